@@ -1060,9 +1060,7 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
     }
 
 
-    protected DfWorkflowEditor m_editor;
 
-    protected DfWorkflowProcessModel m_currentProcess = null;
 
     private com.seldevia.bpm.model.process.Process m_NewProcess;
 
@@ -1928,22 +1926,18 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
 	/**
 	 * The workflow editor this model is used in.
 	 */
-	protected DfWorkflowEditor m_editor;
 
 	/**
 	 * The model of the current process.
 	 */
-	protected DfWorkflowProcessModel m_currentProcess = null;
 
 	/**
 	 * The UI peer of the start of the current process.
 	 */
-	protected DfStartActivityUI m_startActivityUI = null;
 
 	/**
 	 * The UI peer of the end of the current process.
 	 */
-	protected DfEndActivityUI m_endActivityUI = null;
 
 	private com.seldevia.bpm.model.process.Process m_NewProcess;
 
@@ -2769,10 +2763,6 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
 
 	
 
-    protected DfWorkflowEditor m_editor;
-    protected DfWorkflowProcessModel m_currentProcess = null;
-    protected DfStartActivityUI m_startActivityUI = null;
-    protected DfEndActivityUI m_endActivityUI = null;
     private com.seldevia.bpm.model.process.Process m_NewProcess;
     /**
      * Each map links a model element to its workflow object. All four are cleared together
@@ -3376,11 +3366,8 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
     }
 
    
-  protected DfWorkflowEditor m_editor;
    
-  protected DfStartActivityUI m_startActivityUI = null;
    
-  protected DfEndActivityUI m_endActivityUI = null;
 
    
   /**
@@ -3989,8 +3976,6 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
   
    
 
-  protected DfWorkflowEditor m_editor;
-  protected DfWorkflowProcessModel m_currentProcess = null;
   private com.seldevia.bpm.model.process.Process m_NewProcess;
   private Map<Note, DfWorkflowObject> noteToWFObjectMap = new HashMap();
 
@@ -4574,15 +4559,11 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
     }
   }
 
-	protected DfWorkflowEditor m_editor;
-	protected DfStartActivityUI m_startActivityUI = null;
-	protected DfEndActivityUI   m_endActivityUI = null;
 	/**
 	 * Levels below 6 need a sysadmin or superuser for validate, install and uninstall. The default
 	 * of 6 passes that check.
 	 */
 	private com.seldevia.bpm.model.process.Process m_NewProcess;
-	private WorkflowTemplateMgr templateMgr;
 	 /**
 	  * Install only goes ahead for a stored, unmodified template that has been validated but not
 	  * yet installed. The checks run in order, and the first one that fails shows its dialog and
@@ -5193,18 +5174,13 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
 	  }
 	  
 	
-    protected DfWorkflowEditor m_editor;
-
-    protected DfStartActivityUI         m_startActivityUI = null;
-    protected DfEndActivityUI           m_endActivityUI   = null;
-
-    protected OrderedHashtable          m_packagesTable     = null;
 
 
 
 
 
-    Map<String, CorrelationSetModel> m_correlationSets             = null;
+
+
     private com.seldevia.bpm.model.process.Process m_NewProcess;
     private Map<ActivityGroup, DfWorkflowObject> activityGroupToWFObjectMap = new HashMap<ActivityGroup, DfWorkflowObject>();
     
@@ -6050,12 +6026,7 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
         }
     }
 
-	private DfActivityModelListener m_currentActivitySavedListener = null;
 
-	protected DfWorkflowEditor m_editor;
-	protected DfWorkflowProcessModel m_currentProcess = null;
-	protected DfStartActivityUI m_startActivityUI = null;
-	protected DfEndActivityUI m_endActivityUI = null;
 	
 	private Process m_NewProcess;
 
@@ -6800,16 +6771,9 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
 
     
     // editor hook
-    protected DfWorkflowEditor m_editor;
     
     // workflow forms
-    protected ArrayList<FormIdNamePair> m_initForms = null;
-    protected ArrayList<FormIdNamePair> m_taskMgrForms = null;
-    private transient FormIdNamePair m_processParameterForm = null;
-    protected DfStartActivityUI m_startActivityUI = null;
-    protected DfEndActivityUI m_endActivityUI = null;
     
-    protected DfWorkflowProgressBox m_progressIndicator = null;
     
     private com.seldevia.bpm.model.process.Process m_NewProcess;
     
@@ -7470,22 +7434,15 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
 		return activity.getActivityType() == ActivityType.INITIATE && activity.getPerformerConfig() instanceof DefaultInitiatePerformerConfiguration;
 	}
 
-	private DfWorkflowProcessListener m_currentActivityOpenListener = null;
 
-	private DfActivityModelListener m_currentActivitySavedListener = null;
 
-	protected DfWorkflowEditor m_editor;
 
-	protected DfWorkflowProcessModel m_currentProcess = null;
 
  // target of window property change
 											// events
 
-	protected DfStartActivityUI m_startActivityUI = null;
 
-	protected DfEndActivityUI m_endActivityUI = null;
 
-	protected OrderedHashtable m_packagesTable = null;
 
 // <key:package name,
 													// element: schema uri>
@@ -7495,7 +7452,6 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
 
 
 
-	protected DfWorkflowProgressBox m_progressIndicator = null;
 
 
 	// If the process was re-imported or not
@@ -7503,15 +7459,12 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
 
 
 
-	Map<String, CorrelationSetModel> m_correlationSets = null;
 
 	private Process m_NewProcess;
 
 	private Map<Activity, DfWorkflowObject> activityToWFObjectMap = new HashMap<Activity, DfWorkflowObject>();
 
-	private Hashtable<String, PackageSchemaIdHolder> m_origPkgSchemaUriId = new Hashtable<String, PackageSchemaIdHolder>();
 
-	private Hashtable<String, PackageSchemaIdHolder> m_workingPkgSchemaUriId = new Hashtable<String, PackageSchemaIdHolder>();
 
 	
 	

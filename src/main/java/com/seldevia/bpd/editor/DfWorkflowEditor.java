@@ -763,7 +763,6 @@ public class DfWorkflowEditor implements ActionListener, DfEditorWorkflowProcess
     UIManager.put("TabbedPane.textIconGap", new Integer("7"));
   }
 
-	private AboutFrame m_aboutFrame = null;
   
 	/**
 	 * Clicks are forwarded only in debug mode and only when a current debugger exists; otherwise
@@ -1111,12 +1110,10 @@ public class DfWorkflowEditor implements ActionListener, DfEditorWorkflowProcess
     // The dialog to display the content of the current model in the current viewer,
     // user can use this little window to drag it around and the content will scroll 
     // accordingly within the main viewer window.
-    protected BaseDialog m_navigationWindowDialog= null;
     
     // QA mode
     
     // Drag and Drop
-    private TreeDropTarget dTarget;
 
     /**
      * Placeholder put into m_modeList for a tab whose mode has not been chosen yet.
@@ -1131,20 +1128,15 @@ public class DfWorkflowEditor implements ActionListener, DfEditorWorkflowProcess
     
     // To place the 'close' icon on the tabs.
     
-    private TreeDropTarget dTreeTarget;
 
     // These lists must always be kept in synch. . When developing any code for 
     // tabs, make sure to verify these lists are in synch. . It might not hold index
     // object to the other lists, but it must hold it for the current activated tab.
     // Index = 0 always represent main process, but it might also hold other objects
     // if the user created sub-maps.
-    private List <BottomTabbedPane>  m_bottomTabbedPaneList = new ArrayList<BottomTabbedPane>  ();
-    private List <DfWorkflowDebugger>  m_debuggerList = new ArrayList<DfWorkflowDebugger> ();
-    private List <DfProcessValidator>  m_processValidatorList = new ArrayList<DfProcessValidator> ();
 
     //Static fields
     //  Editor setting files
-    NavigationPanel m_navPanel = null;
 
     // State of the palette navigator that can be collapsed and expanded.
     /**
@@ -1166,7 +1158,6 @@ public class DfWorkflowEditor implements ActionListener, DfEditorWorkflowProcess
     //applet part
 
     // session management
-    protected KeepSessionAlive m_keepSessionAlive = null;
 
     // Constructor
 
@@ -1857,11 +1848,8 @@ public static boolean isWindowVista() {
      */
     // list of bottomSplitPane
     // list of BottomTabbedPane
-    private List<BottomTabbedPane> m_bottomTabbedPaneList = new ArrayList<BottomTabbedPane>();
     // list of DfWorkflowDebugger
-    private List<DfWorkflowDebugger> m_debuggerList = new ArrayList<DfWorkflowDebugger>();
     // list of validator
-    private List<DfProcessValidator> m_processValidatorList = new ArrayList<DfProcessValidator>();
 
     // m_maxRecentfiles specifies the number of files to be shown in the
     // recently used list. -- read in from DfConfigManager
@@ -1871,11 +1859,8 @@ public static boolean isWindowVista() {
 
     // m_pasteMuItm is the menu item for the paste command
 
-    private PageSetupDialog m_pageSetupDialog = null;
-    private PrintPreviewDialog m_printPreviewDialog = null;
 
     // Some screen options flags that drive the appearance of the editor
-    private DfConfigManager m_confMgr = null;
 // the top level panel
 
 
@@ -2335,18 +2320,14 @@ public static boolean isWindowVista() {
     }
 
 
-  protected BaseDialog         m_navigationWindowDialog       = null;
-  private AboutFrame           m_aboutFrame                   = null;
   /**
    * Indexed by tab position, in step with the editor list. A slot stays null until debugging is
    * first started on that tab.
    */
-  private List<DfWorkflowDebugger> m_debuggerList = new ArrayList<DfWorkflowDebugger>();
   
 
 
   
-  private NewPDMAction pdmDialog = null;
              // Object align menu
 
   /**
@@ -2858,10 +2839,8 @@ public static boolean isWindowVista() {
 	// cached result of the server capability check
 
 	// Instance of the ActivityTemplate UI Manager
-	public DfActivityTemplateUIManager m_actTempMgrUI = null;
    
 
-	NavigationPanel m_navPanel = null;
 
 
 	/**
@@ -3679,12 +3658,10 @@ private void doImport(String fileName)
     /** zoom scale button */
 
     /** activity template manager UI */
-    public DfActivityTemplateUIManager m_actTempMgrUI = null;
 
     /** suffix appended to zoom percentages in the zoom scale combo box */
     
     /** Navigation Panel */ 
-    NavigationPanel m_navPanel = null;
  
     /* flag for indicating the processing in zoom Scale */
     
@@ -4187,7 +4164,6 @@ private void doImport(String fileName)
 
 
 
-	private WorkflowInstanceMgr		m_workflowInstance = null;
 
 
 	
@@ -5647,7 +5623,6 @@ private void doImport(String fileName)
      * Created on the first call to setWindowForViewerNavigator and kept for the life of the
      * editor.
      */
-    protected BaseDialog m_navigationWindowDialog = null;
 
     /** Print Button */
 
@@ -6382,7 +6357,6 @@ private void doImport(String fileName)
 
 
     
-    protected BaseDialog m_navigationWindowDialog = null;  
 
 
 
@@ -6915,19 +6889,14 @@ private void doImport(String fileName)
 
 
 
-    protected BaseDialog m_navigationWindowDialog = null;
     // preloaded activity template modules, keyed by module name
 
-    private TreeDragSource dragSource;
 
-    private TreeDropTarget dTarget;
 
     // null means undefined
 
-    public DfActivityTemplateUIManager m_actTempMgrUI = null;
 
 
-    private DfProcessPropertyDialog m_processDialog = null;
 
 
     /**
@@ -7529,10 +7498,8 @@ private void doImport(String fileName)
 
 
 
-    protected KeepSessionAlive m_keepSessionAlive = null;
 
 
-    NavigationPanel m_navPanel = null;
 
 
     protected void addToRecentFileMenu(String fileName, String filePath, String processId, int i)
@@ -7619,7 +7586,6 @@ private void doImport(String fileName)
         return EditorClassFactory.getSessionConfigMgr().isServerD6SP1();
     }
 
-    private DfWfLoginDialog m_loginDialog = null;
      // argument list 
 
     // an hashtable to store the images
@@ -8327,9 +8293,6 @@ private void doImport(String fileName)
      * run, and a missing key throws MissingResourceException.
      */
 
-    private DfWfLoginDialog m_loginDialog = null;
-    private DfSaveAsWorkflowDialog m_saveAsDialog = null;
-    private PageSetupDialog m_pageSetupDialog = null;
 
 
     /**
@@ -9008,7 +8971,6 @@ private void doImport(String fileName)
 
 
 
-    private List<DfProcessValidator> m_processValidatorList = new ArrayList<DfProcessValidator>();
 
 
 
@@ -9030,21 +8992,16 @@ private void doImport(String fileName)
 
 
 
-    NavigationPanel m_navPanel = null;
-
-
-    private DfWfLoginDialog m_loginDialog = null;
-
-    private DfProcessPropertyDialog m_processDialog = null;
-
-    private DfOpenWorkflowDialog m_openDialog = null;
 
 
 
 
 
 
-    private WorkflowInstanceMgr m_workflowInstance = null;
+
+
+
+
 
 
     protected LxComponent m_paletteSelectedObject = null;
@@ -9761,7 +9718,6 @@ private void doImport(String fileName)
     
     // viewer tab
 
-    private WorkflowInstanceMgr m_workflowInstance = null;
 
 
     

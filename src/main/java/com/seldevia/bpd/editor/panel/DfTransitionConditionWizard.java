@@ -836,7 +836,6 @@ public class DfTransitionConditionWizard implements ActionListener, ItemListener
 	private Activity		m_activity			= null;	//holds reference to current activity
 	//transition target table
 						//row in the transition target table
-	protected DfTransitionPanel 	m_transitionPanel;
 	//Process variable name to attribute table or type
 	private Hashtable<String, IDfPrimitiveType> m_processParamNameToAttrDetailsTable	= null; // Process parameter name to IDfPrimitiveType.
 	//used to save process data type
@@ -1510,17 +1509,13 @@ public class DfTransitionConditionWizard implements ActionListener, ItemListener
 
 
 
-    protected SchemaStreamer m_schemaStreamer;
 
 
-    protected DfTransitionPanel m_transitionPanel;
 
 
     private Hashtable<String, IDfPrimitiveType> m_processParamNameToAttrDetailsTable = null;
 
-    private HyperLink2 m_writeInLink;
 
-    private DocbaseExplorer m_docbasesExplorer;
 
     /**
      * Builds the Panel that houses all the panels related to the XPath function
@@ -2041,7 +2036,6 @@ public class DfTransitionConditionWizard implements ActionListener, ItemListener
 	// query on
 	
 	// xpath
-	protected SchemaStreamer  m_schemaStreamer;
 
 	// choose schema file
 	
@@ -2049,9 +2043,7 @@ public class DfTransitionConditionWizard implements ActionListener, ItemListener
 	
 	// activity list
 	
-	private SelectXPathDialog m_xpathDialog;
 	
-	protected DfTransitionPanel m_transitionPanel;
 	
 	/**
 	 * Index into m_conditionStatements of the statement being edited; updateCondition and
@@ -2670,14 +2662,11 @@ public class DfTransitionConditionWizard implements ActionListener, ItemListener
 			}
 	}
 
-    protected SchemaStreamer m_schemaStreamer;
 
     // xpaths of simple types only (incompatible types filtered out)
 
     // cached schema name & schema id of the last schema used from the streamer
 
-    private SelectXPathDialog m_xpathDialog;
-    protected DfTransitionPanel m_transitionPanel;
 
 
     private void launchXPathDialog() {
@@ -3243,7 +3232,6 @@ public class DfTransitionConditionWizard implements ActionListener, ItemListener
 
 
 
-    BPMFormCreator formCreator;
 
  // tells whether the Attribute list is available
 
@@ -3287,7 +3275,6 @@ public class DfTransitionConditionWizard implements ActionListener, ItemListener
 
 
 
-    private DfEditorWorkflowProcess m_editorProcess;
 
 
     /**
@@ -3907,11 +3894,8 @@ public class DfTransitionConditionWizard implements ActionListener, ItemListener
 
 
 
-    protected SchemaStreamer m_schemaStreamer;
-    BPMFormCreator formCreator;
 
 
-    protected DfTransitionPanel m_transitionPanel;
     private Hashtable<String, IDfPrimitiveType> m_processParamNameToAttrDetailsTable = null;
 
 
@@ -4518,13 +4502,11 @@ public class DfTransitionConditionWizard implements ActionListener, ItemListener
 
 
 
-    protected DfTransitionPanel m_transitionPanel;
 
 
 
 
 
-    private DfEditorWorkflowProcess m_editorProcess;
 
 
     // maps an XPath result type code to a DFC attribute type code
@@ -5127,9 +5109,7 @@ public class DfTransitionConditionWizard implements ActionListener, ItemListener
 	}
 
 
-    protected WriteInDialog m_writeInDialog = null;
     private Activity m_activity = null;
-    protected DfTransitionPanel m_transitionPanel;
     private Hashtable<String, IDfPrimitiveType> m_processParamNameToAttrDetailsTable = null;
 
     /**

@@ -596,9 +596,7 @@ public class ProcessDataPanel extends DfObjectEditorPanel implements ActionListe
 
 
 
-  private ACLModel m_selectedACL = null;
 
-  DfProcessPropertyDialog pd = null;
 
   /**
    * Binds the fields to components of the generated form by name and types them by cast. A name
@@ -884,17 +882,14 @@ public class ProcessDataPanel extends DfObjectEditorPanel implements ActionListe
   }
   
 
-	protected DfWorkflowEditor m_editor = null;
 
 
-	private BPMFormCreator formCreator;
 
 
 	
 
 
 	
-	private ACLModel m_selectedACL=null;
 
 	
 	/**
@@ -1422,10 +1417,7 @@ public class ProcessDataPanel extends DfObjectEditorPanel implements ActionListe
  	 */
  		
 	
- 	TypeInfoMgr m_typeInfoMgr = null;
- 	private OrderedHashtable m_packageHash = null; 
 	 
-	private BPMFormCreator formCreator;
 
 	/*
 	 * Adds a new package, process variable or process parameter depending on
@@ -1992,15 +1984,12 @@ public class ProcessDataPanel extends DfObjectEditorPanel implements ActionListe
      */
 
 
-    protected DfWorkflowEditor m_editor = null;
-
-    private BPMFormCreator formCreator;
 
 
 
 
 
-    private ACLModel m_selectedACL = null;
+
 
     //////////////////////////////////////////////////////////////////////////////////////
     // Tree Listener
@@ -2546,10 +2535,6 @@ public class ProcessDataPanel extends DfObjectEditorPanel implements ActionListe
 
     //process variables panel content
 
-    TypeInfoMgr m_typeInfoMgr = null;
-    private DfEditorWorkflowProcess m_editorProcess = null;
-    private OrderedHashtable m_packageHash = null;
-    private BPMFormCreator formCreator;
 
     /**
      * Hook a text field up to an action that allows the field to be cleared.
@@ -3118,15 +3103,8 @@ public class ProcessDataPanel extends DfObjectEditorPanel implements ActionListe
    * past the last.
    */
 
-  protected DataPanelHyperLink m_hLink = null;
-  protected DataPanelHyperLink m_hLinkMixedVar = null;
-  public Hashtable<String, PackageMixedState> m_mixedPackages = null;
-  public Hashtable<String, Map<String, VariableMixedState>> m_mixedVariableActivityMap = null;
 
-  TypeInfoMgr m_typeInfoMgr = null;
 
-  private DfEditorWorkflowProcess m_editorProcess = null;
-  private OrderedHashtable m_packageHash = null;
 
 
 
@@ -3937,14 +3915,10 @@ public class ProcessDataPanel extends DfObjectEditorPanel implements ActionListe
 
 
 
-	protected DataPanelHyperLink m_hLink = null;
-
-	protected DataPanelHyperLink m_hLinkMixedVar = null;
-
-	public Hashtable<String, PackageMixedState> m_mixedPackages = null;
 
 
-	public Hashtable<String, Map<String, VariableMixedState>> m_mixedVariableActivityMap = null;
+
+
 
 
 
@@ -4000,7 +3974,6 @@ public class ProcessDataPanel extends DfObjectEditorPanel implements ActionListe
 		}
 	}
 
-	private DfEditorWorkflowProcess m_editorProcess = null;
 
 
 
@@ -4651,7 +4624,6 @@ public class ProcessDataPanel extends DfObjectEditorPanel implements ActionListe
 
 
 
-    TypeInfoMgr           m_typeInfoMgr = null;
 
 
     // roots of the process data tree
@@ -5343,16 +5315,12 @@ public class ProcessDataPanel extends DfObjectEditorPanel implements ActionListe
      * Maps a package name to which of its fields hold differing values across the activities being
      * edited. Null or empty means no package is mixed.
      */
-    public Hashtable<String, PackageMixedState> m_mixedPackages = null;
 
  
     /**
      * These three vectors run parallel to the items of m_formCombo: id, type and storage option at
      * the same index.
      */
-    TypeInfoMgr m_typeInfoMgr = null;
-    private DfEditorWorkflowProcess m_editorProcess = null;
-	protected DfWorkflowEditor m_editor = null;
 	     
 	public void savePackageObject()
 	{
@@ -5951,11 +5919,8 @@ public class ProcessDataPanel extends DfObjectEditorPanel implements ActionListe
     /**
      * Package name to form id, read by setupFormCombo to find a package's form.
      */
-    TypeInfoMgr m_typeInfoMgr = null;
 
-    private DfEditorWorkflowProcess m_editorProcess = null;
 
-    protected DfWorkflowEditor m_editor = null;
 
     /**
      * Collects the names of packages, variables and parameters in diffSet and checks each against
@@ -6611,8 +6576,6 @@ public class ProcessDataPanel extends DfObjectEditorPanel implements ActionListe
 
 
     // construction variables, all variables should be set to null on reset
-    TypeInfoMgr m_typeInfoMgr = null;
-    private DfEditorWorkflowProcess m_editorProcess = null;
 
     /**
      * fills the type combo with the labels of the restricted package types

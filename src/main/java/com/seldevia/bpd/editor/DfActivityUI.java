@@ -371,6 +371,10 @@ public class DfActivityUI extends ImageNodeGroup implements Hilitable,
 		return m_prevLoc;
 	}
 
+	public void setPrevLocation(Point2D prevLoc) {
+		m_prevLoc = prevLoc;
+	}
+
 	public void setCenter(double x, double y) {
 		if (hasGroupAffiliation()) {
 			DfGroupUI group = getGroup();
@@ -438,6 +442,13 @@ public class DfActivityUI extends ImageNodeGroup implements Hilitable,
 
 	public void setNewActivityModel(Activity activityModel) {
 		this.m_newActivityModel = activityModel;
+	}
+
+	/**
+	 * The process model's activity this node draws.
+	 */
+	public Activity getNewModel() {
+		return m_newActivityModel;
 	}
 
 	private void updateHandles() {

@@ -667,7 +667,7 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
                     && !(selectedComp instanceof DfEndActivityUI)) {
 
                 DfActivityUI acui = (DfActivityUI) selectedComp;
-                DfActivityModel activityModel = acui.getModel();
+                DfWorkflowObject activityModel = acui.getModel();
                 Activity activity = (Activity) activityModel.getModelObject();
 
                 Transition transition = activity.getTransition();
@@ -746,7 +746,7 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
                 if (gui instanceof DfActivityUI && !(gui instanceof DfStartActivityUI)
                         && !(gui instanceof DfEndActivityUI)) {
                     aui = (DfActivityUI) gui;
-                    DfActivityModel actModel = aui.getModel();
+                    DfWorkflowObject actModel = aui.getModel();
                     Activity modelObject = (Activity) actModel.getModelObject();
                     String newActName = null;
                     activity1 = modelObject;
@@ -1062,23 +1062,14 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
 
 
 
-    private com.seldevia.bpm.model.process.Process m_NewProcess;
 
     /**
      * Keys are model objects and values their wrappers. Lookup by model object is a hash lookup,
      * while lookup by wrapper scans all entries.
      */
-    private Map<Activity, DfWorkflowObject> activityToWFObjectMap =
-            new HashMap<Activity, DfWorkflowObject>();
 
-    private Map<ActivityGroup, DfWorkflowObject> activityGroupToWFObjectMap =
-            new HashMap<ActivityGroup, DfWorkflowObject>();
 
-    private Map<SequenceFlow, DfWorkflowObject> flowToWFObjectMap =
-            new HashMap<SequenceFlow, DfWorkflowObject>();
 
-    private Map<Note, DfWorkflowObject> noteToWFObjectMap =
-        new HashMap<Note, DfWorkflowObject>();
 
     /**
      * Adds the given modeler activity to the workflow and, if requested, to the view.
@@ -1939,12 +1930,10 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
 	 * The UI peer of the end of the current process.
 	 */
 
-	private com.seldevia.bpm.model.process.Process m_NewProcess;
 
 	/**
 	 * Keyed by flow identity as built in linkNewActivities; one entry per link drawn there.
 	 */
-	private Map<SequenceFlow,DfWorkflowObject> flowToWFObjectMap = new HashMap<SequenceFlow, DfWorkflowObject>();
 
 	/**
 	 * A valid end activity must have one and only one link at its output
@@ -2763,15 +2752,10 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
 
 	
 
-    private com.seldevia.bpm.model.process.Process m_NewProcess;
     /**
      * Each map links a model element to its workflow object. All four are cleared together
      * whenever a process is read.
      */
-    private Map<Activity, DfWorkflowObject> activityToWFObjectMap = new HashMap();
-    private Map<ActivityGroup, DfWorkflowObject> activityGroupToWFObjectMap = new HashMap();
-    private Map<SequenceFlow, DfWorkflowObject> flowToWFObjectMap = new HashMap();
-    private Map<Note, DfWorkflowObject> noteToWFObjectMap = new HashMap();
 
     /**
      * Load the stored forms' ids from Process into the process forms info.
@@ -3375,20 +3359,15 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
    * runs only after doInBackground returns, so it sees the outcome of that save.
    */
 
-  private com.seldevia.bpm.model.process.Process m_NewProcess;
    
   
   /**
    * Each map keys a model element to its editor object, whose partner is the drawn UI component.
    * Elements with no entry keep their stored UI info when the model is refreshed.
    */
-  private Map<Activity, DfWorkflowObject> activityToWFObjectMap=new HashMap<Activity, DfWorkflowObject>();
    
-  private Map<ActivityGroup, DfWorkflowObject> activityGroupToWFObjectMap=new HashMap<ActivityGroup, DfWorkflowObject>();
    
-  private Map<SequenceFlow, DfWorkflowObject> flowToWFObjectMap=new HashMap<SequenceFlow, DfWorkflowObject>();
    
-  private Map<Note, DfWorkflowObject> noteToWFObjectMap=new HashMap<Note, DfWorkflowObject>();
    
    
   /**
@@ -3976,8 +3955,6 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
   
    
 
-  private com.seldevia.bpm.model.process.Process m_NewProcess;
-  private Map<Note, DfWorkflowObject> noteToWFObjectMap = new HashMap();
 
 
   private static DfUIData createLinkUIData(DfLinkUI linkUI)
@@ -4563,7 +4540,6 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
 	 * Levels below 6 need a sysadmin or superuser for validate, install and uninstall. The default
 	 * of 6 passes that check.
 	 */
-	private com.seldevia.bpm.model.process.Process m_NewProcess;
 	 /**
 	  * Install only goes ahead for a stored, unmodified template that has been validated but not
 	  * yet installed. The checks run in order, and the first one that fails shows its dialog and
@@ -5181,8 +5157,6 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
 
 
 
-    private com.seldevia.bpm.model.process.Process m_NewProcess;
-    private Map<ActivityGroup, DfWorkflowObject> activityGroupToWFObjectMap = new HashMap<ActivityGroup, DfWorkflowObject>();
     
 
     /**
@@ -6028,15 +6002,10 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
 
 
 	
-	private Process m_NewProcess;
 
-	private Map<Activity, DfWorkflowObject> activityToWFObjectMap = new HashMap<Activity, DfWorkflowObject>();
 
-	private Map<ActivityGroup, DfWorkflowObject> activityGroupToWFObjectMap = new HashMap<ActivityGroup, DfWorkflowObject>();
 
-	private Map<SequenceFlow, DfWorkflowObject> flowToWFObjectMap = new HashMap<SequenceFlow, DfWorkflowObject>();
 
-	private Map<Note, DfWorkflowObject> noteToWFObjectMap = new HashMap<Note, DfWorkflowObject>();
 
 
 
@@ -6775,16 +6744,11 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
     // workflow forms
     
     
-    private com.seldevia.bpm.model.process.Process m_NewProcess;
     
     /**
      * Map model objects to their wrappers and are filled by displayProcessOnGraph. Each wrapper's
      * partner is the graph node drawn for that object.
      */
-    private Map<Activity, DfWorkflowObject> activityToWFObjectMap = new HashMap<Activity, DfWorkflowObject>();
-    private Map<ActivityGroup, DfWorkflowObject> activityGroupToWFObjectMap = new HashMap<ActivityGroup, DfWorkflowObject>();
-    private Map<SequenceFlow, DfWorkflowObject> flowToWFObjectMap = new HashMap<SequenceFlow, DfWorkflowObject>();
-    private Map<Note, DfWorkflowObject> noteToWFObjectMap = new HashMap<Note, DfWorkflowObject>();
     
     /**
      * Reverses removeFormsReferencesForSaveAsOperation and must be given the holder it returned
@@ -7460,9 +7424,7 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
 
 
 
-	private Process m_NewProcess;
 
-	private Map<Activity, DfWorkflowObject> activityToWFObjectMap = new HashMap<Activity, DfWorkflowObject>();
 
 
 

@@ -212,7 +212,7 @@ public void postpaint( Graphics2D g2d )
 		// is set before super.postpaint so it applies to this paint.
 		if (act2UI != null && act2UI.hasGroupAffiliation())
 		{
-			NodeGroup ng = act2UI.getGroup();
+			DfGroupUI ng = act2UI.getGroup();
 			if (!(ng.isExpanded()))
 			{
 				barClutterFlowArrow= false;

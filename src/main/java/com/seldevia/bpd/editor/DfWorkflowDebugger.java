@@ -386,7 +386,7 @@ public class DfWorkflowDebugger implements ActionListener{
 
 	public List<String> getInboundActIds() {
 		List inboundActIds = new ArrayList();
-		ProcessModel procModel = editor.getProcessModel();
+		DfEditorWorkflowProcess procModel = editor.getProcessModel();
 		List activities = procModel.getNewProcess().getActivities();
 		Activity activity;
 		for (Iterator iter = activities.iterator(); iter.hasNext();) {
@@ -416,7 +416,7 @@ public class DfWorkflowDebugger implements ActionListener{
 			} catch (DfException e1) {
 				e1.printStackTrace(new PrintStream(consoleOutputStream));
 			}
-			ProcessModel processModel = editor.getProcessModel();
+			DfEditorWorkflowProcess processModel = editor.getProcessModel();
 			List activities = processModel.getNewProcess().getActivities();
 			Activity activity;
 			String initiatePerformerActName = null;
@@ -600,7 +600,7 @@ public class DfWorkflowDebugger implements ActionListener{
 
 
 	private void clearActErrorConditions() {
-		ProcessModel procModel = editor.getProcessModel();
+		DfEditorWorkflowProcess procModel = editor.getProcessModel();
 		for (Object temp : procModel.getNewProcess().getActivities()) {
 			Activity activity = (Activity)temp;
 			DfActivityUI uiAct = procModel.getActivityUI(activity);
@@ -640,7 +640,7 @@ public class DfWorkflowDebugger implements ActionListener{
 
 
 	private void workflowOverEditorAction() {
-		ProcessModel procModel = editor.getProcessModel();
+		DfEditorWorkflowProcess procModel = editor.getProcessModel();
 		for (Object temp: procModel.getNewProcess().getActivities()) {
 			Activity activity = (Activity)temp;
 			DfActivityUI uiAct = procModel.getActivityUI(activity);
@@ -1088,7 +1088,7 @@ public class DfWorkflowDebugger implements ActionListener{
 	 * @param activityName
 	 */
 	public void indicateCurrentSelectedActivity(String activityName){
-		ProcessModel procModel = editor.getProcessModel();
+		DfEditorWorkflowProcess procModel = editor.getProcessModel();
 		for (Object temp : procModel.getNewProcess().getActivities()) {
 			Activity activity = (Activity)temp;
 			// Borders are removed from every activity first. The queued removals run before the

@@ -9004,7 +9004,6 @@ private void doImport(String fileName)
 
 
 
-    protected LxComponent m_paletteSelectedObject = null;
 
     /** Hashtable for Docbase images, cleared on reconnect */
 

@@ -135,6 +135,19 @@ public class Link extends LxAbstractLink {
         return super.isLabelVisible();
     }
 
+    /**
+     * Places the label again after its text or font changed, as setLabel does, and repaints.
+     */
+    public void updateLabel(){
+        setLabelPosition((short) 1);
+        setLabelSegment(2);
+        repaint();
+    }
+
+    public int getType(){
+        return m_type;
+    }
+
     // ---------- ACCESS METHODS ----------
     public NodeGroup getSrc(){
         return m_src;

@@ -20,6 +20,8 @@ import com.seldevia.fc.common.IDfLoginInfo;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
+import javax.swing.SwingWorker;
+
 /**
  * <code>SessionConfigMgrDesktop</code> class manages session and configuration
  * information for 2-Tier mode only.
@@ -126,7 +128,7 @@ public class SessionConfigMgrDesktop extends SessionConfigMgr {
 			@SuppressWarnings("unused")
 			SwingWorker sw1 = new SwingWorker()
 			{
-				public Object construct()
+				public Object doInBackground()
 				{
 					Trace.traceMsg("SwingWorker Thread Name: "+ Thread.currentThread().getName());
 					try 
@@ -139,11 +141,11 @@ public class SessionConfigMgrDesktop extends SessionConfigMgr {
 					return "";
 				}
 			};
-			sw1.start();
+			sw1.execute();
 			@SuppressWarnings("unused")
 			SwingWorker sw = new SwingWorker()
 			{
-				public Object construct()
+				public Object doInBackground()
 				{
 					Trace.traceMsg("SwingWorker Thread Name: "+ Thread.currentThread().getName()); 
 					try 
@@ -156,7 +158,7 @@ public class SessionConfigMgrDesktop extends SessionConfigMgr {
 					return "";
 				}
 			};
-			sw.start();
+			sw.execute();
 			
 			long startNewSession = System.currentTimeMillis();
 			s_session = DfClient.getLocalClient().newSession(docbaseName, li);

@@ -12,7 +12,7 @@ import com.seldevia.bpd.editor.DfWorkflowEditor;
 import com.seldevia.bpd.editor.DfWorkflowMessageDialog;
 import com.seldevia.bpd.editor.FormFactory;
 import com.seldevia.bpd.model.DfWorkflowObject;
-import com.seldevia.bpd.model.IActivity;
+import com.seldevia.bpd.editor.panel.IActivity;
 import com.seldevia.bpm.model.activity.Activity;
 import com.seldevia.bpm.model.activity.ActivityType;
 import com.seldevia.bpm.model.activity.DefaultInitiatePerformerConfiguration;

@@ -833,17 +833,14 @@ public class DfTransitionConditionWizard implements ActionListener, ItemListener
 			//list of next activities of the current activity
 
 	//Member mapping data
-	private Activity		m_activity			= null;	//holds reference to current activity
 	//transition target table
 						//row in the transition target table
 	//Process variable name to attribute table or type
-	private Hashtable<String, IDfPrimitiveType> m_processParamNameToAttrDetailsTable	= null; // Process parameter name to IDfPrimitiveType.
 	//used to save process data type
 	//Select Activities panel
 
 			//hides the condition panels when set
 
-	private com.seldevia.bpm.model.process.Process m_process;
 
 	/**
 	 * Builds and returns the top panel of the UI. This provides the combobox
@@ -1513,7 +1510,6 @@ public class DfTransitionConditionWizard implements ActionListener, ItemListener
 
 
 
-    private Hashtable<String, IDfPrimitiveType> m_processParamNameToAttrDetailsTable = null;
 
 
 
@@ -2050,7 +2046,6 @@ public class DfTransitionConditionWizard implements ActionListener, ItemListener
 	 * validateDetailPanel both read that element.
 	 */
 	
-	private Hashtable<String, IDfPrimitiveType> m_processParamNameToAttrDetailsTable = null;
 	
 
 	
@@ -2997,7 +2992,6 @@ public class DfTransitionConditionWizard implements ActionListener, ItemListener
     }
 
 
-    private Hashtable<String, IDfPrimitiveType> m_processParamNameToAttrDetailsTable = null; 
 
 
     /**
@@ -3261,7 +3255,6 @@ public class DfTransitionConditionWizard implements ActionListener, ItemListener
 
     // hashtable of
     // m_processParams --> IDfPrimitiveType
-    private Hashtable<String, IDfPrimitiveType> m_processParamNameToAttrDetailsTable = null;
 
     // caching
  // workitem attributes
@@ -3896,7 +3889,6 @@ public class DfTransitionConditionWizard implements ActionListener, ItemListener
 
 
 
-    private Hashtable<String, IDfPrimitiveType> m_processParamNameToAttrDetailsTable = null;
 
 
 
@@ -5109,8 +5101,6 @@ public class DfTransitionConditionWizard implements ActionListener, ItemListener
 	}
 
 
-    private Activity m_activity = null;
-    private Hashtable<String, IDfPrimitiveType> m_processParamNameToAttrDetailsTable = null;
 
     /**
      * Rewrites old-style XPATH{...} placeholders into inline alias.path text. Null, blank and

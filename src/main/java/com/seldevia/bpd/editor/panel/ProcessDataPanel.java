@@ -2510,7 +2510,6 @@ public class ProcessDataPanel extends DfObjectEditorPanel implements ActionListe
     }
 
 
-    Activity activity = null;
 
     /**
      * -1 means no table row was selected before.
@@ -3092,7 +3091,6 @@ public class ProcessDataPanel extends DfObjectEditorPanel implements ActionListe
     }
 
 
-  Activity activity = null;
 
   // keep track of previously selected row in package table
 
@@ -3894,7 +3892,6 @@ public class ProcessDataPanel extends DfObjectEditorPanel implements ActionListe
 
 	// package state
 
-	Activity activity = null;
 
 
  // i18n
@@ -5304,7 +5301,6 @@ public class ProcessDataPanel extends DfObjectEditorPanel implements ActionListe
 		return propForm;
 	}
 
-	Activity activity=null;
 	
 	/**
 	 * Column order of m_packageTable. FORMID_COL and FORMFORPROPERTIES_COL hold data read back

@@ -1,0 +1,4 @@
+package com.seldevia.bpd.editor.bam;
+
+public class BAMUtils  {
+}

@@ -1,0 +1,16 @@
+// Stand-in for the process engine (com.seldevia.bpm.engine): written for this program from its callers.
+package com.seldevia.bpm.engine.model;
+
+/** Every forward flow is taken once enough work items of the activity are finished. */
+public class AllFlowsTransition extends Transition {
+	private final int minNumOfPerformersToCompleteTask;
+
+	public AllFlowsTransition(int minNumOfPerformersToCompleteTask) {
+		this.minNumOfPerformersToCompleteTask = minNumOfPerformersToCompleteTask;
+	}
+
+	/** 0 means all work items. */
+	public int getMinNumOfPerformersToCompleteTask() {
+		return minNumOfPerformersToCompleteTask;
+	}
+}

@@ -1,0 +1,47 @@
+// Stand-in for the process model library (com.seldevia.bpm.model): written for this program from its callers.
+package com.seldevia.bpm.model.activity;
+
+public enum ActivityType {
+    INITIATE(0, "INITIATE"),
+    BEGIN(1, "BEGIN"),
+    STEP(2, "STEP"),
+    END(3, "END"),
+    EXCEPTION(4, "EXCEPTION"),
+    INBOUND_INITIATE(5, "INBOUND_INITIATE"),
+    INBOUND_STEP(6, "INBOUND_STEP"),
+    MANUAL_STEP(7, "MANUAL_STEP"),
+    AUTOMATIC(8, "AUTOMATIC");
+
+    private final int value;
+    private final String literal;
+
+    ActivityType(int value, String literal) {
+        this.value = value;
+        this.literal = literal;
+    }
+
+    public int getValue() { return value; }
+
+    public String getName() { return name(); }
+
+    public String getLiteral() { return literal; }
+
+    /** The constant with this value, or null. */
+    public static ActivityType get(int value) {
+        for (ActivityType c : values()) {
+            if (c.value == value) return c;
+        }
+        return null;
+    }
+
+    /** The constant with this literal or name (case ignored), or null. */
+    public static ActivityType get(String literal) {
+        for (ActivityType c : values()) {
+            if (c.literal.equalsIgnoreCase(literal) || c.name().equalsIgnoreCase(literal)) return c;
+        }
+        return null;
+    }
+
+    @Override
+    public String toString() { return literal; }
+}

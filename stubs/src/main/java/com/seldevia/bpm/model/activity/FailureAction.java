@@ -1,0 +1,41 @@
+// Stand-in for the process model library (com.seldevia.bpm.model): written for this program from its callers.
+package com.seldevia.bpm.model.activity;
+
+public enum FailureAction {
+    STOP(0, "STOP"),
+    CONTINUE(1, "CONTINUE"),
+    TERMINATE(2, "TERMINATE");
+
+    private final int value;
+    private final String literal;
+
+    FailureAction(int value, String literal) {
+        this.value = value;
+        this.literal = literal;
+    }
+
+    public int getValue() { return value; }
+
+    public String getName() { return name(); }
+
+    public String getLiteral() { return literal; }
+
+    /** The constant with this value, or null. */
+    public static FailureAction get(int value) {
+        for (FailureAction c : values()) {
+            if (c.value == value) return c;
+        }
+        return null;
+    }
+
+    /** The constant with this literal or name (case ignored), or null. */
+    public static FailureAction get(String literal) {
+        for (FailureAction c : values()) {
+            if (c.literal.equalsIgnoreCase(literal) || c.name().equalsIgnoreCase(literal)) return c;
+        }
+        return null;
+    }
+
+    @Override
+    public String toString() { return literal; }
+}

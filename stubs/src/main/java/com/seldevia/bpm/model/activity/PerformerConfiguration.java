@@ -1,0 +1,6 @@
+// Stand-in for the process model library (com.seldevia.bpm.model): written for this program from its callers.
+package com.seldevia.bpm.model.activity;
+
+/** A PerformerConfiguration of the process model; ModelFactory.INSTANCE creates it. */
+public interface PerformerConfiguration {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the process model library (com.seldevia.bpm.model): written for this program from its callers.
+package com.seldevia.bpm.model.common;
+
+/** A ExternalReferenceResolutionConfig of the process model; ModelFactory.INSTANCE creates it. */
+public interface ExternalReferenceResolutionConfig extends DataResolutionConfig {
+    ExternalReference getReference();
+    void setReference(ExternalReference value);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the process model library (com.seldevia.bpm.model): written for this program from its callers.
+package com.seldevia.bpm.model.common;
+
+/** A InternalReferenceResolutionConfig of the process model; ModelFactory.INSTANCE creates it. */
+public interface InternalReferenceResolutionConfig extends DataResolutionConfig {
+    InternalReference getReference();
+    void setReference(InternalReference value);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the process model library (com.seldevia.bpm.model): written for this program from its callers.
+package com.seldevia.bpm.model.impl;
+
+import com.seldevia.bpm.model.activity.InboundInitiatePerformerConfiguration;
+
+/** The bean behind {@link InboundInitiatePerformerConfiguration}: one field per feature, saved as java.beans XML. */
+public class InboundInitiatePerformerConfigurationImpl extends SystemPerformerConfigurationImpl implements InboundInitiatePerformerConfiguration {
+}

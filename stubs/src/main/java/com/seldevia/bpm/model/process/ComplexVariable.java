@@ -1,0 +1,10 @@
+// Stand-in for the process model library (com.seldevia.bpm.model): written for this program from its callers.
+package com.seldevia.bpm.model.process;
+
+import com.seldevia.bpm.model.common.ExternalReference;
+
+/** A ComplexVariable of the process model; ModelFactory.INSTANCE creates it. */
+public interface ComplexVariable extends Variable {
+    ExternalReference getSdtType();
+    void setSdtType(ExternalReference value);
+}

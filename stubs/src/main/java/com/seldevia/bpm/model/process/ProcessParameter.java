@@ -1,0 +1,14 @@
+// Stand-in for the process model library (com.seldevia.bpm.model): written for this program from its callers.
+package com.seldevia.bpm.model.process;
+
+import com.seldevia.bpm.sdt.IDfPrimitiveType;
+
+/** A ProcessParameter of the process model; ModelFactory.INSTANCE creates it. */
+public interface ProcessParameter extends ProcessDataItem {
+    String getDescription();
+    void setDescription(String value);
+    IDfPrimitiveType getType();
+    void setType(IDfPrimitiveType value);
+    String getDefaultValue();
+    void setDefaultValue(String value);
+}

@@ -1,0 +1,5 @@
+// Stand-in for the repository client library (com.seldevia.fc): written for this program from its callers.
+package com.seldevia.fc.client;
+
+public interface IDfGroup extends IDfPersistentObject {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the repository client library (com.seldevia.fc): written for this program from its callers.
+package com.seldevia.fc.common;
+
+public interface IDfException {
+    String getMessage();
+
+    IDfException getNextException();
+}

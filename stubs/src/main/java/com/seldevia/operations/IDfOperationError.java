@@ -1,0 +1,6 @@
+// Stand-in for the repository client library (com.seldevia.fc): written for this program from its callers.
+package com.seldevia.operations;
+
+public interface IDfOperationError {
+    String getMessage();
+}

@@ -2444,7 +2444,7 @@ public class EditorUtil
 	    // number. For example, 30 MB free of 256 MB gives 11.0, and no collection is requested.
 	    double perFree = ( heapFreeSize * 100 ) / heapSize ;
 
-	    Runtime.getRuntime().traceMethodCalls( true );
+	    // Runtime.traceMethodCalls was removed from the JDK; the heap figures are traced below.
 
 	    Trace.traceMsg("HeapSize: " + heapSize + "\tMax.: " + heapMaxSize + "\tFreeSize: " + heapFreeSize + "\t% Free: " + perFree );
 

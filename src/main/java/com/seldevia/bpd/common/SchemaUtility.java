@@ -14,6 +14,7 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -437,7 +438,7 @@ public class SchemaUtility {
 
     // Paths from every top-level element are merged. Where two roots give the same key, the later
     // one wins.
-    for (rootDecl = schema.getElementDecls(); rootDecl.hasMoreElements();) {
+    for (rootDecl = Collections.enumeration(schema.getElementDecls()); rootDecl.hasMoreElements();) {
       xpaths.putAll(getXPaths((ElementDecl) rootDecl.nextElement()));
     }
     return xpaths;
@@ -1133,7 +1134,7 @@ public class SchemaUtility {
    * with no declarations it is an empty list.
    */
   public static List<ElementDecl> getElementList(Schema schema) {
-    Enumeration<ElementDecl> elementList = schema.getElementDecls();
+    Enumeration<ElementDecl> elementList = Collections.enumeration(schema.getElementDecls());
     List<ElementDecl> targetList = new ArrayList<ElementDecl>();
 
     if (elementList != null) {

@@ -73,7 +73,7 @@ public class BottomTabbedPane {
         tabbedPane.setSelectedComponent(this.debugPanel);
     }
 
-    public Component get() {
+    public JTabbedPane get() {
         return tabbedPane;
     }
 

@@ -244,7 +244,7 @@ public class ConditionStatementBuilder
          }
          else
          {
-            IDfPrimitiveType attribType = pvModel.getType();
+            IDfPrimitiveType attribType = (IDfPrimitiveType) pvModel.getType();
             m_processVarNameToAttrDetailsTable.put(pvName, attribType);
          }
          

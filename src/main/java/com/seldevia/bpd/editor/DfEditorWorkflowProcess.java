@@ -1440,7 +1440,7 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
             return;
         }
         // get references
-        List<String> references = null;
+        List<ExternalReference> references = null;
         try {
             DocbaseUtil dbUtil = DocbaseUtil.getInstance();
             references = dbUtil.getExternalReferences(def);

@@ -340,7 +340,7 @@ public boolean changeEndPoint(NodeGroup activity,int endPoint,int idx){
     
  	uidata=new DfUIData((endPoint==1)?idx:-1,
 						(endPoint==1)?-1:idx,0);
- 	int id=((DfActivityModel)
+ 	Object id=((DfActivityModel)
 			((DfUIObject)activity).getModel()).getAvailablePort(
 				(endPoint==1)?1:0);	
 

@@ -112,7 +112,7 @@ public class PostTimerInfo extends TimerInfo {
 			repeatPerformWork = false;
 			if(act.getPerformerConfig() instanceof ManualPerformerConfiguration) {
 				ManualPerformerConfiguration manualPerformerConfig = (ManualPerformerConfiguration)act.getPerformerConfig();
-				fSignOff = manualPerformerConfig.getPerformerOperation().isSignOffRequired().booleanValue();
+				fSignOff = manualPerformerConfig.getPerformerOperation().isSignOffRequired();
 				int interval = PerformerUtil.getPerformerFlagFromPerformerOperation(manualPerformerConfig.getPerformerOperation());
 				// A performer flag of 2 marks repeatable work.
 				repeatPerformWork = (interval == 2);

@@ -136,12 +136,12 @@ public class Link extends LxAbstractLink {
     }
 
     /**
-     * Places the label again after its text or font changed, as setLabel does, and repaints.
+     * Places the label again after its text or font changed, as setLabel does. The callers
+     * wiggle a node afterwards, which repaints the link.
      */
     public void updateLabel(){
         setLabelPosition((short) 1);
         setLabelSegment(2);
-        repaint();
     }
 
     public int getType(){

@@ -10,10 +10,6 @@ public class DfFile implements IDfFile {
         file = new File(path);
     }
 
-    public String getFullPath() {
-        return file.getAbsolutePath();
-    }
-
     public boolean deleteFile() {
         return file.delete();
     }

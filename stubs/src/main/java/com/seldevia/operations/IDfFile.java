@@ -3,7 +3,5 @@ package com.seldevia.operations;
 
 /** A local file. */
 public interface IDfFile {
-    String getFullPath();
-
     boolean deleteFile();
 }

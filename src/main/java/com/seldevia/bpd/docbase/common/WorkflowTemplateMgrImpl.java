@@ -8927,8 +8927,8 @@ public class WorkflowTemplateMgrImpl
         {
             IDfActivity activity = (IDfActivity) session.getObject(DfcUtil.getId(activityId));
 
-            if (!activity.getDefinitionState().equals(new Integer(0).toString()))
-                activityState = Integer.parseInt(activity.getDefinitionState());
+            if (activity.getDefinitionState() != 0)
+                activityState = activity.getDefinitionState();
             else
             {
                 try
@@ -8963,8 +8963,8 @@ public class WorkflowTemplateMgrImpl
         {
             IDfActivity activity = (IDfActivity) session.getObject(DfcUtil.getId(activityId));
 
-            if (!activity.getDefinitionState().equals(new Integer(1).toString()))
-                activityState = Integer.parseInt(activity.getDefinitionState());
+            if (activity.getDefinitionState() != 1)
+                activityState = activity.getDefinitionState();
             else
             {
 
@@ -8992,8 +8992,8 @@ public class WorkflowTemplateMgrImpl
         {
             IDfActivity activity = (IDfActivity) session.getObject(DfcUtil.getId(activityId));
 
-            if (!activity.getDefinitionState().equals(new Integer(2).toString()))
-                activityState = new Integer(activity.getDefinitionState()).intValue();
+            if (activity.getDefinitionState() != 2)
+                activityState = activity.getDefinitionState();
             else
             {
 

@@ -1308,7 +1308,7 @@ public class DocbaseUtilDesktop extends DocbaseUtil
     try {
         // Reference ids are read from the service definition through the current session and
         // converted into model references in the same order.
-        List<String> refIDs = DocbaseConfigUtils.getRefIDsFromServiceDefinition(session, serviceDefinition);
+        Map<String, String> refIDs = DocbaseConfigUtils.getRefIDsFromServiceDefinition(session, serviceDefinition);
         return ModelUtils.createExternalReferences(refIDs);
     }
     catch (DfException dfe)

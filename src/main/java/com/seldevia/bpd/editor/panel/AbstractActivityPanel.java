@@ -59,6 +59,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -1527,7 +1528,7 @@ public abstract class AbstractActivityPanel extends DfObjectEditorPanel implemen
         if (schema == null) {
             return null;
         }
-        Enumeration elementDeclEnum = schema.getElementDecls();
+        Enumeration elementDeclEnum = Collections.enumeration(schema.getElementDecls());
         if (elementDeclEnum != null) {
             while (elementDeclEnum.hasMoreElements()) {
                 ElementDecl eltDecl = (ElementDecl) elementDeclEnum.nextElement();

@@ -223,7 +223,6 @@ public class ActivityAdapter implements IActivity
 	 * Any Throwable, including one from a missing UI info, is printed and swallowed, so callers
 	 * get no signal and the image stays as it was.
 	 */
-	@Override
 	public void setImagePath(String imagePath)
 	{
 		try

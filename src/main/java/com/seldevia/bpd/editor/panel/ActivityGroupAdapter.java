@@ -172,7 +172,6 @@ public class ActivityGroupAdapter implements IActivity
 		throw new InvalidPropertyForObjectException("Invalid property for object type");
 	}
 
-	@Override
 	public void setEMailTemplateMap(Map.Entry<EventType, EMailTemplate> entry)
 	{
 		throw new InvalidPropertyForObjectException("Invalid property for object type");

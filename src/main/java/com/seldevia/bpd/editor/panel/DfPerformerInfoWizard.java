@@ -550,7 +550,7 @@ public class DfPerformerInfoWizard implements ActionListener, ItemListener, Prop
       constructProcessDataTree();
       m_processDataSelectorMgr =
                new ProcessDataTreeSelectorMgr(processDataTree, pmodel, true,
-                                              (TreeSelectionListener)this);
+                                              (PropertyChangeListener)this);
       m_processDataPanel = m_processDataSelectorMgr.getProcessDataPanel();
       processDataTree.addTreeSelectionListener(this);
     }
@@ -2998,7 +2998,7 @@ public class DfPerformerInfoWizard implements ActionListener, ItemListener, Prop
     constructProcessDataTree();
     if(m_processDataSelectorMgr == null)
       m_processDataSelectorMgr = new ProcessDataTreeSelectorMgr(processDataTree, pmodel, true,
-                                                              (TreeSelectionListener)this);
+                                                              (PropertyChangeListener)this);
     // Restores a stored process data expression as the tree selection.
     if (DfPerformerModel.isProcessDataExpression(
             m_performerPanel.m_performerNames.get(0)) == true) {

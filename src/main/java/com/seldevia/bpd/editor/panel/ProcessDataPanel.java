@@ -1806,7 +1806,7 @@ public class ProcessDataPanel extends DfObjectEditorPanel implements ActionListe
     private ProcessVariableModel createDefaultProcessVariableModel() {
 
 		String name = getNextProcessVarName();
-		String type = IDfPrimitiveType.STRING;
+		Object type = IDfPrimitiveType.STRING;
 		String value = "";
 		boolean isPrimitiveType = true;
 		boolean global = false;
@@ -1835,7 +1835,7 @@ public class ProcessDataPanel extends DfObjectEditorPanel implements ActionListe
     private ProcessParameterModel createDefaultProcessParameterModel() {
 		String name = getNextProcessParameterName();
 		String type = "";
-		String value = IDfPrimitiveType.STRING;
+		Object value = IDfPrimitiveType.STRING;
 		String des = "";
 		return new ProcessParameterModel(name, des, value, type);
 	}
@@ -3254,7 +3254,7 @@ public class ProcessDataPanel extends DfObjectEditorPanel implements ActionListe
     ArrayList<ProcessVariableModel> processVariableModelList = getAllProcessVariablesFromProcessDataTree();
 
     /* Update Activities variable charactristics... */
-    Map<String, Map<String, List<String>>> MapMap = new Hashtable<String, Map<String, List<String>>>();
+    Map<String, Map<String, Vector<String>>> MapMap = new Hashtable<String, Map<String, Vector<String>>>();
     List<Activity> activity = m_editorProcess.getNewProcess().getActivities();
     if ((activity != null) && (!activity.isEmpty()))
     {
@@ -3266,7 +3266,7 @@ public class ProcessDataPanel extends DfObjectEditorPanel implements ActionListe
           Map mp = m_mixedVariableActivityMap.get(anActivity.getName());
           if ((null != processVariableModelList) && (!processVariableModelList.isEmpty()))
           {
-            Map<String, List<String>> mpChar = new Hashtable<String, List<String>>();
+            Map<String, Vector<String>> mpChar = new Hashtable<String, Vector<String>>();
 
             for (int j = 0; j < processVariableModelList.size(); j++)
             {
@@ -3308,7 +3308,7 @@ public class ProcessDataPanel extends DfObjectEditorPanel implements ActionListe
         }
         else if ((null != processVariableModelList) && (!processVariableModelList.isEmpty()))
         {
-          Map<String, List<String>> mpChar = new Hashtable<String, List<String>>();
+          Map<String, Vector<String>> mpChar = new Hashtable<String, Vector<String>>();
           for (int j = 0; j < processVariableModelList.size(); j++)
           {
             ProcessVariableModel pvm = processVariableModelList.get(j);

@@ -34,6 +34,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -1316,7 +1317,7 @@ public class TimerCompleteTaskPanel extends TimerActionPanel implements ActionLi
 				// check complex-type variable
 				if (processVariableModel.isStructuredDataType()) {
 				   Hashtable attrDetailsTable = new Hashtable();
-				   Iterator attrItr = processVariableModel.getStructuredType().getAttributes().iterator();
+				   Iterator attrItr = Arrays.asList(processVariableModel.getStructuredType().getAttributes()).iterator();
 				   while(attrItr.hasNext()) {
 					   IDfStructuredDataTypeAttribute attr = (IDfStructuredDataTypeAttribute)attrItr.next();
 					   attrDetailsTable.put(attr.getName(), new AttributePair(attr.getType(), attr.isRepeating(), attr.getDisplayName()));

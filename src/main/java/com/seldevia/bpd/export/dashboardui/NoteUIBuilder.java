@@ -35,7 +35,7 @@ public class NoteUIBuilder {
 		// Stroke attributes are written only when the border is on. Otherwise the element has
 		// none.
 		if (note.isBorderOn()) {
-			int lineThickness = note.getLineThickness();
+			int lineThickness = (int) note.getLineThickness();
 			int lineColor = note.getLineColorRGB();
 
 			String lineThicknessValue = String.valueOf(lineThickness);

@@ -48,6 +48,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.ResourceBundle;
@@ -1290,7 +1291,7 @@ public class ImportSchemaHandler implements ActionListener, TreeSelectionListene
         if (schema == null) {
             return;
         }
-        enumeration = schema.getComplexTypes();
+        enumeration = Collections.enumeration(schema.getComplexTypes());
 
         if (!complexTypeRB.isSelected()) {
             populateElementList(schema);
@@ -1365,7 +1366,7 @@ public class ImportSchemaHandler implements ActionListener, TreeSelectionListene
 
     private void populateElementList(final Schema schema) {
 
-        final Enumeration enumeration = schema.getElementDecls();
+        final Enumeration enumeration = Collections.enumeration(schema.getElementDecls());
         elemList = new ArrayList();
         final Vector vector = new Vector();
         // Index 0 of the combo is the placeholder, so entry i of elemList shows at combo index

@@ -565,6 +565,9 @@ final class Dql {
                 // compare as text
             }
         }
+        if (x.trim().isEmpty() && y.trim().isEmpty()) {
+            return 0;
+        }
         return x.compareTo(y);
     }
 
@@ -694,7 +697,9 @@ final class Dql {
             for (Row m : matches) {
                 Record r = Record.empty();
                 for (Item it : items) {
-                    r.edit(it.name).addAll(it.expr.eval(m).values);
+                    List<String> v = r.edit(it.name);
+                    v.clear();
+                    v.addAll(it.expr.eval(m).values);
                 }
                 if (!distinct || seen.add(r.values.toString())) {
                     out.add(r);
@@ -858,7 +863,8 @@ final class Dql {
                 r.set("default_aspects", typeRec.first("default_aspects") == null ? "" : typeRec.first("default_aspects"));
                 out.add(r);
             } else if (table.equals("dmi_dd_type_info")) {
-                Record r = dd(table, t.name, typeRec.first("label_text") != null ? typeRec.first("label_text") : label(t.name));
+                String text = typeRec.first("label_text");
+                Record r = dd(table, t.name, text != null && text.length() > 0 ? text : label(t.name));
                 out.add(r);
             } else {
                 for (String a : t.attrs.keySet()) {

@@ -8162,13 +8162,6 @@ private void doImport(String fileName)
             if (fle.exists()) {
                 icon = new ImageIcon(imageFileName);
             }
-            else {
-                // Not beside the working directory: the images shipped in the program's jar.
-                URL url = DfWorkflowEditor.class.getResource("/" + imageFileName);
-                if (url != null) {
-                    icon = new ImageIcon(url);
-                }
-            }
         }
         else {
             // The leading "/" makes getResource look at the root of the classpath instead of this

@@ -164,9 +164,20 @@ public class DfWorkflowModelResourceBundle extends PropertyResourceBundle {
             + Locale.getDefault().getCountry() + ".properties";// NON-NLS-1$
 
     public DfWorkflowModelResourceBundle() throws IOException {
-        // The relative name is resolved in the package directory of this class. If the file is
-        // missing, the stream is null and loading fails.
-        this(DfWorkflowModelResourceBundle.class.getResourceAsStream(resourceFile));
+        // The relative name is resolved in the package directory of this class. A locale without
+        // a file of its own (for example "en" with no country) falls back to the English file.
+        this(openResourceFile());
+    }
+
+    private static InputStream openResourceFile() throws IOException {
+        InputStream stream = DfWorkflowModelResourceBundle.class.getResourceAsStream(resourceFile);
+        if (stream == null) {
+            stream = DfWorkflowModelResourceBundle.class.getResourceAsStream("resources_en_US.properties"); // NON-NLS-1$
+        }
+        if (stream == null) {
+            throw new IOException("Resource file not found: " + resourceFile); // NON-NLS-1$
+        }
+        return stream;
     }
 
     public DfWorkflowModelResourceBundle(InputStream stream) throws IOException {

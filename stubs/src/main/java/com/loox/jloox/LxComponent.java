@@ -40,6 +40,7 @@ public abstract class LxComponent implements ItemSelectable {
     private final List<ItemListener> itemListeners = new ArrayList<>();
 
     private LxAbstractGraph homeGraph;
+    private final java.beans.PropertyChangeSupport propertyListeners = new java.beans.PropertyChangeSupport(this);
 
     protected LxComponent() {
     }
@@ -423,6 +424,10 @@ public abstract class LxComponent implements ItemSelectable {
     public void addItemListener(ItemListener l) { itemListeners.add(l); }
 
     public void removeItemListener(ItemListener l) { itemListeners.remove(l); }
+
+    public void addPropertyChangeListener(java.beans.PropertyChangeListener l) { propertyListeners.addPropertyChangeListener(l); }
+
+    public void removePropertyChangeListener(java.beans.PropertyChangeListener l) { propertyListeners.removePropertyChangeListener(l); }
 
     /** Kinds of mouse event told to components. */
     static final int PRESSED = 0, RELEASED = 1, DOUBLE_CLICKED = 2, POPUP = 3, DRAGGED = 4, ENTERED = 5, EXITED = 6;

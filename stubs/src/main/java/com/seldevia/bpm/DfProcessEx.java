@@ -67,13 +67,17 @@ public class DfProcessEx extends DfProcess implements IDfProcessEx {
                 return primitive;
             }
 
-            public IDfStructuredDataType getStructuredDataType() throws DfException {
+            public IDfStructuredDataType getStructuredDataType() {
                 if (primitive != null) return null;
                 String sdtName = type.substring(SDT_PREFIX.length());
-                IDfStructuredDataType sdt = DfStructuredDataTypeDAOImplEx.getInstance()
-                        .lookupStructuredDataType(getSession(), sdtName);
-                if (sdt == null) throw new DfException("Structured data type " + sdtName + " of variable " + varName + " does not exist");
-                return sdt;
+                try {
+                    IDfStructuredDataType sdt = DfStructuredDataTypeDAOImplEx.getInstance()
+                            .lookupStructuredDataType(getSession(), sdtName);
+                    if (sdt == null) throw new DfException("Structured data type " + sdtName + " of variable " + varName + " does not exist");
+                    return sdt;
+                } catch (DfException e) {
+                    throw new IllegalStateException(e.getMessage(), e);
+                }
             }
 
             public Object getDefaultValue() {

@@ -15,7 +15,7 @@ public interface IDfProcessVariableMetaData {
     IDfPrimitiveType getPrimitiveType();
 
     /** Structured data type of a structured variable, null for a primitive one. */
-    IDfStructuredDataType getStructuredDataType() throws DfException;
+    IDfStructuredDataType getStructuredDataType();
 
     Object getDefaultValue();
 }

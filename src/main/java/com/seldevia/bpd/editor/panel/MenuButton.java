@@ -9,7 +9,7 @@ public class MenuButton extends JButton {
     /**
      * Loaded from a relative file path, which is resolved against the working directory.
      */
-    private static final ImageIcon icon = new ImageIcon( MenuButton.class.getResource( "/images/buttonPopDown.gif" ) );
+    private static final ImageIcon icon = new ImageIcon( "images/buttonPopDown.gif" );
 
     public MenuButton( String actionCommand ) {
         super( actionCommand, icon );

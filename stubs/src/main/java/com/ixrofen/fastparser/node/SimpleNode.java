@@ -16,6 +16,9 @@ public class SimpleNode
     private final String content;
     private final Map<String, String> attributes = new LinkedHashMap<String, String>();
     private final List<SimpleNode> children = new ArrayList<SimpleNode>();
+    private int startingOffset = -1;
+    private int stoppingOffset = -1;
+    private boolean closedLeaf;
 
     public SimpleNode(boolean tag, String content)
     {
@@ -56,6 +59,37 @@ public class SimpleNode
     public void addChild(SimpleNode child)
     {
         children.add(child);
+    }
+
+    /**
+     * @return true for a tag written as an empty-element tag, like &lt;a/&gt;
+     */
+    public boolean isClosedLeaf()
+    {
+        return closedLeaf;
+    }
+
+    /**
+     * @return the offset in the parsed text where the node begins (a tag's '&lt;'), or -1
+     */
+    public int getStartingOffset()
+    {
+        return startingOffset;
+    }
+
+    /**
+     * @return the offset in the parsed text just after the node ends (after its end tag), or -1
+     */
+    public int getStoppingOffset()
+    {
+        return stoppingOffset;
+    }
+
+    public void setOffsets(int starting, int stopping, boolean closedLeaf)
+    {
+        this.startingOffset = starting;
+        this.stoppingOffset = stopping;
+        this.closedLeaf = closedLeaf;
     }
 
     public String toString()

@@ -10,10 +10,14 @@ public final class PrimitiveTypeUtils {
     }
 
     /** The value a stored text stands for in a type (Integer, Double, Boolean, Date or String). */
-    public static Object getPrimitiveValue(IDfPrimitiveType type, String text) throws InvalidPrimitiveTypeValueException {
+    public static Object getPrimitiveValue(IDfPrimitiveType type, String text) {
         if (type.getBaseType() == IDfPrimitiveType.DATE && text != null && text.indexOf('T') > 0) {
             return SchemaUtils.deserializeDateTime(text);
         }
-        return type.getBaseType().parse(text);
+        try {
+            return type.getBaseType().parse(text);
+        } catch (InvalidPrimitiveTypeValueException e) {
+            throw new IllegalArgumentException(e.getMessage(), e);
+        }
     }
 }

@@ -28,11 +28,11 @@ public class DfActivity extends DfPersistentObject implements IDfActivity {
     }
 
     /** Whether the server keeps package flags (it does). */
-    public static boolean isPackageFlagSupported(IDfSession session) {
+    public static boolean isPackageFlagSupported(IDfSession session) throws DfException {
         return true;
     }
 
-    public static boolean isPackageReportFlagSupported(IDfSession session) {
+    public static boolean isPackageReportFlagSupported(IDfSession session) throws DfException {
         return true;
     }
 

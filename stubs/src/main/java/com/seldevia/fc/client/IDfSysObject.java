@@ -66,8 +66,7 @@ public interface IDfSysObject extends IDfPersistentObject {
 
     String getImplicitVersionLabel() throws DfException;
 
-    /** All version labels, the number first. */
-    java.util.List<String> getVersionLabels() throws DfException;
+    IDfVersionLabels getVersionLabels() throws DfException;
 
     IDfVersionPolicy getVersionPolicy() throws DfException;
 

@@ -3,6 +3,7 @@ package com.seldevia.fc.client.impl;
 
 import com.seldevia.fc.bpm.IDfModuleConfig;
 import com.seldevia.fc.client.IDfACL;
+import com.seldevia.fc.client.IDfVersionLabels;
 import com.seldevia.fc.client.IDfAliasSet;
 import com.seldevia.fc.client.IDfDocument;
 import com.seldevia.fc.client.IDfFolder;
@@ -368,8 +369,8 @@ public class DfPersistentObject extends TypedValues implements IDfSysObject, IDf
         return list;
     }
 
-    public List<String> getVersionLabels() {
-        return new ArrayList<String>(rec.all("r_version_label"));
+    public IDfVersionLabels getVersionLabels() {
+        return this::getImplicitVersionLabel;
     }
 
     public IDfVersionPolicy getVersionPolicy() {

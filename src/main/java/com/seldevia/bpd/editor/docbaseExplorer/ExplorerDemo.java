@@ -1,5 +1,7 @@
 package com.seldevia.bpd.editor.docbaseExplorer;
 
+import com.seldevia.bpd.docbase.EditorClassFactory;
+
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -21,6 +23,11 @@ public class ExplorerDemo
 
 		// Set before any explorer component is built so they all use the system look and feel.
 		UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName()); 
+
+		// The explorer lists through the editor's desktop session, so the demo logs in first:
+		// ExplorerDemo <repository> <user> <password>
+		if (args.length == 3)
+			EditorClassFactory.getSessionConfigMgr().connectSession(args[0], args[1], args[2], null);
 
 		final DocbaseExplorer docbaseExplorer = new DocbaseExplorer(); 
 		docbaseExplorer.setDialogTitle("Select a Document"); 

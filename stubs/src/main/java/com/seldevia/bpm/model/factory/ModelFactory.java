@@ -145,7 +145,10 @@ public class ModelFactory {
     /** A manual activity, not yet in any process. */
     public Activity createManualActivity(String name) {
         ActivityImpl a = newActivity(name, ActivityType.STEP);
-        a.setPerformerConfig(createEmptyManualPerformerConfiguration());
+        // A new manual activity goes to the workflow supervisor until the user picks a performer.
+        ManualPerformerConfiguration c = createEmptyManualPerformerConfiguration();
+        c.getPerformerList().getPerformers().add(createSupervisor());
+        a.setPerformerConfig(c);
         return a;
     }
 
@@ -215,7 +218,10 @@ public class ModelFactory {
         t.setPriority(Priority.MEDIUM);
         t.setTrigger(createTrigger());
         t.setTransition(createAllFlowsTransition());
-        t.setPerformerConfig(createEmptyManualPerformerConfiguration());
+        // Like a new manual activity, a new template goes to the workflow supervisor.
+        ManualPerformerConfiguration c = createEmptyManualPerformerConfiguration();
+        c.getPerformerList().getPerformers().add(createSupervisor());
+        t.setPerformerConfig(c);
         t.setUiinfo(createActivityUIInfo());
         return t;
     }

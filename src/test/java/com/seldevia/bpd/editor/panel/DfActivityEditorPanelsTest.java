@@ -1,0 +1,169 @@
+package com.seldevia.bpd.editor.panel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Point;
+import java.awt.Window;
+import java.util.Arrays;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JList;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.seldevia.bpd.docbase.common.PerformerUtil;
+import com.seldevia.bpd.editor.ActPerformerType;
+import com.seldevia.bpd.editor.DfActivityEditor;
+import com.seldevia.bpd.editor.DfActivityUI;
+import com.seldevia.bpd.editor.DfEditorWorkflowProcess;
+import com.seldevia.bpd.editor.DfWorkflowEditor;
+import com.seldevia.bpd.model.DfPerformerModel;
+import com.seldevia.bpm.model.activity.Activity;
+import com.seldevia.bpm.model.activity.PerformerChoosenTransition;
+import com.seldevia.workflow.editor.DfUIData;
+
+/**
+ * Issue 13: the activity inspector's performer, trigger and transition panels write what the user
+ * picks into the activity model. Runs the editor as started from the command line, logged in to
+ * the seeded repository.
+ */
+public class DfActivityEditorPanelsTest
+{
+    private static DfWorkflowEditor editor;
+
+    @BeforeClass
+    public static void startEditor() throws Exception
+    {
+        if (DfWorkflowEditor.getInstance() == null) {
+            // WorkflowEditor is in the default package: reached by name
+            String[] args = { "-NOSPLASH", "-CONSOLE", "-DOCBASE", "bpd", "-USERNAME", "dmadmin", "-TICKET", "dmadmin" };
+            new Thread(() -> {
+                try {
+                    Class.forName("WorkflowEditor").getMethod("main", String[].class).invoke(null, (Object) args);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }).start();
+        }
+        for (int i = 0; i < 600 && (editor = DfWorkflowEditor.getInstance()) == null; i++) {
+            // no Unicode font here: close the editor's notice so start-up goes on
+            for (Window w : Window.getWindows())
+                if (w.isShowing() && w instanceof Dialog && w != DfWorkflowEditor.s_mainFrame) {
+                    AbstractButton ok = find((Container) w, AbstractButton.class, DfWorkflowEditor.getResourceString("DF_WF_OK_LABEL"));
+                    if (ok != null)
+                        SwingUtilities.invokeLater(ok::doClick);
+                }
+            Thread.sleep(100);
+        }
+        assertNotNull("editor started", editor);
+        for (int i = 0; i < 300 && editor.getCurrentProcessModel() == null; i++)
+            Thread.sleep(100);
+        assertNotNull("a process is open", editor.getCurrentProcessModel());
+    }
+
+    @Test
+    public void performerTriggerAndTransitionReachTheModel() throws Exception
+    {
+        DfActivityUI[] acts = new DfActivityUI[3];
+        SwingUtilities.invokeAndWait(() -> {
+            DfEditorWorkflowProcess process = editor.getProcessModel();
+            acts[0] = addActivity(process, "J2Review", 300, 200);
+            acts[1] = addActivity(process, "J2Approve", 550, 100);
+            acts[2] = addActivity(process, "J2Reject", 550, 300);
+            link(process, acts[0], acts[1]);
+            link(process, acts[0], acts[2]);
+            link(process, process.getStartActivityUI(), acts[0]);
+            link(process, acts[1], acts[0]);
+            editor.getCurrentViewer().selectOnlyObject(acts[0], null);
+            editor.getActivityEditor().showObjectEditor();
+        });
+        DfActivityEditor inspector = editor.getActivityEditor();
+
+        // Performer: the wizard (modal) picks the user "demo"
+        DfPerformerPanel performerPanel = (DfPerformerPanel) inspector.getPanelByClassName(DfPerformerPanel.class.getName());
+        SwingUtilities.invokeLater(performerPanel.m_performerBtn::doClick);
+        for (int i = 0; i < 100 && (performerPanel.m_performerWizard == null || !performerPanel.m_performerWizard.m_nextBtn.isShowing()); i++)
+            Thread.sleep(100);
+        DfPerformerInfoWizard wizard = performerPanel.m_performerWizard;
+        Window wizardWindow = SwingUtilities.getWindowAncestor(wizard.m_nextBtn);
+        SwingUtilities.invokeAndWait(() -> {
+            String user = DfPerformerModel.getPerformerTypeNames()[DfPerformerModel.USER_INDEX];
+            for (JComboBox cb : all(wizardWindow, JComboBox.class))
+                if (cb.isShowing())
+                    for (int i = 0; i < cb.getItemCount(); i++)
+                        if (user.equals(String.valueOf(cb.getItemAt(i))))
+                            cb.setSelectedIndex(i);
+            wizard.m_nextBtn.doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            for (JList list : all(wizard.getUserGroupPanel(), JList.class))
+                list.setSelectedValue(DfWorkflowEditor.getResourceString("DF_WF_ALL_USERS_LABEL"), false);
+            for (JList list : all(wizard.getUserGroupPanel(), JList.class))
+                list.setSelectedValue("demo", false);
+            wizard.m_nextBtn.doClick();  // Finish
+        });
+        for (int i = 0; i < 50 && wizardWindow.isShowing(); i++)
+            Thread.sleep(100);
+
+        SwingUtilities.invokeAndWait(() -> {
+            // Trigger: one of the two input flows, and the event "evt1"
+            DfTriggerPanel trigger = (DfTriggerPanel) inspector.getPanelByClassName(DfTriggerPanel.class.getName());
+            trigger.m_specificRadio.doClick();
+            trigger.m_thresholdTextF.setText("1");
+            trigger.m_eventCheck.doClick();
+            trigger.m_eventTextF.setText("evt1");
+            // Transition: let the performer choose the next activities
+            DfTransitionPanel transition = (DfTransitionPanel) inspector.getPanelByClassName(DfTransitionPanel.class.getName());
+            transition.m_typeCombo.setSelectedItem(transition.m_manualString);
+            find(inspector.getWindow(), AbstractButton.class, DfWorkflowEditor.getResourceString("DF_WF_OK_LABEL")).doClick();
+        });
+
+        Activity activity = (Activity) acts[0].getNewModel();
+        assertEquals(Arrays.asList("demo"), PerformerUtil.getUserNames(activity.getPerformerConfig()));
+        assertEquals(1, activity.getTrigger().getNumOfInputFlows());
+        assertEquals("evt1", activity.getTrigger().getExpectedEventName());
+        assertTrue(activity.getTransition() instanceof PerformerChoosenTransition);
+        assertEquals(2, ((PerformerChoosenTransition) activity.getTransition()).getMaxNumOfSelectableActivities());
+    }
+
+    private static DfActivityUI addActivity(DfEditorWorkflowProcess process, String name, int x, int y)
+    {
+        DfUIData data = new DfUIData(new Point(x, y), editor.loadImage("palette/activity.gif").getImage(), "palette/activity.gif");
+        return process.addNewActivity(name, true, data, ActPerformerType.MANUAL);
+    }
+
+    private static void link(DfEditorWorkflowProcess process, DfActivityUI from, DfActivityUI to)
+    {
+        int src = from.getClosestConnector(new Point((int) to.getCenterX(), (int) to.getCenterY()));
+        int dest = to.getClosestConnector(new Point((int) from.getCenterX(), (int) from.getCenterY()));
+        assertNotNull(process.linkNewActivities(from, to, 0, new DfUIData(src, dest, 0)));
+    }
+
+    private static <T extends Component> java.util.List<T> all(Container c, Class<T> type)
+    {
+        java.util.List<T> found = new java.util.ArrayList<>();
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k))
+                found.add(type.cast(k));
+            if (k instanceof Container)
+                found.addAll(all((Container) k, type));
+        }
+        return found;
+    }
+
+    private static <T extends AbstractButton> T find(Container c, Class<T> type, String text)
+    {
+        for (T b : all(c, type))
+            if (text.equals(b.getText()))
+                return b;
+        return null;
+    }
+}

@@ -157,7 +157,7 @@ public class WfHelpMgr {
             {
                 s_launcher = (IHelpLauncher) Class.forName("com.seldevia.bpd.help.WfWebHelp").newInstance();
                 // The web launcher ignores null for these values, so it keeps its "" defaults.
-                s_launcher.setHelpURL(getHelpURL());
+                s_launcher.setHelpURL(s_helpURL);
                 s_launcher.setBrowser(getBrowserType());
             }
             catch (  InstantiationException  e)

@@ -3752,8 +3752,8 @@ public class ProcessDataPanel extends DfObjectEditorPanel implements ActionListe
         ProcessDataUtil.createOrderdPackageHolderMapfromProcess(m_editorProcess.getNewProcess());
     for (Iterator iterator = m_packageHashtable.entrySet().iterator(); iterator.hasNext();)
     {
-      Map.Entry entry = (Map.Entry) iterator.next();
-      PackageHolder ph = (PackageHolder) entry;
+      // OrderedHashtable.entrySet() holds the values themselves, here PackageHolders
+      PackageHolder ph = (PackageHolder) iterator.next();
 
       setSelectedVersionComboItem(ph, false);
     }
@@ -3773,8 +3773,7 @@ public class ProcessDataPanel extends DfObjectEditorPanel implements ActionListe
       {
         rowData.addElement("");
       }
-      Map.Entry entry = (Map.Entry) it.next();
-      PackageHolder ph = (PackageHolder) entry;
+      PackageHolder ph = (PackageHolder) it.next();
       String version = ph.getVersion();
       // A null or blank version becomes "". "CURRENT" is shown as the default version label.
       if ((version == null) || (version.trim().length() == 0))

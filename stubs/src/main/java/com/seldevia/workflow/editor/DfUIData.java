@@ -22,7 +22,7 @@ public class DfUIData implements Serializable {
     public String imageName;
     public int imageSize = 100;
     public String fontName;
-    public int fontSize;
+    public int fontSize = 12;
     public int fontStyle;
     public BitSet showLabels;
 

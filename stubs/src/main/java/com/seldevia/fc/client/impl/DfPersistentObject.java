@@ -446,9 +446,6 @@ public class DfPersistentObject extends TypedValues implements IDfSysObject, IDf
         if (owner != null && owner.length() > 0) {
             throw new DfException("The object " + rec.id + " is already checked out by " + owner);
         }
-        if (DfValue_isTrue(stored.first("r_immutable_flag"))) {
-            throw new DfException("The object " + rec.id + " is an old version and cannot be checked out");
-        }
         String now = new DfTime(new Date()).asString(null);
         for (Record r : new Record[] { rec, stored }) {
             r.set("r_lock_owner", session.user);

@@ -1,0 +1,69 @@
+package com.seldevia.bpd.editor.docbaseExplorer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.seldevia.bpd.docbase.EditorClassFactory;
+import com.seldevia.bpd.docbase.desktop.SessionConfigMgrDesktop;
+import com.seldevia.fc.client.IDfSession;
+import com.seldevia.fc.client.IDfSysObject;
+
+/**
+ * Issue 21: the repository explorer's search finds objects by name in the repository, with the
+ * folder each is in, and finds nothing for a name no object has.
+ */
+public class DocbaseFileLoaderTest
+{
+    private static String name;
+    private static String id;
+
+    @BeforeClass
+    public static void connectAndCreateDocument() throws Exception
+    {
+        if (SessionConfigMgrDesktop.getSession() == null)
+            assertTrue(EditorClassFactory.getSessionConfigMgr().connectSession("bpd", "dmadmin", "dmadmin", null));
+        IDfSession session = SessionConfigMgrDesktop.getSession();
+        name = "Explorer search " + System.nanoTime() + ".xml";
+        IDfSysObject doc = (IDfSysObject) session.newObject("dm_document");
+        doc.setObjectName(name);
+        doc.setContentType("xml");
+        doc.link("/dmadmin");
+        ByteArrayOutputStream content = new ByteArrayOutputStream();
+        content.write("<a/>".getBytes("UTF-8"));
+        doc.setContent(content);
+        doc.save();
+        id = doc.getObjectId().getId();
+    }
+
+    @Test
+    public void searchFindsByNameAndSaysWhere()
+    {
+        List<SearchItem> startsWith = DocbaseFileLoader.search("dm_document", name.substring(0, name.length() - 4) + "%", false,
+                DocbaseFileLoader.SEARCH_TYPE_FLAG_STARTS_WITH);
+        assertEquals(1, startsWith.size());
+        SearchItem item = startsWith.get(0);
+        assertEquals(name, item.objectName);
+        assertEquals(id, item.objectId);
+        assertEquals("/dmadmin", item.folderPath);
+        assertEquals("dm_document", item.objectType);
+        assertEquals("xml", item.contentType);
+
+        // the "contains" pattern the search panel builds
+        String middle = name.substring(16, name.length() - 4);
+        assertEquals(1, DocbaseFileLoader.search("dm_sysobject", "%" + middle + "%", false,
+                DocbaseFileLoader.SEARCH_TYPE_FLAG_CONTAINS).size());
+    }
+
+    @Test
+    public void searchWithNoMatchFindsNothing()
+    {
+        assertTrue(DocbaseFileLoader.search("dm_sysobject", name + "-none%", false,
+                DocbaseFileLoader.SEARCH_TYPE_FLAG_STARTS_WITH).isEmpty());
+    }
+}

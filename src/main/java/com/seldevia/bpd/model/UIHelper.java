@@ -23,6 +23,7 @@ import com.seldevia.bpm.model.ui.SequenceFlowUIInfo;
 import com.seldevia.bpm.model.ui.TextStyle;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.common.DfException;
+import com.seldevia.fc.common.DfId;
 import com.seldevia.workflow.editor.DfUIData;
 
 import java.awt.Color;
@@ -419,6 +420,17 @@ public class UIHelper
         com.seldevia.bpm.model.process.Package pkg, PackageCharacteristics characteristics)
     {
         String type = (pkg.getType() == null) ? null : pkg.getType().getDocumentumType();
+        // The package's type refers to its dm_type object; the package type is that type's name.
+        if (pkg.getType() instanceof DocumentumReference && session != null)
+        {
+            try
+            {
+                type = session.getObject(new DfId(((DocumentumReference) pkg.getType()).getObjectId())).getString("name");
+            }
+            catch (DfException e)
+            {
+            }
+        }
         String version = null;
         String formId = null;
         boolean formForProperties = false;

@@ -52,6 +52,26 @@ public abstract class LxAbstractGraph extends LxContainer {
         return this;
     }
 
+    /** Removes the component and, with it, the links attached to it or to a component inside it. */
+    @Override
+    public void remove(LxComponent c) {
+        super.remove(c);
+        for (LxComponent l : getComponents()) {
+            if (l instanceof LxAbstractLink && (lxWithin(((LxAbstractLink) l).getHandle1(), c) || lxWithin(((LxAbstractLink) l).getHandle2(), c))) {
+                remove(l);
+            }
+        }
+    }
+
+    private static boolean lxWithin(LxHandle h, LxComponent c) {
+        for (LxComponent k = h == null ? null : h.getComponent(); k != null; k = k.getParent()) {
+            if (k == c) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public void setEncoding(String encoding) { this.encoding = encoding; }
 
     public String getEncoding() { return encoding; }

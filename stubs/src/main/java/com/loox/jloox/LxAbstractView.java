@@ -12,6 +12,7 @@ import java.awt.RenderingHints;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.print.PageFormat;
@@ -408,12 +409,14 @@ public class LxAbstractView extends JComponent implements Printable {
 
     /**
      * Prints the graph scaled to fit the print area (one page when no print data is set); the
-     * area is cut into page-sized tiles, left to right, then top to bottom.
+     * area is cut into page-sized tiles, left to right, then top to bottom. The print data's page
+     * format, when set, gives the tile size and the orientation on a portrait page.
      */
-    public int print(Graphics g, PageFormat pf, int pageIndex) {
+    public int print(Graphics g, PageFormat pageFormat, int pageIndex) {
         if (graph == null) {
             return NO_SUCH_PAGE;
         }
+        PageFormat pf = printData != null && printData.getPageFormat() != null ? printData.getPageFormat() : pageFormat;
         double iw = pf.getImageableWidth(), ih = pf.getImageableHeight();
         double areaW = iw, areaH = ih;
         if (printData != null && printData.getPrintBounds() != null && printData.getPrintBounds().width > 0) {
@@ -429,6 +432,9 @@ public class LxAbstractView extends JComponent implements Printable {
         double scale = Math.min(areaW / Math.max(1, b.getWidth()), areaH / Math.max(1, b.getHeight()));
         int col = pageIndex % across, row = pageIndex / across;
         Graphics2D g2 = (Graphics2D) g.create();
+        if (pageFormat.getOrientation() == PageFormat.PORTRAIT) {
+            g2.transform(new AffineTransform(pf.getMatrix()));
+        }
         g2.translate(pf.getImageableX(), pf.getImageableY());
         g2.clip(new Rectangle2D.Double(0, 0, iw, ih));
         g2.translate(-col * iw, -row * ih);

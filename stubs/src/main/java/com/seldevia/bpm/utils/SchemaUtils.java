@@ -15,7 +15,6 @@ import java.util.TimeZone;
 import org.exolab.castor.xml.schema.ComplexType;
 import org.exolab.castor.xml.schema.Schema;
 import org.exolab.castor.xml.schema.SimpleType;
-import org.exolab.castor.xml.schema.SimpleTypesFactory;
 import org.exolab.castor.xml.schema.XMLType;
 import org.exolab.castor.xml.schema.reader.SchemaReader;
 import org.xml.sax.InputSource;
@@ -138,7 +137,8 @@ public final class SchemaUtils {
     /** The built-in schema type of a primitive type. */
     public static SimpleType getType(IDfPrimitiveType type) throws DfException {
         if (type == null) throw new DfException("No primitive type");
-        return new SimpleTypesFactory().getBuiltInType(schemaTypeName(type));
+        // Through a Schema: Castor's type factory fails when its class is loaded before Schema's.
+        return new Schema().getSimpleType(schemaTypeName(type));
     }
 
     static String schemaTypeName(IDfPrimitiveType type) {

@@ -48,6 +48,10 @@ public class SinglePassProcessModelDAO {
     public void update(IDfSession session, Process model) throws ProcessModelDAOException {
         try {
             IDfSysObject process = ModelStore.object(session, id(model.getStorageId()));
+            // Saving into the same version: a version made immutable by a check-in is opened up again.
+            if (process.isImmutable()) {
+                process.setBoolean("r_immutable_flag", false);
+            }
             ModelStore.writeContent(process, model.getName(), model);
             process.save();
         } catch (DfException | IOException e) {

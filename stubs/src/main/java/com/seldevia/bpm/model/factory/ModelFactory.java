@@ -364,7 +364,8 @@ public class ModelFactory {
 
     public Trigger createTrigger() {
         TriggerImpl t = new TriggerImpl();
-        t.setNumOfInputFlows(0);
+        // -1: triggered when all input flows are selected, as the trigger tab shows a new activity
+        t.setNumOfInputFlows(-1);
         t.setRepeatableInvoke(true);
         return t;
     }

@@ -408,11 +408,24 @@ public class DfPersistentObject extends TypedValues implements IDfSysObject, IDf
                 rec.edit("r_version_label").add(label);
             }
         }
+        storeLabels();
     }
 
-    public void unmark(String labels) {
+    public void unmark(String labels) throws DfException {
         for (String label : split(labels)) {
             rec.edit("r_version_label").remove(label);
+        }
+        storeLabels();
+    }
+
+    /** Labels take effect at once on a stored version (other handles to it read them too). */
+    private void storeLabels() throws DfException {
+        Record stored = isNew ? null : db.get(rec.id);
+        if (stored != null) {
+            List<String> labels = new ArrayList<String>(rec.all("r_version_label"));
+            stored.edit("r_version_label").clear();
+            stored.edit("r_version_label").addAll(labels);
+            db.put(stored);
         }
     }
 

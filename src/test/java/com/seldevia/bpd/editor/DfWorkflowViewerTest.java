@@ -1,0 +1,147 @@
+package com.seldevia.bpd.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Point;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.loox.jloox.LxComponent;
+import com.seldevia.bpd.model.DfWorkflowObject;
+import com.seldevia.bpm.model.activity.Activity;
+import com.seldevia.bpm.model.activity.ActivityGroup;
+import com.seldevia.bpm.model.process.Process;
+import com.seldevia.bpm.model.process.SequenceFlow;
+import com.seldevia.workflow.editor.DfUIData;
+
+/**
+ * Issue 12: a process drawn through the editor's own classes (File > New > Process, the activity
+ * tools, the link tool, group selection, Delete) and the process model it leaves.
+ */
+public class DfWorkflowViewerTest
+{
+    private static DfWorkflowEditor editor;
+
+    @BeforeClass
+    public static void startEditor() throws Exception
+    {
+        editor = RunningEditor.start();
+    }
+
+    @Test
+    public void newProcessAddLinkGroupAndDelete() throws Exception
+    {
+        DfActivityUI[] acts = new DfActivityUI[2];
+        SwingUtilities.invokeAndWait(() -> {
+            editor.newProcess();
+            DfEditorWorkflowProcess process = editor.getCurrentProcessModel();
+            acts[0] = addActivity(process, 200, "palette/activity.gif", ActPerformerType.MANUAL);
+            acts[1] = addActivity(process, 350, "palette/auto_activity.gif", ActPerformerType.AUTO);
+            link(process, process.getStartActivityUI(), acts[0]);
+            link(process, acts[0], acts[1]);
+            link(process, acts[1], process.getEndActivityUI());
+            DfWorkflowViewer viewer = editor.getCurrentViewer();
+            viewer.unselectAll();
+            acts[0].setSelected(true);
+            acts[1].setSelected(true);
+            viewer.groupSelection();
+        });
+        DfEditorWorkflowProcess process = editor.getCurrentProcessModel();
+        Process model = process.getNewProcess();
+        Activity first = acts[0].getNewModel(), second = acts[1].getNewModel();
+        String start = DfWorkflowEditor.getResourceString("DF_WF_START_ACTIVITY_NAME");
+        String prefix = DfWorkflowEditor.getResourceString("DF_WF_ACT_ACTIVITY") + DfWorkflowObject.getResourceString("DF_WF_NAME_DASH");
+        assertEquals(prefix + "1", first.getName());
+        assertEquals(prefix + "2", second.getName());
+        assertEquals(List.of(start, first.getName(), second.getName()), names(model.getActivities()));
+        assertEquals(List.of(start + ">" + first.getName(), first.getName() + ">" + second.getName()), flows(model));
+        assertEquals(1, model.getActivityGroups().size());
+        ActivityGroup group = model.getActivityGroups().get(0);
+        assertEquals(DfWorkflowObject.getResourceString("DF_WF_SUB_PROCESS_PREFIX") + "1", group.getName());
+        assertEquals(List.of(first.getName(), second.getName()), names(group.getActivities()));
+        assertSame(acts[1].getGroup(), acts[0].getGroup());
+
+        // Delete the second activity: its flows, its links on the canvas and its membership go
+        CountDownLatch deleted = new CountDownLatch(1);
+        SwingUtilities.invokeAndWait(() -> {
+            editor.getCurrentViewer().unselectAll();
+            acts[1].setSelected(true);
+        });
+        SwingUtilities.invokeLater(() -> {
+            editor.getCurrentViewer().deleteSelected();
+            deleted.countDown();
+        });
+        confirm(DfWorkflowEditor.getResourceString("DF_WF_DELETE_SELECTED_TITLE"));
+        assertTrue("delete finished", deleted.await(10, TimeUnit.SECONDS));
+        assertEquals(List.of(start, first.getName()), names(model.getActivities()));
+        assertEquals(List.of(start + ">" + first.getName()), flows(model));
+        assertEquals(List.of(first.getName()), names(group.getActivities()));
+        int links = 0;
+        for (LxComponent c : editor.getCurrentViewer().getGraph().getComponents()) {
+            assertTrue("activity off the canvas", c != acts[1]);
+            if (c instanceof DfLinkUI)
+                links++;
+        }
+        assertEquals("links left on the canvas", 1, links);
+    }
+
+    private static DfActivityUI addActivity(DfEditorWorkflowProcess process, int x, String image, ActPerformerType type)
+    {
+        // as the activity tools do on a click at (x, 150)
+        DfUIData data = new DfUIData(new Point(x, 150), editor.loadImage(image).getImage(), image);
+        String name = ActivityNameGenerator.generateActivityName(process.getNewProcess(), null);
+        return process.addNewActivity(name, true, data, type);
+    }
+
+    private static void link(DfEditorWorkflowProcess process, DfActivityUI from, DfActivityUI to)
+    {
+        int src = from.getClosestConnector(new Point((int) to.getCenterX(), (int) to.getCenterY()));
+        int dest = to.getClosestConnector(new Point((int) from.getCenterX(), (int) from.getCenterY()));
+        assertNotNull(process.linkNewActivities(from, to, 0, new DfUIData(src, dest, 0)));
+    }
+
+    /** Presses OK in the confirmation dialog with this title once it shows. */
+    private static void confirm(String title) throws Exception
+    {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows())
+                if (w.isShowing() && w instanceof Dialog && title.equals(((Dialog) w).getTitle())) {
+                    AbstractButton ok = RunningEditor.find((Container) w, AbstractButton.class, DfWorkflowEditor.getResourceString("DF_WF_OK_LABEL"));
+                    SwingUtilities.invokeLater(ok::doClick);
+                    return;
+                }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no dialog " + title);
+    }
+
+    private static List<String> names(List<Activity> activities)
+    {
+        List<String> names = new ArrayList<>();
+        for (Activity a : activities)
+            names.add(a.getName());
+        return names;
+    }
+
+    private static List<String> flows(Process model)
+    {
+        List<String> flows = new ArrayList<>();
+        for (SequenceFlow f : model.getFlows())
+            flows.add(f.getFrom().getName() + ">" + f.getTo().getName());
+        return flows;
+    }
+}

@@ -1,0 +1,210 @@
+package com.seldevia.bpd.editor.panel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.seldevia.bpd.editor.DfWorkflowEditor;
+import com.seldevia.bpd.editor.PackageHolder;
+import com.seldevia.bpd.editor.ProcessDataUtil;
+import com.seldevia.bpd.model.SDTAdapter;
+import com.seldevia.bpm.model.process.ComplexVariable;
+import com.seldevia.bpm.model.process.Process;
+import com.seldevia.bpm.model.process.SimpleVariable;
+import com.seldevia.bpm.model.process.Variable;
+import com.seldevia.bpm.sdt.IDfPrimitiveType;
+
+/**
+ * Issue 14: packages, process variables and a variable of a structured data type made with
+ * File > New > Structured Data Type, added on the Data tab of the process properties, reach the
+ * process model. Runs the editor as started from the command line, logged in to the seeded
+ * repository.
+ */
+public class ProcessDataPanelTest
+{
+    private static DfWorkflowEditor editor;
+
+    @BeforeClass
+    public static void startEditor() throws Exception
+    {
+        if (DfWorkflowEditor.getInstance() == null) {
+            // WorkflowEditor is in the default package: reached by name
+            String[] args = { "-NOSPLASH", "-CONSOLE", "-DOCBASE", "bpd", "-USERNAME", "dmadmin", "-TICKET", "dmadmin" };
+            new Thread(() -> {
+                try {
+                    Class.forName("WorkflowEditor").getMethod("main", String[].class).invoke(null, (Object) args);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }).start();
+        }
+        for (int i = 0; i < 600 && (editor = DfWorkflowEditor.getInstance()) == null; i++) {
+            // no Unicode font here: close the editor's notice so start-up goes on
+            for (Window w : Window.getWindows())
+                if (w.isShowing() && w instanceof Dialog && w != DfWorkflowEditor.s_mainFrame) {
+                    AbstractButton ok = named((Container) w, AbstractButton.class, null, DfWorkflowEditor.getResourceString("DF_WF_OK_LABEL"));
+                    if (ok != null)
+                        SwingUtilities.invokeLater(ok::doClick);
+                }
+            Thread.sleep(100);
+        }
+        assertNotNull("editor started", editor);
+        for (int i = 0; i < 300 && editor.getCurrentProcessModel() == null; i++)
+            Thread.sleep(100);
+        assertNotNull("a process is open", editor.getCurrentProcessModel());
+    }
+
+    @Test
+    public void packagesVariablesAndSdtVariableReachTheModel() throws Exception
+    {
+        // File > New > Structured Data Type: a type with two attributes
+        String sdtName = "J2Order" + (System.currentTimeMillis() % 100000);
+        SwingUtilities.invokeLater(() -> editor.actionPerformed(new ActionEvent(editor, 0, "NEW_PDM")));
+        Window sdtDialog = waitForDialog("addAttrBtn");
+        SwingUtilities.invokeAndWait(() -> {
+            named(sdtDialog, JTextField.class, "nameTF", null).setText(sdtName);
+            named(sdtDialog, JTextField.class, "disNameTF", null).setText(sdtName);
+            named(sdtDialog, AbstractButton.class, "addAttrBtn", null).doClick();
+            named(sdtDialog, AbstractButton.class, "addAttrBtn", null).doClick();
+            named(sdtDialog, AbstractButton.class, "okBtn", null).doClick();
+        });
+        waitClosed(sdtDialog);
+
+        // Tools > Properties, Data tab
+        Process process = editor.getCurrentProcessModel().getNewProcess();
+        Set<String> oldPackages = names(process.getProcessData().getPackages());
+        Set<String> oldVariables = names(process.getProcessData().getVariables());
+        SwingUtilities.invokeLater(() -> editor.getProcessPropertyDialog().showProperties(editor.getCurrentProcessModel(), null));
+        Window properties = waitForDialog("auditSlider");
+        SwingUtilities.invokeAndWait(() -> {
+            JTabbedPane tabs = all(properties, JTabbedPane.class).get(0);
+            tabs.setSelectedIndex(tabs.indexOfTab(DfWorkflowEditor.getResourceString("DF_WF_DATA_LABEL")));
+        });
+        JTree tree = named(properties, JTree.class, "pdmTree", null);
+        add(properties, tree, "DF_WF_PACKAGES_LABEL", "typeCombo", "Document");
+        add(properties, tree, "DF_WF_PACKAGES_LABEL", "typeCombo", "Workqueue");
+        add(properties, tree, "DF_WF_PROCESS_VARIABLES_LABEL", "varTypeCB", IDfPrimitiveType.INT.toString());
+        // "more types" opens the chooser of the repository's structured data types
+        add(properties, tree, "DF_WF_PROCESS_VARIABLES_LABEL", "varTypeCB", DfWorkflowEditor.getResourceString("DF_WF_PROCESS_DATA_MORE_TYPES"));
+        Window chooser = waitForDialog("okButton");
+        SwingUtilities.invokeAndWait(() -> {
+            JTree types = all(chooser, JTree.class).get(0);
+            for (int r = 0; r < types.getRowCount(); r++)
+                types.expandRow(r);
+            for (int r = 0; r < types.getRowCount(); r++)
+                if (sdtName.equals(String.valueOf(types.getPathForRow(r).getLastPathComponent())))
+                    types.setSelectionRow(r);
+            named(chooser, AbstractButton.class, "okButton", null).doClick();
+        });
+        JComboBox varType = named(properties, JComboBox.class, "varTypeCB", null);
+        for (int i = 0; i < 100 && !(varType.getSelectedItem() instanceof SDTAdapter); i++)
+            Thread.sleep(100);
+        SwingUtilities.invokeAndWait(() -> named(properties, AbstractButton.class, null, DfWorkflowEditor.getResourceString("DF_WF_OK_LABEL")).doClick());
+        waitClosed(properties);
+
+        // read back as the Data tab reads a process
+        Set<String> packageTypes = new HashSet<>();
+        for (Object p : ProcessDataUtil.createOrderdPackageHolderMapfromProcess(process).values())
+            if (!oldPackages.contains(((PackageHolder) p).getName()))
+                packageTypes.add(((PackageHolder) p).getType());
+        assertEquals(Set.of("dm_document", "dmc_workqueue"), packageTypes);
+        List<Variable> added = new ArrayList<>();
+        for (Variable v : process.getProcessData().getVariables())
+            if (!oldVariables.contains(v.getName()))
+                added.add(v);
+        assertEquals(2, added.size());
+        assertEquals(IDfPrimitiveType.INT, ((SimpleVariable) added.get(0)).getType());
+        assertTrue(added.get(1) instanceof ComplexVariable);
+        SDTAdapter sdt = (SDTAdapter) ProcessDataUtil.createProcessVariableModelFromVariable(added.get(1)).getType();
+        assertEquals(sdtName, sdt.getSDT().getName());
+        assertEquals(2, sdt.getSDT().getAttributes().length);
+    }
+
+    /** Selects the tree's node of the given label, presses Add and picks the type of the new item. */
+    private static void add(Window dialog, JTree tree, String nodeKey, String comboName, String type) throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> {
+            for (int r = 0; r < tree.getRowCount(); r++)
+                tree.expandRow(r);
+            for (int r = 0; r < tree.getRowCount(); r++)
+                if (DfWorkflowEditor.getResourceString(nodeKey).equals(String.valueOf(tree.getPathForRow(r).getLastPathComponent())))
+                    tree.setSelectionRow(r);
+            named(dialog, AbstractButton.class, "addBtn", null).doClick();
+        });
+        SwingUtilities.invokeLater(() -> {
+            JComboBox combo = named(dialog, JComboBox.class, comboName, null);
+            for (int i = 0; i < combo.getItemCount(); i++)
+                if (type.equals(String.valueOf(combo.getItemAt(i))))
+                    combo.setSelectedIndex(i);
+        });
+        Thread.sleep(300);
+    }
+
+    private static Set<String> names(List<? extends com.seldevia.bpm.model.process.ProcessDataItem> items)
+    {
+        Set<String> names = new HashSet<>();
+        for (com.seldevia.bpm.model.process.ProcessDataItem item : items)
+            names.add(item.getName());
+        return names;
+    }
+
+    private static Window waitForDialog(String componentName) throws InterruptedException
+    {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows())
+                if (w.isShowing() && named(w, Component.class, componentName, null) != null)
+                    return w;
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no dialog with " + componentName);
+    }
+
+    private static void waitClosed(Window w) throws InterruptedException
+    {
+        for (int i = 0; i < 100 && w.isShowing(); i++)
+            Thread.sleep(100);
+        assertTrue("dialog closed", !w.isShowing());
+    }
+
+    private static <T extends Component> List<T> all(Container c, Class<T> type)
+    {
+        List<T> found = new ArrayList<>();
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k))
+                found.add(type.cast(k));
+            if (k instanceof Container)
+                found.addAll(all((Container) k, type));
+        }
+        return found;
+    }
+
+    /** The showing component of the type with the given name (or, for a button, text). */
+    private static <T extends Component> T named(Container c, Class<T> type, String name, String text)
+    {
+        for (T k : all(c, type))
+            if (k.isShowing() && (name == null || name.equals(k.getName()))
+                    && (text == null || (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText()))))
+                return k;
+        return null;
+    }
+}

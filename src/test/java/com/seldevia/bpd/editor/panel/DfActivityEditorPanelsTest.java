@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Dialog;
 import java.awt.Point;
 import java.awt.Window;
 import java.util.Arrays;
@@ -25,6 +22,7 @@ import com.seldevia.bpd.editor.DfActivityEditor;
 import com.seldevia.bpd.editor.DfActivityUI;
 import com.seldevia.bpd.editor.DfEditorWorkflowProcess;
 import com.seldevia.bpd.editor.DfWorkflowEditor;
+import com.seldevia.bpd.editor.RunningEditor;
 import com.seldevia.bpd.model.DfPerformerModel;
 import com.seldevia.bpm.model.activity.Activity;
 import com.seldevia.bpm.model.activity.PerformerChoosenTransition;
@@ -42,31 +40,7 @@ public class DfActivityEditorPanelsTest
     @BeforeClass
     public static void startEditor() throws Exception
     {
-        if (DfWorkflowEditor.getInstance() == null) {
-            // WorkflowEditor is in the default package: reached by name
-            String[] args = { "-NOSPLASH", "-CONSOLE", "-DOCBASE", "bpd", "-USERNAME", "dmadmin", "-TICKET", "dmadmin" };
-            new Thread(() -> {
-                try {
-                    Class.forName("WorkflowEditor").getMethod("main", String[].class).invoke(null, (Object) args);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }).start();
-        }
-        for (int i = 0; i < 600 && (editor = DfWorkflowEditor.getInstance()) == null; i++) {
-            // no Unicode font here: close the editor's notice so start-up goes on
-            for (Window w : Window.getWindows())
-                if (w.isShowing() && w instanceof Dialog && w != DfWorkflowEditor.s_mainFrame) {
-                    AbstractButton ok = find((Container) w, AbstractButton.class, DfWorkflowEditor.getResourceString("DF_WF_OK_LABEL"));
-                    if (ok != null)
-                        SwingUtilities.invokeLater(ok::doClick);
-                }
-            Thread.sleep(100);
-        }
-        assertNotNull("editor started", editor);
-        for (int i = 0; i < 300 && editor.getCurrentProcessModel() == null; i++)
-            Thread.sleep(100);
-        assertNotNull("a process is open", editor.getCurrentProcessModel());
+        editor = RunningEditor.start();
     }
 
     @Test
@@ -96,7 +70,7 @@ public class DfActivityEditorPanelsTest
         Window wizardWindow = SwingUtilities.getWindowAncestor(wizard.m_nextBtn);
         SwingUtilities.invokeAndWait(() -> {
             String user = DfPerformerModel.getPerformerTypeNames()[DfPerformerModel.USER_INDEX];
-            for (JComboBox cb : all(wizardWindow, JComboBox.class))
+            for (JComboBox cb : RunningEditor.all(wizardWindow, JComboBox.class))
                 if (cb.isShowing())
                     for (int i = 0; i < cb.getItemCount(); i++)
                         if (user.equals(String.valueOf(cb.getItemAt(i))))
@@ -104,9 +78,9 @@ public class DfActivityEditorPanelsTest
             wizard.m_nextBtn.doClick();
         });
         SwingUtilities.invokeAndWait(() -> {
-            for (JList list : all(wizard.getUserGroupPanel(), JList.class))
+            for (JList list : RunningEditor.all(wizard.getUserGroupPanel(), JList.class))
                 list.setSelectedValue(DfWorkflowEditor.getResourceString("DF_WF_ALL_USERS_LABEL"), false);
-            for (JList list : all(wizard.getUserGroupPanel(), JList.class))
+            for (JList list : RunningEditor.all(wizard.getUserGroupPanel(), JList.class))
                 list.setSelectedValue("demo", false);
             wizard.m_nextBtn.doClick();  // Finish
         });
@@ -123,7 +97,7 @@ public class DfActivityEditorPanelsTest
             // Transition: let the performer choose the next activities
             DfTransitionPanel transition = (DfTransitionPanel) inspector.getPanelByClassName(DfTransitionPanel.class.getName());
             transition.m_typeCombo.setSelectedItem(transition.m_manualString);
-            find(inspector.getWindow(), AbstractButton.class, DfWorkflowEditor.getResourceString("DF_WF_OK_LABEL")).doClick();
+            RunningEditor.find(inspector.getWindow(), AbstractButton.class, DfWorkflowEditor.getResourceString("DF_WF_OK_LABEL")).doClick();
         });
 
         Activity activity = (Activity) acts[0].getNewModel();
@@ -145,25 +119,5 @@ public class DfActivityEditorPanelsTest
         int src = from.getClosestConnector(new Point((int) to.getCenterX(), (int) to.getCenterY()));
         int dest = to.getClosestConnector(new Point((int) from.getCenterX(), (int) from.getCenterY()));
         assertNotNull(process.linkNewActivities(from, to, 0, new DfUIData(src, dest, 0)));
-    }
-
-    private static <T extends Component> java.util.List<T> all(Container c, Class<T> type)
-    {
-        java.util.List<T> found = new java.util.ArrayList<>();
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k))
-                found.add(type.cast(k));
-            if (k instanceof Container)
-                found.addAll(all((Container) k, type));
-        }
-        return found;
-    }
-
-    private static <T extends AbstractButton> T find(Container c, Class<T> type, String text)
-    {
-        for (T b : all(c, type))
-            if (text.equals(b.getText()))
-                return b;
-        return null;
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
@@ -25,6 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.seldevia.bpd.editor.DfWorkflowEditor;
+import com.seldevia.bpd.editor.RunningEditor;
 import com.seldevia.bpd.editor.PackageHolder;
 import com.seldevia.bpd.editor.ProcessDataUtil;
 import com.seldevia.bpd.model.SDTAdapter;
@@ -47,31 +47,7 @@ public class ProcessDataPanelTest
     @BeforeClass
     public static void startEditor() throws Exception
     {
-        if (DfWorkflowEditor.getInstance() == null) {
-            // WorkflowEditor is in the default package: reached by name
-            String[] args = { "-NOSPLASH", "-CONSOLE", "-DOCBASE", "bpd", "-USERNAME", "dmadmin", "-TICKET", "dmadmin" };
-            new Thread(() -> {
-                try {
-                    Class.forName("WorkflowEditor").getMethod("main", String[].class).invoke(null, (Object) args);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }).start();
-        }
-        for (int i = 0; i < 600 && (editor = DfWorkflowEditor.getInstance()) == null; i++) {
-            // no Unicode font here: close the editor's notice so start-up goes on
-            for (Window w : Window.getWindows())
-                if (w.isShowing() && w instanceof Dialog && w != DfWorkflowEditor.s_mainFrame) {
-                    AbstractButton ok = named((Container) w, AbstractButton.class, null, DfWorkflowEditor.getResourceString("DF_WF_OK_LABEL"));
-                    if (ok != null)
-                        SwingUtilities.invokeLater(ok::doClick);
-                }
-            Thread.sleep(100);
-        }
-        assertNotNull("editor started", editor);
-        for (int i = 0; i < 300 && editor.getCurrentProcessModel() == null; i++)
-            Thread.sleep(100);
-        assertNotNull("a process is open", editor.getCurrentProcessModel());
+        editor = RunningEditor.start();
     }
 
     @Test
@@ -97,7 +73,7 @@ public class ProcessDataPanelTest
         SwingUtilities.invokeLater(() -> editor.getProcessPropertyDialog().showProperties(editor.getCurrentProcessModel(), null));
         Window properties = waitForDialog("auditSlider");
         SwingUtilities.invokeAndWait(() -> {
-            JTabbedPane tabs = all(properties, JTabbedPane.class).get(0);
+            JTabbedPane tabs = RunningEditor.all(properties, JTabbedPane.class).get(0);
             tabs.setSelectedIndex(tabs.indexOfTab(DfWorkflowEditor.getResourceString("DF_WF_DATA_LABEL")));
         });
         JTree tree = named(properties, JTree.class, "pdmTree", null);
@@ -108,7 +84,7 @@ public class ProcessDataPanelTest
         add(properties, tree, "DF_WF_PROCESS_VARIABLES_LABEL", "varTypeCB", DfWorkflowEditor.getResourceString("DF_WF_PROCESS_DATA_MORE_TYPES"));
         Window chooser = waitForDialog("okButton");
         SwingUtilities.invokeAndWait(() -> {
-            JTree types = all(chooser, JTree.class).get(0);
+            JTree types = RunningEditor.all(chooser, JTree.class).get(0);
             for (int r = 0; r < types.getRowCount(); r++)
                 types.expandRow(r);
             for (int r = 0; r < types.getRowCount(); r++)
@@ -186,22 +162,10 @@ public class ProcessDataPanelTest
         assertTrue("dialog closed", !w.isShowing());
     }
 
-    private static <T extends Component> List<T> all(Container c, Class<T> type)
-    {
-        List<T> found = new ArrayList<>();
-        for (Component k : c.getComponents()) {
-            if (type.isInstance(k))
-                found.add(type.cast(k));
-            if (k instanceof Container)
-                found.addAll(all((Container) k, type));
-        }
-        return found;
-    }
-
     /** The showing component of the type with the given name (or, for a button, text). */
     private static <T extends Component> T named(Container c, Class<T> type, String name, String text)
     {
-        for (T k : all(c, type))
+        for (T k : RunningEditor.all(c, type))
             if (k.isShowing() && (name == null || name.equals(k.getName()))
                     && (text == null || (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText()))))
                 return k;

@@ -273,6 +273,13 @@ public class DfPersistentObject extends TypedValues implements IDfSysObject, IDf
     }
 
     public ByteArrayInputStream getContentEx(String format, int page) throws DfException {
+        if (page > 0) {
+            Object[] p = rec.pages.get(page);
+            if (p == null || (format != null && format.length() > 0 && !format.equals(p[0]))) {
+                throw new DfException("The object " + rec.id + " has no content page " + page + " in format " + format);
+            }
+            return new ByteArrayInputStream((byte[]) p[1]);
+        }
         if (format != null && format.length() > 0 && !format.equals(rec.format)) {
             throw new DfException("The object " + rec.id + " has no content in format " + format);
         }
@@ -289,6 +296,12 @@ public class DfPersistentObject extends TypedValues implements IDfSysObject, IDf
     }
 
     public boolean setContentEx(ByteArrayOutputStream content, String format, int page) throws DfException {
+        if (page > 0) {
+            // Further pages are kept beside the main content (page 0), each in its own format.
+            changing("content");
+            rec.pages.put(page, new Object[] {format == null ? "" : format, content == null ? new byte[0] : content.toByteArray()});
+            return true;
+        }
         setContentType(format);
         return setContent(content);
     }
@@ -500,6 +513,7 @@ public class DfPersistentObject extends TypedValues implements IDfSysObject, IDf
         newRec.values.putAll(next.values);
         newRec.content = next.content;
         newRec.format = next.format;
+        newRec.pages.putAll(next.pages);
         newRec.set("r_object_id", newRec.id);
         newRec.set("i_antecedent_id", rec.id);
         newRec.set("r_creation_date", new DfTime(new Date()).asString(null));
@@ -541,6 +555,7 @@ public class DfPersistentObject extends TypedValues implements IDfSysObject, IDf
         r.values.putAll(copy.values);
         r.content = copy.content;
         r.format = copy.format;
+        r.pages.putAll(copy.pages);
         r.set("i_chronicle_id", r.id);
         r.set("i_antecedent_id", DfId.NULL_ID);
         r.set("r_lock_owner", "");

@@ -347,6 +347,9 @@ public final class Docbase {
                 int colon = value.indexOf(':');
                 current.format = value.substring(0, colon);
                 current.content = Base64.getDecoder().decode(value.substring(colon + 1));
+            } else if (attr.equals("page")) {
+                String[] p = value.split(":", 3);
+                current.pages.put(Integer.valueOf(p[0]), new Object[] {p[1], Base64.getDecoder().decode(p[2])});
             } else if (attr.equals("link")) {
                 Record folder = folderByPath(value);
                 if (folder == null) {
@@ -387,6 +390,7 @@ public final class Docbase {
             withId.values.putAll(r.values);
             withId.content = r.content;
             withId.format = r.format;
+            withId.pages.putAll(r.pages);
             r = withId;
             if (r.type.equals("dm_user")) {
                 r.set("user_os_name", r.first("user_name"));
@@ -435,6 +439,9 @@ public final class Docbase {
                     }
                     if (r.content != null) {
                         w.write(" content=" + r.format + ":" + Base64.getEncoder().encodeToString(r.content) + "\n");
+                    }
+                    for (Map.Entry<Integer, Object[]> p : r.pages.entrySet()) {
+                        w.write(" page=" + p.getKey() + ":" + p.getValue()[0] + ":" + Base64.getEncoder().encodeToString((byte[]) p.getValue()[1]) + "\n");
                     }
                 }
             }

@@ -13,6 +13,8 @@ public final class Record {
     final Map<String, List<String>> values = new LinkedHashMap<String, List<String>>();
     byte[] content;
     String format = "";
+    /** Further content pages (1, 2, ...) by page number: format and bytes. */
+    final Map<Integer, Object[]> pages = new java.util.TreeMap<Integer, Object[]>();
 
     Record(String id, String type) {
         this.id = id;
@@ -31,6 +33,7 @@ public final class Record {
         }
         r.content = content;
         r.format = format;
+        r.pages.putAll(pages);
         return r;
     }
 

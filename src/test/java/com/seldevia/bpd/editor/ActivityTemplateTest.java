@@ -1,0 +1,71 @@
+package com.seldevia.bpd.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Point;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import com.seldevia.bpd.docbase.EditorClassFactory;
+import com.seldevia.bpd.docbase.WorkflowTemplateMgr;
+import com.seldevia.bpd.docbase.desktop.SessionConfigMgrDesktop;
+import com.seldevia.bpm.model.activity.Activity;
+import com.seldevia.bpm.model.activity.ActivityTemplate;
+import com.seldevia.bpm.model.activity.Priority;
+import com.seldevia.bpm.model.common.DefinitionState;
+
+/** Activity templates: save an activity template as a new one, install it, drop it on a process. */
+public class ActivityTemplateTest
+{
+    @Test
+    public void savedTemplateGivesActivityWithItsSettings() throws Exception
+    {
+        DfWorkflowEditor editor = RunningEditor.start();
+        // the editor opens its first process before the login is through
+        for (int i = 0; i < 300 && SessionConfigMgrDesktop.getSession() == null; i++)
+            Thread.sleep(100);
+        SwingUtilities.invokeAndWait(() -> { });
+        WorkflowTemplateMgr mgr = (WorkflowTemplateMgr) EditorClassFactory.getWorkflowTemplateMgr();
+        String name = "J4 check order " + System.nanoTime();
+
+        // Activity Template > New in the Custom palette, then edited and saved as its inspector does
+        ActivityTemplate source = mgr.createActivityTemplate(null, name, "Custom");
+        source.setDescription("checks the order");
+        source.setPriority(Priority.HIGH);
+        mgr.saveActivity(source);
+
+        // Save As Activity Template into the Review palette (the handler's call)
+        ActivityTemplate saved = mgr.createActivityTemplate(source.getStorageId(), name + " copy", "Review");
+        assertNotEquals(source.getStorageId(), saved.getStorageId());
+        saved = mgr.retrieveActivityTemplate(saved.getStorageId());
+        assertEquals(name + " copy", saved.getName());
+        assertEquals("checks the order", saved.getDescription());
+        assertEquals(Priority.HIGH, saved.getPriority());
+
+        // only installed templates may be dropped
+        mgr.validateActivity(saved);
+        mgr.installActivity(saved);
+        assertEquals(DefinitionState.INSTALLED, mgr.retrieveActivityTemplate(saved.getStorageId()).getDefinitionState());
+
+        // dropped on the canvas: what the drop target does with the template's id
+        String templateId = saved.getStorageId();
+        DfEditorWorkflowProcess process = editor.getCurrentProcessModel();
+        DfActivityUI[] ui = new DfActivityUI[1];
+        SwingUtilities.invokeAndWait(() -> ui[0] = process.addPersistentActivity(templateId, false, false, new Point(300, 200), editor.getCurrentViewer()));
+        assertNotNull(ui[0]);
+        Activity activity = (Activity) ui[0].getModel().getModelObject();
+        try {
+            assertTrue(process.getNewProcess().getActivities().contains(activity));
+            assertTrue(activity.getName().startsWith(name + " copy"));
+            assertEquals("checks the order", activity.getDescription());
+            assertEquals(Priority.HIGH, activity.getPriority());
+        } finally {
+            SwingUtilities.invokeAndWait(() -> process.removeActivity(activity));
+        }
+    }
+}

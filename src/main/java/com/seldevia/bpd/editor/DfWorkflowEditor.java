@@ -5724,9 +5724,8 @@ private void doImport(String fileName)
         if (sharedFolder != null && sharedFolder.exists())
         {
             String processName = getCurrentProcessModel().getNewProcess().getName();
-            // For example, a share of "C:\share" and a process named "Order" give
-            // "C:\share\Order.xml".
-            String exportPathName = sharePathName + "\\" + processName + ".xml";
+            // For example, a share of "/share" and a process named "Order" give "/share/Order.xml".
+            String exportPathName = sharePathName + File.separator + processName + ".xml";
             String xmlVersion = "XPDL";
 
             try

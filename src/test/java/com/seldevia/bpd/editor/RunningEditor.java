@@ -18,7 +18,7 @@ import javax.swing.SwingUtilities;
  */
 public class RunningEditor
 {
-    /** Starts WorkflowEditor (once) and waits for its main window and the first process. */
+    /** Starts WorkflowEditor (once) and waits for its main window, the login and the first process. */
     public static synchronized DfWorkflowEditor start() throws Exception
     {
         DfWorkflowEditor editor = DfWorkflowEditor.getInstance();
@@ -44,9 +44,11 @@ public class RunningEditor
             Thread.sleep(100);
         }
         assertNotNull("editor started", editor);
-        for (int i = 0; i < 300 && editor.getCurrentProcessModel() == null; i++)
+        for (int i = 0; i < 300 && (editor.getCurrentProcessModel() == null
+                || com.seldevia.bpd.docbase.desktop.SessionConfigMgrDesktop.getSession() == null); i++)
             Thread.sleep(100);
         assertNotNull("a process is open", editor.getCurrentProcessModel());
+        assertNotNull("logged in", com.seldevia.bpd.docbase.desktop.SessionConfigMgrDesktop.getSession());
         return editor;
     }
 

@@ -42,9 +42,9 @@ public class DfMultUserGroupPanel extends DfMultPerformerPanel
    private JList m_usersList;
    private JList m_groupsList;
    private boolean m_timerPerfEnabled = false;
-   private BPMFormCreator formCreator = null;
-   private JPanel userGroupCardPanel = null;
-   private JSpinner m_superSpiner = null;
+   private BPMFormCreator formCreator;
+   private JPanel userGroupCardPanel;
+   private JSpinner m_superSpiner;
 
    /**
     * Reloads the groups, reselects the user's default group and shows that group's users.

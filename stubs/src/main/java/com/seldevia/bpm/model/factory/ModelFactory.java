@@ -537,8 +537,11 @@ public class ModelFactory {
         return new WorkQueueImpl();
     }
 
+    /** A queue performer with an empty skill-set container, which the skills mapping fills. */
     public WorkQueue createBlankWorkQueuePerformer() {
-        return new WorkQueueImpl();
+        WorkQueueImpl q = new WorkQueueImpl();
+        q.setSkillSetServiceDefContainer(createServiceDefinitionContainer());
+        return q;
     }
 
     private ExternalReferenceResolutionConfig referenceConfig(String type) {

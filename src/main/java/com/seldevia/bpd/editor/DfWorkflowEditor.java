@@ -9207,8 +9207,8 @@ private void doImport(String fileName)
                 workflowObjId = objId;
             } else if ((objId != null) && (objId.substring(0, 2).equals("4d"))) {
                 requestedMode = 1; // workflow instance
-                // Bound to the model of the tab selected now, before the new tab for this id is
-                // created below.
+                // Read here for its process id; it is bound again below to the model of the tab
+                // that shows the workflow.
                 m_workflowInstance = WorkflowInstanceMgr.getInstance(getCurrentProcessModel(), objId);
                 workflowObjId = m_workflowInstance.getProcessId();
                 if ((workflowObjId == null) || (workflowObjId.length() == 0)) {
@@ -9229,6 +9229,9 @@ private void doImport(String fileName)
         int procIndex = processIdAlreadyOpen(workflowObjId);
         if (procIndex != -1) {
             m_viewerTabbedPane.setSelectedIndex(procIndex);
+            if (m_workflowInstance != null) {
+                m_workflowInstance = WorkflowInstanceMgr.getInstance(getCurrentProcessModel(), objId);
+            }
             if (requestedMode >= 0) {
                 setMode(requestedMode);
             }
@@ -9247,6 +9250,9 @@ private void doImport(String fileName)
         // Assumes the new tab is the last one. On the first run this holds only when tab 0 is the
         // only tab.
         m_viewerTabbedPane.setSelectedIndex(m_viewerTabbedPane.getTabCount() - 1);
+        if (m_workflowInstance != null) {
+            m_workflowInstance = WorkflowInstanceMgr.getInstance(getCurrentProcessModel(), objId);
+        }
 
         if (requestedMode >= 0) {
             setMode(requestedMode);

@@ -24,6 +24,7 @@ import com.seldevia.bpd.model.DfPortModel;
 import com.seldevia.bpm.model.activity.Activity;
 import com.seldevia.bpm.model.activity.ActivityTemplate;
 import com.seldevia.bpm.model.activity.ActivityType;
+import com.seldevia.bpm.model.activity.ConditionalTransition;
 import com.seldevia.bpm.model.activity.PerformerChoosenTransition;
 import com.seldevia.bpm.model.activity.Priority;
 import com.seldevia.bpm.model.common.ConditionStatement;
@@ -470,6 +471,15 @@ public class ModelProcessExporter implements ProcessExporter {
 		}
 	}
 
+    /** The outgoing flow of srcActivity to checkActivity, or null. */
+    private SequenceFlow getLinkTo(Activity srcActivity, Activity checkActivity) {
+        for(SequenceFlow flow : srcActivity.getDestFlows()) {
+            if(flow.getTo().equals(checkActivity))
+                return flow;
+        }
+        return null;
+    }
+
     /**
      * True when srcActivity already has an outgoing flow to checkActivity, compared with equals.
      */
@@ -591,7 +601,8 @@ public class ModelProcessExporter implements ProcessExporter {
         int type = transitionCriteria.getTransitionType();
         if(type == 2) {
                 // use ConditionalTransition object
-                activity.setTransition(ModelFactory.INSTANCE.createConditionalTransition());
+                ConditionalTransition conditionalTransition = ModelFactory.INSTANCE.createConditionalTransition();
+                activity.setTransition(conditionalTransition);
 
                 // Each condition's target descriptions are resolved through activityMap into
                 // internal references on the statement's return values.
@@ -600,13 +611,15 @@ public class ModelProcessExporter implements ProcessExporter {
                         ConditionStatement statement = ModelFactory.INSTANCE.createConditionStatement();
                         statement.setConditionExpression(condition.getExpression());
                         statement.setName(condition.getName());
+                        conditionalTransition.getResolver().getConditions().add(statement);
                         List returnList = statement.getReturnValues();
 
                     for(ActivityDescription anActToSet : actsToSet) {
                         Activity toAct = activityMap.get(anActToSet);
                         InternalReferenceResolutionConfig resRefConf = ModelFactory.INSTANCE.createInternalReferenceResolutionConfig();
                         InternalReference intRef = ModelFactory.INSTANCE.createInternalReference();
-                        intRef.setRefValue(toAct);
+                        // the editor reads a return value as the flow that leads to the target
+                        intRef.setRefValue(getLinkTo(activity, toAct));
                         resRefConf.setReference(intRef);
                         returnList.add(resRefConf);
                     }

@@ -150,8 +150,8 @@ public class ActivityDefinition {
 
     public ByteArrayOutputStream save() throws Exception {
         Transformer t = TransformerFactory.newInstance().newTransformer();
+        // no indent: the text keeps its own layout, which re-indenting would grow on each save
         t.setOutputProperty(OutputKeys.ENCODING, getJavaEncoding());
-        t.setOutputProperty(OutputKeys.INDENT, "yes");
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         t.transform(new DOMSource(doc), new StreamResult(out));
         return out;

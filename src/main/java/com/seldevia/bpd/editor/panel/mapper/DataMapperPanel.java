@@ -682,8 +682,8 @@ public final class DataMapperPanel extends JPanel implements LxMouseListener, Pr
         destTree.addTreeExpansionListener(m_destTreeExpListener);
         // The selection listeners exist so that the programmatic selections made while laying out
         // saved rules turn into markers and links. They are detached once layout ends, on this
-        // path and on the no-rules path above, and the shown code never adds them back. After
-        // construction, user clicks create markers only through MapperTreeMouseListener.
+        // path and on the no-rules path above; createCopyRule attaches them again while it lays
+        // out a dropped rule. User clicks create markers through MapperTreeMouseListener.
         srcTRee.removeTreeSelectionListener(m_srcTreeSelectionListener);
         destTree.removeTreeSelectionListener(m_destTreeSelectionListener);
 
@@ -3581,7 +3581,12 @@ public final class DataMapperPanel extends JPanel implements LxMouseListener, Pr
         // The paths are written as full-name strings so that searchPath can find them again during
         // layout.
         MappingRule mRule = createCopyMappingRule(srcPath, destPath);
+        // As for saved rules, the selection listeners turn the layout's selections into markers.
+        srcTRee.addTreeSelectionListener(m_srcTreeSelectionListener);
+        destTree.addTreeSelectionListener(m_destTreeSelectionListener);
         int errCount = layoutSingleMappingRule(mRule);
+        srcTRee.removeTreeSelectionListener(m_srcTreeSelectionListener);
+        destTree.removeTreeSelectionListener(m_destTreeSelectionListener);
         repaintAll();
         return errCount > 0 ? false : true;
     }

@@ -993,7 +993,7 @@ public class DfPersistentObject extends TypedValues implements IDfSysObject, IDf
     }
 
     public void abort() throws DfException {
-        runtime(new int[] { DF_WF_STATE_DORMANT, DF_WF_STATE_HALTED }, DF_WF_STATE_TERMINATED, "aborted (halt it first)");
+        runtime(new int[] { DF_WF_STATE_DORMANT, DF_WF_STATE_RUNNING, DF_WF_STATE_HALTED }, DF_WF_STATE_TERMINATED, "aborted");
     }
 
     // ---------------------------------------------------------------- module configuration

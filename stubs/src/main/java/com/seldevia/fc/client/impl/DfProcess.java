@@ -102,7 +102,7 @@ public class DfProcess extends DfPersistentObject implements IDfProcess {
         return getRepeatingId("r_act_def_id", activity(activityName));
     }
 
-    /** Activity types: 0 step, 1 begin, 2 end. */
+    /** Activity types: 0 step, 1 begin, 2 end, 3 exception, 4 initiate. */
     public int getActivityTypeByName(String activityName) throws DfException {
         return getRepeatingInt("r_act_type", activity(activityName));
     }
@@ -113,7 +113,8 @@ public class DfProcess extends DfPersistentObject implements IDfProcess {
         }
         appendString("r_act_name", name);
         appendId("r_act_def_id", activityDefId);
-        appendInt("r_act_type", "begin".equalsIgnoreCase(type) ? 1 : "end".equalsIgnoreCase(type) ? 2 : 0);
+        appendInt("r_act_type", "begin".equalsIgnoreCase(type) ? 1 : "end".equalsIgnoreCase(type) ? 2
+            : "exception".equalsIgnoreCase(type) ? 3 : "initiate".equalsIgnoreCase(type) ? 4 : 0);
         appendInt("r_act_priority", priority);
     }
 

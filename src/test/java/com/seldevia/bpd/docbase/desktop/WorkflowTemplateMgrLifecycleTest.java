@@ -1,0 +1,77 @@
+package com.seldevia.bpd.docbase.desktop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.seldevia.bpd.common.EditorException;
+import com.seldevia.bpd.docbase.EditorClassFactory;
+import com.seldevia.bpd.docbase.WorkflowTemplateMgr;
+import com.seldevia.bpm.model.activity.Activity;
+import com.seldevia.bpm.model.activity.ActivityType;
+import com.seldevia.bpm.model.common.DefinitionState;
+import com.seldevia.bpm.model.factory.ModelFactory;
+import com.seldevia.bpm.model.process.Process;
+
+/** Validate, install and uninstall a process through the editor's template manager. */
+public class WorkflowTemplateMgrLifecycleTest
+{
+    private static WorkflowTemplateMgr mgr;
+
+    @BeforeClass
+    public static void login()
+    {
+        assertTrue(EditorClassFactory.getSessionConfigMgr().connectSession("bpd", "dmadmin", "dmadmin", ""));
+        mgr = (WorkflowTemplateMgr) EditorClassFactory.getWorkflowTemplateMgr();
+    }
+
+    /** Receive (begin) -> Check -> Ship (end); with linkShip false, Ship is left without an incoming flow. */
+    static Process saved(String name, boolean linkShip) throws Exception
+    {
+        ModelFactory f = ModelFactory.INSTANCE;
+        Process p = f.createProcess();
+        p.setName(name + " " + System.nanoTime());
+        Activity a = f.createManualActivity(p, "Receive");
+        Activity b = f.createManualActivity(p, "Check");
+        Activity c = f.createManualActivity(p, "Ship");
+        a.setActivityType(ActivityType.BEGIN);
+        c.setActivityType(ActivityType.END);
+        f.createSequenceFlowInProcess(p, a, b);
+        if (linkShip)
+            f.createSequenceFlowInProcess(p, b, c);
+        mgr.saveProcessAs(p, "/dmadmin", false);
+        return p;
+    }
+
+    @Test
+    public void validatingAnActivityWithoutIncomingFlowReportsIt() throws Exception
+    {
+        Process p = saved("J3 faulty", false);
+        try {
+            mgr.validateProcess(p);
+            fail("a process with an unreachable activity validated");
+        } catch (EditorException e) {
+            assertTrue(mgr.getDiagnostics().getMessage(), mgr.getDiagnostics().getMessage().contains("Ship"));
+        }
+        assertEquals(DefinitionState.DRAFT, mgr.getProcessModel(p.getStorageId()).getDefinitionState());
+    }
+
+    @Test
+    public void installAndUninstall() throws Exception
+    {
+        Process p = saved("J3 lifecycle", true);
+        assertTrue(mgr.validateProcess(p));
+        assertEquals(DefinitionState.VALIDATED, p.getDefinitionState());
+
+        assertTrue(mgr.installProcess(p, false, true));
+        assertEquals(DefinitionState.INSTALLED, p.getDefinitionState());
+        assertEquals(DefinitionState.INSTALLED, mgr.getDefinitionState(p.getStorageId()));
+
+        assertTrue(mgr.uninstallProcess(p, false, false));
+        assertEquals(DefinitionState.VALIDATED, p.getDefinitionState());
+        assertEquals(DefinitionState.VALIDATED, mgr.getDefinitionState(p.getStorageId()));
+    }
+}

@@ -72,7 +72,7 @@ public class DfWorkflowDebugManagerTest
         }
         assertNotNull("debugger", debugger);
         DfWorkflowDebugManager manager = debugger.getDebugManager();
-        for (int i = 0; i < 150 && manager.getContextForActivity("DbgFinish") == null; i++)
+        for (int i = 0; i < 150 && (manager.getContextForActivity("DbgFinish") == null || debugger.getCurrentWorkflowId() != null); i++)
             Thread.sleep(100);
         assertNotNull("the run reached the end activity", manager.getContextForActivity("DbgFinish"));
         assertNull("the workflow is over", debugger.getCurrentWorkflowId());

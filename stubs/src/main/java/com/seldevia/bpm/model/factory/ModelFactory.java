@@ -114,12 +114,9 @@ public class ModelFactory {
         return s;
     }
 
+    /** The start and end are left unset: the editor places them until it stores their drawing. */
     public ProcessUIInfo createProcessUIInfo() {
-        ProcessUIInfoImpl ui = new ProcessUIInfoImpl();
-        ui.setStartActivityUIInfo(createActivityUIInfo());
-        ui.setEndActivityUIInfo(createActivityUIInfo());
-        ui.setEndSequenceFlowUIInfo(createSequenceFlowUiInfo());
-        return ui;
+        return new ProcessUIInfoImpl();
     }
 
     // ------------------------------------------------------------------ activities

@@ -33,7 +33,7 @@ import org.xml.sax.InputSource;
  * &lt;activity encoding="UTF-8" time_pattern="MM/dd/yyyy HH:mm:ss" time_pattern_date_only="MM/dd/yyyy"&gt;
  *   &lt;parameter id="to" type="string|integer|float|boolean|id|time" mandatory multiselect password multiline&gt;
  *     &lt;value&gt;...&lt;/value&gt;*
- *     &lt;list&gt;&lt;entry key="k" label="l"/&gt;...&lt;/list&gt; | &lt;query dql="..." re="..." key="..." label="..."/&gt; | &lt;package/&gt; | &lt;activity/&gt;
+ *     &lt;list&gt;&lt;entry key="k" label="l"/&gt;...&lt;/list&gt; | &lt;query dql="..." key="..." label="..." dql2="..."/&gt; | &lt;package/&gt; | &lt;activity/&gt;
  *     &lt;length min="1" max="20"/&gt; &lt;range min="0" max="9"/&gt;
  *   &lt;/parameter&gt;
  *   &lt;display id="d" parameter="to" chooser="false"&gt;&lt;label locale="en_US"&gt;To&lt;/label&gt;&lt;/display&gt;
@@ -328,16 +328,19 @@ public class ActivityDefinition {
         return true;
     }
 
-    /** Whether values come from a query; fills the query, its pattern and key/label columns when given. */
-    public boolean getQuerySpecification(int param, StringBuffer dql, StringBuffer re, StringBuffer keyComponent,
-            StringBuffer labelComponent) {
+    /**
+     * Whether values come from a query; fills, when given, the query, its column of keys, a second
+     * query for the labels ("" for none: the labels come from the first) and the column of labels.
+     */
+    public boolean getQuerySpecification(int param, StringBuffer dql, StringBuffer keyColumn, StringBuffer labelQuery,
+            StringBuffer labelColumn) {
         List<Element> q = children(parameters.get(param), "query");
         if (q.isEmpty()) return false;
         Element e = q.get(0);
         if (dql != null) dql.append(e.getAttribute("dql"));
-        if (re != null) re.append(e.getAttribute("re"));
-        if (keyComponent != null) keyComponent.append(e.getAttribute("key"));
-        if (labelComponent != null) labelComponent.append(e.getAttribute("label"));
+        if (keyColumn != null) keyColumn.append(e.getAttribute("key"));
+        if (labelQuery != null) labelQuery.append(e.getAttribute("dql2"));
+        if (labelColumn != null) labelColumn.append(e.getAttribute("label"));
         return true;
     }
 

@@ -1,0 +1,91 @@
+package com.seldevia.bpd.editor.panel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Point;
+import java.awt.Window;
+
+import javax.swing.AbstractButton;
+import javax.swing.JList;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import com.seldevia.bpd.docbase.UserGroupInfoMgr;
+import com.seldevia.bpd.editor.ActPerformerType;
+import com.seldevia.bpd.editor.DfActivityEditor;
+import com.seldevia.bpd.editor.DfActivityUI;
+import com.seldevia.bpd.editor.DfWorkflowEditor;
+import com.seldevia.bpd.editor.RunningEditor;
+import com.seldevia.bpd.editor.TimerActionNotificationHandler;
+import com.seldevia.bpm.model.activity.Activity;
+import com.seldevia.bpm.model.activity.SendNotificationAction;
+import com.seldevia.bpm.model.activity.TimerEvent;
+import com.seldevia.workflow.editor.DfUIData;
+
+/**
+ * Issue 13: a timer added on the activity inspector's Timers tab, whose notification recipient is
+ * picked from a group of the seeded repository, reaches the activity and is shown again.
+ */
+public class TimersPanelTest
+{
+    @Test
+    public void timerNotificationRecipientReachesTheModel() throws Exception
+    {
+        DfWorkflowEditor editor = RunningEditor.start();
+        DfActivityUI[] act = new DfActivityUI[1];
+        SwingUtilities.invokeAndWait(() -> {
+            DfUIData data = new DfUIData(new Point(300, 450), editor.loadImage("palette/activity.gif").getImage(), "palette/activity.gif");
+            act[0] = editor.getProcessModel().addNewActivity("J8Remind", true, data, ActPerformerType.MANUAL);
+            editor.getCurrentViewer().selectOnlyObject(act[0], null);
+            editor.getActivityEditor().showObjectEditor();
+        });
+        DfActivityEditor inspector = editor.getActivityEditor();
+        TimersPanel timers = (TimersPanel) inspector.getPanelByClassName(TimersPanel.class.getName());
+        SwingUtilities.invokeAndWait(() -> {
+            timers.m_addBtn.doClick();
+            timers.m_hourTextF.setText("2");
+            for (int i = 0; i < timers.m_actionCombo.getItemCount(); i++)
+                if (timers.m_actionCombo.getItemAt(i) instanceof TimerActionNotificationHandler)
+                    timers.m_actionCombo.setSelectedIndex(i);
+        });
+
+        // the recipient chooser (modal): user "demo" of the group list's "all users"
+        SwingUtilities.invokeLater(timers.m_notificationPanel.m_performerBtn::doClick);
+        Window chooser = null;
+        for (int i = 0; i < 100 && chooser == null; i++) {
+            for (Window w : Window.getWindows())
+                if (w.isShowing() && !RunningEditor.all(w, DfMultUserGroupPanel.class).isEmpty())
+                    chooser = w;
+            Thread.sleep(100);
+        }
+        Window recipients = chooser;
+        SwingUtilities.invokeAndWait(() -> {
+            for (JList list : RunningEditor.all(recipients, JList.class))
+                list.setSelectedValue(UserGroupInfoMgr.ALL_USERS_LABEL, false);
+            for (JList list : RunningEditor.all(recipients, JList.class))
+                if ("usersList".equals(list.getName()))
+                    list.setSelectedValue("demo", false);
+            RunningEditor.find(recipients, AbstractButton.class, DfWorkflowEditor.getResourceString("DF_WF_ADD_ARROW_BUTTON")).doClick();
+            RunningEditor.find(recipients, AbstractButton.class, DfWorkflowEditor.getResourceString("DF_WF_OK_LABEL")).doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> RunningEditor.find(inspector.getWindow(), AbstractButton.class, DfWorkflowEditor.getResourceString("DF_WF_OK_LABEL")).doClick());
+
+        Activity activity = (Activity) act[0].getNewModel();
+        assertEquals(1, activity.getTimers().size());
+        TimerEvent timer = activity.getTimers().get(0);
+        assertEquals(120, timer.getDuration());
+        assertTrue(timer.getAction().get(0) instanceof SendNotificationAction);
+        assertEquals(1, ((SendNotificationAction) timer.getAction().get(0)).getUsers().size());
+
+        // reopened: the timer's action row shows the recipient again
+        SwingUtilities.invokeAndWait(() -> {
+            editor.getCurrentViewer().selectOnlyObject(act[0], null);
+            inspector.showObjectEditor();
+            timers.m_table.setRowSelectionInterval(1, 1);
+        });
+        assertEquals("'demo'", timers.m_notificationPanel.m_recipientsTextF.getText());
+        SwingUtilities.invokeAndWait(() -> RunningEditor.find(inspector.getWindow(), AbstractButton.class, DfWorkflowEditor.getResourceString("DF_WF_CANCEL_LABEL")).doClick());
+    }
+}

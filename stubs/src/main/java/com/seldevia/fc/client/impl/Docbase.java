@@ -23,6 +23,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * One repository: its objects (types are dm_type objects too), kept in memory and written to
@@ -347,6 +349,9 @@ public final class Docbase {
                 int colon = value.indexOf(':');
                 current.format = value.substring(0, colon);
                 current.content = Base64.getDecoder().decode(value.substring(colon + 1));
+                if (current.id == null && current.format.equals("xml")) {
+                    current.content = withIds(current.content, no);
+                }
             } else if (attr.equals("page")) {
                 String[] p = value.split(":", 3);
                 current.pages.put(Integer.valueOf(p[0]), new Object[] {p[1], Base64.getDecoder().decode(p[2])});
@@ -375,6 +380,17 @@ public final class Docbase {
             }
         }
         throw new IOException("Line " + no + ": no object " + path);
+    }
+
+    /** In seeded XML content, each @{<folder path>/<name>} stands for the id of that object. */
+    private byte[] withIds(byte[] content, int no) throws IOException {
+        Matcher m = Pattern.compile("@\\{(/[^}]*)\\}").matcher(new String(content, StandardCharsets.UTF_8));
+        StringBuffer b = new StringBuffer();
+        while (m.find()) {
+            m.appendReplacement(b, idByPath(m.group(1), no));
+        }
+        m.appendTail(b);
+        return b.toString().getBytes(StandardCharsets.UTF_8);
     }
 
     /** Completes an entry read from the seed: id, defaults and folder paths. */

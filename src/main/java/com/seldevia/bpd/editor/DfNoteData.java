@@ -6,7 +6,7 @@ import java.awt.Point;
 import java.io.Serializable;
 import java.util.Hashtable;
 
-import javax.swing.SwingConstants;
+import com.loox.jloox.LxTextArea;
 
 /**
  * The look and place of a note, handed to a new note graphic (DfNote, DfNoteUI) and to its model.
@@ -23,7 +23,7 @@ public class DfNoteData implements Serializable {
     public String name;
     public Point point = new Point(50, 50); // location
     public String noteString = "";
-    public int align = SwingConstants.LEFT;
+    public int align = LxTextArea.ALIGN_LEFT;
     public String fontName = null;  // will be initialized from properties
     public int fontSize = 12;       // will be initialized from properties
     public int fontStyle = Font.PLAIN;

@@ -8,12 +8,15 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Point;
 
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import org.junit.Test;
 
 import com.seldevia.bpd.docbase.EditorClassFactory;
 import com.seldevia.bpd.docbase.WorkflowTemplateMgr;
 import com.seldevia.bpd.docbase.desktop.SessionConfigMgrDesktop;
+import com.seldevia.bpd.model.TemplateNode;
 import com.seldevia.bpm.model.activity.Activity;
 import com.seldevia.bpm.model.activity.ActivityTemplate;
 import com.seldevia.bpm.model.activity.Priority;
@@ -67,5 +70,32 @@ public class ActivityTemplateTest
         } finally {
             SwingUtilities.invokeAndWait(() -> process.removeActivity(activity));
         }
+    }
+
+    @Test
+    public void newTemplateShowsItsNameInTheTree() throws Exception
+    {
+        DfWorkflowEditor editor = RunningEditor.start();
+        // Activity Template > New with the Custom palette selected in the navigation tree (loaded after the login)
+        DefaultMutableTreeNode custom = null;
+        for (int t = 0; t < 300 && custom == null; t++) {
+            SwingUtilities.invokeAndWait(() -> { });
+            DefaultMutableTreeNode root = (DefaultMutableTreeNode) editor.m_navPanel.getActivityTemplateTree().getModel().getRoot();
+            for (int i = 0; i < root.getChildCount(); i++)
+                if ("Custom".equals(((DefaultMutableTreeNode) root.getChildAt(i)).getUserObject()))
+                    custom = (DefaultMutableTreeNode) root.getChildAt(i);
+            if (custom == null)
+                Thread.sleep(100);
+        }
+        TreePath path = new TreePath(custom.getPath());
+        SwingUtilities.invokeAndWait(() -> editor.m_navPanel.getActivityTemplateTree().setSelectionPath(path));
+        SwingUtilities.invokeAndWait(editor::newActivityTemplate);
+
+        // the new node is selected and carries the template's name, not its wrapped palette label
+        TemplateNode node = editor.m_navPanel.getTemplateNodeForSelectedTreeNode();
+        String name = DfWorkflowEditor.getResourceString("DF_WF_DEFAULT_ACTIVITY_TEMPLATE_NAME");
+        assertEquals(name, node.getTemplateName());
+        WorkflowTemplateMgr mgr = (WorkflowTemplateMgr) EditorClassFactory.getWorkflowTemplateMgr();
+        assertEquals(name, mgr.retrieveActivityTemplate(node.getTemplateId()).getName());
     }
 }

@@ -13,8 +13,6 @@ public final class Lx {
     /** This library has no default double-click action; the flag is only kept. */
     public static void setDefaultDoubleClickActionActive(boolean b) { defaultDoubleClickAction = b; }
 
-    public static boolean isDefaultDoubleClickActionActive() { return defaultDoubleClickAction; }
-
     /**
      * Lines components up on the box around them all. vertical: 1 tops, 2 bottoms, 3 centres
      * (0 leaves them); horizontal: 1 left sides, 2 right sides, 3 centres (0 leaves them). The

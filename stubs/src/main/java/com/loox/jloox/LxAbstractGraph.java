@@ -74,8 +74,6 @@ public abstract class LxAbstractGraph extends LxContainer {
 
     public void setEncoding(String encoding) { this.encoding = encoding; }
 
-    public String getEncoding() { return encoding; }
-
     @Override
     public void addItemListener(ItemListener l) { graphItemListeners.add(l); }
 
@@ -138,14 +136,6 @@ public abstract class LxAbstractGraph extends LxContainer {
     public void unselectAll() {
         for (LxComponent c : getComponents()) {
             c.setSelected(false);
-        }
-    }
-
-    public void selectAll() {
-        for (LxComponent c : getComponents()) {
-            if (c.isVisible() && c.isSelectable()) {
-                c.setSelected(true);
-            }
         }
     }
 

@@ -12,8 +12,6 @@ public class LxAbstractGroup extends LxContainer {
 
     public void setOpaque(boolean b) { opaque = b; }
 
-    public boolean isOpaque() { return opaque; }
-
     @Override
     void lxTranslate(double dx, double dy) { translateComponents(dx, dy); }
 

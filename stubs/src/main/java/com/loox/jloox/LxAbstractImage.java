@@ -39,8 +39,6 @@ public class LxAbstractImage extends LxAbstractRectangle {
 
     public double getScaleX() { return scaleX; }
 
-    public double getScaleY() { return scaleY; }
-
     /** Scales the image about its centre. */
     public void setScale(double sx, double sy) {
         double cx = getCenterX(), cy = getCenterY();

@@ -123,8 +123,6 @@ public class LxAbstractLink extends LxPolyline {
         }
     }
 
-    public int getLineArrow() { return lineArrow; }
-
     /** 0 no arrow, 12 an arrow in the middle of the line, any other value an arrow at the end. */
     public void setLineArrow(int a) {
         if (lineArrow != a) {
@@ -132,8 +130,6 @@ public class LxAbstractLink extends LxPolyline {
             changed();
         }
     }
-
-    public boolean isStartOnBorder() { return startOnBorder; }
 
     public void setStartOnBorder(boolean b) { startOnBorder = b; }
 
@@ -164,15 +160,9 @@ public class LxAbstractLink extends LxPolyline {
         }
     }
 
-    public short getLabelPosition() { return labelPosition; }
-
     public void setLabelPosition(short p) { labelPosition = p; }
 
-    public short getLabelOrientation() { return labelOrientation; }
-
     public void setLabelOrientation(short o) { labelOrientation = o; }
-
-    public int getLabelSegment() { return labelSegment; }
 
     /** The segment (1 the first) whose middle carries the label. */
     public void setLabelSegment(int s) { labelSegment = s; }

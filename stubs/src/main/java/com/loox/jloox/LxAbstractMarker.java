@@ -15,8 +15,6 @@ public class LxAbstractMarker extends LxAbstractRectangle {
         lxSetBox(0, 0, 8, 8);
     }
 
-    public int getMarkerStyle() { return markerStyle; }
-
     public void setMarkerStyle(int style) { markerStyle = style; changed(); }
 
     @Override

@@ -21,21 +21,13 @@ public class LxAbstractRectangle extends LxElement {
         lxSetBox(0, 0, 50, 50);
     }
 
-    public boolean isRounded() { return rounded; }
-
     public void setRounded(boolean b) { rounded = b; changed(); }
 
-    public double getArcWidth() { return arcWidth; }
-
     public void setArcWidth(double w) { arcWidth = w; changed(); }
-
-    public double getArcHeight() { return arcHeight; }
 
     public void setArcHeight(double h) { arcHeight = h; changed(); }
 
     public void setOpaque(boolean b) { opaque = b; }
-
-    public boolean isOpaque() { return opaque; }
 
     Shape lxShape() {
         Rectangle2D.Double b = lxBox();

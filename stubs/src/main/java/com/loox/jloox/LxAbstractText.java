@@ -50,11 +50,7 @@ public class LxAbstractText extends LxAbstractRectangle {
 
     public void setAlignment(int a) { alignment = a; changed(); }
 
-    public double getOffsetX() { return offsetX; }
-
     public void setOffsetX(double x) { offsetX = x; changed(); }
-
-    public double getOffsetY() { return offsetY; }
 
     public void setOffsetY(double y) { offsetY = y; changed(); }
 

@@ -106,23 +106,13 @@ public class LxAbstractView extends JComponent implements Printable {
 
     public void setEditMode(int mode) { editMode = mode; }
 
-    public boolean isSelectionDisplayed() { return selectionDisplayed; }
-
     public void setSelectionDisplayed(boolean b) { selectionDisplayed = b; repaint(); }
-
-    public LxLayers getLayers() { return layers; }
 
     public void setLayers(LxLayers l) { layers = l == null ? new LxLayers() : l; repaint(); }
 
-    public int getSelectionDistance() { return selectionDistance; }
-
     public void setSelectionDistance(int d) { selectionDistance = d; }
 
-    public boolean isAntialiasingActivated() { return antialiasing; }
-
     public void setAntialiasingActivated(boolean b) { antialiasing = b; repaint(); }
-
-    public boolean isLinkMode() { return linkMode; }
 
     /** Marks the view as drawing links; the drawing itself is the program's. */
     public void setLinkMode(boolean b) { linkMode = b; }
@@ -140,12 +130,8 @@ public class LxAbstractView extends JComponent implements Printable {
 
     public void setMagneticGridVisible(boolean b) { gridVisible = b; repaint(); }
 
-    public boolean isMagneticGridVisible() { return gridVisible; }
-
     /** When on, components the user moves end with their corner on a grid point. */
     public void setMagneticGridEnabled(boolean b) { gridEnabled = b; }
-
-    public boolean isMagneticGridEnabled() { return gridEnabled; }
 
     public void setMagneticGridSize(int size) { gridSize = Math.max(2, size); repaint(); }
 
@@ -404,8 +390,6 @@ public class LxAbstractView extends JComponent implements Printable {
     }
 
     public void setPrintData(PrintData data) { printData = data; }
-
-    public PrintData getPrintData() { return printData; }
 
     /**
      * Prints the graph scaled to fit the print area (one page when no print data is set); the

@@ -12,7 +12,5 @@ public class LxAncestorEvent extends EventObject {
         this.parent = parent;
     }
 
-    public LxComponent getComponent() { return (LxComponent) getSource(); }
-
     public LxContainer getAncestorParent() { return parent; }
 }

@@ -375,13 +375,9 @@ public abstract class LxComponent implements ItemSelectable {
 
     public void setUserResizable(boolean b) { userResizable = b; }
 
-    public boolean isSensitive() { return sensitive; }
-
     public void setSensitive(boolean b) { sensitive = b; }
 
     public void setBlinkingEnabled(boolean b) { blinking = b; }
-
-    public boolean isBlinkingEnabled() { return blinking; }
 
     /** This library has no default double-click action; the flag is only kept. */
     public void removeDefaultDoubleClickBehavior() { defaultDoubleClick = false; }
@@ -394,8 +390,6 @@ public abstract class LxComponent implements ItemSelectable {
         }
         changed();
     }
-
-    public boolean isInLayer(int layer) { return (layers & (1L << layer)) != 0; }
 
     boolean lxInLayers(long viewLayers) { return (layers & viewLayers) != 0; }
 
@@ -411,15 +405,11 @@ public abstract class LxComponent implements ItemSelectable {
 
     public void addEnterLeaveListener(LxEnterLeaveListener l) { if (!enterLeaveListeners.contains(l)) enterLeaveListeners.add(l); }
 
-    public void removeEnterLeaveListener(LxEnterLeaveListener l) { enterLeaveListeners.remove(l); }
-
     public void addComponentListener(LxComponentListener l) { if (!componentListeners.contains(l)) componentListeners.add(l); }
 
     public void removeComponentListener(LxComponentListener l) { componentListeners.remove(l); }
 
     public void addAncestorListener(LxAncestorListener l) { if (!ancestorListeners.contains(l)) ancestorListeners.add(l); }
-
-    public void removeAncestorListener(LxAncestorListener l) { ancestorListeners.remove(l); }
 
     public void addItemListener(ItemListener l) { itemListeners.add(l); }
 

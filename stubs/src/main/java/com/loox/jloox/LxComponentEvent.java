@@ -13,7 +13,4 @@ public class LxComponentEvent extends EventObject {
         this.id = id;
     }
 
-    public LxComponent getComponent() { return (LxComponent) getSource(); }
-
-    public int getID() { return id; }
 }

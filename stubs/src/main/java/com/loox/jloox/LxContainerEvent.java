@@ -12,8 +12,6 @@ public class LxContainerEvent extends EventObject {
         this.child = child;
     }
 
-    public LxContainer getContainer() { return (LxContainer) getSource(); }
-
     /** The component added, removed or restacked. */
     public LxComponent getComponent() { return child; }
 }

@@ -32,8 +32,6 @@ public abstract class LxElement extends LxComponent {
 
     public void setLineThickness(float t) { lineThickness = t; changed(); }
 
-    public int getLineDashes() { return lineDashes; }
-
     /** 0 draws a solid line; n draws dashes n line widths long. */
     public void setLineDashes(int n) { lineDashes = n; changed(); }
 

@@ -35,10 +35,6 @@ public class LxHandle {
         return component.lxHandlePoint(getIndex());
     }
 
-    public double getX() { return getCenter().getX(); }
-
-    public double getY() { return getCenter().getY(); }
-
     /** Pins the handle at a point; it then keeps its offset from the component when it moves. */
     public void setCenter(Point2D p) {
         offset = new Point2D.Double(p.getX() - component.getX(), p.getY() - component.getY());

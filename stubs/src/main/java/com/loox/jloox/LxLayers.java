@@ -17,7 +17,5 @@ public class LxLayers {
         }
     }
 
-    public boolean isLayer(int layer) { return (mask & (1L << layer)) != 0; }
-
     long mask() { return mask; }
 }

@@ -30,15 +30,9 @@ public class LxMouseEvent extends EventObject {
 
     public LxComponent getLxComponent() { return (LxComponent) getSource(); }
 
-    public MouseEvent getMouseEvent() { return mouseEvent; }
-
     public double getX2D() { return x; }
 
     public double getY2D() { return y; }
-
-    public int getX() { return (int) x; }
-
-    public int getY() { return (int) y; }
 
     public Point2D getPoint2D() { return new Point2D.Double(x, y); }
 

@@ -57,8 +57,6 @@ public class LxPolyline extends LxElement {
     /** Whether a closed line (more than two points) is filled with its paint. */
     public void setOpaque(boolean b) { opaque = b; changed(); }
 
-    public boolean isOpaque() { return opaque; }
-
     public void addPath(double x, double y) {
         points.add(new Point2D.Double(x, y));
         lxSetHandles(null);

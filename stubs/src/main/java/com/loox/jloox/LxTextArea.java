@@ -6,8 +6,4 @@ public class LxTextArea extends LxAbstractTextArea {
     public LxTextArea() {
     }
 
-    public LxTextArea(String text) {
-        setText(text);
-        fitToText();
-    }
 }

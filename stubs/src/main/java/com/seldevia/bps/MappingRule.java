@@ -19,7 +19,6 @@ import java.util.List;
  */
 public class MappingRule {
 
-    public static final int RULE_TYPE_FOR_EACH = 1;
     public static final int RULE_TYPE_ALL = 2;
     public static final int WRITE_OVERWRITE = 3;
 
@@ -69,42 +68,6 @@ public class MappingRule {
 
     public int getTargetWriteOption() {
         return targetWriteOption;
-    }
-
-    /**
-     * Computes the values the rule writes to getTo(). Each source path is read through
-     * sourceReader (which gives the path's values, one for a single value); constants are used as
-     * they are. With rule type "for each", the function is applied to each position of the list
-     * inputs in turn (single inputs are repeated) and the results are joined.
-     */
-    public List<Object> apply(java.util.function.Function<String, List<Object>> sourceReader) {
-        List<List<Object>> inputs = new ArrayList<List<Object>>();
-        for (String source : from) {
-            if (StringUtils.isConstant(source)) {
-                inputs.add(Collections.<Object>singletonList(StringUtils.unescapeConstantValue(source)));
-            }
-            else {
-                List<Object> values = sourceReader.apply(source);
-                inputs.add(values == null ? Collections.emptyList() : values);
-            }
-        }
-        if (ruleType != RULE_TYPE_FOR_EACH) {
-            return function.apply(inputs);
-        }
-        int rounds = 0;
-        for (List<Object> in : inputs) {
-            rounds = Math.max(rounds, in.size());
-        }
-        List<Object> result = new ArrayList<Object>();
-        for (int i = 0; i < rounds; i++) {
-            List<List<Object>> round = new ArrayList<List<Object>>();
-            for (List<Object> in : inputs) {
-                Object v = in.isEmpty() ? null : in.get(in.size() == 1 ? 0 : Math.min(i, in.size() - 1));
-                round.add(Collections.singletonList(v));
-            }
-            result.addAll(function.apply(round));
-        }
-        return result;
     }
 
     @Override

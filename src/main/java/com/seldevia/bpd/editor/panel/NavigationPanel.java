@@ -315,7 +315,8 @@ public class NavigationPanel extends JPanel implements ActionListener,
 		{
 			return;
 		}		
-		String template = actTempUI.getActName();
+		// Before the template is loaded the name is the palette label, wrapped with newlines.
+		String template = actTempUI.getActName().replaceAll("\n", "");
 		String objectId = actTempUI.getObjectId();
 		DefinitionState defState = DefinitionState.get(actTempUI.getDefinitionState());
 		TemplateNode templateNode = new TemplateNode(template,objectId,defState,folderName);					 			

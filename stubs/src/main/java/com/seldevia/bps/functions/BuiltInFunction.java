@@ -27,11 +27,6 @@ public class BuiltInFunction extends Function {
         this.body = body;
     }
 
-    @Override
-    protected List<Object> compute(List<List<Object>> inputs) {
-        return body.compute(inputs);
-    }
-
     static List<Function> all() {
         List<Function> list = new ArrayList<Function>();
         list.add(new BuiltInFunction("Concatenate", "String", "Concatenate(\"ab\", \"cd\") = \"abcd\"", 2, -1, ALL_TYPES,

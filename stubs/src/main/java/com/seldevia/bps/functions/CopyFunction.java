@@ -11,8 +11,4 @@ public class CopyFunction extends Function {
         super("Copy", "General", "Copy(\"abc\") = \"abc\"", 1, 1, ALL_TYPES, EITHER, SAME_AS_INPUT);
     }
 
-    @Override
-    protected List<Object> compute(List<List<Object>> inputs) {
-        return new ArrayList<Object>(inputs.get(0));
-    }
 }

@@ -124,19 +124,6 @@ public abstract class Function {
         return new FunctionType(single, type);
     }
 
-    /**
-     * Computes the output from the inputs, each given as its list of values (a single value is a
-     * list of one). The result is the list of output values (one value for a single output).
-     */
-    public List<Object> apply(List<List<Object>> inputs) {
-        if (inputs.size() < minInputs || (maxInputs >= 0 && inputs.size() > maxInputs)) {
-            throw new IllegalArgumentException(name + ": wrong number of inputs: " + inputs.size());
-        }
-        return compute(inputs);
-    }
-
-    protected abstract List<Object> compute(List<List<Object>> inputs);
-
     private static int count(FunctionType[] used) {
         return used == null ? 0 : used.length;
     }

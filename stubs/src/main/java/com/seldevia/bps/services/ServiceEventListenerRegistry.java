@@ -91,33 +91,6 @@ public class ServiceEventListenerRegistry {
         }
     }
 
-    public void fireOutboundRequest(DebugEventContext context, Object message) {
-        LOG.info("Outbound request (" + context + "): " + message);
-        if (outputDebugEnabled) {
-            for (OutboundEventListener l : outbound) {
-                l.logOutboundRequestMessage(context, message);
-            }
-        }
-    }
-
-    public void fireOutboundResponse(DebugEventContext context, Object message) {
-        LOG.info("Outbound response (" + context + "): " + message);
-        if (outputDebugEnabled) {
-            for (OutboundEventListener l : outbound) {
-                l.logOutboundResponseMessage(context, message);
-            }
-        }
-    }
-
-    public void fireOutboundError(DebugEventContext context, Object message) {
-        LOG.error("Outbound error (" + context + "): " + message);
-        if (outputDebugEnabled) {
-            for (OutboundEventListener l : outbound) {
-                l.logOutboundErrorMessage(context, message);
-            }
-        }
-    }
-
     public void fireWorkflowMethod(DebugEventContext context, Object message) {
         LOG.info("Workflow method (" + context + "): " + message);
         for (WorkflowMethodEventListener l : methods) {

@@ -3,12 +3,6 @@ package com.seldevia.fc.bpm;
 
 /** One statement of a route case: an object alias, an operator and what is compared. */
 public interface IDfTransitionCondition {
-    int EQ = 0;
-    int NE = 1;
-    int GT = 2;
-    int GE = 3;
-    int LT = 4;
-    int LE = 5;
 
     String getObjectAlias();
 

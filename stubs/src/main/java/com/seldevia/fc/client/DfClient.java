@@ -124,10 +124,6 @@ public class DfClient implements IDfClient {
             return com.seldevia.fc.common.IDfDataType.DF_STRING;
         }
 
-        protected boolean repeatingOf(String attr) {
-            return false;
-        }
-
         protected boolean declared(String attr) {
             return false;
         }

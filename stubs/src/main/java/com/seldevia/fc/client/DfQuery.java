@@ -18,10 +18,6 @@ public class DfQuery implements IDfQuery {
         this.dql = dql;
     }
 
-    public String getDQL() {
-        return dql;
-    }
-
     public IDfCollection execute(IDfSession session, int queryType) throws DfException {
         if (session == null) {
             throw new DfException("No session to run the query in");

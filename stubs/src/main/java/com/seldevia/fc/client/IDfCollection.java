@@ -5,16 +5,9 @@ import com.seldevia.fc.common.DfException;
 
 /** The rows a query returns, read one at a time. */
 public interface IDfCollection extends IDfTypedObject {
-    int DF_CLOSED_STATE = 0;
-    int DF_READY_STATE = 1;
 
     boolean next() throws DfException;
 
     void close() throws DfException;
 
-    int getState();
-
-    int getAttrCount() throws DfException;
-
-    String getAttrName(int index) throws DfException;
 }

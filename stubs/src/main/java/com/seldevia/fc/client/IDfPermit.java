@@ -3,7 +3,6 @@ package com.seldevia.fc.client;
 
 public interface IDfPermit {
     int DF_ACCESS_PERMIT = 0;
-    int DF_EXTENDED_PERMIT = 1;
 
     String getAccessorName();
 

@@ -14,8 +14,6 @@ public interface IDfPersistentObject extends IDfTypedObject {
 
     IDfSession getSession();
 
-    boolean isNew() throws DfException;
-
     void save() throws DfException;
 
     void destroy() throws DfException;

@@ -6,13 +6,9 @@ import com.seldevia.fc.common.DfException;
 /** A DQL statement to run in a session. */
 public interface IDfQuery {
     int DF_READ_QUERY = 0;
-    int DF_QUERY = 1;
     int READ_QUERY = DF_READ_QUERY;
-    int DF_EXEC_QUERY = 3;
 
     void setDQL(String dql);
-
-    String getDQL();
 
     IDfCollection execute(IDfSession session, int queryType) throws DfException;
 }

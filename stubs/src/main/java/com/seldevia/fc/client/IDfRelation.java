@@ -6,11 +6,8 @@ import com.seldevia.fc.common.IDfId;
 
 /** A named link from a parent object to a child object. */
 public interface IDfRelation extends IDfPersistentObject {
-    String getRelationName() throws DfException;
 
     void setRelationName(String name) throws DfException;
-
-    IDfId getParentId() throws DfException;
 
     void setParentId(IDfId id) throws DfException;
 

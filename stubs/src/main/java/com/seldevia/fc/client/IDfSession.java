@@ -39,8 +39,6 @@ public interface IDfSession {
 
     IDfUser getUser(String userName) throws DfException;
 
-    IDfGroup getGroup(String groupName) throws DfException;
-
     IDfTypedObject getDocbaseConfig() throws DfException;
 
     IDfAuditTrailManager getAuditTrailManager() throws DfException;

@@ -8,8 +8,6 @@ import com.seldevia.fc.common.IDfDataType;
 public interface IDfType extends IDfPersistentObject, IDfDataType {
     String getName() throws DfException;
 
-    String getSuperName() throws DfException;
-
     boolean isTypeOf(String typeName) throws DfException;
 
     int getTypeAttrCount() throws DfException;

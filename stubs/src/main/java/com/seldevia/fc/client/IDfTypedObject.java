@@ -10,10 +10,6 @@ import com.seldevia.fc.common.IDfValue;
 public interface IDfTypedObject {
     boolean hasAttr(String attr) throws DfException;
 
-    int getAttrDataType(String attr) throws DfException;
-
-    boolean isAttrRepeating(String attr) throws DfException;
-
     String getString(String attr) throws DfException;
 
     int getInt(String attr) throws DfException;
@@ -34,8 +30,6 @@ public interface IDfTypedObject {
 
     int getRepeatingInt(String attr, int index) throws DfException;
 
-    boolean getRepeatingBoolean(String attr, int index) throws DfException;
-
     IDfId getRepeatingId(String attr, int index) throws DfException;
 
     IDfValue getRepeatingValue(String attr, int index) throws DfException;
@@ -54,8 +48,6 @@ public interface IDfTypedObject {
 
     void setBoolean(String attr, boolean value) throws DfException;
 
-    void setDouble(String attr, double value) throws DfException;
-
     void setId(String attr, IDfId value) throws DfException;
 
     void setTime(String attr, IDfTime value) throws DfException;
@@ -66,8 +58,6 @@ public interface IDfTypedObject {
 
     void setRepeatingInt(String attr, int index, int value) throws DfException;
 
-    void setRepeatingBoolean(String attr, int index, boolean value) throws DfException;
-
     void setRepeatingId(String attr, int index, IDfId value) throws DfException;
 
     void setRepeatingValue(String attr, int index, IDfValue value) throws DfException;
@@ -76,13 +66,7 @@ public interface IDfTypedObject {
 
     void appendInt(String attr, int value) throws DfException;
 
-    void appendBoolean(String attr, boolean value) throws DfException;
-
     void appendId(String attr, IDfId value) throws DfException;
-
-    void appendValue(String attr, IDfValue value) throws DfException;
-
-    void insertString(String attr, int index, String value) throws DfException;
 
     void remove(String attr, int index) throws DfException;
 

@@ -4,7 +4,6 @@ package com.seldevia.fc.client;
 import com.seldevia.fc.common.DfException;
 
 public interface IDfUser extends IDfPersistentObject {
-    String getUserName() throws DfException;
 
     String getUserGroupName() throws DfException;
 

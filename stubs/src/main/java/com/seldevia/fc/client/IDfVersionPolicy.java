@@ -5,9 +5,6 @@ import com.seldevia.fc.common.DfException;
 
 /** The version numbers a check-in may give. */
 public interface IDfVersionPolicy {
-    int DF_NEXT_MAJOR = 0;
-    int DF_NEXT_MINOR = 1;
-    int DF_SAME_VERSION = 2;
     int DF_BRANCH_VERSION = 3;
 
     boolean canVersion(int versionPosition) throws DfException;

@@ -8,7 +8,6 @@ import com.seldevia.fc.common.IDfId;
 public interface IDfWorkflow extends IDfPersistentObject {
     int DF_WF_STATE_DORMANT = 0;
     int DF_WF_STATE_RUNNING = 1;
-    int DF_WF_STATE_FINISHED = 2;
     int DF_WF_STATE_HALTED = 3;
     int DF_WF_STATE_TERMINATED = 4;
 

@@ -32,10 +32,6 @@ public class DfException extends Exception implements IDfException {
         return next;
     }
 
-    public void setNextException(DfException next) {
-        this.next = next;
-    }
-
     /** Number of chained messages, this one included. */
     public int getCount() {
         return next == null ? 1 : 1 + next.getCount();

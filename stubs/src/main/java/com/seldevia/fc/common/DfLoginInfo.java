@@ -22,10 +22,6 @@ public class DfLoginInfo implements IDfLoginInfo {
         return password;
     }
 
-    public String getDomain() {
-        return domain;
-    }
-
     public void setUser(String user) {
         this.user = user;
     }

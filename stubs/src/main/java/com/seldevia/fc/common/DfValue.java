@@ -11,10 +11,6 @@ public class DfValue implements IDfValue {
         this.text = toText(value, type);
     }
 
-    public DfValue(String value) {
-        this(value, DF_STRING);
-    }
-
     /** Normalises a value to the text form stored for the given data type. */
     public static String toText(Object value, int type) {
         if (value == null) {
@@ -83,10 +79,6 @@ public class DfValue implements IDfValue {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    public IDfId asId() {
-        return new DfId(text);
     }
 
     public IDfTime asTime() {

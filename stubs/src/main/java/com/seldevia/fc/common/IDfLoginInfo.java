@@ -6,8 +6,6 @@ public interface IDfLoginInfo {
 
     String getPassword();
 
-    String getDomain();
-
     void setUser(String user);
 
     void setPassword(String password);

@@ -13,7 +13,5 @@ public interface IDfValue extends IDfDataType {
 
     double asDouble();
 
-    IDfId asId();
-
     IDfTime asTime();
 }

@@ -9,8 +9,4 @@ public class AllFlowsTransition extends Transition {
 		this.minNumOfPerformersToCompleteTask = minNumOfPerformersToCompleteTask;
 	}
 
-	/** 0 means all work items. */
-	public int getMinNumOfPerformersToCompleteTask() {
-		return minNumOfPerformersToCompleteTask;
-	}
 }

@@ -51,15 +51,6 @@ public class ProcessModel {
 		return null;
 	}
 
-	public Activity getActivityByName(String activityName) {
-		for (Activity a : activities) {
-			if (a.getName().equals(activityName)) {
-				return a;
-			}
-		}
-		return null;
-	}
-
 	/** Variables with their default values. */
 	public List<ProcessVariable> getVariableDefinitions() {
 		return variableDefinitions;

@@ -18,10 +18,6 @@ public class RouteCase {
 		this.condition = condition == null || condition.trim().length() == 0 ? null : condition.trim();
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public String getCondition() {
 		return condition;
 	}

@@ -578,20 +578,6 @@ class ProcessEngine implements ProcessEngineApi {
 		});
 	}
 
-	public void delegateWorkItem(final String workitemId, final String newPerformerName, String user) throws Exception {
-		inTransaction(() -> {
-			Workitem wi = openWorkitem(workitemId);
-			if (!configuration.getIdentityService().exists(newPerformerName)) {
-				throw new IllegalArgumentException("No user or group " + newPerformerName);
-			}
-			wi.setPerformerName(newPerformerName);
-			wi.setState(WorkItemRuntimeState.WI_STATE_DORMANT);
-			final DebugEventContext ctx = context(getWorkflow(wi.getWorkflowId()), wi);
-			fire(l -> l.workItemDelegated(ctx, newPerformerName));
-			return null;
-		});
-	}
-
 	public void completeWorkItem(String workitemId, String performerName) throws Exception {
 		finish(workitemId, false);
 	}

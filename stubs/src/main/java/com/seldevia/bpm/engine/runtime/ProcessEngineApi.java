@@ -44,8 +44,6 @@ public interface ProcessEngineApi {
 
 	void acquireWorkItem(String workitemId, String performerName) throws Exception;
 
-	void delegateWorkItem(String workitemId, String newPerformerName, String user) throws Exception;
-
 	void completeWorkItem(String workitemId, String performerName) throws Exception;
 
 	void completeWorkItemAndFollowRejectPath(String workitemId, String performerName) throws Exception;

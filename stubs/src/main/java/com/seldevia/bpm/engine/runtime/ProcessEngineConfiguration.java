@@ -60,19 +60,4 @@ public class ProcessEngineConfiguration {
 		return processModelDAO;
 	}
 
-	public String getMailServerName() {
-		return mailServerName;
-	}
-
-	public int getMailServerPort() {
-		return mailServerPort;
-	}
-
-	public String getMailUser() {
-		return mailUser;
-	}
-
-	public String getMailPassword() {
-		return mailPassword;
-	}
 }

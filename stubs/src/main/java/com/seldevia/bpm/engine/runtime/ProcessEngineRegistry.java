@@ -26,10 +26,6 @@ public final class ProcessEngineRegistry {
 		return engine;
 	}
 
-	public ProcessEngineConfiguration getConfiguration() {
-		return configuration;
-	}
-
 	/** The store of the running engine, or null when there is none. */
 	public InMemoryPersistenceService getPersistSvc() {
 		return configuration == null ? null : configuration.getPersistenceService();

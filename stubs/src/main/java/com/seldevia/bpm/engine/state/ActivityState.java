@@ -39,8 +39,4 @@ public class ActivityState {
 		}
 	}
 
-	/** How often the activity has been started in this workflow. */
-	public int getRunCount() {
-		return runCount;
-	}
 }

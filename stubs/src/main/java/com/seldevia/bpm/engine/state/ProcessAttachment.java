@@ -21,15 +21,4 @@ public class ProcessAttachment {
 		return componentId;
 	}
 
-	public String getName() {
-		return name;
-	}
-
-	public String getType() {
-		return type;
-	}
-
-	public String getAttachedBy() {
-		return attachedBy;
-	}
 }

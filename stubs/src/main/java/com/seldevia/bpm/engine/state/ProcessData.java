@@ -63,11 +63,4 @@ public class ProcessData {
 		return null;
 	}
 
-	public synchronized void addPackage(ProcessPackage processPackage) {
-		packages.add(processPackage);
-	}
-
-	public synchronized void addVariable(ProcessVariable variable) {
-		variables.add(variable);
-	}
 }

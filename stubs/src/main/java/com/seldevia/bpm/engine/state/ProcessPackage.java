@@ -42,10 +42,6 @@ public class ProcessPackage {
 		return componentIds.get(index);
 	}
 
-	public int getComponentCount() {
-		return componentIds.size();
-	}
-
 	/** Puts the object in the package as its only component. */
 	public void setComponentId(IDfId componentId) {
 		componentIds.clear();

@@ -30,10 +30,6 @@ public class GlobalTransaction {
 		return transactionId;
 	}
 
-	public TransactionStatus getStatus() {
-		return status;
-	}
-
 	/** A listener is kept once however often it registers. */
 	public void addTransactionSynchronizationListener(TransactionSynchronization synchronization) {
 		if (!synchronizations.contains(synchronization)) {

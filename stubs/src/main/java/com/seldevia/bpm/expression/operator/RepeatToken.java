@@ -14,14 +14,6 @@ public enum RepeatToken {
         this.close = close;
     }
 
-    public char getOpen() {
-        return open;
-    }
-
-    public char getClose() {
-        return close;
-    }
-
     /** text with every index written in this style. */
     public String apply(String text) {
         if (text == null) return null;

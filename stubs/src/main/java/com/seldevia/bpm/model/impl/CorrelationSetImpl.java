@@ -14,22 +14,4 @@ public class CorrelationSetImpl extends ModelObject implements CorrelationSet {
     public List<DataLeafNode> getMembers() { return members; }
     public void setMembers(List<DataLeafNode> value) { members = new ModelList<DataLeafNode>(this, "members", value); }
 
-    public void addPackageMember(String packageName, String attribute) {
-        addMember(packageName, attribute);
-    }
-
-    public void addVariableMember(String variableName) {
-        addMember(variableName, null);
-    }
-
-    public void addVariableMember(String variableName, String attribute) {
-        addMember(variableName, attribute);
-    }
-
-    private void addMember(String item, String attribute) {
-        DataLeafNodeImpl node = new DataLeafNodeImpl();
-        node.setDataItem(item);
-        node.setAttribute(attribute);
-        members.add(node);
-    }
 }

@@ -9,12 +9,4 @@ public interface CorrelationSet {
     void setName(String value);
     List<DataLeafNode> getMembers();
 
-    /** Adds the attribute of a package as member. */
-    void addPackageMember(String packageName, String attribute);
-
-    /** Adds a whole variable as member. */
-    void addVariableMember(String variableName);
-
-    /** Adds the attribute of a structured variable as member. */
-    void addVariableMember(String variableName, String attribute);
 }

@@ -52,16 +52,6 @@ public final class ModelUtils {
         return ModelFactory.INSTANCE.createDocumentumReference(typeOf(objectId), objectId);
     }
 
-    public static List<ExternalReference> createExternalReferences(List<String> objectIds) {
-        List<ExternalReference> refs = new ArrayList<ExternalReference>();
-        if (objectIds != null) {
-            for (String id : objectIds) {
-                refs.add(createExternalReference(id));
-            }
-        }
-        return refs;
-    }
-
     /** References to the objects of the map (object id to type name). */
     public static List<ExternalReference> createExternalReferences(Map<String, String> idsToTypes) {
         List<ExternalReference> refs = new ArrayList<ExternalReference>();

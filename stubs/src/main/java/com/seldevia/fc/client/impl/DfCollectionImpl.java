@@ -43,11 +43,6 @@ public class DfCollectionImpl extends TypedValues implements IDfCollection {
         return c == null ? IDfDataType.DF_STRING : c.type;
     }
 
-    protected boolean repeatingOf(String attr) {
-        Column c = columns.get(attr);
-        return c != null && c.repeating;
-    }
-
     protected boolean declared(String attr) {
         return columns.containsKey(attr);
     }
@@ -69,15 +64,4 @@ public class DfCollectionImpl extends TypedValues implements IDfCollection {
         rec = null;
     }
 
-    public int getState() {
-        return closed ? DF_CLOSED_STATE : DF_READY_STATE;
-    }
-
-    public int getAttrCount() {
-        return columns.size();
-    }
-
-    public String getAttrName(int index) {
-        return new ArrayList<String>(columns.keySet()).get(index);
-    }
 }

@@ -61,10 +61,6 @@ public class DfPersistentObject extends TypedValues implements IDfSysObject, IDf
         return Docbase.dataType(typeDef(), attr);
     }
 
-    protected boolean repeatingOf(String attr) {
-        return Docbase.isRepeating(typeDef(), attr);
-    }
-
     protected boolean declared(String attr) {
         TypeDef t = typeDef();
         return t != null && t.attr(attr) != null;
@@ -106,10 +102,6 @@ public class DfPersistentObject extends TypedValues implements IDfSysObject, IDf
 
     public IDfSession getSession() {
         return session;
-    }
-
-    public boolean isNew() {
-        return isNew;
     }
 
     public void save() throws DfException {
@@ -739,10 +731,6 @@ public class DfPersistentObject extends TypedValues implements IDfSysObject, IDf
 
     // ---------------------------------------------------------------- user and group
 
-    public String getUserName() {
-        return str("user_name");
-    }
-
     public String getUserGroupName() {
         return str("user_group_name");
     }
@@ -825,16 +813,8 @@ public class DfPersistentObject extends TypedValues implements IDfSysObject, IDf
 
     // ---------------------------------------------------------------- relation and relation type
 
-    public String getRelationName() {
-        return str("relation_name");
-    }
-
     public void setRelationName(String name) throws DfException {
         setString("relation_name", name);
-    }
-
-    public IDfId getParentId() {
-        return new DfId(str("parent_id"));
     }
 
     public void setParentId(IDfId id) throws DfException {
@@ -885,10 +865,6 @@ public class DfPersistentObject extends TypedValues implements IDfSysObject, IDf
 
     public String getName() {
         return str("name");
-    }
-
-    public String getSuperName() {
-        return str("super_name");
     }
 
     TypeDef described() throws DfException {

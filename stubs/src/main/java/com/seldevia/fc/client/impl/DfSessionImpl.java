@@ -230,16 +230,6 @@ public class DfSessionImpl implements IDfSession {
         return r == null ? null : (IDfUser) wrap(r.copy());
     }
 
-    public IDfGroup getGroup(String groupName) throws DfException {
-        check();
-        for (Record r : db.all()) {
-            if (r.type.equals("dm_group") && r.first("group_name").equals(groupName)) {
-                return (IDfGroup) wrap(r.copy());
-            }
-        }
-        return null;
-    }
-
     private Record config() {
         for (Record r : db.all()) {
             if (r.type.equals("dm_docbase_config")) {

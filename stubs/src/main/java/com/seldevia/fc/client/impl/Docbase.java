@@ -485,11 +485,6 @@ public final class Docbase {
         return b.toString();
     }
 
-    static boolean isRepeating(TypeDef t, String attr) {
-        TypeDef.Attr a = t == null ? null : t.attr(attr);
-        return a != null && a.repeating;
-    }
-
     static int dataType(TypeDef t, String attr) {
         TypeDef.Attr a = t == null ? null : t.attr(attr);
         return a == null ? IDfDataType.DF_STRING : a.dataType;

@@ -71,20 +71,4 @@ final class TypeDef {
         }
     }
 
-    static String dataTypeName(int type) {
-        switch (type) {
-        case IDfDataType.DF_BOOLEAN:
-            return "boolean";
-        case IDfDataType.DF_INTEGER:
-            return "int";
-        case IDfDataType.DF_ID:
-            return "id";
-        case IDfDataType.DF_TIME:
-            return "time";
-        case IDfDataType.DF_DOUBLE:
-            return "double";
-        default:
-            return "string";
-        }
-    }
 }

@@ -22,8 +22,6 @@ public abstract class TypedValues implements IDfTypedObject {
     /** The data type of an attribute (a string when not declared). */
     protected abstract int typeOf(String attr);
 
-    protected abstract boolean repeatingOf(String attr);
-
     protected abstract boolean declared(String attr);
 
     protected Record record() throws DfException {
@@ -39,14 +37,6 @@ public abstract class TypedValues implements IDfTypedObject {
 
     public boolean hasAttr(String attr) throws DfException {
         return declared(attr) || record().values.containsKey(attr);
-    }
-
-    public int getAttrDataType(String attr) throws DfException {
-        return typeOf(attr);
-    }
-
-    public boolean isAttrRepeating(String attr) throws DfException {
-        return repeatingOf(attr);
     }
 
     private String text(String attr, int index) throws DfException {
@@ -98,10 +88,6 @@ public abstract class TypedValues implements IDfTypedObject {
 
     public int getRepeatingInt(String attr, int index) throws DfException {
         return new DfValue(text(attr, index), typeOf(attr)).asInteger();
-    }
-
-    public boolean getRepeatingBoolean(String attr, int index) throws DfException {
-        return DfValue.parseBoolean(text(attr, index));
     }
 
     public IDfId getRepeatingId(String attr, int index) throws DfException {
@@ -166,10 +152,6 @@ public abstract class TypedValues implements IDfTypedObject {
         put(attr, value ? "T" : "F");
     }
 
-    public void setDouble(String attr, double value) throws DfException {
-        put(attr, value);
-    }
-
     public void setId(String attr, IDfId value) throws DfException {
         put(attr, value);
     }
@@ -190,10 +172,6 @@ public abstract class TypedValues implements IDfTypedObject {
         putAt(attr, index, value);
     }
 
-    public void setRepeatingBoolean(String attr, int index, boolean value) throws DfException {
-        putAt(attr, index, value ? "T" : "F");
-    }
-
     public void setRepeatingId(String attr, int index, IDfId value) throws DfException {
         putAt(attr, index, value);
     }
@@ -210,22 +188,8 @@ public abstract class TypedValues implements IDfTypedObject {
         add(attr, value);
     }
 
-    public void appendBoolean(String attr, boolean value) throws DfException {
-        add(attr, value ? "T" : "F");
-    }
-
     public void appendId(String attr, IDfId value) throws DfException {
         add(attr, value);
-    }
-
-    public void appendValue(String attr, IDfValue value) throws DfException {
-        add(attr, value);
-    }
-
-    public void insertString(String attr, int index, String value) throws DfException {
-        changing(attr);
-        List<String> v = record().edit(attr);
-        v.add(Math.max(0, Math.min(index, v.size())), DfValue.toText(value, typeOf(attr)));
     }
 
     public void remove(String attr, int index) throws DfException {

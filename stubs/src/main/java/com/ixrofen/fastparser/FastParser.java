@@ -38,12 +38,6 @@ public class FastParser
         return parse(new StringReader(xml), xml);
     }
 
-    public static SimpleNode parse(Reader reader)
-        throws IOException, SAXException
-    {
-        return parse(reader, null);
-    }
-
     private static SimpleNode parse(Reader reader, final String text)
         throws IOException, SAXException
     {

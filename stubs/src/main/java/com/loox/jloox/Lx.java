@@ -5,13 +5,12 @@ import java.awt.geom.Rectangle2D;
 
 /** Library-wide settings and helpers. */
 public final class Lx {
-    private static boolean defaultDoubleClickAction = true;
 
     private Lx() {
     }
 
-    /** This library has no default double-click action; the flag is only kept. */
-    public static void setDefaultDoubleClickActionActive(boolean b) { defaultDoubleClickAction = b; }
+    /** This library has no default double-click action; the call has nothing to do. */
+    public static void setDefaultDoubleClickActionActive(boolean b) { }
 
     /**
      * Lines components up on the box around them all. vertical: 1 tops, 2 bottoms, 3 centres

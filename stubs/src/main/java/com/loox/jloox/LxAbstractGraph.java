@@ -15,7 +15,6 @@ import java.util.List;
 public abstract class LxAbstractGraph extends LxContainer {
     private final List<LxAbstractView> views = new ArrayList<>();
     private final List<ItemListener> graphItemListeners = new ArrayList<>();
-    private String encoding;
 
     protected LxAbstractGraph() {
     }
@@ -72,7 +71,7 @@ public abstract class LxAbstractGraph extends LxContainer {
         return false;
     }
 
-    public void setEncoding(String encoding) { this.encoding = encoding; }
+    public void setEncoding(String encoding) { }
 
     @Override
     public void addItemListener(ItemListener l) { graphItemListeners.add(l); }

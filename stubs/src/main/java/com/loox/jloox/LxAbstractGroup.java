@@ -5,12 +5,11 @@ import java.awt.Rectangle;
 
 /** A group of components that move, select and link as one. */
 public class LxAbstractGroup extends LxContainer {
-    private boolean opaque;
 
     public LxAbstractGroup() {
     }
 
-    public void setOpaque(boolean b) { opaque = b; }
+    public void setOpaque(boolean b) { }
 
     @Override
     void lxTranslate(double dx, double dy) { translateComponents(dx, dy); }

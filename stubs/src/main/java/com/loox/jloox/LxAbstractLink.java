@@ -24,8 +24,6 @@ public class LxAbstractLink extends LxPolyline {
     private String label;
     private boolean labelVisible = true;
     private Font labelFont = new Font("Dialog", Font.PLAIN, 10);
-    private short labelPosition;
-    private short labelOrientation;
     private int labelSegment;
 
     public LxAbstractLink() {
@@ -160,9 +158,9 @@ public class LxAbstractLink extends LxPolyline {
         }
     }
 
-    public void setLabelPosition(short p) { labelPosition = p; }
+    public void setLabelPosition(short p) { }
 
-    public void setLabelOrientation(short o) { labelOrientation = o; }
+    public void setLabelOrientation(short o) { }
 
     /** The segment (1 the first) whose middle carries the label. */
     public void setLabelSegment(int s) { labelSegment = s; }

@@ -1,7 +1,6 @@
 // Stand-in for the diagram library (com.loox.jloox): written for this program from its callers.
 package com.loox.jloox;
 
-import java.awt.Graphics2D;
 import java.awt.Shape;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.Path2D;

@@ -10,7 +10,6 @@ import java.awt.geom.RoundRectangle2D;
 public class LxAbstractRectangle extends LxElement {
     private boolean rounded;
     private double arcWidth = 10, arcHeight = 10;
-    private boolean opaque = true;
 
     public LxAbstractRectangle() {
         lxSetBox(0, 0, 50, 50);
@@ -27,7 +26,7 @@ public class LxAbstractRectangle extends LxElement {
 
     public void setArcHeight(double h) { arcHeight = h; changed(); }
 
-    public void setOpaque(boolean b) { opaque = b; }
+    public void setOpaque(boolean b) { }
 
     Shape lxShape() {
         Rectangle2D.Double b = lxBox();

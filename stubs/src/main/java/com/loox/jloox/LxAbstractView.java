@@ -17,7 +17,6 @@ import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
-import java.util.List;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.JComponent;
@@ -39,7 +38,6 @@ public class LxAbstractView extends JComponent implements Printable {
     private LxLayers layers = new LxLayers();
     private int selectionDistance = 3;
     private boolean antialiasing = true;
-    private boolean linkMode;
     private PrintData printData;
 
     // mouse state
@@ -114,8 +112,8 @@ public class LxAbstractView extends JComponent implements Printable {
 
     public void setAntialiasingActivated(boolean b) { antialiasing = b; repaint(); }
 
-    /** Marks the view as drawing links; the drawing itself is the program's. */
-    public void setLinkMode(boolean b) { linkMode = b; }
+    /** The view keeps no link mode: drawing links is the program's work. */
+    public void setLinkMode(boolean b) { }
 
     public void forceRepaint(LxComponent c) { repaint(); }
 

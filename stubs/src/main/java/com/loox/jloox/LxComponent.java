@@ -26,9 +26,6 @@ public abstract class LxComponent implements ItemSelectable {
     private boolean selected;
     private boolean userMovable = true;
     private boolean userResizable = true;
-    private boolean sensitive = true;
-    private boolean blinking = true;
-    private boolean defaultDoubleClick = true;
     private long layers = 1L;
     private LxHandle[] handles;
 
@@ -375,12 +372,12 @@ public abstract class LxComponent implements ItemSelectable {
 
     public void setUserResizable(boolean b) { userResizable = b; }
 
-    public void setSensitive(boolean b) { sensitive = b; }
+    public void setSensitive(boolean b) { }
 
-    public void setBlinkingEnabled(boolean b) { blinking = b; }
+    public void setBlinkingEnabled(boolean b) { }
 
-    /** This library has no default double-click action; the flag is only kept. */
-    public void removeDefaultDoubleClickBehavior() { defaultDoubleClick = false; }
+    /** This library has no default double-click action; the call has nothing to do. */
+    public void removeDefaultDoubleClickBehavior() { }
 
     public void setLayer(int layer, boolean on) {
         if (on) {

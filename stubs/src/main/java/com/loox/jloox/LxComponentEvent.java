@@ -6,11 +6,9 @@ import java.util.EventObject;
 /** A component moved, resized, shown or hidden. */
 public class LxComponentEvent extends EventObject {
     public static final int MOVED = 1, RESIZED = 2, SHOWN = 3, HIDDEN = 4, MORPHED = 5;
-    private final int id;
 
     public LxComponentEvent(LxComponent source, int id) {
         super(source);
-        this.id = id;
     }
 
 }

@@ -2,13 +2,9 @@
 package com.seldevia.bps;
 
 import com.seldevia.bps.functions.Function;
-import com.seldevia.bps.utils.StringUtils;
 
 import java.awt.geom.Point2D;
 import java.beans.ConstructorProperties;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 /**
  * One rule of the data mapper: a function applied to source paths (or quoted constants) whose

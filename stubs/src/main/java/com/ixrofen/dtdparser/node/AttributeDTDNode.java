@@ -1,4 +1,4 @@
-// Stand-in for the DTD parser library (com.ixrofen.dtdparser): written for this program from its callers; the JDK's XML parser reads the declarations.
+// Stand-in for the DTD parser library (com.ixrofen.dtdparser): written for this program from its callers.
 package com.ixrofen.dtdparser.node;
 
 /**

@@ -1,4 +1,4 @@
-// Stand-in for the DTD parser library (com.ixrofen.dtdparser): written for this program from its callers; the JDK's XML parser reads the declarations.
+// Stand-in for the DTD parser library (com.ixrofen.dtdparser): written for this program from its callers.
 package com.ixrofen.dtdparser.node;
 
 import java.util.ArrayList;
@@ -19,11 +19,6 @@ public abstract class DTDNode
     public DTDNode getDTDNodeAt(int index)
     {
         return children.get(index);
-    }
-
-    void addDTDNode(DTDNode node)
-    {
-        children.add(node);
     }
 
     public boolean isElement()

@@ -1,4 +1,4 @@
-// Stand-in for the DTD parser library (com.ixrofen.dtdparser): written for this program from its callers; the JDK's XML parser reads the declarations.
+// Stand-in for the DTD parser library (com.ixrofen.dtdparser): written for this program from its callers.
 package com.ixrofen.dtdparser.node;
 
 /**
@@ -27,11 +27,6 @@ public class ElementDTDNode extends DTDNode
     public boolean isEMPTY()
     {
         return "EMPTY".equals(model);
-    }
-
-    void setModel(String model)
-    {
-        this.model = model;
     }
 
     public boolean isElement()

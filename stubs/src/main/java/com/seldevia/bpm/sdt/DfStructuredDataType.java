@@ -1,9 +1,7 @@
 // Stand-in for the process-model library (com.seldevia.bpm.sdt): written for this program from its callers.
 package com.seldevia.bpm.sdt;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import com.seldevia.bpm.utils.SchemaUtils;
@@ -144,11 +142,6 @@ public class DfStructuredDataType implements IDfStructuredDataType {
     public void removeAllAttributes() {
         attributes.clear();
         storage.clear();
-    }
-
-    /** Names of the attributes in order, with "/" group paths. */
-    List<String> names() {
-        return new ArrayList<String>(attributes.keySet());
     }
 
     public String toString() {

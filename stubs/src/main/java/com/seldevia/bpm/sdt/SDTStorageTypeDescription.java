@@ -44,10 +44,6 @@ public class SDTStorageTypeDescription {
         sdtToStorage.put(sdtAttrName, storageName);
     }
 
-    void remove(String sdtAttrName) {
-        sdtToStorage.remove(sdtAttrName);
-    }
-
     void clear() {
         sdtToStorage.clear();
     }

@@ -1,9 +1,6 @@
 // Stand-in for the integration services library (com.seldevia.bps): written for this program from its callers.
 package com.seldevia.bps.functions;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** Copies its one input, a single value or a list, to the output unchanged. */
 public class CopyFunction extends Function {
 

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * A function of the data mapper: it takes a number of inputs (each a single value or a list of
  * values of given types) and gives one output. The editor asks it which inputs it accepts and what
- * it returns; {@link #apply(List)} computes the output from real values.
+ * it returns.
  */
 public abstract class Function {
 

@@ -16,25 +16,15 @@ public class InboundListener implements Listener {
 
     private final String activityId;
     private final String activityName;
-    private final ServiceDefinition serviceDefinition;
     private volatile boolean running;
 
     public InboundListener(String activityId, String activityName, ServiceDefinition serviceDefinition) {
         this.activityId = activityId;
         this.activityName = activityName;
-        this.serviceDefinition = serviceDefinition;
     }
 
     public String getActivityId() {
         return activityId;
-    }
-
-    public String getActivityName() {
-        return activityName;
-    }
-
-    public ServiceDefinition getServiceDefinition() {
-        return serviceDefinition;
     }
 
     public String getPath() {

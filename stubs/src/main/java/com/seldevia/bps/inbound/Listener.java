@@ -1,8 +1,6 @@
 // Stand-in for the integration services library (com.seldevia.bps): written for this program from its callers.
 package com.seldevia.bps.inbound;
 
-import com.seldevia.bps.ServiceDefinition;
-
 /**
  * Waits for the messages of one inbound activity. While it runs, the inbound servlets hand it the
  * messages posted to /bps/http/&lt;path&gt; and /bps/webservice/&lt;path&gt;.
@@ -10,11 +8,6 @@ import com.seldevia.bps.ServiceDefinition;
 public interface Listener {
 
     String getActivityId();
-
-    String getActivityName();
-
-    /** The service definition of the activity, or null. */
-    ServiceDefinition getServiceDefinition();
 
     /** The last step of the URL the listener answers on. */
     String getPath();

@@ -20,7 +20,6 @@ public class ServiceEventListenerRegistry {
     private final List<OutboundEventListener> outbound = new CopyOnWriteArrayList<OutboundEventListener>();
     private final List<WorkflowMethodEventListener> methods = new CopyOnWriteArrayList<WorkflowMethodEventListener>();
     private volatile boolean inputDebugEnabled;
-    private volatile boolean outputDebugEnabled;
 
     public static ServiceEventListenerRegistry getInstance() {
         return INSTANCE;
@@ -30,8 +29,8 @@ public class ServiceEventListenerRegistry {
         inputDebugEnabled = enabled;
     }
 
+    /** No outbound message is logged by this stand-in, so the switch has no effect. */
     public void setOutputDebugEnabled(boolean enabled) {
-        outputDebugEnabled = enabled;
     }
 
     public void addInboundListener(InboundEventListener l) {

@@ -4,7 +4,6 @@ package com.seldevia.fc.common;
 public class DfLoginInfo implements IDfLoginInfo {
     private String user;
     private String password;
-    private String domain;
 
     public DfLoginInfo() {
     }
@@ -30,7 +29,7 @@ public class DfLoginInfo implements IDfLoginInfo {
         this.password = password;
     }
 
+    /** Logins here have no domain; the value is not used. */
     public void setDomain(String domain) {
-        this.domain = domain;
     }
 }

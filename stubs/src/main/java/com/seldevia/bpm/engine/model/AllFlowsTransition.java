@@ -3,10 +3,8 @@ package com.seldevia.bpm.engine.model;
 
 /** Every forward flow is taken once enough work items of the activity are finished. */
 public class AllFlowsTransition extends Transition {
-	private final int minNumOfPerformersToCompleteTask;
 
 	public AllFlowsTransition(int minNumOfPerformersToCompleteTask) {
-		this.minNumOfPerformersToCompleteTask = minNumOfPerformersToCompleteTask;
 	}
 
 }

@@ -8,13 +8,11 @@ import java.util.List;
 
 /** One case of a conditional transition: a condition and the activities taken when it holds. */
 public class RouteCase {
-	private final String name;
 	private final String condition;
 	private final List<Activity> targets = new ArrayList<Activity>();
 
 	/** A null or empty condition makes the else case. */
 	public RouteCase(String name, String condition) {
-		this.name = name;
 		this.condition = condition == null || condition.trim().length() == 0 ? null : condition.trim();
 	}
 

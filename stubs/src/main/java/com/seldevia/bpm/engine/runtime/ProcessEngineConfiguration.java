@@ -15,10 +15,6 @@ public class ProcessEngineConfiguration {
 	private final DocbaseIdentityService identityService;
 	private final DocbaseWorkQueueService workQueueService;
 	private final ProcessModelDAO processModelDAO;
-	private final String mailServerName;
-	private final int mailServerPort;
-	private final String mailUser;
-	private final String mailPassword;
 
 	public ProcessEngineConfiguration(IDfSessionManager sessionManager, String docbaseName,
 			InMemoryPersistenceService persistenceService, DocbaseIdentityService identityService,
@@ -30,10 +26,6 @@ public class ProcessEngineConfiguration {
 		this.identityService = identityService;
 		this.workQueueService = workQueueService;
 		this.processModelDAO = processModelDAO;
-		this.mailServerName = mailServerName;
-		this.mailServerPort = mailServerPort;
-		this.mailUser = mailUser;
-		this.mailPassword = mailPassword;
 	}
 
 	public IDfSessionManager getSessionManager() {

@@ -22,25 +22,7 @@ public enum ActivityType {
 
     public int getValue() { return value; }
 
-    public String getName() { return name(); }
-
     public String getLiteral() { return literal; }
-
-    /** The constant with this value, or null. */
-    public static ActivityType get(int value) {
-        for (ActivityType c : values()) {
-            if (c.value == value) return c;
-        }
-        return null;
-    }
-
-    /** The constant with this literal or name (case ignored), or null. */
-    public static ActivityType get(String literal) {
-        for (ActivityType c : values()) {
-            if (c.literal.equalsIgnoreCase(literal) || c.name().equalsIgnoreCase(literal)) return c;
-        }
-        return null;
-    }
 
     @Override
     public String toString() { return literal; }

@@ -2,37 +2,12 @@
 package com.seldevia.bpm.model.activity;
 
 public enum CalendarFlag {
-    PROCESS(0, "PROCESS"),
-    SPECIFIC(1, "SPECIFIC");
-
-    private final int value;
+    PROCESS("PROCESS"),
+    SPECIFIC("SPECIFIC");
     private final String literal;
 
-    CalendarFlag(int value, String literal) {
-        this.value = value;
+    CalendarFlag(String literal) {
         this.literal = literal;
-    }
-
-    public int getValue() { return value; }
-
-    public String getName() { return name(); }
-
-    public String getLiteral() { return literal; }
-
-    /** The constant with this value, or null. */
-    public static CalendarFlag get(int value) {
-        for (CalendarFlag c : values()) {
-            if (c.value == value) return c;
-        }
-        return null;
-    }
-
-    /** The constant with this literal or name (case ignored), or null. */
-    public static CalendarFlag get(String literal) {
-        for (CalendarFlag c : values()) {
-            if (c.literal.equalsIgnoreCase(literal) || c.name().equalsIgnoreCase(literal)) return c;
-        }
-        return null;
     }
 
     @Override

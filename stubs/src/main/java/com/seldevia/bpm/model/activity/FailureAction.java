@@ -16,26 +16,6 @@ public enum FailureAction {
 
     public int getValue() { return value; }
 
-    public String getName() { return name(); }
-
-    public String getLiteral() { return literal; }
-
-    /** The constant with this value, or null. */
-    public static FailureAction get(int value) {
-        for (FailureAction c : values()) {
-            if (c.value == value) return c;
-        }
-        return null;
-    }
-
-    /** The constant with this literal or name (case ignored), or null. */
-    public static FailureAction get(String literal) {
-        for (FailureAction c : values()) {
-            if (c.literal.equalsIgnoreCase(literal) || c.name().equalsIgnoreCase(literal)) return c;
-        }
-        return null;
-    }
-
     @Override
     public String toString() { return literal; }
 }

@@ -2,38 +2,13 @@
 package com.seldevia.bpm.model.activity;
 
 public enum GroupPolicy {
-    ALL(0, "ALL"),
-    ANY(1, "ANY"),
-    LEAST_LOADED(2, "LEAST_LOADED");
-
-    private final int value;
+    ALL("ALL"),
+    ANY("ANY"),
+    LEAST_LOADED("LEAST_LOADED");
     private final String literal;
 
-    GroupPolicy(int value, String literal) {
-        this.value = value;
+    GroupPolicy(String literal) {
         this.literal = literal;
-    }
-
-    public int getValue() { return value; }
-
-    public String getName() { return name(); }
-
-    public String getLiteral() { return literal; }
-
-    /** The constant with this value, or null. */
-    public static GroupPolicy get(int value) {
-        for (GroupPolicy c : values()) {
-            if (c.value == value) return c;
-        }
-        return null;
-    }
-
-    /** The constant with this literal or name (case ignored), or null. */
-    public static GroupPolicy get(String literal) {
-        for (GroupPolicy c : values()) {
-            if (c.literal.equalsIgnoreCase(literal) || c.name().equalsIgnoreCase(literal)) return c;
-        }
-        return null;
     }
 
     @Override

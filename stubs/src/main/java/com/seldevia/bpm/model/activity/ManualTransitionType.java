@@ -18,22 +18,10 @@ public enum ManualTransitionType {
 
     public int getValue() { return value; }
 
-    public String getName() { return name(); }
-
-    public String getLiteral() { return literal; }
-
     /** The constant with this value, or null. */
     public static ManualTransitionType get(int value) {
         for (ManualTransitionType c : values()) {
             if (c.value == value) return c;
-        }
-        return null;
-    }
-
-    /** The constant with this literal or name (case ignored), or null. */
-    public static ManualTransitionType get(String literal) {
-        for (ManualTransitionType c : values()) {
-            if (c.literal.equalsIgnoreCase(literal) || c.name().equalsIgnoreCase(literal)) return c;
         }
         return null;
     }

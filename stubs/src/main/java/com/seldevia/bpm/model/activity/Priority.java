@@ -17,10 +17,6 @@ public enum Priority {
 
     public int getValue() { return value; }
 
-    public String getName() { return name(); }
-
-    public String getLiteral() { return literal; }
-
     /**
      * The priority for a stored number: below 0 dynamic, up to 4 low, up to 9 medium, from 10
      * high (the ranges the editor shows).
@@ -33,14 +29,6 @@ public enum Priority {
         if (value < 5) return LOW;
         if (value < 10) return MEDIUM;
         return HIGH;
-    }
-
-    /** The constant with this literal or name (case ignored), or null. */
-    public static Priority get(String literal) {
-        for (Priority c : values()) {
-            if (c.literal.equalsIgnoreCase(literal) || c.name().equalsIgnoreCase(literal)) return c;
-        }
-        return null;
     }
 
     @Override

@@ -18,8 +18,6 @@ public enum DefinitionState {
 
     public String getName() { return name(); }
 
-    public String getLiteral() { return literal; }
-
     /** The constant with this value, or null. */
     public static DefinitionState get(int value) {
         for (DefinitionState c : values()) {

@@ -2,37 +2,12 @@
 package com.seldevia.bpm.model.dao;
 
 public enum RunningWorkflowState {
-    ABORT(0, "ABORT"),
-    RESUME(1, "RESUME");
-
-    private final int value;
+    ABORT("ABORT"),
+    RESUME("RESUME");
     private final String literal;
 
-    RunningWorkflowState(int value, String literal) {
-        this.value = value;
+    RunningWorkflowState(String literal) {
         this.literal = literal;
-    }
-
-    public int getValue() { return value; }
-
-    public String getName() { return name(); }
-
-    public String getLiteral() { return literal; }
-
-    /** The constant with this value, or null. */
-    public static RunningWorkflowState get(int value) {
-        for (RunningWorkflowState c : values()) {
-            if (c.value == value) return c;
-        }
-        return null;
-    }
-
-    /** The constant with this literal or name (case ignored), or null. */
-    public static RunningWorkflowState get(String literal) {
-        for (RunningWorkflowState c : values()) {
-            if (c.literal.equalsIgnoreCase(literal) || c.name().equalsIgnoreCase(literal)) return c;
-        }
-        return null;
     }
 
     @Override

@@ -7,12 +7,10 @@ public class IncompatibleVersionException extends Exception {
     private static final long serialVersionUID = 1L;
 
     private final String actualVersion;
-    private final String expectedVersion;
 
     public IncompatibleVersionException(String actualVersion, String expectedVersion) {
         super("Model format version " + actualVersion + " is not compatible with " + expectedVersion);
         this.actualVersion = actualVersion;
-        this.expectedVersion = expectedVersion;
     }
 
     /** The format version the stored model carries. */
@@ -20,7 +18,4 @@ public class IncompatibleVersionException extends Exception {
         return actualVersion;
     }
 
-    public String getExpectedVersion() {
-        return expectedVersion;
-    }
 }

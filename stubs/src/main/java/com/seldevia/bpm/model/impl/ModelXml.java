@@ -6,7 +6,6 @@ import com.seldevia.bpm.model.docbase.IncompatibleVersionException;
 import java.beans.DefaultPersistenceDelegate;
 import java.beans.XMLDecoder;
 import java.beans.XMLEncoder;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -77,10 +76,6 @@ public final class ModelXml {
             throw new IOException("stored model cannot be read: " + problems.get(0), problems.get(0));
         }
         return doc.getModel();
-    }
-
-    public static Object read(byte[] bytes) throws IOException, IncompatibleVersionException {
-        return read(new ByteArrayInputStream(bytes));
     }
 
     private static String major(String v) {

@@ -16,22 +16,10 @@ public enum Alignment {
 
     public int getValue() { return value; }
 
-    public String getName() { return name(); }
-
-    public String getLiteral() { return literal; }
-
     /** The constant with this value, or null. */
     public static Alignment get(int value) {
         for (Alignment c : values()) {
             if (c.value == value) return c;
-        }
-        return null;
-    }
-
-    /** The constant with this literal or name (case ignored), or null. */
-    public static Alignment get(String literal) {
-        for (Alignment c : values()) {
-            if (c.literal.equalsIgnoreCase(literal) || c.name().equalsIgnoreCase(literal)) return c;
         }
         return null;
     }

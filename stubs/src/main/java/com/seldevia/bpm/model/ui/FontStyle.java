@@ -17,22 +17,10 @@ public enum FontStyle {
 
     public int getValue() { return value; }
 
-    public String getName() { return name(); }
-
-    public String getLiteral() { return literal; }
-
     /** The constant with this value, or null. */
     public static FontStyle get(int value) {
         for (FontStyle c : values()) {
             if (c.value == value) return c;
-        }
-        return null;
-    }
-
-    /** The constant with this literal or name (case ignored), or null. */
-    public static FontStyle get(String literal) {
-        for (FontStyle c : values()) {
-            if (c.literal.equalsIgnoreCase(literal) || c.name().equalsIgnoreCase(literal)) return c;
         }
         return null;
     }

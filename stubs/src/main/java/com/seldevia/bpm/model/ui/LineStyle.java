@@ -2,38 +2,13 @@
 package com.seldevia.bpm.model.ui;
 
 public enum LineStyle {
-    SOLID(0, "SOLID"),
-    DOTTED(1, "DOTTED"),
-    DASHED(2, "DASHED");
-
-    private final int value;
+    SOLID("SOLID"),
+    DOTTED("DOTTED"),
+    DASHED("DASHED");
     private final String literal;
 
-    LineStyle(int value, String literal) {
-        this.value = value;
+    LineStyle(String literal) {
         this.literal = literal;
-    }
-
-    public int getValue() { return value; }
-
-    public String getName() { return name(); }
-
-    public String getLiteral() { return literal; }
-
-    /** The constant with this value, or null. */
-    public static LineStyle get(int value) {
-        for (LineStyle c : values()) {
-            if (c.value == value) return c;
-        }
-        return null;
-    }
-
-    /** The constant with this literal or name (case ignored), or null. */
-    public static LineStyle get(String literal) {
-        for (LineStyle c : values()) {
-            if (c.literal.equalsIgnoreCase(literal) || c.name().equalsIgnoreCase(literal)) return c;
-        }
-        return null;
     }
 
     @Override

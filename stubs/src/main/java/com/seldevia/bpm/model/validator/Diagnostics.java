@@ -19,7 +19,6 @@ import java.util.ResourceBundle;
 public class Diagnostics {
 
     public static final int OK = 0;
-    public static final int INFO = 1;
     public static final int WARNING = 2;
     public static final int ERROR = 4;
 

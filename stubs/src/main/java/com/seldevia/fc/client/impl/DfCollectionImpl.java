@@ -4,7 +4,6 @@ package com.seldevia.fc.client.impl;
 import com.seldevia.fc.client.IDfCollection;
 import com.seldevia.fc.common.DfException;
 import com.seldevia.fc.common.IDfDataType;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -14,11 +13,9 @@ public class DfCollectionImpl extends TypedValues implements IDfCollection {
     /** A result column: data type and whether it holds several values. */
     static final class Column {
         final int type;
-        final boolean repeating;
 
         Column(int type, boolean repeating) {
             this.type = type;
-            this.repeating = repeating;
         }
     }
 

@@ -56,10 +56,6 @@ public class DfProcess extends DfPersistentObject implements IDfProcess {
         setState(2);
     }
 
-    public void install() throws DfException {
-        install(true, true);
-    }
-
     public void uninstall() throws DfException {
         if (getDefinitionState() != 2) {
             throw new DfException("The process " + getObjectName() + " is not installed");

@@ -4,7 +4,6 @@ package com.seldevia.fc.client.impl;
 import com.seldevia.fc.client.IDfAuditTrailManager;
 import com.seldevia.fc.client.IDfCollection;
 import com.seldevia.fc.client.IDfFolder;
-import com.seldevia.fc.client.IDfGroup;
 import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.client.IDfSessionManager;

@@ -11,13 +11,11 @@ final class TypeDef {
         final String name;
         final int dataType;
         final boolean repeating;
-        final int length;
 
         Attr(String name, int dataType, boolean repeating, int length) {
             this.name = name;
             this.dataType = dataType;
             this.repeating = repeating;
-            this.length = length;
         }
     }
 

@@ -64,23 +64,4 @@ public class DocbaseIdentityService {
 		return userName.equals(performerName) || getGroupMembers(performerName).contains(userName);
 	}
 
-	/** True when a user or group of that name exists. */
-	public boolean exists(String name) throws DfException {
-		IDfSession session = sessionManager.getSession(docbaseName);
-		try {
-			IDfCollection c = new DfQuery("select user_name from dm_user").execute(session, 0);
-			try {
-				while (c.next()) {
-					if (name.equals(c.getString("user_name"))) {
-						return true;
-					}
-				}
-			} finally {
-				c.close();
-			}
-		} finally {
-			sessionManager.release(session);
-		}
-		return false;
-	}
 }

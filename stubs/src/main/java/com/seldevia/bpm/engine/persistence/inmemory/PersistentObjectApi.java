@@ -45,11 +45,4 @@ public class PersistentObjectApi<T> {
 		return new ArrayList<T>(objects.values());
 	}
 
-	public void delete(String id) {
-		objects.remove(id);
-	}
-
-	public void clear() {
-		objects.clear();
-	}
 }

@@ -1,0 +1,121 @@
+package com.seldevia.bpd.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import com.seldevia.bpm.model.process.CorrelationSet;
+import com.seldevia.bpm.model.process.DataLeafNode;
+import com.seldevia.bpm.sdt.IDfPrimitiveType;
+
+/**
+ * Issue 14: a correlation set made on the Advance tab of the process properties (Add on the
+ * tree's root makes a set, Add on the set a correlation, the popup picks its variable) reaches
+ * the process model.
+ */
+public class CorrelationSetManagerTest
+{
+    @Test
+    public void correlationSetOfAVariableReachesTheModel() throws Exception
+    {
+        DfWorkflowEditor editor = RunningEditor.start();
+        String var = "J9Key" + (System.currentTimeMillis() % 100000);
+        SwingUtilities.invokeLater(() -> editor.getProcessPropertyDialog().showProperties(editor.getCurrentProcessModel(), null));
+        Window dialog = waitFor(null, "auditSlider");
+        JTabbedPane tabs = RunningEditor.all(dialog, JTabbedPane.class).get(0);
+
+        // Data tab: an integer variable
+        SwingUtilities.invokeAndWait(() -> {
+            tabs.setSelectedIndex(1);
+            JTree data = named(dialog, JTree.class, "pdmTree");
+            select(data, DfWorkflowEditor.getResourceString("DF_WF_PROCESS_VARIABLES_LABEL"));
+            named(dialog, AbstractButton.class, "addBtn").doClick();
+            named(dialog, JTextField.class, "varNameTF").setText(var);
+            named(dialog, JComboBox.class, "varTypeCB").setSelectedItem(IDfPrimitiveType.INT);
+            select(data, DfWorkflowEditor.getResourceString("DF_WF_PROCESS_VARIABLES_LABEL"));
+        });
+
+        // Advance tab: Add on the root, Add on the new set, then the popup's model editor
+        SwingUtilities.invokeAndWait(() -> {
+            tabs.setSelectedIndex(2);
+            JTree sets = named(dialog, JTree.class, null);
+            sets.setSelectionRow(0);
+            named(dialog, AbstractButton.class, "addBtn").doClick();
+            named(dialog, AbstractButton.class, "addBtn").doClick();
+            for (int r = 0; r < sets.getRowCount(); r++)
+                sets.expandRow(r);
+            Rectangle row = sets.getRowBounds(sets.getRowCount() - 1);
+            sets.dispatchEvent(new MouseEvent(sets, MouseEvent.MOUSE_RELEASED, 0, 0, row.x + 5, row.y + 5, 1, true, MouseEvent.BUTTON3));
+        });
+        String edit = DfWorkflowEditor.getResourceString("DF_WF_CORRELATION_MODEL_EDIT");
+        List<JMenuItem> items = new ArrayList<>();
+        for (Window w : Window.getWindows())
+            for (JPopupMenu menu : RunningEditor.all(w, JPopupMenu.class))
+                for (Component c : menu.getComponents())
+                    if (c instanceof JMenuItem && c.isShowing() && edit.equals(((JMenuItem) c).getText()))
+                        items.add((JMenuItem) c);
+        assertEquals(1, items.size());
+        SwingUtilities.invokeLater(items.get(0)::doClick);
+        Window chooser = waitFor(dialog, "okButton");
+        SwingUtilities.invokeAndWait(() -> {
+            select(RunningEditor.all(chooser, JTree.class).get(0), var);
+            named(chooser, AbstractButton.class, "okButton").doClick();
+            RunningEditor.find(dialog, AbstractButton.class, DfWorkflowEditor.getResourceString("DF_WF_OK_LABEL")).doClick();
+        });
+        assertTrue("dialog closed", !dialog.isShowing());
+
+        List<String> members = new ArrayList<>();
+        for (CorrelationSet set : editor.getCurrentProcessModel().getNewProcess().getCorrelationSets())
+            for (Object m : set.getMembers())
+                members.add(((DataLeafNode) m).getDataItem());
+        assertTrue(members + " holds " + var, members.contains(var));
+    }
+
+    private static void select(JTree tree, String label)
+    {
+        for (int r = 0; r < tree.getRowCount(); r++)
+            tree.expandRow(r);
+        for (int r = 0; r < tree.getRowCount(); r++)
+            if (String.valueOf(tree.getPathForRow(r).getLastPathComponent()).startsWith(label))
+                tree.setSelectionRow(r);
+    }
+
+    /** A showing window, other than the one given, with a showing component of this name. */
+    private static Window waitFor(Window other, String name) throws InterruptedException
+    {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows())
+                if (w != other && w.isShowing() && named(w, Component.class, name) != null)
+                    return w;
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no window with " + name);
+    }
+
+    /** The showing component of the type with the given name (any name when null). */
+    private static <T extends Component> T named(Container c, Class<T> type, String name)
+    {
+        for (T k : RunningEditor.all(c, type))
+            if (k.isShowing() && (name == null || name.equals(k.getName())))
+                return k;
+        return null;
+    }
+}

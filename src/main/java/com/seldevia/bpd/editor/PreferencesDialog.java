@@ -688,11 +688,13 @@ public class PreferencesDialog extends BaseDialog
             
             setOKButtonState();
         } else if (p_event.getSource() == m_okBtn) {
-            // The flag is set before save() runs, so isOKSelected() reports true even when save()
-            // returns false; dispose() runs in both cases.
+            // The flag is set before save() runs: a refused save has already stored the palette
+            // subscriptions. A refused save keeps the dialog open with what was typed.
             m_isOKSelected = true;
-            if (save())	this.setVisible(false);
-            dispose();
+            if (save()) {
+                this.setVisible(false);
+                dispose();
+            }
         } else if (p_event.getSource() == m_cancelBtn) {
             this.setVisible(false);
             dispose();

@@ -69,12 +69,6 @@ public class WorkflowEditor extends JApplet
 		// This must be set before init(), since getArgs() and init() choose between application
 		// and applet behaviour from this flag.
 		s_isApplication = true;
-		if (s_showSplashScreen)
-		{
-			// This runs on the calling thread and blocks for about three seconds before the editor
-			// is even constructed.
-			showSplash();
-		}
 		WorkflowEditor editor = new WorkflowEditor();
 		editor.init();
 		editor.start();
@@ -117,6 +111,13 @@ public class WorkflowEditor extends JApplet
 		// Get arguments passed in either as applet parameters
 		// or application arguments.
 		getArgs();
+		// Shown once getArgs() has read -NOSPLASH, for an application only.
+		if (s_isApplication && s_showSplashScreen)
+		{
+			// This runs on the calling thread and blocks for about three seconds before the editor
+			// is even constructed.
+			showSplash();
+		}
 
 		// Redirect System.out and System.err streams
 		if (s_redirectConsoleToLog) PBLogger.redirectOutAndErrStreams();

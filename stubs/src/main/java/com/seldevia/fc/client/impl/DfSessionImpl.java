@@ -20,14 +20,17 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /** A session of one user in one repository; the server side runs in this process. */
 public class DfSessionImpl implements IDfSession {
     public static final String SERVER_VERSION = "6.7.0.0 Linux.Memory";
-    private static final Set<String> TICKETS = new HashSet<String>();
+    /** Each ticket made in this process, with the user@repository it was made for. */
+    private static final Map<String, String> TICKETS = new HashMap<String, String>();
 
     final Docbase db;
     final String user;
@@ -40,7 +43,7 @@ public class DfSessionImpl implements IDfSession {
         this.manager = manager;
     }
 
-    /** Logs in: the user must exist, be active, and give its password (or a ticket from this process). */
+    /** Logs in: the user must exist, be active, and give its password (or a ticket made in this process for it in this repository). */
     public static DfSessionImpl login(String docbase, IDfLoginInfo login, IDfSessionManager manager) throws DfException {
         if (login == null || login.getUser() == null || login.getUser().length() == 0) {
             throw new DfException("No user name given for repository " + docbase);
@@ -48,7 +51,7 @@ public class DfSessionImpl implements IDfSession {
         Docbase db = Docbase.open(docbase);
         Record user = db.user(login.getUser());
         String password = login.getPassword() == null ? "" : login.getPassword();
-        if (user == null || !(hash(password).equals(user.first("user_password")) || TICKETS.contains(password))) {
+        if (user == null || !(hash(password).equals(user.first("user_password")) || (user.first("user_name") + "@" + db.name).equals(TICKETS.get(password)))) {
             throw new DfException("Authentication failed for user " + login.getUser() + " in repository " + docbase);
         }
         if (!"0".equals(user.first("user_state"))) {
@@ -138,7 +141,7 @@ public class DfSessionImpl implements IDfSession {
     public String getLoginTicket() throws DfException {
         check();
         String ticket = "DM_TICKET=" + Base64.getEncoder().encodeToString((user + "@" + db.name + ":" + System.nanoTime()).getBytes(StandardCharsets.UTF_8));
-        TICKETS.add(ticket);
+        TICKETS.put(ticket, user + "@" + db.name);
         return ticket;
     }
 

@@ -6982,8 +6982,11 @@ private void doImport(String fileName)
 
             public void run() {
                 loadRecentWfFromProperties();
-                loadActivityTemplateInUI(true);
-                loadSDTInUI();
+                // Runtime mode builds no navigation panel, so there are no template or SDT trees.
+                if (!isInRunTimeMode()) {
+                    loadActivityTemplateInUI(true);
+                    loadSDTInUI();
+                }
             }
 
         });
@@ -8475,6 +8478,9 @@ private void doImport(String fileName)
                     // open the process
                     long start11 = System.currentTimeMillis();
                     open(processIDOrName, readOnly, false, false, true);
+                    // The title names what was opened, e.g. a workflow and its state in runtime
+                    // mode; readDB sets it only for a process that is not installed.
+                    setTitlebar();
                     long endtime = System.currentTimeMillis();
                     Trace.traceMsg("loginAndOpen: After open(): " + (endtime - start11));
 
@@ -9239,10 +9245,13 @@ private void doImport(String fileName)
             return true;
         }
 
-        // On the first run reuse tab 0, otherwise open a new tab.
+        // On the first run reuse tab 0, otherwise open a new tab. Runtime mode keeps tab 0 itself,
+        // whose viewer panel is the one the frame shows; readDB clears its graph.
         if (BPM_FIRST_RUN) {
-            removeViewerTab(0);
-            createViewerTab(0);
+            if (!isInRunTimeMode()) {
+                removeViewerTab(0);
+                createViewerTab(0);
+            }
             BPM_FIRST_RUN = false;
         } else {
             createViewerTab(m_viewerTabbedPane.getTabCount());

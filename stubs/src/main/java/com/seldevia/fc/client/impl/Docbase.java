@@ -382,12 +382,21 @@ public final class Docbase {
         throw new IOException("Line " + no + ": no object " + path);
     }
 
-    /** In seeded XML content, each @{<folder path>/<name>} stands for the id of that object. */
+    private String userId(String name, int no) throws IOException {
+        for (Record r : objects.values()) {
+            if (r.type.equals("dm_user") && name.equals(r.first("user_name"))) {
+                return r.id;
+            }
+        }
+        throw new IOException("Line " + no + ": no user " + name);
+    }
+
+    /** In seeded XML content, each @{<folder path>/<name>} stands for the id of that object, @{user:<name>} for a user's. */
     private byte[] withIds(byte[] content, int no) throws IOException {
-        Matcher m = Pattern.compile("@\\{(/[^}]*)\\}").matcher(new String(content, StandardCharsets.UTF_8));
+        Matcher m = Pattern.compile("@\\{(/[^}]*|user:[^}]*)\\}").matcher(new String(content, StandardCharsets.UTF_8));
         StringBuffer b = new StringBuffer();
         while (m.find()) {
-            m.appendReplacement(b, idByPath(m.group(1), no));
+            m.appendReplacement(b, m.group(1).startsWith("/") ? idByPath(m.group(1), no) : userId(m.group(1).substring(5), no));
         }
         m.appendTail(b);
         return b.toString().getBytes(StandardCharsets.UTF_8);

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertNull;
 import java.awt.Container;
 import java.awt.Point;
 import java.awt.Window;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -26,6 +30,7 @@ import com.seldevia.bpm.model.common.ExternalReferenceResolutionConfig;
 import com.seldevia.bpm.model.common.InternalReference;
 import com.seldevia.bpm.model.common.InternalReferenceResolutionConfig;
 import com.seldevia.bpm.model.factory.ModelFactory;
+import com.seldevia.bpm.model.impl.InboundStepPerformerConfigurationImpl;
 import com.seldevia.bpm.model.process.SequenceFlow;
 import com.seldevia.bpm.model.process.SimpleVariable;
 import com.seldevia.bpm.sdt.IDfPrimitiveType;
@@ -35,6 +40,7 @@ import com.seldevia.workflow.editor.DfUIData;
 /**
  * Issue 20: Debug > Start Debug on start -> manual task -> automatic task -> a fork on a process
  * variable -> two branches to the end, run by the debugger's own manager on the process engine.
+ * Issue 29: the last activity is an inbound step; the message that ends the workflow gets its reply.
  */
 public class DfWorkflowDebugManagerTest
 {
@@ -49,6 +55,12 @@ public class DfWorkflowDebugManagerTest
                 throw new RuntimeException(e);
             }
         });
+
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        DfUserPrefs.putSetting(DfUserPrefs.DF_DEBUGGER_HTTP_SERVER_PORT_NUMBER, port);
 
         // Debug > Start Debug shows the start dialog; its Start button starts the workflow
         SwingUtilities.invokeLater(() -> editor.actionPerformed(
@@ -72,7 +84,15 @@ public class DfWorkflowDebugManagerTest
         }
         assertNotNull("debugger", debugger);
         DfWorkflowDebugManager manager = debugger.getDebugManager();
-        for (int i = 0; i < 150 && (manager.getContextForActivity("DbgFinish") == null || debugger.getCurrentWorkflowId() != null); i++)
+        for (int i = 0; i < 150 && manager.getContextForActivity("DbgFinish") == null; i++)
+            Thread.sleep(100);
+        String workflowId = debugger.getCurrentWorkflowId();
+        HttpURLConnection post = (HttpURLConnection) new URL("http://localhost:" + port + "/bps/http/DbgFinish").openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write("<order><id>42</id></order>".getBytes(StandardCharsets.UTF_8));
+        assertEquals("Message received by workflow " + workflowId + "\n",
+                new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        for (int i = 0; i < 150 && debugger.getCurrentWorkflowId() != null; i++)
             Thread.sleep(100);
         assertNotNull("the run reached the end activity", manager.getContextForActivity("DbgFinish"));
         assertNull("the workflow is over", debugger.getCurrentWorkflowId());
@@ -102,8 +122,9 @@ public class DfWorkflowDebugManagerTest
         link(process, big, finish);
         link(process, small, finish);
         link(process, finish, process.getEndActivityUI());
-        // the end activity goes on when either branch arrives
+        // the end activity goes on when either branch arrives, and waits for a message
         finish.getNewModel().getTrigger().setNumOfInputFlows(1);
+        finish.getNewModel().setPerformerConfig(new InboundStepPerformerConfigurationImpl());
 
         IDfSession session = SessionConfigMgrDesktop.getSession();
         ManualPerformerConfiguration performers = (ManualPerformerConfiguration) review.getNewModel().getPerformerConfig();

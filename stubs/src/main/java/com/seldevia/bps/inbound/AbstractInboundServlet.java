@@ -1,6 +1,8 @@
 // Stand-in for the integration services library (com.seldevia.bps): written for this program from its callers.
 package com.seldevia.bps.inbound;
 
+import com.seldevia.bpm.engine.transaction.TransactionManager;
+import com.seldevia.bpm.engine.transaction.exceptions.TransactionException;
 import com.seldevia.bps.inbound.actionHandler.HandlerRegistry;
 import com.seldevia.bps.inbound.actionHandler.InboundActionHandler;
 import com.seldevia.bps.inbound.messageStore.Utils;
@@ -67,6 +69,7 @@ abstract class AbstractInboundServlet extends HttpServlet {
         }
         ServiceEventListenerRegistry events = ServiceEventListenerRegistry.getInstance();
         DebugEventContext requestContext = new DebugEventContext(null, null, listener.getActivityId(), null);
+        TransactionManager.begin(); // the engine takes the message when this commits, after the reply
         try {
             store(listener, body);
             String message = extractMessage(body);
@@ -77,8 +80,15 @@ abstract class AbstractInboundServlet extends HttpServlet {
             response.setContentType(contentType());
             response.setCharacterEncoding("UTF-8");
             response.getWriter().write(answer);
+            response.getWriter().close();
+            TransactionManager.commit();
         }
         catch (Exception e) {
+            try {
+                TransactionManager.rollback(); // the engine takes nothing from a failed request
+            } catch (TransactionException gone) {
+                // the engine has rolled it back already
+            }
             events.fireInboundError(requestContext, e.toString());
             response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, String.valueOf(e.getMessage()));
         }

@@ -50,8 +50,9 @@ import java.util.function.Consumer;
 
 /**
  * The in-memory engine. Every change runs under one lock inside a transaction of the calling
- * thread; listeners hear each change inside that transaction. Automatic work items run on the
- * engine's worker thread once the transaction that created them has committed.
+ * thread; listeners hear each change inside that transaction. Automatic work items run, and
+ * inbound messages are taken, on the engine's worker thread once the transaction that made or
+ * received them has committed.
  */
 class ProcessEngine implements ProcessEngineApi {
 	private interface Work<T> {
@@ -268,18 +269,18 @@ class ProcessEngine implements ProcessEngineApi {
 			if (start == null) {
 				throw new ActivityStateNotFoundException("Process " + model.getName() + " has no start activity");
 			}
-			return startAt(model, start, workflowName, initiator, processData);
+			return startAt(newId("4d"), model, start, workflowName, initiator, processData);
 		});
 	}
 
-	private String startAt(ProcessModel model, Activity start, String workflowName, String initiator, ProcessData data)
+	private String startAt(String id, ProcessModel model, Activity start, String workflowName, String initiator, ProcessData data)
 			throws Exception {
 		String supervisor = initiator;
 		if (supervisor == null) {
 			IDfSession session = sessionOrNull();
 			supervisor = session != null ? session.getLoginUserName() : System.getProperty("user.name");
 		}
-		WorkflowInstance wf = new WorkflowInstance(newId("4d"), model.getId(),
+		WorkflowInstance wf = new WorkflowInstance(id, model.getId(),
 				workflowName != null ? workflowName : model.getName(), supervisor,
 				data != null ? data : model.createDefaultProcessData());
 		workflows().create(wf);
@@ -298,6 +299,11 @@ class ProcessEngine implements ProcessEngineApi {
 		return wf.getId();
 	}
 
+	/**
+	 * The message is taken on the worker once the transaction that received it commits (the
+	 * inbound servlet commits once its reply is out): listeners hear of it from the engine, not
+	 * inside the sender's request.
+	 */
 	public DebugEventContext deliverInboundMessage(String activityIdOrName, final String message) throws Exception {
 		final Activity activity = findActivity(activityIdOrName);
 		if (activity == null || (activity.getActivityType() != ActivityType.INBOUND_INITIATE
@@ -306,21 +312,26 @@ class ProcessEngine implements ProcessEngineApi {
 		}
 		return inTransaction(() -> {
 			if (activity.getActivityType() == ActivityType.INBOUND_INITIATE) {
-				String wfId = startAt(activity.getProcessModel(), activity, null, null, null);
-				WorkflowInstance wf = getWorkflow(wfId);
-				DebugEventContext ctx = context(wf, activity.getId(), null);
-				return ctx;
+				String wfId = newId("4d");
+				later(() -> startAt(wfId, activity.getProcessModel(), activity, null, null, null));
+				return new DebugEventContext(activity.getProcessModel().getId(), wfId, activity.getId(), null);
 			}
 			for (Workitem wi : workitems().getAll()) {
 				if (wi.getActivityId().equals(activity.getId()) && isOpen(wi)
 						&& getWorkflow(wi.getWorkflowId()).getState() == WorkflowInstance.State.RUNNING) {
 					WorkflowInstance wf = getWorkflow(wi.getWorkflowId());
 					DebugEventContext ctx = context(wf, wi);
+					later(() -> {
+						if (!isOpen(wi) || wf.getState() != WorkflowInstance.State.RUNNING) {
+							return null; // finished meanwhile, or the workflow ended
+						}
 						if (wi.getRuntimeState() == WorkItemRuntimeState.WI_STATE_DORMANT) {
-						wi.setState(WorkItemRuntimeState.WI_STATE_ACQUIRED);
-						fire(l -> l.workItemAcquired(ctx));
-					}
-					complete(wf, wi, false);
+							wi.setState(WorkItemRuntimeState.WI_STATE_ACQUIRED);
+							fire(l -> l.workItemAcquired(ctx));
+						}
+						complete(wf, wi, false);
+						return null;
+					});
 					return ctx;
 				}
 			}
@@ -629,6 +640,17 @@ class ProcessEngine implements ProcessEngineApi {
 		TransactionManager.getCurrentTransaction().afterCommit(() -> worker.submit(() -> {
 			try {
 				execute(wi.getId());
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}));
+	}
+
+	/** After the current transaction commits, runs the work in a transaction on the worker. */
+	private void later(Work<?> work) {
+		TransactionManager.getCurrentTransaction().afterCommit(() -> worker.submit(() -> {
+			try {
+				inTransaction(work);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

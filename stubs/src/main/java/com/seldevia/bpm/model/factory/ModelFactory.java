@@ -16,6 +16,7 @@ import com.seldevia.bpm.model.activity.EventAction;
 import com.seldevia.bpm.model.activity.FailureAction;
 import com.seldevia.bpm.model.activity.Group;
 import com.seldevia.bpm.model.activity.GroupPolicy;
+import com.seldevia.bpm.model.activity.InboundInitiatePerformerConfiguration;
 import com.seldevia.bpm.model.activity.ManualPerformerConfiguration;
 import com.seldevia.bpm.model.activity.ManualTransitionType;
 import com.seldevia.bpm.model.activity.MethodFailureOptions;
@@ -166,9 +167,13 @@ public class ModelFactory {
         return addTo(process, a);
     }
 
-    /** An activity of process named name, built from the definition held by the template. */
+    /**
+     * An activity of process named name, built from the definition held by the template; an
+     * inbound initiate template makes an initiate activity.
+     */
     public Activity createActivity(Process process, ActivityTemplate template, String name) {
-        ActivityImpl a = newActivity(name, ActivityType.STEP);
+        ActivityImpl a = newActivity(name, template != null && template.getPerformerConfig()
+                instanceof InboundInitiatePerformerConfiguration ? ActivityType.INITIATE : ActivityType.STEP);
         if (template != null) {
             ModelCopier.copyCommonProperties(template, a, "name", "storageId", "definitionState");
             if (a.getPerformerConfig() == null) {

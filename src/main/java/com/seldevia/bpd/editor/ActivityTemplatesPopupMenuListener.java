@@ -14,8 +14,8 @@ import javax.swing.tree.TreePath;
 
 /**
  * Mouse listener for the activity template tree. A double click opens the inspector on a template
- * node. A mouse release selects the row under the pointer, sets which popup items are enabled and
- * reports the selection to the editor.
+ * node. A mouse press or release selects the row under the pointer, sets which popup items are
+ * enabled and reports the selection to the editor.
  */
 public class ActivityTemplatesPopupMenuListener   extends MouseAdapter {
 
@@ -36,7 +36,7 @@ public class ActivityTemplatesPopupMenuListener   extends MouseAdapter {
     
 	/**
 	 * The popup is built once here. doPopup only toggles the enabled state of these same items on
-	 * each release.
+	 * each press and release.
 	 */
 	ActivityTemplatesPopupMenuListener(DfWorkflowEditor editor, JTree tree)
 	{
@@ -68,10 +68,14 @@ public class ActivityTemplatesPopupMenuListener   extends MouseAdapter {
     }
 
   /**
-   * Only release events are handled, so the menu shows only where the platform flags the release
-   * as the popup trigger. Every release, left clicks included, still updates the selection and the
-   * editor's button state.
+   * Press and release are both handled, as the platform flags one or the other as the popup
+   * trigger. Every press and release, left clicks included, updates the selection and the editor's
+   * button state.
    */
+  public void mousePressed(MouseEvent e) {
+    popupActionSetting(e);
+  }
+
   public void mouseReleased(MouseEvent e) {
     popupActionSetting(e);
   }
@@ -161,7 +165,7 @@ public class ActivityTemplatesPopupMenuListener   extends MouseAdapter {
         
     Point pnt = e.getPoint();
 
-	// A release off any row changes nothing and shows no menu.
+	// A press or release off any row changes nothing and shows no menu.
 	TreePath path = m_tree.getPathForLocation( pnt.x,pnt.y );
 	if (path == null) {
 		return;
@@ -229,7 +233,7 @@ public class ActivityTemplatesPopupMenuListener   extends MouseAdapter {
 		}
 		m_inspectActTemplateMenuItem.setEnabled( enable);
 	}
-    // Runs on every release over a non-root row, whether or not the menu is shown.
+    // Runs on every press and release over a non-root row, whether or not the menu is shown.
     m_editor.updateButtonStateForActTemplateSelected(numSelected, defState); 
     if ( e.isPopupTrigger() )
 	  m_viewerPopupMenu.show(m_tree, pnt.x, pnt.y);

@@ -623,12 +623,14 @@ public class CorrelationSetManager implements TreeSelectionListener {
   }
 
   class ProcessVarTreePopupTrigger extends MouseAdapter {
+    /**
+     * Press and release are both checked for the popup trigger, as the platform flags one or the
+     * other.
+     */
     public void mousePressed(MouseEvent e) {
+      popupActionSetting(e);
     }
 
-    /**
-     * Only the release event is checked for the popup trigger. mousePressed does nothing.
-     */
     public void mouseReleased(MouseEvent e) {
       popupActionSetting(e);
     }

@@ -5,8 +5,14 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Dialog;
 import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.MouseListener;
 
+import javax.swing.JPopupMenu;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -70,6 +76,29 @@ public class ActivityTemplateTest
         } finally {
             SwingUtilities.invokeAndWait(() -> process.removeActivity(activity));
         }
+    }
+
+    /** Issue 25: a real right click on the palette tree opens its popup menu. */
+    @Test
+    public void rightClickOnThePaletteTreeOpensItsPopup() throws Exception
+    {
+        DfWorkflowEditor editor = RunningEditor.start();
+        JTree tree = editor.m_navPanel.getActivityTemplateTree();
+        for (int i = 0; i < 300 && tree.getRowCount() < 2; i++)
+            Thread.sleep(100);
+        Rectangle row = tree.getRowBounds(1);
+        // a prompt left open by an earlier test (the one after a save) would hold the main window
+        for (Window w : Window.getWindows())
+            if (w instanceof Dialog && w.isShowing())
+                SwingUtilities.invokeAndWait(w::dispose);
+        RunningEditor.rightClick(tree, row.x + 5, row.y + 5);
+        ActivityTemplatesPopupMenuListener listener = null;
+        for (MouseListener l : tree.getMouseListeners())
+            if (l instanceof ActivityTemplatesPopupMenuListener)
+                listener = (ActivityTemplatesPopupMenuListener) l;
+        JPopupMenu popup = listener.getPopupMenu();
+        assertTrue("popup shows", popup.isShowing());
+        SwingUtilities.invokeAndWait(() -> popup.setVisible(false));
     }
 
     @Test

@@ -7,7 +7,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
-import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,7 +28,7 @@ import com.seldevia.bpm.sdt.IDfPrimitiveType;
 /**
  * Issue 14: a correlation set made on the Advance tab of the process properties (Add on the
  * tree's root makes a set, Add on the set a correlation, the popup picks its variable) reaches
- * the process model.
+ * the process model. Issue 25: the popup opens on a real right click.
  */
 public class CorrelationSetManagerTest
 {
@@ -62,9 +61,11 @@ public class CorrelationSetManagerTest
             named(dialog, AbstractButton.class, "addBtn").doClick();
             for (int r = 0; r < sets.getRowCount(); r++)
                 sets.expandRow(r);
-            Rectangle row = sets.getRowBounds(sets.getRowCount() - 1);
-            sets.dispatchEvent(new MouseEvent(sets, MouseEvent.MOUSE_RELEASED, 0, 0, row.x + 5, row.y + 5, 1, true, MouseEvent.BUTTON3));
         });
+        // a real right click on the new correlation (issue 25: the trigger comes with the press on Linux)
+        JTree sets = named(dialog, JTree.class, null);
+        Rectangle row = sets.getRowBounds(sets.getRowCount() - 1);
+        RunningEditor.rightClick(sets, row.x + 5, row.y + 5);
         String edit = DfWorkflowEditor.getResourceString("DF_WF_CORRELATION_MODEL_EDIT");
         List<JMenuItem> items = new ArrayList<>();
         for (Window w : Window.getWindows())

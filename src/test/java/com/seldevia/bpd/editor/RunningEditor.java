@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,6 +53,18 @@ public class RunningEditor
         assertNotNull("a process is open", editor.getCurrentProcessModel());
         assertNotNull("logged in", com.seldevia.bpd.docbase.desktop.SessionConfigMgrDesktop.getSession());
         return editor;
+    }
+
+    /** A right click through the window system (java.awt.Robot) at a point of a showing component. */
+    public static void rightClick(Component c, int x, int y) throws Exception
+    {
+        Point p = new Point(x, y);
+        SwingUtilities.invokeAndWait(() -> SwingUtilities.convertPointToScreen(p, c));
+        Robot robot = new Robot();
+        robot.mouseMove(p.x, p.y);
+        robot.mousePress(InputEvent.BUTTON3_DOWN_MASK);
+        robot.mouseRelease(InputEvent.BUTTON3_DOWN_MASK);
+        robot.waitForIdle();
     }
 
     /** Every component of a type below a container. */

@@ -3907,9 +3907,10 @@ public class DfTransitionConditionWizard implements ActionListener, ItemListener
         popup.add(clearTFMI);
 
         dateTF.addMouseListener(new MouseAdapter() {
+                                    public void mousePressed(MouseEvent me) { mouseReleased(me); }
                                     public void mouseReleased(MouseEvent me) {
-                                        // The trigger is checked only on release. The clear item
-                                        // is disabled while the field is empty or blank.
+                                        // The trigger is checked on press and release. The clear
+                                        // item is disabled while the field is empty or blank.
                                         if (me.isPopupTrigger()) {
                                             Point pt = me.getPoint();
                                             String dateStr = dateTF.getText();

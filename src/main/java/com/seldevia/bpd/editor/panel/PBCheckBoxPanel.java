@@ -200,7 +200,7 @@ public class PBCheckBoxPanel extends JPanel implements Serializable,ProcessDataA
 	 /**
 	  * Right-click menu on the parameter label. "clear" unbinds the parameter and re-enables the
 	  * check box, which keeps its last selection. The item is disabled while the label is blank,
-	  * and the trigger is only checked on mouse release.
+	  * and the trigger is checked on mouse press and release.
 	  */
 	 private void hookupClearAction() {
  		ClassLoader mimic = Thread.currentThread().getContextClassLoader();		
@@ -218,6 +218,7 @@ public class PBCheckBoxPanel extends JPanel implements Serializable,ProcessDataA
 		
  		paramlbl.addMouseListener( 
  				new MouseAdapter() { 
+ 					public void  mousePressed(MouseEvent e) { mouseReleased(e); }
  					public void  mouseReleased(MouseEvent e) {
  						if( e.isPopupTrigger()) {
  							Point p = e.getPoint();

@@ -230,6 +230,7 @@ public class PBPasswordPanel extends JPanel implements Serializable,ProcessDataA
 		
  		tfField.addMouseListener( 
  				new MouseAdapter() { 
+ 					public void  mousePressed(MouseEvent e) { mouseReleased(e); }
  					public void  mouseReleased(MouseEvent e) {
  						if( e.isPopupTrigger()) {
  							Point p = e.getPoint();

@@ -2557,6 +2557,8 @@ public class ProcessDataPanel extends DfObjectEditorPanel implements ActionListe
         popup.add(clearTFMI);
         dateTF.addMouseListener(new MouseAdapter() {
             @Override
+            public void mousePressed(MouseEvent e) { mouseReleased(e); }
+            @Override
             public void mouseReleased(MouseEvent e) {
                 if (e.isPopupTrigger()) {
                     Point _p = e.getPoint();

@@ -978,6 +978,8 @@ public class ImportSchemaHandler implements ActionListener, TreeSelectionListene
 
         choosenTF.addMouseListener(new MouseAdapter() {
             @Override
+            public void mousePressed(final MouseEvent e) { mouseReleased(e); }
+            @Override
             public void mouseReleased(final MouseEvent e) {
                 if (e.isPopupTrigger()) {
                     final Point point = e.getPoint();

@@ -618,9 +618,10 @@ public class NewPDMAction implements TreeSelectionListener {
 		final JMenuItem clearTFMI = new JMenuItem(clearAction);
 		popup.add(clearTFMI);
 		dateTF.addMouseListener(new MouseAdapter() { 
+			public void mousePressed(MouseEvent e) { mouseReleased(e); }
 			public void mouseReleased(MouseEvent e) {
-				// The popup trigger is checked only on mouse release. Clear is enabled only when
-				// the field holds non-blank text.
+				// The popup trigger is checked on mouse press and release. Clear is enabled only
+				// when the field holds non-blank text.
 				if (e.isPopupTrigger()) {
 					Point p = e.getPoint();
 					String text = dateTF.getText();

@@ -59,6 +59,7 @@ public class NotificationRootPanel extends JPanel implements
 	private final String RECIPIENTS_SOURCE = "$recipients$";
 	private final String RECIPIENTS_DEST = "/EMailMessage/To[LAST]";
 	private boolean subProcess = false;
+	private JLabel warningLabel = new JLabel();
 
 	public NotificationRootPanel(DfEditorWorkflowProcess currentProcess,
 			String templateId, boolean subProcess)
@@ -119,6 +120,7 @@ public class NotificationRootPanel extends JPanel implements
 		}
 		setLayout(new BorderLayout());
 		add("Center", this.wizardPanel);
+		add("South", this.warningLabel);
 	}
 
 	private ServiceDefinition removeSenderAndRecipientRules(
@@ -184,7 +186,7 @@ public class NotificationRootPanel extends JPanel implements
 
 		DataMapperPanel dataMapperPanel = new DataMapperPanel(
 				this.currentProcess, emailTree, packageTree,
-				rules, false, new JLabel(""), null, false,
+				rules, false, this.warningLabel, null, false,
 				null, true);
 		return dataMapperPanel;
 	}
@@ -206,7 +208,7 @@ public class NotificationRootPanel extends JPanel implements
 
 		DataMapperPanel dataMapperPanel = new DataMapperPanel(
 				this.currentProcess, packageTree, emailTree,
-				rules, false, new JLabel(""), null, false,
+				rules, false, this.warningLabel, null, false,
 				null, true);
 		return dataMapperPanel;
 	}

@@ -10,11 +10,13 @@ import org.junit.Test;
 import com.seldevia.bpd.common.EditorException;
 import com.seldevia.bpd.docbase.EditorClassFactory;
 import com.seldevia.bpd.docbase.WorkflowTemplateMgr;
+import com.seldevia.bpd.docbase.common.WorkflowInstanceMgrImpl;
 import com.seldevia.bpm.model.activity.Activity;
 import com.seldevia.bpm.model.activity.ActivityType;
 import com.seldevia.bpm.model.common.DefinitionState;
 import com.seldevia.bpm.model.factory.ModelFactory;
 import com.seldevia.bpm.model.process.Process;
+import com.seldevia.fc.client.IDfWorkflow;
 
 /** Validate, install and uninstall a process through the editor's template manager. */
 public class WorkflowTemplateMgrLifecycleTest
@@ -73,5 +75,30 @@ public class WorkflowTemplateMgrLifecycleTest
         assertTrue(mgr.uninstallProcess(p, false, false));
         assertEquals(DefinitionState.VALIDATED, p.getDefinitionState());
         assertEquals(DefinitionState.VALIDATED, mgr.getDefinitionState(p.getStorageId()));
+    }
+
+    /** A workflow halted with Action > Halt is resumed or aborted by the install, as the install wizard chose. */
+    @Test
+    public void installResumesOrAbortsHaltedWorkflows() throws Exception
+    {
+        Process p = saved("J28 halted", true);
+        assertTrue(mgr.validateProcess(p));
+        assertTrue(mgr.installProcess(p, false, true));
+        IDfWorkflow workflow = (IDfWorkflow) SessionConfigMgrDesktop.getSession().newObject("dm_workflow");
+        workflow.setString("process_id", p.getStorageId());
+        workflow.setInt("r_runtime_state", IDfWorkflow.DF_WF_STATE_RUNNING);
+        workflow.save();
+
+        WorkflowInstanceMgrImpl.halt(workflow, -1);
+        assertTrue(mgr.uninstallProcess(p, false, false));
+        assertTrue(mgr.installProcess(p, false, true));
+        workflow.fetch(null);
+        assertEquals(IDfWorkflow.DF_WF_STATE_RUNNING, workflow.getRuntimeState());
+
+        WorkflowInstanceMgrImpl.halt(workflow, -1);
+        assertTrue(mgr.uninstallProcess(p, false, false));
+        assertTrue(mgr.installProcess(p, false, false));
+        workflow.fetch(null);
+        assertEquals(IDfWorkflow.DF_WF_STATE_TERMINATED, workflow.getRuntimeState());
     }
 }

@@ -392,7 +392,7 @@ public class SinglePassProcessModelDAO {
         }
     }
 
-    /** Installs a validated process; running workflows of it are resumed or aborted as behavior says. */
+    /** Installs a validated process; its halted workflows are resumed or aborted as behavior says. */
     public void install(IDfSession session, IDfId id, RunningWorkflowState behavior) throws ProcessModelDAOException {
         try {
             IDfProcess process = (IDfProcess) ModelStore.object(session, id);

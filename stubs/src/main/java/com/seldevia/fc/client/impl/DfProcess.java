@@ -3,6 +3,7 @@ package com.seldevia.fc.client.impl;
 
 import com.seldevia.fc.client.IDfProcess;
 import com.seldevia.fc.client.IDfSession;
+import com.seldevia.fc.client.IDfWorkflow;
 import com.seldevia.fc.common.DfException;
 import com.seldevia.fc.common.DfId;
 import com.seldevia.fc.common.IDfId;
@@ -10,8 +11,9 @@ import com.seldevia.fc.common.IDfId;
 /**
  * A process definition (dm_process). Definition state 0 draft, 1 validated, 2 installed:
  * validate needs a draft or validated process whose activities exist and are validated or
- * installed; install needs a validated one and installs its activities; uninstall needs an
- * installed one without running workflows; invalidate makes a non-installed one a draft.
+ * installed; install needs a validated one, installs its activities when asked and resumes the
+ * process's halted workflows, or else aborts them; uninstall needs an installed one and halts its
+ * running workflows; invalidate makes a non-installed one a draft.
  */
 public class DfProcess extends DfPersistentObject implements IDfProcess {
     public DfProcess(IDfSession session, Record record) {
@@ -49,11 +51,21 @@ public class DfProcess extends DfPersistentObject implements IDfProcess {
         }
         for (String actId : rec.all("r_act_def_id")) {
             Record act = db.get(actId);
-            if (act != null && "1".equals(act.first("r_definition_state"))) {
+            if (installActivities && act != null && "1".equals(act.first("r_definition_state"))) {
                 ((com.seldevia.fc.client.DfActivity) session.wrap(act.copy())).install();
             }
         }
         setState(2);
+        for (Record r : db.all()) {
+            if (r.type.equals("dm_workflow") && rec.id.equals(r.first("process_id")) && "3".equals(r.first("r_runtime_state"))) {
+                IDfWorkflow workflow = (IDfWorkflow) session.wrap(r.copy());
+                if (resumeWorkflows) {
+                    workflow.resumeAll();
+                } else {
+                    workflow.abort();
+                }
+            }
+        }
     }
 
     public void uninstall() throws DfException {
@@ -61,11 +73,8 @@ public class DfProcess extends DfPersistentObject implements IDfProcess {
             throw new DfException("The process " + getObjectName() + " is not installed");
         }
         for (Record r : db.all()) {
-            if (r.type.equals("dm_workflow") && rec.id.equals(r.first("process_id"))) {
-                String state = r.first("r_runtime_state");
-                if ("1".equals(state) || "3".equals(state)) {
-                    throw new DfException("The process " + getObjectName() + " has running workflows");
-                }
+            if (r.type.equals("dm_workflow") && rec.id.equals(r.first("process_id")) && "1".equals(r.first("r_runtime_state"))) {
+                ((IDfWorkflow) session.wrap(r.copy())).haltAll();
             }
         }
         setState(1);

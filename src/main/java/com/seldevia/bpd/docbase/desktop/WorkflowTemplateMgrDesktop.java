@@ -474,6 +474,15 @@ public class  WorkflowTemplateMgrDesktop extends WorkflowTemplateMgr
             	if(versionLabel != null && !versionLabel.equals(""))
             		validatedProcess.mark(versionLabel);
             	
+            	//the check-in that made the edit version marked this one
+            	//immutable: mark it mutable again, as updateProcess does
+            	if(DocbaseUtil.getInstance().isProcessImmutable(processObjectId))
+            	{
+            		IDfProcess process = (IDfProcess)session.getObject(DfcUtil.getId(processObjectId));
+            		process.setBoolean("r_immutable_flag", false);
+            		process.save();
+            	}
+            	
         		//a validated process is set back to draft before the update
         		if(getDefinitionState(processObjectId) == DefinitionState.VALIDATED)
         		{

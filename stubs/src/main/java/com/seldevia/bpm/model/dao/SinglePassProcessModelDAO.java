@@ -88,10 +88,6 @@ public class SinglePassProcessModelDAO {
     public void update(IDfSession session, Process model) throws ProcessModelDAOException {
         try {
             IDfSysObject process = ModelStore.object(session, id(model.getStorageId()));
-            // Saving into the same version: a version made immutable by a check-in is opened up again.
-            if (process.isImmutable()) {
-                process.setBoolean("r_immutable_flag", false);
-            }
             ModelStore.writeContent(process, model.getName(), model);
             writeDefinition(session, (IDfProcess) process, model);
             process.save();

@@ -662,8 +662,8 @@ class ProcessEngine implements ProcessEngineApi {
 	}
 
 	/**
-	 * Runs an automatic activity's method: the method must be a dm_method object of the
-	 * repository. Returns what the run reports.
+	 * Looks up an automatic activity's method: it must be a dm_method object of the repository.
+	 * No method code runs here; returns a report saying so.
 	 */
 	private String runMethod(Activity a, Workitem wi) throws Exception {
 		if (a.getMethodId() == null || a.getMethodId().length() == 0 || new DfId(a.getMethodId()).isNull()) {
@@ -678,8 +678,8 @@ class ProcessEngine implements ProcessEngineApi {
 		if (method == null) {
 			throw new DfException("Method " + a.getMethodId() + " of activity " + a.getName() + " was not found");
 		}
-		return "Method " + method.getString("object_name") + " ran for workitem " + wi.getId()
-				+ " (performer " + wi.getPerformerName() + ")";
+		return "Method " + method.getString("object_name") + " was found for workitem " + wi.getId()
+				+ " (performer " + wi.getPerformerName() + ") and not run";
 	}
 
 	private static void reportWorkflowMethod(DebugEventContext ctx, String message) {

@@ -26,7 +26,7 @@ import java.util.Set;
 
 /** A session of one user in one repository; the server side runs in this process. */
 public class DfSessionImpl implements IDfSession {
-    public static final String SERVER_VERSION = "6.7.0.0 Linux.Memory";
+    public static final String SERVER_VERSION = "7.0.0.0 Linux.Memory";
     private static final Set<String> TICKETS = new HashSet<String>();
 
     final Docbase db;

@@ -968,8 +968,9 @@ public class DfPersistentObject extends TypedValues implements IDfSysObject, IDf
         runtime(new int[] { DF_WF_STATE_HALTED }, DF_WF_STATE_RUNNING, "resumed");
     }
 
+    /** An aborted workflow stays aborted: deleting a process aborts each of its workflows that has not finished. */
     public void abort() throws DfException {
-        runtime(new int[] { DF_WF_STATE_DORMANT, DF_WF_STATE_RUNNING, DF_WF_STATE_HALTED }, DF_WF_STATE_TERMINATED, "aborted");
+        runtime(new int[] { DF_WF_STATE_DORMANT, DF_WF_STATE_RUNNING, DF_WF_STATE_HALTED, DF_WF_STATE_TERMINATED }, DF_WF_STATE_TERMINATED, "aborted");
     }
 
     // ---------------------------------------------------------------- module configuration

@@ -88,10 +88,6 @@ public class SinglePassProcessModelDAO {
     public void update(IDfSession session, Process model) throws ProcessModelDAOException {
         try {
             IDfSysObject process = ModelStore.object(session, id(model.getStorageId()));
-            // Saving into the same version: a version made immutable by a check-in is opened up again.
-            if (process.isImmutable()) {
-                process.setBoolean("r_immutable_flag", false);
-            }
             ModelStore.writeContent(process, model.getName(), model);
             writeDefinition(session, (IDfProcess) process, model);
             process.save();
@@ -392,7 +388,7 @@ public class SinglePassProcessModelDAO {
         }
     }
 
-    /** Installs a validated process; running workflows of it are resumed or aborted as behavior says. */
+    /** Installs a validated process; its halted workflows are resumed or aborted as behavior says. */
     public void install(IDfSession session, IDfId id, RunningWorkflowState behavior) throws ProcessModelDAOException {
         try {
             IDfProcess process = (IDfProcess) ModelStore.object(session, id);

@@ -28,7 +28,7 @@ import java.util.Set;
 
 /** A session of one user in one repository; the server side runs in this process. */
 public class DfSessionImpl implements IDfSession {
-    public static final String SERVER_VERSION = "6.7.0.0 Linux.Memory";
+    public static final String SERVER_VERSION = "7.0.0.0 Linux.Memory";
     /** Each ticket made in this process, with the user@repository it was made for. */
     private static final Map<String, String> TICKETS = new HashMap<String, String>();
 

@@ -59,8 +59,16 @@ public class RunningEditor
     public static void rightClick(Component c, int x, int y) throws Exception
     {
         Point p = new Point(x, y);
-        SwingUtilities.invokeAndWait(() -> SwingUtilities.convertPointToScreen(p, c));
         Robot robot = new Robot();
+        // without a window manager the window may not stand where Java thinks it does: move it there
+        Window w = SwingUtilities.getWindowAncestor(c);
+        SwingUtilities.invokeAndWait(() -> {
+            Point at = w.getLocation();
+            w.setLocation(at.x + 1, at.y);
+            w.setLocation(at);
+        });
+        robot.waitForIdle();
+        SwingUtilities.invokeAndWait(() -> SwingUtilities.convertPointToScreen(p, c));
         robot.mouseMove(p.x, p.y);
         robot.mousePress(InputEvent.BUTTON3_DOWN_MASK);
         robot.mouseRelease(InputEvent.BUTTON3_DOWN_MASK);

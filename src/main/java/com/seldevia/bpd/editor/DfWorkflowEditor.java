@@ -9085,12 +9085,12 @@ private void doImport(String fileName)
                 worker.execute();
             }
         } else if (fullpath != null && fullpath.trim().length() > 0) {
-            // Only the first two separator-delimited tokens are used. With "/", "/Folder/Proc/x"
-            // gives fpath "Folder" and fileName "Proc". Fewer than two tokens throws
-            // NoSuchElementException.
-            StringTokenizer st = new StringTokenizer(fullpath, File.separator);
-            final String fpath = st.nextToken();
-            final String fileName = st.nextToken();
+            // The recent menu joins the folder path and the name with File.separator. Repository
+            // paths use "/" too, so the name is what follows the last separator: with "/",
+            // "/Folder/Sub/Proc" gives fpath "/Folder/Sub" and fileName "Proc".
+            int sep = fullpath.lastIndexOf(File.separator);
+            final String fpath = fullpath.substring(0, sep);
+            final String fileName = fullpath.substring(sep + 1);
 
             SwingWorker<Void, Void> worker = new SwingWorker<Void, Void>() {
                 @Override

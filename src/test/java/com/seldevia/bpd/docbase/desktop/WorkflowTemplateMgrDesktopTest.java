@@ -20,8 +20,11 @@ import com.seldevia.bpm.model.dao.VersionScheme;
 import com.seldevia.bpm.model.factory.ModelFactory;
 import com.seldevia.bpm.model.process.Process;
 import com.seldevia.bpm.model.process.SequenceFlow;
+import com.seldevia.fc.client.IDfProcess;
+import com.seldevia.fc.common.DfException;
+import com.seldevia.fc.common.DfId;
 
-/** Save, load, check-out, check-in and cancel check-out through the editor's template manager. */
+/** Save, load, check-out, check-in, cancel check-out and delete through the editor's template manager. */
 public class WorkflowTemplateMgrDesktopTest
 {
     private static WorkflowTemplateMgr mgr;
@@ -106,5 +109,28 @@ public class WorkflowTemplateMgrDesktopTest
         assertTrue(p.getVersionLabels().contains("CURRENT"));
         assertEquals("", du.getLockOwner(checkedIn));
         assertEquals(320, mgr.getProcessModel(checkedIn).getActivity("Check").getUiinfo().getTopLeftPoint().getX());
+    }
+
+    @Test
+    public void deletedProcessTakesItsActivities() throws Exception
+    {
+        Process p = newProcess("J8 delete " + System.nanoTime());
+        IDfProcess stored = (IDfProcess) SessionConfigMgrDesktop.getSession().getObject(new DfId(p.getStorageId()));
+        String activity = stored.getActivityDefId(0).getId();
+
+        mgr.deleteProcess(p);
+
+        assertFalse(exists(p.getStorageId()));
+        assertFalse(exists(activity));
+    }
+
+    private static boolean exists(String id)
+    {
+        try {
+            SessionConfigMgrDesktop.getSession().getObject(new DfId(id));
+            return true;
+        } catch (DfException e) {
+            return false;
+        }
     }
 }

@@ -53,6 +53,7 @@ import com.seldevia.fc.common.IDfId;
 import com.seldevia.fc.common.IDfList;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -349,9 +350,20 @@ public class SinglePassProcessModelDAO {
         model.setDefinitionState(ModelStore.state(object));
     }
 
+    /** Destroys the process and the dm_activity objects that writeDefinition made for it alone. */
     public void delete(IDfSession session, IDfId id) throws ProcessModelDAOException {
         try {
-            ModelStore.object(session, id).destroy();
+            IDfProcess process = (IDfProcess) ModelStore.object(session, id);
+            List<IDfId> activities = new ArrayList<IDfId>();
+            for (int i = 0; i < process.getActivityCount(); i++) {
+                activities.add(process.getActivityDefId(i));
+            }
+            process.destroy();
+            for (IDfId activity : activities) {
+                if (!usedElsewhere(session, process, activity)) {
+                    session.getObject(activity).destroy();
+                }
+            }
         } catch (DfException e) {
             throw new ProcessModelDAOException("Cannot delete process " + id + ": " + e.getMessage(), e);
         }

@@ -88,10 +88,10 @@ public class DfActivityEditorPanelsTest
             Thread.sleep(100);
 
         SwingUtilities.invokeAndWait(() -> {
-            // Trigger: one of the two input flows, and the event "evt1"
+            // Trigger: one of the two input flows (the count the panel offers), and the event "evt1"
             DfTriggerPanel trigger = (DfTriggerPanel) inspector.getPanelByClassName(DfTriggerPanel.class.getName());
             trigger.m_specificRadio.doClick();
-            trigger.m_thresholdTextF.setText("1");
+            assertEquals("1", trigger.m_thresholdTextF.getText());
             trigger.m_eventCheck.doClick();
             trigger.m_eventTextF.setText("evt1");
             // Transition: let the performer choose the next activities

@@ -1761,7 +1761,9 @@ public class DfWorkflowViewer
         // release.
         if (pEvent.isPopupTrigger()) {
             m_triggerPopupOnPress = true;
-            if (m_behavior != null) m_behavior.triggerPopup(pEvent, screenPoint);
+            // as on release: a right click leaves a creation mode
+            if (m_behavior != null && pEvent.getButton() == MouseEvent.BUTTON3) m_editor.resetSelectMode();
+            else if (m_behavior != null) m_behavior.triggerPopup(pEvent, screenPoint);
             else popupMenu(screenPoint);
             return;
         }

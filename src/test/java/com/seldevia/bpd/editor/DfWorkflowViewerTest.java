@@ -30,7 +30,8 @@ import com.seldevia.workflow.editor.DfUIData;
 
 /**
  * Issue 12: a process drawn through the editor's own classes (File > New > Process, the activity
- * tools, the link tool, group selection, Delete) and the process model it leaves.
+ * tools, the link tool, group selection, Delete) and the process model it leaves;
+ * a right click leaving the note tool.
  */
 public class DfWorkflowViewerTest
 {
@@ -97,6 +98,22 @@ public class DfWorkflowViewerTest
                 links++;
         }
         assertEquals("links left on the canvas", 1, links);
+
+        // A right click leaves the note tool: a click then adds no note
+        DfWorkflowViewer viewer = editor.getCurrentViewer();
+        for (AbstractButton b : RunningEditor.all(DfWorkflowEditor.s_mainFrame, AbstractButton.class))
+            if (DfWorkflowEditor.getResourceString("DF_WF_TB_CRT_WFNOTE_TIP").equals(b.getToolTipText()))
+                SwingUtilities.invokeAndWait(b::doClick);
+        RunningEditor.rightClick(viewer, 500, 400);
+        Point p = new Point(500, 400);
+        SwingUtilities.invokeAndWait(() -> SwingUtilities.convertPointToScreen(p, viewer));
+        java.awt.Robot robot = new java.awt.Robot();
+        robot.mouseMove(p.x, p.y);
+        robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+        robot.waitForIdle();
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(0, model.getNotes().size());
     }
 
     private static DfActivityUI addActivity(DfEditorWorkflowProcess process, int x, String image, ActPerformerType type)

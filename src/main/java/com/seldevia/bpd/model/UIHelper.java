@@ -313,6 +313,11 @@ public class UIHelper
         data.m_prevBoundY = data.point.getY();
         data.m_prevBoundWidth = data.width;
         data.m_prevBoundHeight = data.height;
+        // where the group is drawn: on its box, or collapsed at the box's centre
+        data.lastX = data.point.getX() + (data.expanded ? 0 : (data.width - DfGroupData.DEF_WIDTH) / 2.0);
+        data.lastY = data.point.getY() + (data.expanded ? 0 : (data.height - DfGroupData.DEF_HEIGHT) / 2.0);
+        data.lastWidth = data.width;
+        data.lastHeight = data.height;
         return data;
     }
 
@@ -329,10 +334,11 @@ public class UIHelper
             rect = ModelFactory.INSTANCE.createRectangle();
             uiInfo.setRectangle(rect);
         }
-        if (data.point != null)
-            rect.setLeftTopPoint(createModelPoint(data.point.x, data.point.y));
-        rect.setWidth(data.width);
-        rect.setHeight(data.height);
+        // the group's box when expanded (a collapsed group keeps the box it had before collapsing)
+        rect.setLeftTopPoint(createModelPoint((int) (data.expanded ? data.lastX : data.m_prevBoundX),
+            (int) (data.expanded ? data.lastY : data.m_prevBoundY)));
+        rect.setWidth((int) (data.expanded ? data.lastWidth : data.m_prevBoundWidth));
+        rect.setHeight((int) (data.expanded ? data.lastHeight : data.m_prevBoundHeight));
         if (data.lineColor != null)
             rect.setLineColor(ModelFactory.INSTANCE.createColor(data.lineColor));
 

@@ -30,8 +30,8 @@ import com.seldevia.workflow.editor.DfUIData;
 
 /**
  * Issue 12: a process drawn through the editor's own classes (File > New > Process, the activity
- * tools, the link tool, group selection, Delete) and the process model it leaves;
- * a right click leaving the note tool.
+ * tools, the link tool, group selection, Delete) and the process model it leaves; a right click
+ * leaving the note tool; the sub-process drawn again after save and open.
  */
 public class DfWorkflowViewerTest
 {
@@ -114,6 +114,23 @@ public class DfWorkflowViewerTest
         robot.waitForIdle();
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals(0, model.getNotes().size());
+
+        // Saved and opened again, the sub-process is drawn on the same box
+        java.awt.geom.Rectangle2D box = acts[0].getGroup().getBounds2D();
+        SwingUtilities.invokeAndWait(() -> editor.saveAs("/dmadmin", "J5 " + System.nanoTime() % 100000, false, false));
+        for (int i = 0; i < 100 && (model.getStorageId() == null || process.isModified()); i++)
+            Thread.sleep(100);
+        SwingUtilities.invokeAndWait(() -> {
+            editor.closeTabforEditorProcess(process);
+            editor.open(model.getStorageId(), false, false, false, true);
+        });
+        DfEditorWorkflowProcess opened = editor.getCurrentProcessModel();
+        ActivityGroup again = opened.getNewProcess().getActivityGroups().get(0);
+        java.awt.geom.Rectangle2D drawn = ((DfGroupUI) opened.getWorkflowObjectFromActivityGroup(again).getPartner()).getBounds2D();
+        assertEquals(box.getX(), drawn.getX(), 1);
+        assertEquals(box.getY() + 2, drawn.getY(), 1);  // the viewer sets a group down two below its place
+        assertEquals(box.getWidth(), drawn.getWidth(), 1);
+        assertEquals(box.getHeight(), drawn.getHeight(), 1);
     }
 
     private static DfActivityUI addActivity(DfEditorWorkflowProcess process, int x, String image, ActPerformerType type)

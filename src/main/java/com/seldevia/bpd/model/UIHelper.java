@@ -179,14 +179,15 @@ public class UIHelper
             ts.setFontStyle(FontStyle.get(data.fontStyle));
         }
 
+        // as the process writes them: bit 0 a label shows, bit 1 it is the performer's
         if (data.showLabels != null)
         {
-            if (data.showLabels.get(0))
-                uiInfo.setLabelOption(ActivityLabelOptions.SHOW_NAME);
+            if (!data.showLabels.get(0))
+                uiInfo.setLabelOption(ActivityLabelOptions.SHOW_NONE);
             else if (data.showLabels.get(1))
                 uiInfo.setLabelOption(ActivityLabelOptions.SHOW_PERFORMER);
             else
-                uiInfo.setLabelOption(ActivityLabelOptions.SHOW_NONE);
+                uiInfo.setLabelOption(ActivityLabelOptions.SHOW_NAME);
         }
     }
 
@@ -225,6 +226,12 @@ public class UIHelper
             data.fontSize = ts.getFontSize();
             data.fontStyle = ts.getFontStyle() == null ? 0 : ts.getFontStyle().getValue();
         }
+        // the label shows its custom text or the package names, as the flow inspector reads them
+        String text = uiInfo.getLabelText() == null ? "" : uiInfo.getLabelText().trim();
+        data.showLabels = new BitSet();
+        data.showLabels.set(0, text.length() > 0 || uiInfo.isShowPackageNames());
+        data.objReserved1 = new Hashtable();
+        data.objReserved1.put(name, text);
         return data;
     }
 

@@ -21,17 +21,21 @@ import com.seldevia.bpd.editor.ActPerformerType;
 import com.seldevia.bpd.editor.DfActivityEditor;
 import com.seldevia.bpd.editor.DfActivityUI;
 import com.seldevia.bpd.editor.DfEditorWorkflowProcess;
+import com.seldevia.bpd.editor.DfLinkEditor;
+import com.seldevia.bpd.editor.DfLinkUI;
 import com.seldevia.bpd.editor.DfWorkflowEditor;
 import com.seldevia.bpd.editor.RunningEditor;
 import com.seldevia.bpd.model.DfPerformerModel;
 import com.seldevia.bpm.model.activity.Activity;
 import com.seldevia.bpm.model.activity.PerformerChoosenTransition;
+import com.seldevia.bpm.model.process.SequenceFlow;
 import com.seldevia.workflow.editor.DfUIData;
 
 /**
  * Issue 13: the activity inspector's performer, trigger and transition panels write what the user
- * picks into the activity model. Runs the editor as started from the command line, logged in to
- * the seeded repository.
+ * picks into the activity model; the display tab's label and the flow inspector's label are shown
+ * again once the process is saved and opened again.
+ * Runs the editor as started from the command line, logged in to the seeded repository.
  */
 public class DfActivityEditorPanelsTest
 {
@@ -47,12 +51,13 @@ public class DfActivityEditorPanelsTest
     public void performerTriggerAndTransitionReachTheModel() throws Exception
     {
         DfActivityUI[] acts = new DfActivityUI[3];
+        DfLinkUI[] flow = new DfLinkUI[1];
         SwingUtilities.invokeAndWait(() -> {
             DfEditorWorkflowProcess process = editor.getProcessModel();
             acts[0] = addActivity(process, "J2Review", 300, 200);
             acts[1] = addActivity(process, "J2Approve", 550, 100);
             acts[2] = addActivity(process, "J2Reject", 550, 300);
-            link(process, acts[0], acts[1]);
+            flow[0] = link(process, acts[0], acts[1]);
             link(process, acts[0], acts[2]);
             link(process, process.getStartActivityUI(), acts[0]);
             link(process, acts[1], acts[0]);
@@ -106,6 +111,42 @@ public class DfActivityEditorPanelsTest
         assertEquals("evt1", activity.getTrigger().getExpectedEventName());
         assertTrue(activity.getTransition() instanceof PerformerChoosenTransition);
         assertEquals(2, ((PerformerChoosenTransition) activity.getTransition()).getMaxNumOfSelectableActivities());
+
+        // Display: the performer's name as label; the flow inspector: the flow to J2Approve labelled
+        SwingUtilities.invokeAndWait(() -> {
+            editor.getCurrentViewer().selectOnlyObject(acts[0], null);
+            inspector.showObjectEditor();
+            ((DfActivityShowLabelPanel) inspector.getPanelByClassName(DfActivityShowLabelPanel.class.getName())).m_showPerformerRadio.doClick();
+            RunningEditor.find(inspector.getWindow(), AbstractButton.class, DfWorkflowEditor.getResourceString("DF_WF_OK_LABEL")).doClick();
+            editor.getCurrentViewer().selectOnlyObject(flow[0], null);
+            DfLinkEditor flowInspector = editor.getLinkEditor();
+            flowInspector.showObjectEditor();
+            DfLinkShowLabelPanel label = (DfLinkShowLabelPanel) flowInspector.getPanelByClassName(DfLinkShowLabelPanel.class.getName());
+            label.m_showLabelCheck.doClick();
+            label.m_labelTF.setText("J2Label");
+            RunningEditor.find(flowInspector.getWindow(), AbstractButton.class, DfWorkflowEditor.getResourceString("DF_WF_OK_LABEL")).doClick();
+        });
+
+        // saved, then opened again: both labels show
+        DfEditorWorkflowProcess process = editor.getCurrentProcessModel();
+        SwingUtilities.invokeAndWait(() -> editor.saveAs("/dmadmin", "J2 " + System.nanoTime() % 100000, false, false));
+        for (int i = 0; i < 100 && (process.getNewProcess().getStorageId() == null || process.isModified()); i++)
+            Thread.sleep(100);
+        String id = process.getNewProcess().getStorageId();
+        SwingUtilities.invokeAndWait(() -> {
+            editor.closeTabforEditorProcess(process);
+            editor.open(id, false, false, false, true);
+        });
+        DfEditorWorkflowProcess opened = editor.getCurrentProcessModel();
+        Activity review = opened.getNewProcess().getActivity("J2Review");
+        assertTrue(((DfActivityUI) opened.getWorkflowObjectFromActivity(review).getPartner()).getShowPerformerLabel());
+        SequenceFlow toApprove = null;
+        for (SequenceFlow f : review.getDestFlows())
+            if (f.getTo().getName().equals("J2Approve"))
+                toApprove = f;
+        DfLinkUI shown = (DfLinkUI) opened.getWorkflowObjectFromFlow(toApprove).getPartner();
+        assertTrue(shown.getShowLabel());
+        assertEquals("J2Label", shown.getLabel());
     }
 
     private static DfActivityUI addActivity(DfEditorWorkflowProcess process, String name, int x, int y)
@@ -114,10 +155,12 @@ public class DfActivityEditorPanelsTest
         return process.addNewActivity(name, true, data, ActPerformerType.MANUAL);
     }
 
-    private static void link(DfEditorWorkflowProcess process, DfActivityUI from, DfActivityUI to)
+    private static DfLinkUI link(DfEditorWorkflowProcess process, DfActivityUI from, DfActivityUI to)
     {
         int src = from.getClosestConnector(new Point((int) to.getCenterX(), (int) to.getCenterY()));
         int dest = to.getClosestConnector(new Point((int) from.getCenterX(), (int) from.getCenterY()));
-        assertNotNull(process.linkNewActivities(from, to, 0, new DfUIData(src, dest, 0)));
+        DfLinkUI link = process.linkNewActivities(from, to, 0, new DfUIData(src, dest, 0));
+        assertNotNull(link);
+        return link;
     }
 }

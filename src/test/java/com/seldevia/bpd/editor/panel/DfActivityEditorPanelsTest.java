@@ -34,7 +34,7 @@ import com.seldevia.workflow.editor.DfUIData;
 /**
  * Issue 13: the activity inspector's performer, trigger and transition panels write what the user
  * picks into the activity model; the display tab's label and the flow inspector's label are shown
- * again once the process is saved and opened again.
+ * again, and the activity has its repository id, once the process is saved and opened again.
  * Runs the editor as started from the command line, logged in to the seeded repository.
  */
 public class DfActivityEditorPanelsTest
@@ -127,7 +127,7 @@ public class DfActivityEditorPanelsTest
             RunningEditor.find(flowInspector.getWindow(), AbstractButton.class, DfWorkflowEditor.getResourceString("DF_WF_OK_LABEL")).doClick();
         });
 
-        // saved, then opened again: both labels show
+        // saved, then opened again: the activity has its repository id, both labels show
         DfEditorWorkflowProcess process = editor.getCurrentProcessModel();
         SwingUtilities.invokeAndWait(() -> editor.saveAs("/dmadmin", "J2 " + System.nanoTime() % 100000, false, false));
         for (int i = 0; i < 100 && (process.getNewProcess().getStorageId() == null || process.isModified()); i++)
@@ -139,6 +139,7 @@ public class DfActivityEditorPanelsTest
         });
         DfEditorWorkflowProcess opened = editor.getCurrentProcessModel();
         Activity review = opened.getNewProcess().getActivity("J2Review");
+        assertNotNull(review.getStorageId());
         assertTrue(((DfActivityUI) opened.getWorkflowObjectFromActivity(review).getPartner()).getShowPerformerLabel());
         SequenceFlow toApprove = null;
         for (SequenceFlow f : review.getDestFlows())

@@ -333,7 +333,10 @@ public class SinglePassProcessModelDAO {
         }
     }
 
-    /** Points model at the object id and takes over the object's version labels and state. */
+    /**
+     * Points model at the object id and takes over the object's version labels and state; each
+     * activity gets the id of the dm_activity the process lists under its name.
+     */
     public void refreshModelWithStorageInfo(IDfSession session, Process model, IDfId id) throws ProcessModelDAOException {
         try {
             refresh(ModelStore.object(session, id), model, id);
@@ -347,6 +350,10 @@ public class SinglePassProcessModelDAO {
         model.getVersionLabels().clear();
         model.getVersionLabels().addAll(ModelStore.versionLabels(object));
         model.setDefinitionState(ModelStore.state(object));
+        for (Activity a : model.getActivities()) {
+            int i = object.findString("r_act_name", a.getName());
+            a.setStorageId(i < 0 ? null : object.getRepeatingId("r_act_def_id", i).getId());
+        }
     }
 
     public void delete(IDfSession session, IDfId id) throws ProcessModelDAOException {

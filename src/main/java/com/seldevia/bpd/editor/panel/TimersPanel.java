@@ -1613,10 +1613,9 @@ public class TimersPanel extends DfObjectEditorPanel
 		
 		// Turn the listener back on...
 		m_table.getSelectionModel().addListSelectionListener(this);
-		// Now set it to -1 because we have moved stuff around...
-		// when we finally get around to selecting the row, it's going
-		// to be a new index...
-		m_prevTableSelectIndex = -1;
+		// The moved row is selected at its new index and the panels show it: edits made there are
+		// stored into it when another row is selected
+		m_prevTableSelectIndex = m_table.getSelectedRow();
 	}	
 
 	protected void addTimerActionRow(TimerInfo info, int timerIncrement,

@@ -22,11 +22,13 @@ import com.seldevia.bpd.editor.TimerActionNotificationHandler;
 import com.seldevia.bpm.model.activity.Activity;
 import com.seldevia.bpm.model.activity.SendNotificationAction;
 import com.seldevia.bpm.model.activity.TimerEvent;
+import com.seldevia.bpm.model.activity.TimerType;
 import com.seldevia.workflow.editor.DfUIData;
 
 /**
- * Issue 13: a timer added on the activity inspector's Timers tab, whose notification recipient is
- * picked from a group of the seeded repository, reaches the activity and is shown again.
+ * Issue 13: a timer added on the activity inspector's Timers tab, moved to another event, whose
+ * notification recipient is picked from a group of the seeded repository, reaches the activity and
+ * is shown again.
  */
 public class TimersPanelTest
 {
@@ -45,11 +47,16 @@ public class TimersPanelTest
         TimersPanel timers = (TimersPanel) inspector.getPanelByClassName(TimersPanel.class.getName());
         SwingUtilities.invokeAndWait(() -> {
             timers.m_addBtn.doClick();
+            timers.m_eventCombo.setSelectedIndex(1);  // the activity not completed in time
             timers.m_hourTextF.setText("2");
+            // another row selected, then this one again: the hours typed stay
+            timers.m_table.setRowSelectionInterval(0, 0);
+            timers.m_table.setRowSelectionInterval(1, 1);
             for (int i = 0; i < timers.m_actionCombo.getItemCount(); i++)
                 if (timers.m_actionCombo.getItemAt(i) instanceof TimerActionNotificationHandler)
                     timers.m_actionCombo.setSelectedIndex(i);
         });
+        assertEquals("2", timers.m_hourTextF.getText());
 
         // the recipient chooser (modal): user "demo" of the group list's "all users"
         SwingUtilities.invokeLater(timers.m_notificationPanel.m_performerBtn::doClick);
@@ -75,6 +82,7 @@ public class TimersPanelTest
         Activity activity = (Activity) act[0].getNewModel();
         assertEquals(1, activity.getTimers().size());
         TimerEvent timer = activity.getTimers().get(0);
+        assertEquals(TimerType.POST_TIMER, timer.getTimerType());
         assertEquals(120, timer.getDuration());
         assertTrue(timer.getAction().get(0) instanceof SendNotificationAction);
         assertEquals(1, ((SendNotificationAction) timer.getAction().get(0)).getUsers().size());

@@ -179,14 +179,15 @@ public class UIHelper
             ts.setFontStyle(FontStyle.get(data.fontStyle));
         }
 
+        // as the process writes them: bit 0 a label shows, bit 1 it is the performer's
         if (data.showLabels != null)
         {
-            if (data.showLabels.get(0))
-                uiInfo.setLabelOption(ActivityLabelOptions.SHOW_NAME);
+            if (!data.showLabels.get(0))
+                uiInfo.setLabelOption(ActivityLabelOptions.SHOW_NONE);
             else if (data.showLabels.get(1))
                 uiInfo.setLabelOption(ActivityLabelOptions.SHOW_PERFORMER);
             else
-                uiInfo.setLabelOption(ActivityLabelOptions.SHOW_NONE);
+                uiInfo.setLabelOption(ActivityLabelOptions.SHOW_NAME);
         }
     }
 
@@ -225,6 +226,12 @@ public class UIHelper
             data.fontSize = ts.getFontSize();
             data.fontStyle = ts.getFontStyle() == null ? 0 : ts.getFontStyle().getValue();
         }
+        // the label shows its custom text or the package names, as the flow inspector reads them
+        String text = uiInfo.getLabelText() == null ? "" : uiInfo.getLabelText().trim();
+        data.showLabels = new BitSet();
+        data.showLabels.set(0, text.length() > 0 || uiInfo.isShowPackageNames());
+        data.objReserved1 = new Hashtable();
+        data.objReserved1.put(name, text);
         return data;
     }
 
@@ -313,6 +320,11 @@ public class UIHelper
         data.m_prevBoundY = data.point.getY();
         data.m_prevBoundWidth = data.width;
         data.m_prevBoundHeight = data.height;
+        // where the group is drawn: on its box, or collapsed at the box's centre
+        data.lastX = data.point.getX() + (data.expanded ? 0 : (data.width - DfGroupData.DEF_WIDTH) / 2.0);
+        data.lastY = data.point.getY() + (data.expanded ? 0 : (data.height - DfGroupData.DEF_HEIGHT) / 2.0);
+        data.lastWidth = data.width;
+        data.lastHeight = data.height;
         return data;
     }
 
@@ -329,10 +341,11 @@ public class UIHelper
             rect = ModelFactory.INSTANCE.createRectangle();
             uiInfo.setRectangle(rect);
         }
-        if (data.point != null)
-            rect.setLeftTopPoint(createModelPoint(data.point.x, data.point.y));
-        rect.setWidth(data.width);
-        rect.setHeight(data.height);
+        // the group's box when expanded (a collapsed group keeps the box it had before collapsing)
+        rect.setLeftTopPoint(createModelPoint((int) (data.expanded ? data.lastX : data.m_prevBoundX),
+            (int) (data.expanded ? data.lastY : data.m_prevBoundY)));
+        rect.setWidth((int) (data.expanded ? data.lastWidth : data.m_prevBoundWidth));
+        rect.setHeight((int) (data.expanded ? data.lastHeight : data.m_prevBoundHeight));
         if (data.lineColor != null)
             rect.setLineColor(ModelFactory.INSTANCE.createColor(data.lineColor));
 

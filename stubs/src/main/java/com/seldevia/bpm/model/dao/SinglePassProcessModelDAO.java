@@ -330,7 +330,10 @@ public class SinglePassProcessModelDAO {
         }
     }
 
-    /** Points model at the object id and takes over the object's version labels and state. */
+    /**
+     * Points model at the object id and takes over the object's version labels and state; each
+     * activity gets the id of the dm_activity the process lists under its name.
+     */
     public void refreshModelWithStorageInfo(IDfSession session, Process model, IDfId id) throws ProcessModelDAOException {
         try {
             refresh(ModelStore.object(session, id), model, id);
@@ -344,6 +347,10 @@ public class SinglePassProcessModelDAO {
         model.getVersionLabels().clear();
         model.getVersionLabels().addAll(ModelStore.versionLabels(object));
         model.setDefinitionState(ModelStore.state(object));
+        for (Activity a : model.getActivities()) {
+            int i = object.findString("r_act_name", a.getName());
+            a.setStorageId(i < 0 ? null : object.getRepeatingId("r_act_def_id", i).getId());
+        }
     }
 
     /** Destroys the process and the dm_activity objects that writeDefinition made for it alone. */

@@ -26,10 +26,11 @@ import com.seldevia.bpm.model.common.InternalReference;
 import com.seldevia.bpm.model.common.InternalReferenceResolutionConfig;
 import com.seldevia.bpm.model.factory.ModelFactory;
 import com.seldevia.bpm.model.process.FlowType;
+import com.seldevia.bpm.model.process.Package;
 import com.seldevia.bpm.model.process.Process;
 import com.seldevia.bpm.model.process.SequenceFlow;
 
-/** File > Export > XPDL of a saved process, and File > Import > XPDL of that file. */
+/** File > Export > XPDL of a saved process with its package, and File > Import > XPDL of that file. */
 public class XPDLExportImportTest
 {
     @Test
@@ -56,6 +57,11 @@ public class XPDLExportImportTest
         transition.getResolver().getConditions().add(condition("RouteCase", "dm_workflow.object_name = \"big\"", toApprove));
         transition.getResolver().getConditions().add(condition("EXCEPTIONAL", null, toArchive));
         review.setTransition(transition);
+        // a package the activities carry, as Process properties > Data > Packages adds it
+        Package doc = f.createPackage(EditorClassFactory.getTypeInfoMgr().getTypeIdByTypeName("Order", "dm_document"), "Order");
+        p.getProcessData().getPackages().add(doc);
+        for (Activity a : p.getActivities())
+            a.getPackageCharacteristics().put(doc, f.createPackageCharacteristics(true, true, false, "CURRENT", null, false));
         mgr.saveProcessAs(p, "/dmadmin", false);
 
         File file = File.createTempFile("j10-", ".xml");
@@ -66,6 +72,7 @@ public class XPDLExportImportTest
 
         // imported where the process is not stored: without the process's id the file makes a new process
         String xpdl = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        assertTrue("the package is exported", xpdl.contains("<docNS:Package Name=\"Order\">"));
         Files.write(file.toPath(), xpdl.replace("Name=\"objectId\" Value=\"" + p.getStorageId() + "\"", "Name=\"objectId\" Value=\"\"")
             .getBytes(StandardCharsets.UTF_8));
         Process imported = (Process) du.importFile(file.getPath(), "bpd");

@@ -32,6 +32,9 @@ import com.seldevia.bpm.model.common.PerformerType;
 import com.seldevia.bpm.model.common.PredefinedResolutionConfig;
 import com.seldevia.bpm.model.common.PreviousActivityPerfomerResolutionConfig;
 import com.seldevia.bpm.model.impl.ModelStore;
+import com.seldevia.bpm.model.process.ComplexVariable;
+import com.seldevia.bpm.model.process.Package;
+import com.seldevia.bpm.model.process.PackageCharacteristics;
 import com.seldevia.bpm.model.process.Process;
 import com.seldevia.bpm.model.process.SequenceFlow;
 import com.seldevia.bpm.model.process.SimpleVariable;
@@ -39,6 +42,7 @@ import com.seldevia.bpm.model.process.Variable;
 import com.seldevia.bpm.model.utils.ModelUtils;
 import com.seldevia.bpm.model.validator.Diagnostics;
 import com.seldevia.bpm.model.validator.Validator;
+import com.seldevia.bpm.sdt.docbase.DfStructuredDataTypeDAOImplEx;
 import com.seldevia.fc.client.DfQuery;
 import com.seldevia.fc.client.IDfActivity;
 import com.seldevia.fc.client.IDfCollection;
@@ -104,8 +108,9 @@ public class SinglePassProcessModelDAO {
      * Writes the process definition the way the repository keeps it besides the model: one
      * dm_activity per activity (performer, trigger, ports, transition and route cases), listed in
      * the process's r_act_* attributes, and one r_link_* row per flow, from an output port of its
-     * source to an input port of its target, and the simple process variables as the process's own. Activity objects of the same name are reused unless
-     * another process (an older version) refers to them too; those no longer in the model go.
+     * source to an input port of its target, the activity's packages on each of its ports, and
+     * the process variables as the process's own. Activity objects of the same name are reused
+     * unless another process (an older version) refers to them too; those no longer in the model go.
      */
     private void writeDefinition(IDfSession session, IDfProcess process, Process model) throws DfException {
         Map<String, IDfId> old = new HashMap<String, IDfId>();
@@ -150,6 +155,9 @@ public class SinglePassProcessModelDAO {
             for (Variable v : model.getProcessData().getVariables()) {
                 if (v instanceof SimpleVariable) {
                     processEx.addVariable(v.getName(), ((SimpleVariable) v).getType(), (Object) ((SimpleVariable) v).getDefaultValue());
+                } else if (v instanceof ComplexVariable) {
+                    processEx.addVariable(v.getName(), DfStructuredDataTypeDAOImplEx.getInstance().lookupStructuredDataTypeById(session,
+                            ((DocumentumReference) ((ComplexVariable) v).getSdtType()).getObjectId()));
                 }
             }
         }
@@ -177,9 +185,11 @@ public class SinglePassProcessModelDAO {
         }
         for (SequenceFlow f : a.getSourceFlows()) {
             activity.addPort(inPorts.get(f), "INPUT");
+            writePackages(session, activity, inPorts.get(f), a);
         }
         for (SequenceFlow f : a.getDestFlows()) {
             activity.addPort(outPorts.get(f), "OUTPUT");
+            writePackages(session, activity, outPorts.get(f), a);
         }
         Trigger trigger = a.getTrigger();
         int inputs = a.getSourceFlows().size();
@@ -215,6 +225,21 @@ public class SinglePassProcessModelDAO {
             activity.setInt("transition_flag", chosen.getTransitionType() == null ? 0 : chosen.getTransitionType().getValue());
         } else {
             activity.setTransitionType(0);
+        }
+    }
+
+    /**
+     * The activity's packages on a port, as dm_activity keeps them: the type's name (none when the
+     * editor found no type), the version label and the flag 0 hidden and mandatory, 1 visible and
+     * mandatory, 2 hidden, 3 visible.
+     */
+    private void writePackages(IDfSession session, IDfActivity activity, String port, Activity a) throws DfException {
+        for (Object o : a.getPackageCharacteristics().entrySet()) {
+            Package p = (Package) ((Map.Entry) o).getKey();
+            PackageCharacteristics c = (PackageCharacteristics) ((Map.Entry) o).getValue();
+            com.seldevia.fc.common.DfId type = new com.seldevia.fc.common.DfId(((DocumentumReference) p.getType()).getObjectId());
+            activity.addPackageInfoEx(port, p.getName(), type.isObjectId() ? session.getObject(type).getString("name") : "", null, c.getVersionLabel(), "",
+                    (c.isVisible() ? 1 : 0) + (c.isMandatory() ? 0 : 2), c.isReportable() ? 1 : 0);
         }
     }
 

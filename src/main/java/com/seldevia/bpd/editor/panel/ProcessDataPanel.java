@@ -1066,15 +1066,15 @@ public class ProcessDataPanel extends DfObjectEditorPanel implements ActionListe
 							}							
 						}.start();                					
                				
+						// A structured type has no default value; this runs right after the thread
+						// starts, not after the load finishes.
+						formCreator.setEnabled(valuePanel, false);
 					}
 					else
                     {
 						// user cancelled the load. So select the first item in combo.
 						m_pvartypeCombo.setSelectedIndex(0);
                     }
-					// This runs right after the thread starts or the dialog is cancelled, not
-					// after the load finishes.
-					formCreator.setEnabled(valuePanel, false);
                 }
 
 			}

@@ -80,8 +80,15 @@ public class ProcessDataPanelTest
         add(properties, tree, "DF_WF_PACKAGES_LABEL", "typeCombo", "Document");
         add(properties, tree, "DF_WF_PACKAGES_LABEL", "typeCombo", "Workqueue");
         add(properties, tree, "DF_WF_PROCESS_VARIABLES_LABEL", "varTypeCB", IDfPrimitiveType.INT.toString());
-        // "more types" opens the chooser of the repository's structured data types
-        add(properties, tree, "DF_WF_PROCESS_VARIABLES_LABEL", "varTypeCB", DfWorkflowEditor.getResourceString("DF_WF_PROCESS_DATA_MORE_TYPES"));
+        // "more types" opens the chooser of the repository's structured data types; cancelled, the
+        // variable stays a string whose default value can be typed
+        String moreTypes = DfWorkflowEditor.getResourceString("DF_WF_PROCESS_DATA_MORE_TYPES");
+        add(properties, tree, "DF_WF_PROCESS_VARIABLES_LABEL", "varTypeCB", moreTypes);
+        Window cancelled = waitForDialog("cancelButton");
+        SwingUtilities.invokeAndWait(() -> named(cancelled, AbstractButton.class, "cancelButton", null).doClick());
+        waitClosed(cancelled);
+        SwingUtilities.invokeAndWait(() -> assertTrue(named(properties, JTextField.class, "valueTF", null).isEnabled()));
+        SwingUtilities.invokeLater(() -> named(properties, JComboBox.class, "varTypeCB", null).setSelectedItem(moreTypes));
         Window chooser = waitForDialog("okButton");
         SwingUtilities.invokeAndWait(() -> {
             JTree types = RunningEditor.all(chooser, JTree.class).get(0);

@@ -3,6 +3,7 @@ package com.seldevia.bpd.editor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Container;
 import java.awt.Point;
@@ -11,6 +12,8 @@ import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.HashMap;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -18,11 +21,13 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
+import com.seldevia.bpd.docbase.common.PerformerUtil;
 import com.seldevia.bpd.docbase.desktop.SessionConfigMgrDesktop;
 import com.seldevia.bpm.model.activity.Activity;
 import com.seldevia.bpm.model.activity.ConditionalTransition;
 import com.seldevia.bpm.model.activity.ManualPerformerConfiguration;
 import com.seldevia.bpm.model.activity.User;
+import com.seldevia.bpm.model.activity.WorkQueue;
 import com.seldevia.bpm.model.activity.OutboundPerformerConfiguration;
 import com.seldevia.bpm.model.common.ConditionStatement;
 import com.seldevia.bpm.model.common.DocumentumReference;
@@ -34,6 +39,9 @@ import com.seldevia.bpm.model.impl.InboundStepPerformerConfigurationImpl;
 import com.seldevia.bpm.model.process.SequenceFlow;
 import com.seldevia.bpm.model.process.SimpleVariable;
 import com.seldevia.bpm.sdt.IDfPrimitiveType;
+import com.seldevia.bps.MappingRule;
+import com.seldevia.bps.ServiceDefinition;
+import com.seldevia.bps.functions.CopyFunction;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.workflow.editor.DfUIData;
 
@@ -41,6 +49,8 @@ import com.seldevia.workflow.editor.DfUIData;
  * Issue 20: Debug > Start Debug on start -> manual task -> automatic task -> a fork on a process
  * variable -> two branches to the end, run by the debugger's own manager on the process engine.
  * Issue 29: the last activity is an inbound step; the message that ends the workflow gets its reply.
+ * Job 13: a manual task of the work queue review_queue gets the skills its mapping copies from a
+ * process variable and a constant, and its Force Complete button moves the run on.
  */
 public class DfWorkflowDebugManagerTest
 {
@@ -84,6 +94,15 @@ public class DfWorkflowDebugManagerTest
         }
         assertNotNull("debugger", debugger);
         DfWorkflowDebugManager manager = debugger.getDebugManager();
+        AbstractButton force = null;
+        for (int i = 0; i < 150 && (force == null || !force.isShowing()); i++, Thread.sleep(100))
+            for (AbstractButton b : RunningEditor.all(DfWorkflowEditor.s_mainFrame, AbstractButton.class))
+                if ("forceCompleteManualTaskButton".equals(b.getName()))
+                    force = b;
+        assertTrue("force complete shown", force != null && force.isShowing());
+        String queueItem = manager.getContextForActivity("DbgQueue").get(0).getWorkitemId();
+        assertEquals("{Language=English, Level=3}", manager.getTaskSkills(queueItem).toString());
+        SwingUtilities.invokeLater(force::doClick);
         for (int i = 0; i < 150 && manager.getContextForActivity("DbgFinish") == null; i++)
             Thread.sleep(100);
         String workflowId = debugger.getCurrentWorkflowId();
@@ -111,12 +130,14 @@ public class DfWorkflowDebugManagerTest
         DfEditorWorkflowProcess process = editor.getCurrentProcessModel();
         ModelFactory f = ModelFactory.INSTANCE;
         DfActivityUI review = add(editor, process, "DbgReview", 150, false);
+        DfActivityUI queue = add(editor, process, "DbgQueue", 200, false);
         DfActivityUI compute = add(editor, process, "DbgCompute", 250, true);
         DfActivityUI big = add(editor, process, "DbgBig", 350, false);
         DfActivityUI small = add(editor, process, "DbgSmall", 450, false);
         DfActivityUI finish = add(editor, process, "DbgFinish", 550, false);
         link(process, process.getStartActivityUI(), review);
-        link(process, review, compute);
+        link(process, review, queue);
+        link(process, queue, compute);
         SequenceFlow toBig = link(process, compute, big);
         SequenceFlow toSmall = link(process, compute, small);
         link(process, big, finish);
@@ -133,6 +154,15 @@ public class DfWorkflowDebugManagerTest
                 .setObjectId(session.getObjectByQualification("dm_user where user_name='dmadmin'").getObjectId().getId());
         performers.getPerformerList().getPerformers().clear();
         performers.getPerformerList().getPerformers().add(user);
+        // the performer wizard's work queue and its skills mapping: lang -> Language, "3" -> Level
+        WorkQueue wq = (WorkQueue) PerformerUtil.createPerformerListFromWorkQueueName(Collections.singletonList("review_queue")).get(0);
+        PerformerUtil.setWQServiceDefinition(wq, null, new ServiceDefinition("WorkQueue Skills", "WQSkillsRuntimeModule", "WQSkillsDesignModule", new HashMap(),
+                new MappingRule[] { new MappingRule(new CopyFunction(), new String[] { "/Process Data/Variables/lang" }, "/review_queue/Language", null),
+                        new MappingRule(new CopyFunction(), new String[] { "\"3\"" }, "/review_queue/Level", null) }, null));
+        ((ManualPerformerConfiguration) queue.getNewModel().getPerformerConfig()).getPerformerList().getPerformers().set(0, wq);
+        SimpleVariable lang = f.createSimpleVariable("lang", IDfPrimitiveType.STRING);
+        lang.setDefaultValue("English");
+        process.getNewProcess().getProcessData().getVariables().add(lang);
         String method = session.getObjectByQualification("dm_method where object_name='dm_bpm_noop_method'").getObjectId().getId();
         ((OutboundPerformerConfiguration) compute.getNewModel().getPerformerConfig())
                 .setMethod(f.createDocumentumReference("dm_method", method));

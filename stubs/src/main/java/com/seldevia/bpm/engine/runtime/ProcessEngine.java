@@ -31,6 +31,7 @@ import com.seldevia.bpm.engine.transaction.TransactionalResourceNames;
 import com.seldevia.bpm.engine.transaction.exceptions.TransactionException;
 import com.seldevia.bps.services.DebugEventContext;
 import com.seldevia.bps.services.ServiceEventListenerRegistry;
+import com.seldevia.bps.utils.StringUtils;
 import com.seldevia.fc.client.IDfPersistentObject;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.common.DfException;
@@ -431,7 +432,12 @@ class ProcessEngine implements ProcessEngineApi {
 		for (String performer : resolvePerformers(wf, a)) {
 			final Workitem wi = new Workitem(newId("4a"), wf.getId(), a.getId(), performer);
 			if (a.getActivityPerformer().getPerformerType() == PerformerType.WORK_QUEUE) {
-				wi.getTaskSkillValues().putAll(a.getTaskSkills());
+				for (Map.Entry<String, Object> skill : a.getTaskSkills().entrySet()) {
+					Object value = skillValue(wf, (String) skill.getValue());
+					if (value != null) {
+						wi.getTaskSkillValues().put(skill.getKey(), value);
+					}
+				}
 			}
 			workitems().create(wi);
 			final DebugEventContext ctx = context(wf, wi);
@@ -440,6 +446,16 @@ class ProcessEngine implements ProcessEngineApi {
 				scheduleExecution(wi);
 			}
 		}
+	}
+
+	/** A skill's value: the rule's constant, or the value of the process variable its path names. */
+	private static Object skillValue(WorkflowInstance wf, String source) {
+		String variables = "/Process Data/Variables/";
+		if (!source.startsWith("/")) {
+			return StringUtils.unescapeConstantValue(source);
+		}
+		ProcessVariable v = source.startsWith(variables) ? wf.getProcessData().getVariable(source.substring(variables.length())) : null;
+		return v == null ? null : v.getPrimitiveValue();
 	}
 
 	private List<String> resolvePerformers(WorkflowInstance wf, Activity a) {

@@ -77,7 +77,7 @@ public class Activity {
 		return methodId;
 	}
 
-	/** Skills a work-queue task asks for (name to value). */
+	/** Skills a work-queue task asks for: skill name to its rule's source (a process data path or a quoted constant). */
 	public Map<String, Object> getTaskSkills() {
 		return taskSkills;
 	}

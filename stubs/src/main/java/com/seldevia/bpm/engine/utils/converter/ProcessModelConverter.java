@@ -41,6 +41,9 @@ import com.seldevia.bpm.model.process.Variable;
 import com.seldevia.bpm.sdt.DfStructuredDataTypeDAOFactory;
 import com.seldevia.bpm.sdt.IDfStructuredDataType;
 import com.seldevia.bpm.utils.PrimitiveTypeUtils;
+import com.seldevia.bps.MappingRule;
+import com.seldevia.bps.ServiceDefinition;
+import com.seldevia.bps.functions.CopyFunction;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.common.DfException;
 import com.seldevia.fc.common.DfId;
@@ -68,6 +71,7 @@ public class ProcessModelConverter {
 					a.getActivityType() == com.seldevia.bpm.model.activity.ActivityType.END,
 					new Trigger(inputFlowsNeeded(process, a), a.getTrigger() == null ? null : a.getTrigger().getExpectedEventName()),
 					performerOf(a.getPerformerConfig(), session), methodOf(a.getPerformerConfig()));
+			skillsOf(a.getPerformerConfig(), ea);
 			converted.put(a, ea);
 			model.getActivities().add(ea);
 		}
@@ -170,6 +174,25 @@ public class ProcessModelConverter {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * The work queue's skills mapping: each Copy rule's source (a process data path or a quoted
+	 * constant) under the skill its target names. Rules of the other mapper functions are not
+	 * computed here and give no skill.
+	 */
+	private static void skillsOf(PerformerConfiguration pc, Activity ea) {
+		if (pc instanceof ManualPerformerConfiguration && ((ManualPerformerConfiguration) pc).getPerformerList() != null) {
+			for (Performer p : ((ManualPerformerConfiguration) pc).getPerformerList().getPerformers()) {
+				ServiceDefinition sd = p instanceof WorkQueue && ((WorkQueue) p).getSkillSetServiceDefContainer() != null
+						? ((WorkQueue) p).getSkillSetServiceDefContainer().getServiceDefinition() : null;
+				for (MappingRule rule : sd == null || sd.getInputMsgCopyRules() == null ? new MappingRule[0] : sd.getInputMsgCopyRules()) {
+					if (rule.getFunction() instanceof CopyFunction && rule.getFrom().length == 1 && rule.getTo() != null) {
+						ea.getTaskSkills().put(rule.getTo().substring(rule.getTo().lastIndexOf('/') + 1), rule.getFrom()[0]);
+					}
+				}
+			}
+		}
 	}
 
 	private static ActivityPerformer performerOf(PerformerConfiguration pc, IDfSession session) throws DfException {

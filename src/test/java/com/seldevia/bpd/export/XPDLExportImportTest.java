@@ -30,7 +30,7 @@ import com.seldevia.bpm.model.process.Package;
 import com.seldevia.bpm.model.process.Process;
 import com.seldevia.bpm.model.process.SequenceFlow;
 
-/** File > Export > XPDL of a saved process with its package, and File > Import > XPDL of that file. */
+/** File > Export > XPDL of a saved process with its package and layout, and File > Import > XPDL of that file. */
 public class XPDLExportImportTest
 {
     @Test
@@ -60,8 +60,12 @@ public class XPDLExportImportTest
         // a package the activities carry, as Process properties > Data > Packages adds it
         Package doc = f.createPackage(EditorClassFactory.getTypeInfoMgr().getTypeIdByTypeName("Order", "dm_document"), "Order");
         p.getProcessData().getPackages().add(doc);
-        for (Activity a : p.getActivities())
+        int x = 0;
+        for (Activity a : p.getActivities()) {
             a.getPackageCharacteristics().put(doc, f.createPackageCharacteristics(true, true, false, "CURRENT", null, false));
+            a.getUiinfo().getTopLeftPoint().setX(x += 120); // laid out on the canvas from left to right
+            a.getUiinfo().getTopLeftPoint().setY(40 + x / 4);
+        }
         mgr.saveProcessAs(p, "/dmadmin", false);
 
         File file = File.createTempFile("j10-", ".xml");
@@ -95,12 +99,12 @@ public class XPDLExportImportTest
         return c;
     }
 
-    /** Activities, flows and each condition's expression and targets (XPDL keeps no route case names). */
+    /** Activities and their places, flows and each condition's expression and targets (XPDL keeps no route case names). */
     private static List<String> shape(Process p)
     {
         List<String> s = new ArrayList<String>();
         for (Activity a : p.getActivities()) {
-            s.add(a.getName() + " " + a.getActivityType());
+            s.add(a.getName() + " " + a.getActivityType() + " at " + a.getUiinfo().getTopLeftPoint().getX() + "," + a.getUiinfo().getTopLeftPoint().getY());
             for (SequenceFlow fl : a.getDestFlows())
                 s.add(a.getName() + " -> " + fl.getTo().getName());
             if (a.getTransition() instanceof ConditionalTransition)

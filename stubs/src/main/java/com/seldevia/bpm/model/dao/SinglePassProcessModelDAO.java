@@ -39,6 +39,9 @@ import com.seldevia.bpm.model.process.Process;
 import com.seldevia.bpm.model.process.SequenceFlow;
 import com.seldevia.bpm.model.process.SimpleVariable;
 import com.seldevia.bpm.model.process.Variable;
+import com.seldevia.bpm.model.ui.ActivityUIInfo;
+import com.seldevia.bpm.model.ui.Point;
+import com.seldevia.bpm.model.ui.ProcessUIInfo;
 import com.seldevia.bpm.model.utils.ModelUtils;
 import com.seldevia.bpm.model.validator.Diagnostics;
 import com.seldevia.bpm.model.validator.Validator;
@@ -55,10 +58,14 @@ import com.seldevia.fc.common.DfException;
 import com.seldevia.fc.common.DfList;
 import com.seldevia.fc.common.IDfId;
 import com.seldevia.fc.common.IDfList;
+import com.seldevia.workflow.editor.DfUIData;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
@@ -106,10 +113,11 @@ public class SinglePassProcessModelDAO {
      * dm_activity per activity (performer, trigger, ports, transition and route cases), listed in
      * the process's r_act_* attributes, and one r_link_* row per flow, from an output port of its
      * source to an input port of its target, the activity's packages on each of its ports, and
-     * the process variables as the process's own. Activity objects of the same name are reused
-     * unless another process (an older version) refers to them too; those no longer in the model go.
+     * the process variables as the process's own, and its layout. Activity objects of the same name
+     * are reused unless another process (an older version) refers to them too; those no longer in
+     * the model go.
      */
-    private void writeDefinition(IDfSession session, IDfProcess process, Process model) throws DfException {
+    private void writeDefinition(IDfSession session, IDfProcess process, Process model) throws DfException, IOException {
         Map<String, IDfId> old = new HashMap<String, IDfId>();
         while (process.getActivityCount() > 0) {
             String name = process.getRepeatingString("r_act_name", 0);
@@ -167,6 +175,37 @@ public class SinglePassProcessModelDAO {
             n++;
             process.addLink(name, f.getFrom().getName(), outPorts.get(f), f.getTo().getName(), inPorts.get(f));
         }
+        writeLayout(process, model);
+    }
+
+    /**
+     * The layout as the repository keeps it beside the definition, for the readers of stored
+     * processes (the exporter): content page 0 in format dm_internal holding, serialized in the
+     * order they are read, the start node, the start links (none kept), the activity nodes by name,
+     * the links and the view transform (none kept) and the end node, each node a DfUIData at the
+     * top left point of its UI information.
+     */
+    private static void writeLayout(IDfProcess process, Process model) throws DfException, IOException {
+        Hashtable<String, DfUIData> nodes = new Hashtable<String, DfUIData>();
+        for (Activity a : model.getActivities()) {
+            nodes.put(a.getName(), node(a.getUiinfo()));
+        }
+        ProcessUIInfo ui = model.getProcessUIInfo();
+        ByteArrayOutputStream layout = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(layout);
+        out.writeObject(node(ui == null ? null : ui.getStartActivityUIInfo()));
+        out.writeObject(null);
+        out.writeObject(nodes);
+        out.writeObject(null);
+        out.writeObject(null);
+        out.writeObject(node(ui == null ? null : ui.getEndActivityUIInfo()));
+        out.close();
+        process.setContentEx(layout, "dm_internal", 0);
+    }
+
+    private static DfUIData node(ActivityUIInfo ui) {
+        Point p = ui == null ? null : ui.getTopLeftPoint();
+        return new DfUIData(p == null ? new java.awt.Point() : new java.awt.Point(p.getX(), p.getY()), null, null);
     }
 
     private void writeActivity(IDfSession session, IDfActivity activity, Activity a,

@@ -265,7 +265,7 @@ public class DfPersistentObject extends TypedValues implements IDfSysObject, IDf
     }
 
     public ByteArrayInputStream getContentEx(String format, int page) throws DfException {
-        if (page > 0) {
+        if (page > 0 || rec.pages.containsKey(0) && format != null && format.length() > 0 && !format.equals(rec.format)) {
             Object[] p = rec.pages.get(page);
             if (p == null || (format != null && format.length() > 0 && !format.equals(p[0]))) {
                 throw new DfException("The object " + rec.id + " has no content page " + page + " in format " + format);
@@ -288,8 +288,9 @@ public class DfPersistentObject extends TypedValues implements IDfSysObject, IDf
     }
 
     public boolean setContentEx(ByteArrayOutputStream content, String format, int page) throws DfException {
-        if (page > 0) {
-            // Further pages are kept beside the main content (page 0), each in its own format.
+        if (page > 0 || rec.content != null && format != null && !format.equals(rec.format)) {
+            // Further pages, and page 0 in another format than the main content's, are kept
+            // beside the main content (page 0), each in its own format.
             changing("content");
             rec.pages.put(page, new Object[] {format == null ? "" : format, content == null ? new byte[0] : content.toByteArray()});
             return true;

@@ -13,7 +13,7 @@ public final class Record {
     final Map<String, List<String>> values = new LinkedHashMap<String, List<String>>();
     byte[] content;
     String format = "";
-    /** Further content pages (1, 2, ...) by page number: format and bytes. */
+    /** Further content pages (1, 2, ...), and page 0 in another format, by page number: format and bytes. */
     final Map<Integer, Object[]> pages = new java.util.TreeMap<Integer, Object[]>();
 
     Record(String id, String type) {

@@ -383,12 +383,11 @@ public final class Docbase {
     }
 
     private String userId(String name, int no) throws IOException {
-        for (Record r : objects.values()) {
-            if (r.type.equals("dm_user") && name.equals(r.first("user_name"))) {
-                return r.id;
-            }
+        Record r = user(name);
+        if (r == null) {
+            throw new IOException("Line " + no + ": no user " + name);
         }
-        throw new IOException("Line " + no + ": no user " + name);
+        return r.id;
     }
 
     /** In seeded XML content, each @{<folder path>/<name>} stands for the id of that object, @{user:<name>} for a user's. */

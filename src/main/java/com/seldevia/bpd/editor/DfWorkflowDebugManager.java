@@ -395,6 +395,8 @@ public class DfWorkflowDebugManager implements WorkflowEventListener, Transactio
 	 * is completed at once, so the run does not wait for the user.
 	 */
 	public void workItemAcquired(DebugEventContext eventContext) {
+		if (!eventContext.getWorkflowId().equals(workflowDebugger.getCurrentWorkflowId()))
+			return;
 		workflowDebugger.printConsoleText("Activity " + processEngineModelHelper.getActivityName(eventContext.getActivityId()) + "'s workitem acquired : '" + eventContext.getWorkitemId() + "'");
 
 		if (breakpointManager.breakAtActivity(processEngineModelHelper.getActivityName(eventContext.getActivityId())) || processEngineModelHelper.isTransitionTypeManual(eventContext.getActivityId())) {
@@ -413,6 +415,8 @@ public class DfWorkflowDebugManager implements WorkflowEventListener, Transactio
 	}
 
 	public void workItemCompleted(final DebugEventContext eventContext) {
+		if (!eventContext.getWorkflowId().equals(workflowDebugger.getCurrentWorkflowId()))
+			return;
 		if (breakpointManager.breakAtActivity(processEngineModelHelper.getActivityName(eventContext.getActivityId()))) {
 			if (processEngineModelHelper.isManualTask(eventContext.getActivityId())) {
 				workflowDebugger.handleManualWorkitemCompleted(eventContext);
@@ -449,6 +453,8 @@ public class DfWorkflowDebugManager implements WorkflowEventListener, Transactio
 	}
 
 	public void workItemCreated(final DebugEventContext eventContext) {
+		if (!eventContext.getWorkflowId().equals(workflowDebugger.getCurrentWorkflowId()))
+			return;
 		addToParallelWorkitemsMap(eventContext);
 		final String activityId = eventContext.getActivityId();
 		// The activity must exist in the model; a null result fails here.
@@ -483,6 +489,8 @@ public class DfWorkflowDebugManager implements WorkflowEventListener, Transactio
 	}
 
 	public void workItemPaused(DebugEventContext eventContext, Exception cause) {
+		if (!eventContext.getWorkflowId().equals(workflowDebugger.getCurrentWorkflowId()))
+			return;
 		workflowDebugger.printConsoleText("Activity " + processEngineModelHelper.getActivityName(eventContext.getActivityId()) + "'s workitem Paused : '" + eventContext.getWorkitemId() + "'");
 		String activityName = processEngineModelHelper.getActivityName(eventContext.getActivityId());
 		// A paused workitem gets a breakpoint on its activity. workItemCompleted removes it again.

@@ -41,6 +41,7 @@ import com.seldevia.bpm.model.process.SimpleVariable;
 import com.seldevia.bpm.sdt.IDfPrimitiveType;
 import com.seldevia.bps.MappingRule;
 import com.seldevia.bps.ServiceDefinition;
+import com.seldevia.bps.services.DebugEventContext;
 import com.seldevia.bps.functions.CopyFunction;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.workflow.editor.DfUIData;
@@ -49,6 +50,7 @@ import com.seldevia.workflow.editor.DfUIData;
  * Issue 20: Debug > Start Debug on start -> manual task -> automatic task -> a fork on a process
  * variable -> two branches to the end, run by the debugger's own manager on the process engine.
  * Issue 29: the last activity is an inbound step; the message that ends the workflow gets its reply.
+ * Issue 34: a work-item event of another workflow leaves the run's work items as they were.
  * Job 13: a manual task of the work queue review_queue gets the skills its mapping copies from a
  * process variable and a constant, and its Force Complete button moves the run on.
  */
@@ -100,7 +102,11 @@ public class DfWorkflowDebugManagerTest
                 if ("forceCompleteManualTaskButton".equals(b.getName()))
                     force = b;
         assertTrue("force complete shown", force != null && force.isShowing());
-        String queueItem = manager.getContextForActivity("DbgQueue").get(0).getWorkitemId();
+        DebugEventContext waiting = manager.getContextForActivity("DbgQueue").get(0);
+        String queueItem = waiting.getWorkitemId();
+        // issue 34: a work item of a second, refused workflow leaves the run's work items alone
+        manager.workItemCreated(new DebugEventContext(waiting.getProcessId(), "4d0000018000ffff", waiting.getActivityId(), "4a0000018000ffff"));
+        assertEquals(1, manager.getContextForActivity("DbgQueue").size());
         assertEquals("{Language=English, Level=3}", manager.getTaskSkills(queueItem).toString());
         SwingUtilities.invokeLater(force::doClick);
         for (int i = 0; i < 150 && manager.getContextForActivity("DbgFinish") == null; i++)

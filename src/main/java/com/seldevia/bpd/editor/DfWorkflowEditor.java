@@ -9072,7 +9072,9 @@ private void doImport(String fileName)
                             if (openResult) {
 
                                 getCurrentProcessModel().setProcessPath(m_openDialog.getPathText());
-                                handleOpenCheckedoutProcess();
+                                // A check-out asked for on open is still running; its lock is the user's own.
+                                if (!needCheckOut)
+                                    handleOpenCheckedoutProcess();
                                 // OpenSuccessful, so update the open recent
                                 // processes list.
                                 addToRecentWF(m_openDialog.getPathText(), getCurrentProcessModel().getNewProcess().getName(), templateID, true);

@@ -692,7 +692,7 @@ public class DfProcessValidator implements ActionListener, TreeSelectionListener
             {
                 sb.append(o.toString() + '\n');
             }
-            else if (o instanceof ErrorNode)
+            else if (o instanceof ErrorNode || o instanceof WarningNode)
             {
                 sb.append('\t' + o.toString() + '\n');
             }

@@ -45,6 +45,10 @@ public class DebugActionManager
         // Same gate as updateContext, so a click only acts when the buttons would be enabled.
         if(!debugManager.isCurrentActivity(contextList) && !debugManager.isWorkflowInitiationInProgress())
             return;
+        // The debugger is locked too: a pause this action releases goes on only once the flag,
+        // the consumed breakpoint and the buttons below are set, so it does not stop again here.
+        synchronized(workflowDebugger)
+        {
         synchronized(debugManager)
         {
             try
@@ -90,6 +94,7 @@ public class DebugActionManager
                 throwable.printStackTrace();
             }
             return;
+        }
         }
     }
 

@@ -281,7 +281,7 @@ public class UIHelper
 
     /**
      * The drawing data of a group from its UI information: place and size, background colour,
-     * transparency and whether it is expanded.
+     * transparency, whether it is expanded and where its members stand in it when expanded.
      */
     public static DfGroupData createActivityGroupDataFromGroupInfo(ActivityGroup group)
     {
@@ -316,6 +316,7 @@ public class UIHelper
         }
         data.trans = uiInfo.getTransparency();
         data.expanded = uiInfo.isExpanded();
+        data.locations = uiInfo.getLocations();
         data.m_prevBoundX = data.point.getX();
         data.m_prevBoundY = data.point.getY();
         data.m_prevBoundWidth = data.width;
@@ -365,6 +366,7 @@ public class UIHelper
         }
         uiInfo.setTransparency(data.trans);
         uiInfo.setExpanded(data.expanded);
+        uiInfo.setLocations(data.locations);
     }
 
     // ------------------------------------------------------------------ notes

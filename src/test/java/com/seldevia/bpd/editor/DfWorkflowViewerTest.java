@@ -133,15 +133,15 @@ public class DfWorkflowViewerTest
         assertEquals(box.getHeight(), drawn.getHeight(), 1);
     }
 
-    private static DfActivityUI addActivity(DfEditorWorkflowProcess process, int x, String image, ActPerformerType type)
+    static DfActivityUI addActivity(DfEditorWorkflowProcess process, int x, String image, ActPerformerType type)
     {
         // as the activity tools do on a click at (x, 150)
-        DfUIData data = new DfUIData(new Point(x, 150), editor.loadImage(image).getImage(), image);
+        DfUIData data = new DfUIData(new Point(x, 150), DfWorkflowEditor.getInstance().loadImage(image).getImage(), image);
         String name = ActivityNameGenerator.generateActivityName(process.getNewProcess(), null);
         return process.addNewActivity(name, true, data, type);
     }
 
-    private static void link(DfEditorWorkflowProcess process, DfActivityUI from, DfActivityUI to)
+    static void link(DfEditorWorkflowProcess process, DfActivityUI from, DfActivityUI to)
     {
         int src = from.getClosestConnector(new Point((int) to.getCenterX(), (int) to.getCenterY()));
         int dest = to.getClosestConnector(new Point((int) from.getCenterX(), (int) from.getCenterY()));

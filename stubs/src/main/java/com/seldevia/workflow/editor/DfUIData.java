@@ -21,7 +21,7 @@ public class DfUIData implements Serializable {
     public transient Image image;
     public String imageName;
     public int imageSize = 100;
-    public String fontName;
+    public String fontName = "Dialog";
     public int fontSize = 12;
     public int fontStyle;
     public BitSet showLabels;

@@ -187,10 +187,16 @@ public class ModelFactory {
         return addTo(process, a);
     }
 
-    /** A copy of source added to process: the same definition, no flows, no storage id. */
+    /**
+     * A copy of source added to process: the same definition, no flows, no storage id; without
+     * flows it is a step (begin, end and exception come from flows), an initiate stays one.
+     */
     public Activity createActivity(Process process, Activity source) {
         ActivityImpl a = (ActivityImpl) ModelCopier.copy(source);
         a.setStorageId(null);
+        if (a.getActivityType() != ActivityType.INITIATE) {
+            a.setActivityType(ActivityType.STEP);
+        }
         return addTo(process, a);
     }
 

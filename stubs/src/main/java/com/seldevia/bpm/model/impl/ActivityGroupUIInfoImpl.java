@@ -19,4 +19,7 @@ public class ActivityGroupUIInfoImpl extends ModelObject implements ActivityGrou
     private boolean expanded;
     public boolean isExpanded() { return expanded; }
     public void setExpanded(boolean value) { Boolean old = expanded; expanded = value; fire("expanded", old, value); }
+    private String[] locations;
+    public String[] getLocations() { return locations; }
+    public void setLocations(String[] value) { String[] old = locations; locations = value; fire("locations", old, value); }
 }

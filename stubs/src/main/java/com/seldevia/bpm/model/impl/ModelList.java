@@ -57,6 +57,10 @@ public class ModelList<E> extends ArrayList<E> {
 
     @Override
     public boolean add(E e) {
+        // a model object is in a list at most once: adding it again changes nothing
+        if (e instanceof ModelObject && contains(e)) {
+            return false;
+        }
         boolean r = super.add(e);
         added(e);
         changed();

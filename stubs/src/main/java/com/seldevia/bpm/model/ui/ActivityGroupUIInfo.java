@@ -11,4 +11,6 @@ public interface ActivityGroupUIInfo {
     void setTransparency(float value);
     boolean isExpanded();
     void setExpanded(boolean value);
+    String[] getLocations();
+    void setLocations(String[] value);
 }

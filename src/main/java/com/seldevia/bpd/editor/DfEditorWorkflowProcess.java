@@ -2172,7 +2172,7 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
 					Activity lastActivity = getLastActivity();
 					if (lastActivity != null) {
 						String strActivity = lastActivity.getName();
-						String strSource = sourceActivity.getModel().getName();
+						String strSource = ((Activity) sourceActivity.getModel().getModelObject()).getName();
 
 						String infoMessage = DfWorkflowEditor.getResourceString(
 								"DF_WF_NEW_END_ACTIVITY_MSG");

@@ -669,7 +669,7 @@ public class DfProcessValidator implements ActionListener, TreeSelectionListener
 
     /**
      * The preorder walk writes each parent line before its children. Message lines are
-     * tab-indented under their activity or data line. The hidden root holds a String, which
+     * tab-indented under their activity, process or data line. The hidden root holds a String, which
      * matches no branch, so it is never written.
      */
     private String validationTreeToString()
@@ -688,7 +688,7 @@ public class DfProcessValidator implements ActionListener, TreeSelectionListener
             {
                 sb.append(o.toString() + '\n');
             }
-            else if (o instanceof ActivityNode || o instanceof SubprocessNode)
+            else if (o instanceof ActivityNode || o instanceof SubprocessNode || o instanceof ProcessErrorNode)
             {
                 sb.append(o.toString() + '\n');
             }

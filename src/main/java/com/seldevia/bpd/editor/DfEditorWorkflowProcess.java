@@ -3256,8 +3256,8 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
         try {
             String processId = getNewProcess().getStorageId();
 
-            // Aborted workflows of this process need a separate confirmation before the deletion
-            // goes ahead.
+            // Aborted workflows of this process need a separate confirmation and are deleted
+            // before the process.
             if (workflowTemplateMgr.hasAbortedWorkflows(processId)) {
                 if (!DfWorkflowMessageDialog.showConfirmMessage(m_editor.getMainFrame(),
                         m_editor.getResourceBundle(), "DF_WF_ERROR_DELETE_ABORTED_WFS_PROCEED_MSG",
@@ -3269,6 +3269,7 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
                 PBLogger.trace(
                         DfEditorWorkflowProcess.class, "deleteProcess: User agrees to proceed with deleting Aborted Workflows for Process: {0} ({1})",
                         new String[]{getNewProcess().getName(), processId}, null);
+                workflowTemplateMgr.deleteAbortedWorkflows(processId);
             }
 
             workflowTemplateMgr.deleteProcess(getNewProcess());

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -76,6 +77,16 @@ public class WorkflowTemplateMgrDesktopTest
 
         assertEquals(shape(saved), shape(loaded));
         assertEquals(saved.getStorageId(), loaded.getStorageId());
+    }
+
+    /** The Open dialog's list gives a saved process its description. */
+    @Test
+    public void openListShowsTheDescription() throws Exception
+    {
+        Process p = newProcess("J8 open " + System.nanoTime());
+        Vector<String> names = new Vector<>(), ids = new Vector<>(), owners = new Vector<>(), subjects = new Vector<>();
+        DocbaseUtil.getInstance().queryProcessesInFolder("/dmadmin", names, ids, owners, subjects);
+        assertEquals("three steps", subjects.get(ids.indexOf(p.getStorageId())));
     }
 
     @Test

@@ -109,7 +109,8 @@ public class SinglePassProcessModelDAO {
     }
 
     /**
-     * Writes the process definition the way the repository keeps it besides the model: one
+     * Writes the process definition the way the repository keeps it besides the model: its
+     * description as the subject the Open dialog shows, one
      * dm_activity per activity (performer, trigger, ports, transition and route cases), listed in
      * the process's r_act_* attributes, and one r_link_* row per flow, from an output port of its
      * source to an input port of its target, the activity's packages on each of its ports, and
@@ -118,6 +119,7 @@ public class SinglePassProcessModelDAO {
      * the model go.
      */
     private void writeDefinition(IDfSession session, IDfProcess process, Process model) throws DfException, IOException {
+        process.setSubject(model.getDescription() == null ? "" : model.getDescription());
         Map<String, IDfId> old = new HashMap<String, IDfId>();
         while (process.getActivityCount() > 0) {
             String name = process.getRepeatingString("r_act_name", 0);

@@ -1,5 +1,6 @@
 package com.seldevia.bpd.editor.docbaseExplorer;
 
+import com.seldevia.bpd.docbase.EditorClassFactory;
 import com.seldevia.bpd.editor.BPMFormCreator;
 import com.seldevia.bpd.editor.FormFactory;
 
@@ -235,13 +236,13 @@ public class DocbaseSearcher
 		
 		
 		// In an editable combo, typed text arrives as a String rather than a DmTypeItem, so the
-		// dm_sysobject default is used.
+		// dm_sysobject default is used; so is it for "All objects", whose type name is empty.
 		Object selectedItem = typeCombo.getSelectedItem();
 		
 		//Default : dm_sysobject
 		String typeNameFilter = "dm_sysobject";
 		
-		if(selectedItem instanceof DmTypeConstants.DmTypeItem)
+		if(selectedItem instanceof DmTypeConstants.DmTypeItem && ((DmTypeConstants.DmTypeItem)selectedItem).dmType.length() > 0)
 		{
 		        typeNameFilter = ((DmTypeConstants.DmTypeItem)typeCombo.getSelectedItem()).dmType;
 		}
@@ -293,10 +294,13 @@ public class DocbaseSearcher
 	}	
 	
 	/**
-	 * Standalone launcher; searching still needs a session from SessionConfigMgrDesktop.
+	 * Standalone launcher; it searches through the editor's desktop session, so it logs in first:
+	 * DocbaseSearcher <repository> <user> <password>
 	 */
-	public static void main(String[] args)
+	public static void main(String[] args) throws Exception
 	{
+		if (args.length == 3)
+			EditorClassFactory.getSessionConfigMgr().connectSession(args[0], args[1], args[2], null);
 		JFrame frame = new JFrame();
 		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		

@@ -6,17 +6,27 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.util.List;
 
+import java.awt.Frame;
+
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.seldevia.bpd.docbase.EditorClassFactory;
 import com.seldevia.bpd.docbase.desktop.SessionConfigMgrDesktop;
+import com.seldevia.bpd.editor.RunningEditor;
 import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.client.IDfSysObject;
 
 /**
  * Issue 21: the repository explorer's search finds objects by name in the repository, with the
- * folder each is in, and finds nothing for a name no object has.
+ * folder each is in, and finds nothing for a name no object has. The search panel, started as the
+ * README says, searches all objects by default.
  */
 public class DocbaseFileLoaderTest
 {
@@ -65,5 +75,27 @@ public class DocbaseFileLoaderTest
     {
         assertTrue(DocbaseFileLoader.search("dm_sysobject", name + "-none%", false,
                 DocbaseFileLoader.SEARCH_TYPE_FLAG_STARTS_WITH).isEmpty());
+    }
+
+    @Test
+    public void searchPanelFindsAmongAllObjects() throws Exception
+    {
+        JTable[] table = new JTable[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                DocbaseSearcher.main(new String[] { "bpd", "dmadmin", "dmadmin" });
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            for (Frame f : Frame.getFrames())
+                if (f.isShowing() && !RunningEditor.all(f, JTable.class).isEmpty()) {
+                    table[0] = RunningEditor.all(f, JTable.class).get(0);
+                    RunningEditor.all(f, JTextField.class).get(0).setText(name);
+                    RunningEditor.find(f, JButton.class, "Search").doClick();
+                    ((JFrame) f).dispose();
+                }
+        });
+        assertEquals(1, table[0].getRowCount());
+        assertEquals(id, table[0].getValueAt(0, DocbaseSearcher.COL_INDEX_OBJECT_ID));
     }
 }

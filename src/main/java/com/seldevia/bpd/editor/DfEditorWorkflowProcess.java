@@ -3556,6 +3556,7 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
 	    	              DfEditorWorkflowProcess.this.setProcessPath(folderPath);
 
 	    	              DfEditorWorkflowProcess.this.setModified(false);
+	    	              DfEditorWorkflowProcess.this.updatePermitLevel();
 
 	    	              DfEditorWorkflowProcess.this.validateProcess();
 	    	            }

@@ -43,6 +43,9 @@ public class DfActivity extends DfPersistentObject implements IDfActivity {
     }
 
     private void setState(int state) throws DfException {
+        if (getPermit() < 4) { // Relate permit
+            throw new DfException("The user " + getSession().getLoginUserName() + " has no Relate permit on the activity " + getObjectName());
+        }
         setInt("r_definition_state", state);
         if (isCheckedOut()) {
             saveLock();

@@ -460,6 +460,9 @@ public class DfPersistentObject extends TypedValues implements IDfSysObject, IDf
         if (isNew) {
             throw new DfException("A new object cannot be checked out");
         }
+        if (getPermit() < 5) { // Version permit
+            throw new DfException("The user " + session.user + " has no Version permit on " + getObjectName() + " to check it out");
+        }
         Record stored = db.get(rec.id);
         String owner = stored.first("r_lock_owner");
         if (owner != null && owner.length() > 0) {

@@ -14,6 +14,7 @@ import com.seldevia.bpd.docbase.common.WorkflowInstanceMgrImpl;
 import com.seldevia.bpm.model.activity.Activity;
 import com.seldevia.bpm.model.activity.ActivityType;
 import com.seldevia.bpm.model.common.DefinitionState;
+import com.seldevia.bpm.model.dao.VersionScheme;
 import com.seldevia.bpm.model.factory.ModelFactory;
 import com.seldevia.bpm.model.process.Process;
 import com.seldevia.fc.client.IDfWorkflow;
@@ -75,6 +76,20 @@ public class WorkflowTemplateMgrLifecycleTest
         assertTrue(mgr.uninstallProcess(p, false, false));
         assertEquals(DefinitionState.VALIDATED, p.getDefinitionState());
         assertEquals(DefinitionState.VALIDATED, mgr.getDefinitionState(p.getStorageId()));
+    }
+
+    /** An installed process checked out and checked in as a new version comes back a draft, to be validated and installed. */
+    @Test
+    public void checkedInVersionIsValidatedAndInstalled() throws Throwable
+    {
+        Process p = saved("J8 checkin", true);
+        assertTrue(mgr.validateProcess(p));
+        assertTrue(mgr.installProcess(p, false, true));
+        mgr.checkout(p);
+        mgr.checkin(p, VersionScheme.MINOR_VERSION, null);
+        assertEquals(DefinitionState.DRAFT, p.getDefinitionState());
+        assertTrue(mgr.validateProcess(p));
+        assertTrue(mgr.installProcess(p, false, true));
     }
 
     /** A workflow halted with Action > Halt is resumed or aborted by the install, as the install wizard chose. */

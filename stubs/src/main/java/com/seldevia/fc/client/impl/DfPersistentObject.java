@@ -478,7 +478,8 @@ public class DfPersistentObject extends TypedValues implements IDfSysObject, IDf
 
     /**
      * Saves the working copy as the next version (labels: a version number and/or symbolic
-     * labels; none means the next minor number and CURRENT). The old version becomes immutable.
+     * labels; none means the next minor number and CURRENT). The old version becomes immutable;
+     * a new version of a process or activity definition starts as a draft.
      */
     public IDfId checkin(boolean keepLock, String versionLabels) throws DfException {
         session.check();
@@ -516,6 +517,9 @@ public class DfPersistentObject extends TypedValues implements IDfSysObject, IDf
         newRec.edit("r_version_label").clear();
         newRec.edit("r_version_label").add(number);
         newRec.set("r_immutable_flag", "F");
+        if (this instanceof DfProcess || this instanceof com.seldevia.fc.client.DfActivity) {
+            newRec.set("r_definition_state", "0");
+        }
         Record old = db.get(rec.id);
         old.set("r_lock_owner", "");
         old.set("r_lock_date", "");

@@ -122,6 +122,20 @@ public class WorkflowTemplateMgrDesktopTest
         assertEquals(320, mgr.getProcessModel(checkedIn).getActivity("Check").getUiinfo().getTopLeftPoint().getX());
     }
 
+    /** Deleting the current version of a process leaves the version before it current, so the Open dialog lists it. */
+    @Test
+    public void deletingTheCurrentVersionLeavesTheOlderOneCurrent() throws Throwable
+    {
+        Process p = newProcess("J8 versions " + System.nanoTime());
+        String first = p.getStorageId();
+        mgr.checkout(p);
+        mgr.checkin(p, VersionScheme.MINOR_VERSION, null);
+        mgr.deleteProcess(p);
+        Vector<String> names = new Vector<>(), ids = new Vector<>(), owners = new Vector<>(), subjects = new Vector<>();
+        DocbaseUtil.getInstance().queryProcessesInFolder("/dmadmin", names, ids, owners, subjects);
+        assertTrue(ids.contains(first));
+    }
+
     @Test
     public void deletedProcessTakesItsActivities() throws Exception
     {

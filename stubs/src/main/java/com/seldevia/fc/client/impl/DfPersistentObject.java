@@ -182,6 +182,12 @@ public class DfPersistentObject extends TypedValues implements IDfSysObject, IDf
             }
         }
         db.remove(rec.id);
+        // the CURRENT label of a destroyed version passes to the version it was checked in from
+        Record antecedent = db.get(str("i_antecedent_id"));
+        if (antecedent != null && rec.all("r_version_label").contains("CURRENT")) {
+            antecedent.edit("r_version_label").add("CURRENT");
+            db.put(antecedent);
+        }
         isNew = true;
     }
 

@@ -417,12 +417,16 @@ public class DfWorkflowDebugManager implements WorkflowEventListener, Transactio
 	public void workItemCompleted(final DebugEventContext eventContext) {
 		if (!eventContext.getWorkflowId().equals(workflowDebugger.getCurrentWorkflowId()))
 			return;
+		// Like a released pause, a rerun work item is judged only once the debug action that ran it
+		// has set its flag and consumed breakpoint, so Continue does not stop at it again.
+		synchronized (workflowDebugger) {
 		if (breakpointManager.breakAtActivity(processEngineModelHelper.getActivityName(eventContext.getActivityId()))) {
 			if (processEngineModelHelper.isManualTask(eventContext.getActivityId())) {
 				workflowDebugger.handleManualWorkitemCompleted(eventContext);
 			}else if (!forcedToComplete.contains(eventContext.getWorkitemId())){
 				workflowDebugger.handleAutoActWorkItemExecuted(eventContext);
 			}
+		}
 		}
 		
 		

@@ -198,6 +198,7 @@ public class DfWorkflowDebugManager implements WorkflowEventListener, Transactio
 		activityQueue.clear();
 		forcedToComplete.clear();
 		breakpointManager.reInit();
+		workflowDebugger.getDebugActionManager().reInit();
 		serviceEventListener.reInit();
 	}
 

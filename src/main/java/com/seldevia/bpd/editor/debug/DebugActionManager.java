@@ -261,7 +261,16 @@ public class DebugActionManager
     }
 
     /**
-     * Zero until the first action succeeds, then one of the ACTION_FLAG values.
+     * Each run starts clean: the flag of the previous run's last action is not kept.
+     */
+    public void reInit()
+    {
+        actionFlag = 0;
+    }
+
+    /**
+     * Zero at the start of each run until the first action succeeds, then one of the ACTION_FLAG
+     * values.
      */
     public int getActionFlag()
     {

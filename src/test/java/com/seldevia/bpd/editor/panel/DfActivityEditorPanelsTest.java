@@ -69,7 +69,7 @@ public class DfActivityEditorPanelsTest
         // Performer: the wizard (modal) picks the user "demo"
         DfPerformerPanel performerPanel = (DfPerformerPanel) inspector.getPanelByClassName(DfPerformerPanel.class.getName());
         SwingUtilities.invokeLater(performerPanel.m_performerBtn::doClick);
-        for (int i = 0; i < 100 && (performerPanel.m_performerWizard == null || !performerPanel.m_performerWizard.m_nextBtn.isShowing()); i++)
+        for (int i = 0; i < 100 && (performerPanel.m_performerWizard == null || performerPanel.m_performerWizard.m_nextBtn == null || !performerPanel.m_performerWizard.m_nextBtn.isShowing()); i++)
             Thread.sleep(100);
         DfPerformerInfoWizard wizard = performerPanel.m_performerWizard;
         Window wizardWindow = SwingUtilities.getWindowAncestor(wizard.m_nextBtn);

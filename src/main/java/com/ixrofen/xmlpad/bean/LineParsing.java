@@ -67,8 +67,10 @@ public class LineParsing {
                 i = parseName(s, i, LineElement.TAG, v);
                 i = parseTagBody(s, i, v);
             } else if (c == '&') {
-                int end = s.indexOf(';', i);
-                if (end < 0) {
+                int end = i + 1;
+                if (end < n && s.charAt(end) == '#') end++;
+                while (end < n && isNameChar(s.charAt(end))) end++;
+                if (end >= n || s.charAt(end) != ';') {
                     v.add(new LineElement(s.substring(i, i + 1), LineElement.INVALID));
                     i++;
                 } else {

@@ -235,6 +235,7 @@ class XMLView extends PlainView {
                                 g.drawLine(oldStartUnderlineX1, oldStartUnderlineY, oldStartUnderlineX2, oldStartUnderlineY);
                                 g.drawLine(oldStopUnderlineX1, oldStopUnderlineY, oldStopUnderlineX2, oldStopUnderlineY);
                                 erased=true;
+                                logInStart=true;
                             } else
                                 logInStart=true;
 

@@ -66,6 +66,7 @@ protected void flushCache() {
 
 protected void flush() {
 	tags=new Vector();
+	cache=null;
 }
 
 public TagDescriptor [] getTags() {
@@ -85,7 +86,7 @@ public TagDescriptor [] getTags() {
 	
 	TagDescriptor tr[]=new TagDescriptor[tags.size()];
 	tags.copyInto(tr);
-	// This array is returned again until addTag or flushCache clears it.
+	// This array is returned again until addTag, flush or flushCache clears it.
 	cache=tr;
 	return tr;
 }

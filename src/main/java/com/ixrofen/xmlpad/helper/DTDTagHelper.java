@@ -48,7 +48,7 @@ public class DTDTagHelper extends AbstractTagHelper {
 	private void addElement(ElementDTDNode elem) {
 		if (elem==null) return;
 		String tagName = elem.getName();
-		boolean hasChild = elem.isEMPTY();
+		boolean hasChild = !elem.isEMPTY();
 		
 		AttributeDTDNode attr;
 		

@@ -18,6 +18,8 @@ public class RelaxNGTagHelper extends AbstractTagHelper {
 
 	private SimpleNode root;
 	
+	private ArrayList visitedDefines = new ArrayList();
+	
 	public RelaxNGTagHelper(SimpleNode node) {
 		this.root=node;
 	}
@@ -28,6 +30,7 @@ public class RelaxNGTagHelper extends AbstractTagHelper {
 	 */
 	protected void notifyLocation() {
 		flush();
+		visitedDefines.clear();
 		if (location==null)
 			prepareStart();
 		else
@@ -59,8 +62,10 @@ public class RelaxNGTagHelper extends AbstractTagHelper {
 			while (en.hasMoreElements()) {
 				String name = ((SimpleNode)en.nextElement()).getAttribute("name");
 				SimpleNode n = searchRef( name );
-				if (n!=null)
+				if (n!=null && !visitedDefines.contains(n)) {
+					visitedDefines.add(n);
 					addElementContent(n);
+				}
 			}
 	}
 	
@@ -82,7 +87,7 @@ public class RelaxNGTagHelper extends AbstractTagHelper {
 				}
 			}
 
-			addTag(tagName, getRequiredAttributes(e,refNode),isEmpty(e,refNode));
+			addTag(tagName, getRequiredAttributes(e,refNode),!isEmpty(e,refNode));
 		}
 	}
 	

@@ -904,6 +904,8 @@ public class EditorUtil
 
         // Open the file and get its size
         InputStream is = new FileInputStream(aFileName);
+        try
+        {
         long length = aFileName.length();
 
         // You cannot create an array using a long type.
@@ -934,8 +936,12 @@ public class EditorUtil
         }
 
         // Close the input stream and return bytes
-        is.close();
         return bytes;
+        }
+        finally
+        {
+            is.close();
+        }
     }
 
     /**
@@ -1331,7 +1337,7 @@ public class EditorUtil
                         String replaceStr = nTest.getNodeTest();
 
                         xPathBuf.insert(replaceIndex + offset, replaceStr);
-                        offset = replaceStr.length();
+                        offset += replaceStr.length();
                     }
                     transObj.setXpathExp(xPathBuf.toString());
                 }

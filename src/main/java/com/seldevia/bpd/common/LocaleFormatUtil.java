@@ -128,8 +128,12 @@ public class LocaleFormatUtil
 	 */
 	public static Date getLocalizedDateAndTime(String date_str, int hr, int min, int sec)
 	{	
-		// date_str must parse with getDateFormat(); the parsed date is handed straight to setTime.
+		// A date_str that does not parse with getDateFormat() gives null.
 		Date date = getLocalizedDate(date_str);
+		if (date == null)
+		{
+			return null;
+		}
 		Calendar c = Calendar.getInstance(DfWorkflowEditor.getInstance().getLocale());
 		c.setTime(date);
 		// Calendar is lenient by default, so out-of-range values roll over. For example, hr 25
@@ -153,6 +157,10 @@ public class LocaleFormatUtil
 	public static Date getServerTransitionFormatDateAndTime(String date_str, int hr, int min, int sec)
 	{	
 		Date date = getLocalizedDate(date_str);
+		if (date == null)
+		{
+			return null;
+		}
 		Calendar c = Calendar.getInstance(DfWorkflowEditor.getInstance().getLocale());
 		c.setTime(date);
 		c.set(Calendar.HOUR_OF_DAY, hr);

@@ -164,7 +164,7 @@ public class OrderedHashtable implements Serializable, Cloneable,Map
 	{
 		// Values are copied into a new Vector in key order, so the returned enumeration does not
 		// change when the table does.
-		int endvalue = m_hashTable.size();
+		int endvalue = m_orderedKeys.size();
 		Vector alist = new Vector(endvalue);
 		for (int i = 0; i < endvalue; i++)
 		{

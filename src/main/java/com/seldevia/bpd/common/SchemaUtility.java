@@ -232,9 +232,11 @@ public class SchemaUtility {
     // A type name already on typesStack means this element's type is being expanded further up the
     // same branch, so a recursive type gets its path recorded once and is not expanded again.
     // Anonymous types are never pushed, so they get no such guard.
+    boolean pushed = false;
     if ((xmltype != null) && !typesStack.contains(xmltype.getName())) {
       if (xmltype.getName() != null) {
         typesStack.push(xmltype.getName());
+        pushed = true;
       }
       // Keys take the forms "/order", "/order/@id" and "/order/item". The value is the ElementDecl
       // or AttributeDecl found at that path, and a later put for the same path replaces the
@@ -264,18 +266,19 @@ public class SchemaUtility {
         }
       }
     }
-    // This pop runs whenever the type has a name and the stack is not empty, even when this call
-    // did not push that name. Push and pop counts must stay in step for the recursion guard to
-    // work.
-    if ((xmltype.getName() != null) && !typesStack.empty()) {
+    // This pop runs only when this call pushed the type name. Push and pop counts must stay in
+    // step for the recursion guard to work.
+    if (pushed) {
       typesStack.pop();
     }
     final XMLType baseType = xmltype.getBaseType();
     // now the same for a complex base type
+    boolean basePushed = false;
     if ((baseType != null) && baseType.isComplexType()
         && !typesStack.contains(baseType.getName())) {
       if (baseType.getName() != null) {
         typesStack.push(baseType.getName());
+        basePushed = true;
       }
       path = currentPath + "/" + ed.getName();
       xpaths.put(path, ed);
@@ -300,8 +303,7 @@ public class SchemaUtility {
         }
       }
     }
-    if ((baseType != null) && baseType.isComplexType()
-        && (baseType.getName() != null) && !typesStack.empty()) {
+    if (basePushed) {
       typesStack.pop();
     }
   }
@@ -655,7 +657,7 @@ public class SchemaUtility {
                       + typeInt);
               typeInt = validXSchemaDataTypeName(typeInt);
               // This drops the "/null" keys that dump() adds for anonymous complex types.
-              if (((String) key).indexOf("null") <= -1) {
+              if (!((String) key).endsWith("/null")) {
                 hashtable.put(key, typeInt);
               }
             }
@@ -850,7 +852,7 @@ public class SchemaUtility {
         || dataTypeName.equals(XSD_Type_Name_Name)
         || dataTypeName.equals(XSD_Type_Name_NCName)
         || dataTypeName.equals(XSD_Type_Name_ID)
-        || dataTypeName.equals("IDRER")
+        || dataTypeName.equals(XSD_Type_Name_IDREF)
         || dataTypeName.equals(XSD_Type_Name_IDREFS)
         || dataTypeName.equals(XSD_Type_Name_ENTITY)
         || dataTypeName.equals(XSD_Type_Name_ENTITIES)
@@ -934,10 +936,11 @@ public class SchemaUtility {
 
       return true;
     } else if (dataType.equals(XSD_Type_Name_boolean)) {
-      // "T" and "F" are accepted in either case. A valid value drops out of the chain to the final
-      // return true.
+      // "T" and "F" are accepted in either case, as are "1" and "0". A valid value drops out of
+      // the chain to the final return true.
       if ((!data.equalsIgnoreCase("TRUE")) && (!data.equalsIgnoreCase("FALSE"))
-          && (!data.equalsIgnoreCase("T")) && (!data.equalsIgnoreCase("F"))) {
+          && (!data.equalsIgnoreCase("T")) && (!data.equalsIgnoreCase("F"))
+          && (!data.equals("1")) && (!data.equals("0"))) {
 
         String message = DfWorkflowEditor.getResourceBundle()
             .getString("DF_WF_INVALID_BOOLEAN_TYPE");
@@ -963,9 +966,21 @@ public class SchemaUtility {
         || dataType.equals(XSD_Type_Name_short)
         || dataType.equals(XSD_Type_Name_unsignedShort)
         || dataType.equals(XSD_Type_Name_unsignedByte)) {
-      // All these types are checked only against the long range, so "-1" passes for the unsigned
-      // types and "70000" passes for short.
+      // long is checked only against the long range. int, short and the unsigned types are also
+      // checked against their own ranges.
       Long l2 = new Long(data);
+
+      if (dataType.equals(XSD_Type_Name_int)) {
+        Integer i2 = new Integer(data);
+      } else if (dataType.equals(XSD_Type_Name_short)) {
+        Short s2 = new Short(data);
+      } else if (dataType.equals(XSD_Type_Name_unsignedInt)) {
+        checkUnsignedRange(data, l2.longValue(), 4294967295L);
+      } else if (dataType.equals(XSD_Type_Name_unsignedShort)) {
+        checkUnsignedRange(data, l2.longValue(), 65535L);
+      } else if (dataType.equals(XSD_Type_Name_unsignedByte)) {
+        checkUnsignedRange(data, l2.longValue(), 255L);
+      }
 
       return true;
     } else if (dataType.equals(XSD_Type_Name_byte)) {
@@ -984,9 +999,10 @@ public class SchemaUtility {
       return true;
     } else if (dataType.equals(XSD_Type_Name_positiveInteger)
         || dataType.equals(XSD_Type_Name_nonNegativeInteger)) {
-      // Both types need intValue() above 0, so "0" throws. intValue() keeps only the low 32 bits,
-      // so "4294967296" gives 0 and is rejected too.
-      if (new BigInteger(data).intValue() > 0) {
+      // positiveInteger needs a value above 0, and nonNegativeInteger also allows 0.
+      int sign = new BigInteger(data).signum();
+      if ((sign > 0)
+          || ((sign == 0) && dataType.equals(XSD_Type_Name_nonNegativeInteger))) {
         return true;
       }
 
@@ -996,9 +1012,10 @@ public class SchemaUtility {
       throw new Exception(errorMsg + data);
     } else if (dataType.equals(XSD_Type_Name_negativeInteger)
         || dataType.equals(XSD_Type_Name_nonPositiveInteger)) {
-      // Both types need intValue() below 0, so "0" throws. As above, only the low 32 bits of the
-      // value are tested.
-      if (new BigInteger(data).intValue() < 0) {
+      // negativeInteger needs a value below 0, and nonPositiveInteger also allows 0.
+      int sign = new BigInteger(data).signum();
+      if ((sign < 0)
+          || ((sign == 0) && dataType.equals(XSD_Type_Name_nonPositiveInteger))) {
         return true;
       }
 
@@ -1034,6 +1051,13 @@ public class SchemaUtility {
 
     // Any data type not listed above is treated as a string and accepted.
     return true; // use String as default
+  }
+
+  /** Throws NumberFormatException when value lies outside 0 through max. */
+  private static void checkUnsignedRange(String data, long value, long max) {
+    if ((value < 0) || (value > max)) {
+      throw new NumberFormatException(data);
+    }
   }
 
   /**
@@ -1107,7 +1131,14 @@ public class SchemaUtility {
     Schema schema;
 
     // read schema file.
-    schema = getSchema(getInputStream(schemaId));
+    InputStream in = getInputStream(schemaId);
+    try {
+      schema = getSchema(in);
+    } finally {
+      if (in != null) {
+        in.close();
+      }
+    }
 
     // Only elements of complex type are returned. Simple-typed top-level elements are dropped.
     return getElementList(schema);

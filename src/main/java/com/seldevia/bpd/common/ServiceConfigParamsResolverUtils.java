@@ -71,8 +71,8 @@ public final class ServiceConfigParamsResolverUtils
             // Values must be non-null because startsWith is called on them directly.
             String value = servConfigParamsNames.get(configParamName);
             // Only the leading "$" is checked, yet one character is always cut from each end, so
-            // "$doc.url$" gives "doc.url". A value must be at least two characters long.
-            if (value.startsWith("$"))
+            // "$doc.url$" gives "doc.url". A value shorter than two characters is kept as it is.
+            if (value.startsWith("$") && value.length() > 1)
             {
                 // if the value is specifies a reference to process params
                 String processParamName = value.substring(1, value.length()-1);
@@ -111,7 +111,7 @@ public final class ServiceConfigParamsResolverUtils
 
         // Same rule as getResolvedParametersValuesMap, applied to one value: the first and last
         // characters are stripped and the rest is looked up.
-        if (processVarValue.startsWith("$"))
+        if (processVarValue.startsWith("$") && processVarValue.length() > 1)
         {
             // if the value is specifies a reference to process params
             String processParamName = processVarValue.substring(1, processVarValue.length()-1);
@@ -152,7 +152,7 @@ public final class ServiceConfigParamsResolverUtils
         {
             //if the value is a referenced process var
             if (passwordValue.startsWith("$")
-                       && passwordValue.endsWith("$"))
+                       && passwordValue.endsWith("$") && passwordValue.length() > 1)
                     {
                         //if the value is a referenced process param
                         ProcessParameterModel procParam = dfProc.getProcessParameterByName(

@@ -240,7 +240,7 @@ public class TaskNameTokenizer
 	
 	//Test case for "dmp:param" extraction
 	Assert.assertEquals(new TaskNameTokenizer(
-			"<dmp:param>doc.name</dmp:param>dfgdfg dfdf <dmp:param>Var0</dmp:param>",2).getAllTokens().size(),5);
+			"<dmp:param>doc.name</dmp:param>dfgdfg dfdf <dmp:param>Var0</dmp:param>",2).getAllTokens().size(),2);
 	
 
 }

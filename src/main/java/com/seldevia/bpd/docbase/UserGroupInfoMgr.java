@@ -119,7 +119,7 @@ public abstract class UserGroupInfoMgr
   public boolean isWQGroup(String name) {
     if (name.equals(ALL_USERS_LABEL))
       return false;
-    return m_wqgroups.contains(name);
+    return m_wqgroups != null && m_wqgroups.contains(name);
   }
 
 

@@ -6,6 +6,7 @@ import com.seldevia.fc.internal.xml.XMLUtilsFactory;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.StringReader;
 import java.util.HashMap;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -162,8 +163,7 @@ public class ConfigDefinition
     */
 	public void load( String buff ) throws Exception
 	{
-		ByteArrayInputStream in = new ByteArrayInputStream( buff.getBytes( getJavaEncoding() ) );
-		InputSource source = new InputSource( in );
+		InputSource source = new InputSource( new StringReader( buff ) );
 		load( source );
 	}
 

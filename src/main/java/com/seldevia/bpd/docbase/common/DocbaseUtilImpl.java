@@ -666,6 +666,8 @@ public class DocbaseUtilImpl
               session.getUser(null).getObjectId().toString(), null, null);
       query.setDQL(dql);
       palettesColl = query.execute(session, IDfQuery.DF_READ_QUERY);
+      try
+      {
       while (palettesColl.next())
       {
         String strPalette = palettesColl.getString("object_name");
@@ -684,7 +686,11 @@ public class DocbaseUtilImpl
           remRelation.destroy();
         }
       }
-      palettesColl.close();
+      }
+      finally
+      {
+        closeCollection(palettesColl);
+      }
 
       IDfFolder palette = null;
 
@@ -797,6 +803,7 @@ public class DocbaseUtilImpl
     }
     catch (DfException e)
     {
+      closeCollection(palettesColl);
       throw new EditorException(e.getMessage());
     }
     if (palettes.size() > 0)
@@ -831,6 +838,7 @@ public class DocbaseUtilImpl
     }
     catch (DfException e)
     {
+      closeCollection(palettesColl);
       throw new EditorException(e.getMessage());
     }
     return palettes;
@@ -979,17 +987,17 @@ public class DocbaseUtilImpl
           // reader stays null and no content is read
         }
         // For ByteArrayInputStream, available() is the full remaining byte count. It sizes the
-        // char buffer for the single read below.
+        // char buffer for the reads below.
         int avail = contentStream.available();
         if (avail > 0 && reader != null)
         {
           char[] input = new char[avail];
           try
           {
-            int bytesRead = reader.read(input, 0, avail);
-            if (bytesRead != -1)
+            int bytesRead;
+            while ((bytesRead = reader.read(input, 0, avail)) != -1)
             {
-              content.append(new String(input));
+              content.append(input, 0, bytesRead);
             }
             result = content.toString();
           }
@@ -1343,6 +1351,10 @@ public class DocbaseUtilImpl
     try
     {
       dfType = session.getType(strTypeName);
+      if (dfType == null)
+      {
+        return false;
+      }
       int iAttrIndex = dfType.findTypeAttrIndex(strAttrName);
       return (iAttrIndex >= 0);
     }

@@ -57,6 +57,12 @@ public class ExportProcessUtilImpl {
 
 		IDfSessionManager sessionMgr = SessionConfigMgrImpl.getSessionManager();
 		if (sessionMgr == null) {
+			try {
+				outFile.close();
+			} catch (IOException ex) {
+				ex.printStackTrace();
+			}
+			new File(filename).delete();
 			throw new EditorException(DfWorkflowObject.getResourceBundle(), 4653, null, null, null);
 		}
 		

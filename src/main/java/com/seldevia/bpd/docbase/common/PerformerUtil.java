@@ -757,7 +757,7 @@ public class PerformerUtil {
 
             final DocumentumReference setLocRef =
                     ModelFactory.INSTANCE.createDocumentumReference(
-                            DM_GROUP,
+                            DMC_WORKQUEUE,
                             selectedQueueID);
 
             final ExternalReferenceResolutionConfig extRefConf =

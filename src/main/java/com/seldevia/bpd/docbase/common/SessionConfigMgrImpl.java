@@ -77,7 +77,7 @@ public class SessionConfigMgrImpl {
 	}
 
 	public static IDfSessionManager getEngineSessionManager() {
-		return s_sessionMgr;
+		return s_sessionEngineMgr;
 	}
 
 	/**

@@ -257,12 +257,15 @@ public class TimerUtil
     private static void populateInvokeMethodActionAttributes( InvokeMethodAction action,
             TimerModuleConfigModel modConfigModel )
     {
-        String methId = ( (DocumentumReference) action.getMethod() ).getObjectId();
         String methName = null;
         try
         {
             // If the lookup fails, the trace is printed and "method_name" is stored as null.
-            methName = DocbaseUtil.getInstance().getExecMethodName( methId );
+            if ( action.getMethod() != null )
+            {
+                String methId = ( (DocumentumReference) action.getMethod() ).getObjectId();
+                methName = DocbaseUtil.getInstance().getExecMethodName( methId );
+            }
         }
         catch ( EditorException e )
         {
@@ -280,7 +283,7 @@ public class TimerUtil
         String attrNameStr = aliasName;
         // A simple variable is keyed as alias plus storage name. For example, alias "amount" with
         // storage name "x" gives "amount.x". Other data is keyed by the leaf node's string form.
-        if ( data.getVariable( aliasName ) instanceof SimpleVariable )
+        if ( data != null && data.getVariable( aliasName ) instanceof SimpleVariable )
         {
             IDfSession session = SessionConfigMgrDesktop.getSession();
             // Without a desktop session the storage name cannot be resolved, so no attribute is
@@ -296,6 +299,8 @@ public class TimerUtil
             }
             catch ( DfException e )
             {
+                e.printStackTrace();
+                return;
             }
             attrNameStr = aliasName + "." + attrStr;
         }
@@ -567,11 +572,10 @@ public class TimerUtil
                     .getModuleName() ) );
             Map<String, String> attrMap = modConfigModel.getStringHash();
 
-            // A complete-task model with more than one string attribute also gets an update
-            // process data action built from those attributes.
+            // A complete-task model with more than one string attribute also gets one update
+            // process data action for each of those attributes.
             if ( attrMap.size() > 1 )
             {
-                UpdateProcessDataAction action = ModelFactory.INSTANCE.createUpdateProcessDataAction();
                 Set<String> attrNameSet = attrMap.keySet();
                 for ( String attrName : attrNameSet )
                 {
@@ -581,11 +585,11 @@ public class TimerUtil
                     {
                         continue;
                     }
+                    UpdateProcessDataAction action = ModelFactory.INSTANCE.createUpdateProcessDataAction();
                     action.setDataLeafNode( NewModelUtils.constructDataLeafNode( attrName ) );
                     action.setNewValue( attrMap.get( attrName ) );
+                    eventActions.add( action );
                 }
-
-                eventActions.add( action );
             }
 
             if ( notifyListStr != null && !notifyListStr.equals( "" ) )

@@ -12,17 +12,24 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
+import com.seldevia.bpd.docbase.NewModelUtils;
 import com.seldevia.bpd.docbase.UserGroupInfoMgr;
+import com.seldevia.bpd.docbase.common.TimerUtil;
 import com.seldevia.bpd.editor.ActPerformerType;
 import com.seldevia.bpd.editor.DfActivityEditor;
 import com.seldevia.bpd.editor.DfActivityUI;
 import com.seldevia.bpd.editor.DfWorkflowEditor;
 import com.seldevia.bpd.editor.RunningEditor;
 import com.seldevia.bpd.editor.TimerActionNotificationHandler;
+import com.seldevia.bpd.model.TimerCompleteTaskModuleConfigModel;
+import com.seldevia.bpd.model.TimerModuleConfigModel;
 import com.seldevia.bpm.model.activity.Activity;
 import com.seldevia.bpm.model.activity.SendNotificationAction;
 import com.seldevia.bpm.model.activity.TimerEvent;
 import com.seldevia.bpm.model.activity.TimerType;
+import com.seldevia.bpm.model.activity.UpdateProcessDataAction;
+import com.seldevia.bpm.model.factory.ModelFactory;
+import com.seldevia.bpm.model.process.Process;
 import com.seldevia.workflow.editor.DfUIData;
 
 /**
@@ -95,5 +102,34 @@ public class TimersPanelTest
         });
         assertEquals("'demo'", timers.m_notificationPanel.m_recipientsTextF.getText());
         SwingUtilities.invokeAndWait(() -> RunningEditor.find(inspector.getWindow(), AbstractButton.class, DfWorkflowEditor.getResourceString("DF_WF_CANCEL_LABEL")).doClick());
+    }
+
+    /** A complete-task timer that updates two data items keeps both updates when its actions are rebuilt. */
+    @Test
+    public void completeTaskTimerKeepsEveryUpdate() throws Exception
+    {
+        ModelFactory f = ModelFactory.INSTANCE;
+        Process p = f.createProcess();
+        Activity a = f.createManualActivity(p, "J8Late");
+        TimerEvent timer = f.createTimerEvent("late", 60, TimerType.POST_TIMER);
+        timer.getAction().add(f.createEventAction(new TimerCompleteTaskModuleConfigModel().getModuleName()));
+        for (String item : new String[] { "order.status", "order.owner" }) {
+            UpdateProcessDataAction update = f.createUpdateProcessDataAction();
+            update.setDataLeafNode(NewModelUtils.constructDataLeafNode(item));
+            update.setNewValue("x");
+            timer.getAction().add(update);
+        }
+        a.getTimers().add(timer);
+        ActivityAdapter adapter = new ActivityAdapter(a);
+
+        TimerModuleConfigModel model = TimerUtil.getPostTimerConfigModelList(adapter).get(0);
+        a.getTimers().clear();
+        TimerUtil.addPostTimer(adapter, 60, model, "late", false);
+
+        int updates = 0;
+        for (Object action : a.getTimers().get(0).getAction())
+            if (action instanceof UpdateProcessDataAction)
+                updates++;
+        assertEquals(2, updates);
     }
 }

@@ -197,7 +197,7 @@ public class VersioningUtils
 		String prevVersion = getPrevVersion(sysObject.getImplicitVersionLabel());
 		
 		IDfQuery query = new DfQuery();
-		query.setDQL("select r_object_id from dm_process where ANY r_version_label = '" + prevVersion + "' and i_chronicle_id = '" + chronicleId + "'");
+		query.setDQL("select r_object_id from dm_process (ALL) where ANY r_version_label = '" + prevVersion + "' and i_chronicle_id = '" + chronicleId + "'");
 		IDfCollection col = null;
 		try {
 			col = query.execute(session, IDfQuery.DF_READ_QUERY);

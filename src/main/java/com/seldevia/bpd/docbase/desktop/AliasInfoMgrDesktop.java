@@ -109,13 +109,19 @@ public class AliasInfoMgrDesktop extends AliasInfoMgr
 		try
 		{
 			IDfCollection container = query.execute(session,IDfQuery.DF_READ_QUERY);
-			while (container.next())
+			try
 			{
-				String currentStateAliasSets =
-					container.getString("alias_set_ids");
-				m_lifecycleAliasVector.addElement(currentStateAliasSets);
+				while (container.next())
+				{
+					String currentStateAliasSets =
+						container.getString("alias_set_ids");
+					m_lifecycleAliasVector.addElement(currentStateAliasSets);
+				}
 			}
-			container.close();
+			finally
+			{
+				container.close();
+			}
 		}
 		catch (DfException dfe)
 		{
@@ -156,21 +162,27 @@ public class AliasInfoMgrDesktop extends AliasInfoMgr
 		try
 		{
 			IDfCollection container = query.execute(session,IDfQuery.DF_READ_QUERY);
-			while (container.next())
-			{			
-				String name = container.getString("object_name");
-				String id = container.getString("r_object_id");
-				String ownerName = container.getString("owner_name");
-				m_aliasSetNameVector.addElement(name);
-				m_aliasSetNameToIdMap.put(name, id);
-				m_aliasSetIdToNameMap.put(id, name);
+			try
+			{
+				while (container.next())
+				{			
+					String name = container.getString("object_name");
+					String id = container.getString("r_object_id");
+					String ownerName = container.getString("owner_name");
+					m_aliasSetNameVector.addElement(name);
+					m_aliasSetNameToIdMap.put(name, id);
+					m_aliasSetIdToNameMap.put(id, name);
 					
-				// A superuser gets every alias set in the owner list; other users get only sets
-				// they own.
-				if (isSuperuser || ownerName.equals(userName))
-					m_ownerAliasSetNameVector.addElement(name);
+					// A superuser gets every alias set in the owner list; other users get only sets
+					// they own.
+					if (isSuperuser || ownerName.equals(userName))
+						m_ownerAliasSetNameVector.addElement(name);
+				}
 			}
-			container.close();
+			finally
+			{
+				container.close();
+			}
 		}
 		catch (DfException dfe)
 		{

@@ -83,6 +83,20 @@ public class DocbaseUtilDesktop extends DocbaseUtil
         ACLInfoMgrImpl.reset();
     }
 
+    private static void closeQuietly(IDfCollection collection)
+    {
+        if (collection == null)
+            return;
+        try
+        {
+            collection.close();
+        }
+        catch (DfException dfe)
+        {
+            // The original error is reported by the caller.
+        }
+    }
+
 
     public String getExecMethodName(String sMethodId)
         throws EditorException
@@ -145,6 +159,8 @@ public class DocbaseUtilDesktop extends DocbaseUtil
         {
             try {
                 session = SessionConfigMgrDesktop.getSession();
+                if (session == null)
+                    return null;
                 // The method name is quote-escaped before being embedded in the qualification, so
                 // names containing a single quote still match.
                 methodObj = session.getObjectByQualification(
@@ -242,7 +258,11 @@ public class DocbaseUtilDesktop extends DocbaseUtil
         IDfCollection collection = null;
 
         if (session == null)
+        {
+            workflowMethodIds = null;
+            workflowMethodNames = null;
             return;
+        }
 
     // Only dm_method objects whose a_special_app is 'Workflow' are listed, sorted by object_name.
     // The two cache vectors stay index-aligned with each other and with the caller's vectors.
@@ -284,6 +304,9 @@ public class DocbaseUtilDesktop extends DocbaseUtil
     }
         catch (DfException dfe)
         {
+            closeQuietly(collection);
+            workflowMethodIds = null;
+            workflowMethodNames = null;
             throw new EditorException(dfe.getMessage());
         }
 
@@ -344,6 +367,7 @@ public class DocbaseUtilDesktop extends DocbaseUtil
     }
         catch (DfException dfe)
         {
+            closeQuietly(collection);
             throw new EditorException(dfe.getMessage());
         }
     }
@@ -395,6 +419,7 @@ public class DocbaseUtilDesktop extends DocbaseUtil
     }
     catch (DfException dfe)
     {
+        closeQuietly(collection);
         throw new EditorException(dfe.getMessage());
     }
     }
@@ -440,7 +465,7 @@ public class DocbaseUtilDesktop extends DocbaseUtil
     }
     catch (DfException dfe)
     {
-
+        closeQuietly(collection);
         throw new EditorException(dfe.getMessage());
     }
     }
@@ -545,6 +570,7 @@ public class DocbaseUtilDesktop extends DocbaseUtil
         }
         catch (DfException dfe)
         {
+            closeQuietly(collection);
             throw new EditorException(dfe.getMessage());
         }
     }
@@ -1251,6 +1277,7 @@ public class DocbaseUtilDesktop extends DocbaseUtil
   }
   catch (DfException dfe)
   {
+      closeQuietly(collection);
       throw new EditorException(dfe.getMessage());
   }
         return(isImmutable);

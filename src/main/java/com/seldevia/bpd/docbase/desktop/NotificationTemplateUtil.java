@@ -174,7 +174,7 @@ public class NotificationTemplateUtil {
 				"dm_relation where " +
 				"relation_name = '" + ACT_EMAIL_TEMPLATE_RELATION + "' " +
 				"and parent_id = '" + parentId.getId() + "' " +
-				"and event_name = '" + eventName + "'";
+				"and description = '" + eventName + "'";
 		
 		IDfRelation ret = (IDfRelation)session.getObjectByQualification(GET_EXISTING_WF_REL_QUERY);
 		

@@ -385,14 +385,16 @@ public class SessionConfigMgrDesktop extends SessionConfigMgr {
 	public String getLoginUserName() 
 	{
 		// Loads the user name and privilege fields together, once; the privilege getters below
-		// call this only to populate them. Once m_userName is set nothing reloads, so fields left
-		// unset by an exception or a null user keep their previous values.
+		// call this only to populate them. m_userName is cached only when every lookup succeeds, so
+		// an exception leads to a retry on the next call. Once it is set nothing reloads, so fields
+		// left unset by a null user keep their previous values.
 		if ((m_userName == null || m_userName.length() == 0) && getSession() != null)
 		{
+			String loginName = null;
 			try
 			{
 				long timeStart = System.currentTimeMillis();
-				m_userName = getSession().getLoginUserName();
+				loginName = getSession().getLoginUserName();
 				long timeEnd = System.currentTimeMillis();
 				Trace.traceMsg("SessionConfigManagerDesktop:getLoginUserName: "+ (timeEnd-timeStart));	
 				
@@ -410,8 +412,11 @@ public class SessionConfigMgrDesktop extends SessionConfigMgr {
 					m_userConfigAudit = SessionConfigMgrImpl.hasConfigAuditPrivilege(s_session);
 					m_userCreateType = SessionConfigMgrImpl.hasCreateTypePrivilege(s_session);
 				}
+				m_userName = loginName;
 			} catch(DfException e)
 			{} catch(EditorException e) {}
+			if (m_userName == null || m_userName.length() == 0)
+				return loginName;
 		}
 		
 		return m_userName;

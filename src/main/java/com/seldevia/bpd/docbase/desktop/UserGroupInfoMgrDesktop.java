@@ -128,6 +128,8 @@ public class UserGroupInfoMgrDesktop extends UserGroupInfoMgr
                 IDfCollection coll = query.execute(session, 0);
                 if (coll != null)
                 {
+                    try
+                    {
                     while (coll.next())
                     {
                         String userName = coll.getString("user_name");
@@ -139,7 +141,11 @@ public class UserGroupInfoMgrDesktop extends UserGroupInfoMgr
                         m_userNameToObjectIdMap.put(userName, objId);
                         m_objectIdToUserNameMap.put(objId, userName);
                     }
-                    coll.close();
+                    }
+                    finally
+                    {
+                        coll.close();
+                    }
                 }
             }
             catch (DfException e)
@@ -225,6 +231,8 @@ public class UserGroupInfoMgrDesktop extends UserGroupInfoMgr
             IDfCollection coll = query.execute(session, 0);
             if (coll != null) 
             {
+                try
+                {
                 while (coll.next())
                 {
                     String groupName = coll.getString("group_name");
@@ -235,7 +243,11 @@ public class UserGroupInfoMgrDesktop extends UserGroupInfoMgr
                     m_groupNameToObjectIdMap.put(groupName, objId);
                     m_objectIdToGroupNameMap.put(objId, groupName);
                 }
-                coll.close();
+                }
+                finally
+                {
+                    coll.close();
+                }
             }
         }
         catch (DfException e)
@@ -281,6 +293,8 @@ public class UserGroupInfoMgrDesktop extends UserGroupInfoMgr
             IDfCollection coll = query.execute(session, 0);
             if (coll != null) 
             {
+                try
+                {
                 while (coll.next())
                 {
                     String groupName = coll.getString("wq_name");
@@ -291,7 +305,11 @@ public class UserGroupInfoMgrDesktop extends UserGroupInfoMgr
                     m_queueNameToObjectIdMap.put(groupName, objId);
                     m_objectIdToQueueNameMap.put(objId, groupName);
                 }
-                coll.close();
+                }
+                finally
+                {
+                    coll.close();
+                }
             }
         }
         catch (DfException e)
@@ -373,6 +391,8 @@ public class UserGroupInfoMgrDesktop extends UserGroupInfoMgr
                 IDfCollection coll = query.execute(session, 0);
                 if (coll != null)
                 {
+                    try
+                    {
                     while (coll.next())
                     {
                         // users_names is a repeating attribute. Every value on every returned row
@@ -383,7 +403,11 @@ public class UserGroupInfoMgrDesktop extends UserGroupInfoMgr
                             usersInGroup.addElement(coll.getRepeatingString("users_names", i));
                         }
                     }
-                    coll.close();
+                    }
+                    finally
+                    {
+                        coll.close();
+                    }
                 }
             }
             catch (DfException e)
@@ -445,6 +469,8 @@ public class UserGroupInfoMgrDesktop extends UserGroupInfoMgr
             
             if (coll != null) 
             {
+                try
+                {
                 while (coll.next())
                 {
                     // Get the Skill Type first
@@ -453,7 +479,11 @@ public class UserGroupInfoMgrDesktop extends UserGroupInfoMgr
                     // last row.
                     skills.put(coll.getString(SKILL_NAME), skillType);
                 }
-                coll.close();
+                }
+                finally
+                {
+                    coll.close();
+                }
             }
         }
         catch (DfException e)

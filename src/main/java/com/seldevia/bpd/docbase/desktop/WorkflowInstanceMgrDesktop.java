@@ -144,10 +144,11 @@ public class WorkflowInstanceMgrDesktop extends WorkflowInstanceMgr
 
 		IDfQuery query = DfcUtil.getQuery();
 		query.setDQL(DQL);
+		IDfCollection workItems = null;
 		
 		try 
 		{
-			IDfCollection workItems = query.execute(session, 0);
+			workItems = query.execute(session, 0);
 			// For each workitem found, get the object id and obtain the corresponding
 			// activity from the table of activities by workitem object id and
 			// set the state based on the activity state found in the workitem
@@ -167,11 +168,25 @@ public class WorkflowInstanceMgrDesktop extends WorkflowInstanceMgr
             	}
 	        }
 
-	        workItems.close(); 
 		} 
 		catch (DfException e) 
 		{
+			e.printStackTrace();
 		} 
+		finally
+		{
+			if (workItems != null)
+			{
+				try
+				{
+					workItems.close();
+				}
+				catch (DfException e)
+				{
+					e.printStackTrace();
+				}
+			}
+		}
     }
     
     /**
@@ -207,6 +222,7 @@ public class WorkflowInstanceMgrDesktop extends WorkflowInstanceMgr
         }
         catch (DfException e)
         {
+            e.printStackTrace();
         } 
     } 
     
@@ -253,12 +269,14 @@ public class WorkflowInstanceMgrDesktop extends WorkflowInstanceMgr
 	            if (model != null)
 	                model.setState(activityState);
 
-	            // save mapping from index to activity (null if none)
-	            m_seqNoToActivityTable.put(new Integer(i), model);
+	            // save mapping from sequence number to activity (null if none)
+	            m_seqNoToActivityTable.put(new Integer(
+	                m_workflow.getRepeatingInt("r_act_seqno", i)), model);
 	        }
 	    }
 	    catch (DfException e)
 	    {
+	        e.printStackTrace();
 	    }
 	}
 	

@@ -1233,12 +1233,13 @@ public class  WorkflowTemplateMgrDesktop extends WorkflowTemplateMgr
     	IDfSession session = SessionConfigMgrDesktop.getSession();
  
     	SinglePassProcessModelDAO modelDAO = SinglePassProcessModelDAO.INSTANCE;
-			// A DAO failure is printed and swallowed, so the method returns normally.
+			// A DAO failure is printed and passed on as an EditorException.
 			try {
 				//delete the stored process object
 				modelDAO.delete(session, DfcUtil.getId(process.getStorageId()));
 			} catch (ProcessModelDAOException e) {
 				e.printStackTrace();
+				throw new EditorException(e.getMessage());
 			}
 		}
     
@@ -1328,9 +1329,9 @@ public class  WorkflowTemplateMgrDesktop extends WorkflowTemplateMgr
 	{
 		//abort all workflows of this process that have not finished
 		
-		String tmp = "select r_object_id from dm_workflow WHERE process_id='%1' and r_runtime_state != 2";
-		// %1 is replaced by the storage id inside the quotes. Workflows with runtime state 2 are
-		// excluded as finished.
+		String tmp = "select r_object_id from dm_workflow WHERE process_id='%1' and r_runtime_state != 2 and r_runtime_state != 4";
+		// %1 is replaced by the storage id inside the quotes. Workflows with runtime state 2 or 4
+		// are excluded as finished.
 		String qualification = EditorUtil.substStringParams(tmp, storageId,  null,  null);
 		IDfQuery query = DfcUtil.getQuery();
  		
@@ -1389,8 +1390,8 @@ public class  WorkflowTemplateMgrDesktop extends WorkflowTemplateMgr
 				qryResult.close();
 			}
 		} catch (DfException e) {
-			// A query failure yields 0 instead of an exception.
-			count = 0;
+			// A query failure is passed on as an EditorException.
+			throw new EditorException(e.getMessage());
 		}
 
        	return count;

@@ -111,7 +111,7 @@ class AboutFrame extends JFrame {
 		gbc.anchor = GridBagConstraints.NORTHWEST;
  	    gbc.insets = new Insets(0, 120, 10, 5);
  	   // This relies on m_editor, which the constructor assigns before calling buildAboutPanel.
- 	   final JLabel label1 = new JLabel(DfWorkflowEditor.getResourceString("DF_WF_BPM_BUILD_LABEL") + " " + m_editor.getBPMBuildId());
+ 	   final JLabel label1 = new JLabel(DfWorkflowEditor.getResourceString("DF_WF_BPM_BUILD_LABEL") + " " + (m_editor != null ? m_editor.getBPMBuildId() : ""));
         label1.setForeground(this.fgColor);
         final int origFontSize = label1.getFont().getSize();
         // The font is bold and one point larger, for example 12 becomes 13. label2 reuses it.
@@ -132,7 +132,7 @@ class AboutFrame extends JFrame {
  	    // setConstraints keeps its own copy of the constraints, so label2 gets left indent 120 and
  	    // bottom gap 10 without affecting label1.
  	    gbc.insets.top = 0;
- 	   final JLabel label2 = new JLabel(DfWorkflowEditor.getResourceString("DF_WF_DFC_BUILD_LABEL") + " " + m_editor.getDFCBuildId());
+ 	   final JLabel label2 = new JLabel(DfWorkflowEditor.getResourceString("DF_WF_DFC_BUILD_LABEL") + " " + (m_editor != null ? m_editor.getDFCBuildId() : ""));
         label2.setForeground(this.fgColor);
         label2.setFont(newFont);
 		gbl.setConstraints(label2, gbc);

@@ -61,7 +61,7 @@ public class ActivityTemplateEditor extends DfActivityEditor {
 	protected int getTabIndex(String tabName) {
 		// These are fixed positions, not live pane indexes. CUSTOM (6) is inserted later by
 		// insertCustomTab, so DEFINITION is placed after it.
-		if (m_tabIndexHash == null) {
+		if (m_tabIndexHash == null || m_tabIndexHash.isEmpty()) {
 			m_tabIndexHash = new Hashtable(7);
 			m_tabIndexHash.put("PROPERTIES", new Integer(0));	
 			m_tabIndexHash.put("PERFORMER", new Integer(1));
@@ -365,8 +365,8 @@ public class ActivityTemplateEditor extends DfActivityEditor {
 		}
 		
 		Container p7 = buildDefinitionPanel(getTabIndex("DEFINITION"));
-		m_tabNameHash.put("DEFINITION", p7);
 		String t7 = DfWorkflowEditor.getResourceString("DF_WF_ACT_DEFINITION");
+		m_tabNameHash.put("DEFINITION", t7);
 		m_activityTabbedPane.addTab(t7, p7);
 
 		if (p7 != null) {

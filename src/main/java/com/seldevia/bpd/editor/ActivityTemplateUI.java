@@ -250,14 +250,18 @@ public class ActivityTemplateUI extends ImageNodeGroup implements PropertyChange
         // getModel refetches the template into m_activityTemplate, so the image reference is
         // written onto the freshly retrieved template.
         DfWorkflowObject activ = getModel();
+        if (m_activityTemplate == null) {
+            return;
+        }
         try {
             m_activityTemplate.getUiinfo().setImage(
                     DocbaseUtil.getInstance().getDocumentumReferenceforImagePath(imageName));
         }
         catch (EditorException e) {
-            // If this fails, no reference is stored on the template, but the node still switches
-            // to the new image below.
+            // If this fails, no reference is stored on the template, and the node keeps its
+            // current image and name.
             e.printStackTrace();
+            return;
         }
 
         m_imageName = imageName;

@@ -243,9 +243,9 @@ public class AddPkgAttrAction extends AbstractAction{
     
   	/**
   	 * Returns the index of the first child whose display name sorts at or after aDisplayName,
-  	 * ignoring case. If none does, it returns the number of counted children. Dummy nodes are not
-  	 * counted: with children [dummy, "b"], inserting "a" returns 0, which lands ahead of the
-  	 * dummy.
+  	 * ignoring case. If none does, it returns the number of counted children. Dummy nodes are
+  	 * counted but not compared: with children [dummy, "b"], inserting "a" returns 1, which lands
+  	 * just after the dummy.
   	 */
   	private int findInsertLocationInsortedList( DefaultMutableTreeNode parentNode, String aDisplayName) {		
 		Enumeration e = parentNode.children();
@@ -259,7 +259,10 @@ public class AddPkgAttrAction extends AbstractAction{
 					MappingParam absParam = (MappingParam)absParamObj;
 					//skip dummy nodes
 					if(absParam.getType() == -1 )				                  
+					{
+						position++;
 						continue;
+					}
 					anotherDisplayName = absParam.getDisplayName();
 					if( (aDisplayName.compareToIgnoreCase(anotherDisplayName)) <= 0 )
 						break;

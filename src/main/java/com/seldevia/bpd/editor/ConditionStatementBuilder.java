@@ -1237,7 +1237,7 @@ public class ConditionStatementBuilder
    {
       if (m_queryOnItemCombo.getSelectedItem().equals(s_processData) ||
           m_queryOnItemCombo.getSelectedItem().equals(s_processParam))
-         m_processDataCombo.setEnabled(true);
+         m_processDataCombo.setEnabled(!m_isReadOnly);
       else
          m_processDataCombo.setEnabled(false);
    }

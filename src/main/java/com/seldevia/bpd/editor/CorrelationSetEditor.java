@@ -314,11 +314,11 @@ public class CorrelationSetEditor implements ActionListener,TreeSelectionListene
 			// target's user object becomes null and its type and names stay as they were.
 			cmodel  = createCorrelationModelFromTreeSelection();
 			updateSelectedTreeNodeData(cmodel);
-			dialog.setVisible(false);
+			dialog.dispose();
 		}
 		else if ( ae.getSource () == m_cancelButton)
 		{
-			dialog.setVisible(false);
+			dialog.dispose();
 		}		
 	}
 	

@@ -147,7 +147,7 @@ public class CorrelationSetManager implements TreeSelectionListener {
         // A set with no correlations is rejected rather than saved empty. Selecting it first shows
         // the user where the problem is.
         if (numOfAttr == 0) {
-          csTree.getSelectionModel().setSelectionPath(new TreePath(child));
+          csTree.getSelectionModel().setSelectionPath(new TreePath(child.getPath()));
           String message = DfWorkflowEditor.getResourceString("DF_WF_NO_CORRELATION_ERROR_MSG");
           throw new EditorException(message + " " + errMsgName);
         }
@@ -162,7 +162,7 @@ public class CorrelationSetManager implements TreeSelectionListener {
               // stays until the model editor sets one. The offending set is selected before
               // throwing so the user can see which set failed.
               if (cModel.getContext() == -1) {
-                csTree.getSelectionModel().setSelectionPath(new TreePath(child));
+                csTree.getSelectionModel().setSelectionPath(new TreePath(child.getPath()));
                 String message = DfWorkflowEditor.getResourceString("DF_WF_UNKNOWN_CORRELATION_CONTEXT_ERROR_MSG");
                 throw new EditorException(message + " " + errMsgName);
               }
@@ -383,14 +383,14 @@ public class CorrelationSetManager implements TreeSelectionListener {
       // A correlation node is selected, so the new correlation is added to its parent set, both in
       // the tree and in the model.
       String correlationName = getNumberedAttrName(DEFAULT_ATTR_NAME);
-      CorrelationModel newAttr = addCorrelationToSet(((MappingParam) node.getUserObject()).getDisplayName(), correlationName);
+      CorrelationModel newAttr = addCorrelationToSet(((MappingParam) ((DefaultMutableTreeNode) node.getParent()).getUserObject()).getDisplayName(), correlationName);
       MappingParam newAttrChild = new MappingParam(correlationName, correlationName, 2, false, false);
       newAttrChild.setUserObject(newAttr);
       DefaultMutableTreeNode newAttrChildNode = new DefaultMutableTreeNode(newAttrChild);
       DefaultTreeModel model = (DefaultTreeModel) csTree.getModel();
       model.insertNodeInto(newAttrChildNode, (DefaultMutableTreeNode) node.getParent(), ((DefaultMutableTreeNode) node.getParent()).getChildCount());
       model.reload(newAttrChildNode);
-      csTree.setSelectionPath(new TreePath(newAttrChildNode));
+      csTree.setSelectionPath(new TreePath(newAttrChildNode.getPath()));
     }
   }
 
@@ -431,7 +431,7 @@ public class CorrelationSetManager implements TreeSelectionListener {
         // model names must therefore stay equal, as saveCorrelationSetName keeps them.
         removeCorrelationSet(srcSetName);
         if (previousNode != null) {
-          csTree.getSelectionModel().setSelectionPath(new TreePath(previousNode));
+          csTree.getSelectionModel().setSelectionPath(new TreePath(previousNode.getPath()));
         } else {
           csTree.getSelectionModel().setSelectionPath(new TreePath(csTree.getModel().getRoot()));
         }
@@ -445,9 +445,9 @@ public class CorrelationSetManager implements TreeSelectionListener {
       removeRelationFromSet(srcSetName, currentMp.getUserObject());
       csTree.revalidate();
       if (previousNode != null) {
-        csTree.getSelectionModel().setSelectionPath(new TreePath(previousNode));
+        csTree.getSelectionModel().setSelectionPath(new TreePath(previousNode.getPath()));
       } else {
-        csTree.getSelectionModel().setSelectionPath(new TreePath(parentNode));
+        csTree.getSelectionModel().setSelectionPath(new TreePath(parentNode.getPath()));
       }
     }
   }

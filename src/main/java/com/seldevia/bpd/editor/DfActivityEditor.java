@@ -148,7 +148,7 @@ public class DfActivityEditor extends DfProcessObjectEditor
         // Default positions, built once. They are used when no tab with the id's title is present.
         // tabId must be one of the nine TAB_ ids, because an unknown id leaves indexO null. For
         // example, TAB_DATA gives 6 when its tab cannot be found by title.
-        if(m_tabIndexHash==null) {
+        if(m_tabIndexHash==null || m_tabIndexHash.isEmpty()) {
             m_tabIndexHash = new Hashtable(9);
             m_tabIndexHash.put(TAB_PROPERTIES,new Integer(0));
             m_tabIndexHash.put(TAB_PERFORMER,new Integer(1));
@@ -171,7 +171,7 @@ public class DfActivityEditor extends DfProcessObjectEditor
                 if(tabName2!=null && tabName2.equals(tabName1)) {
                     return i;
                 }
-                else if(m_tabNameCustom!=null && m_tabNameCustom.equals(tabName1)) {
+                else if(TAB_CUSTOM.equals(tabId) && m_tabNameCustom!=null && m_tabNameCustom.equals(tabName1)) {
                     return i;
                 }
             }
@@ -1550,7 +1550,7 @@ public class DfActivityEditor extends DfProcessObjectEditor
     {
     
         // A read-only editor never reports changes. Otherwise the editor is dirty when a panel is
-        // dirty or the name field differs from the activity's name.
+        // dirty or the trimmed name field differs from the activity's name.
         if (isReadOnly()) {
             return false;
         }
@@ -1565,7 +1565,7 @@ public class DfActivityEditor extends DfProcessObjectEditor
        
         IActivity act = m_curSelObject.getActivityAdapter();
         
-        if (!m_nameTextField.getText().equals(act.getName())) {
+        if (!m_nameTextField.getText().trim().equals(act.getName())) {
             return true;
         }
         return false;

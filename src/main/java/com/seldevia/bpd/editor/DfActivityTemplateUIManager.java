@@ -174,6 +174,8 @@ public class DfActivityTemplateUIManager {
 		    actKind = 1;
 		else if (String.valueOf(2).equals(kind))
 		    actKind = 2;
+		addTemplateToPalette(name, id, null, actKind, graphicalObjectToDefinitionTable,
+		    objectIdToGraphicalTable);
 	    }
 	}
 	return paletteHolder;

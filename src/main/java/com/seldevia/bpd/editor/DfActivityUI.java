@@ -1530,7 +1530,7 @@ public class DfActivityUI extends ImageNodeGroup implements Hilitable,
 						// For types 8 and 9, a list of more than one user wraps the first name in
 						// the "some in group" text.
 						if (performerType == 8 || performerType == 9) {
-							if (l.size() > 1) {
+							if (l != null && l.size() > 1) {
 								label = EditorUtil.substStringParams(
 										DfWorkflowEditor
 												.getResourceString("DF_WF_PERFORMER_LABEL_SOME_IN_GROUP"),
@@ -1663,9 +1663,11 @@ public class DfActivityUI extends ImageNodeGroup implements Hilitable,
 						.getServiceDefintion(m_newActivityModel);
 				if (serviceDefintion != null) {
 					sdName = serviceDefintion.getName();
-					toolTip = toolTip + "<b>" + serviceDefNameTT + " </b>"
-							+ sdName + "<br>";
 				}
+			}
+			if (!SD_NAME_NOT_CHECKED.equals(sdName)) {
+				toolTip = toolTip + "<b>" + serviceDefNameTT + " </b>"
+						+ sdName + "<br>";
 			}
 
 			Activity activity = PerformerUtil

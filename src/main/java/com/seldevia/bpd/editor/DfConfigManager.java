@@ -257,8 +257,12 @@ public class DfConfigManager {
     if (value == null || value.trim().length() == 0)
       return DEFAULT_MAX_RECENT_FILES;
     else {
-      // The value is not trimmed, so " 7" throws NumberFormatException just as "abc" does.
-      return new Integer(value).intValue();
+      // The value is trimmed; a non-numeric value falls back to the default count.
+      try {
+        return new Integer(value.trim()).intValue();
+      } catch (NumberFormatException ex) {
+        return DEFAULT_MAX_RECENT_FILES;
+      }
     }
   }
 

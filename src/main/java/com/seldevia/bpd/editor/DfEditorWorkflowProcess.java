@@ -762,6 +762,8 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
                                 activity1.getUiinfo());
                     } catch (EditorException e) {
                         e.printStackTrace();
+                        uiData = new DfUIData();
+                        uiData.imageName = aui.getImageName();
                     }
                     ImageIcon icon = m_editor.loadImage(uiData.imageName);
                     // Image and position come from the source activity's stored UI info. A missing
@@ -898,7 +900,7 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
                 }
             }
 
-            if (groupflag) { // paste relative to the visible area of the viewer
+            if (groupflag && !noteflag) { // paste relative to the visible area of the viewer
                 if (theTemplate != null) {
 
                     int x = m_editor.getWorkflowViewer().getVisibleRect().x + 200;
@@ -1731,9 +1733,9 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
                                                                                  rdo,
                                                                                  actName);
         } catch (Exception e) {
-            // A failure here is only printed. Processing continues with modelActivity possibly
-            // null.
+            // A failure here is printed and no activity is added.
             e.printStackTrace();
+            return null;
         }
 
         // Unlike addNewActivity, this path does not call copyPackageCharactristicsFromProcess or
@@ -1751,6 +1753,7 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
                                                                              modelActivity.getUiinfo());
         } catch (EditorException e) {
             e.printStackTrace();
+            uiData = new DfUIData();
         }
 
         // An image is loaded only when the UI info names one. The position is always overwritten
@@ -3616,15 +3619,19 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
    
   private void updateFormIds() {
 	    DocumentumReference processForm = (DocumentumReference)this.m_NewProcess.getProcessParameterForm();
-	    // Unless the process is marked for form removal, its form is re-read from the repository
-	    // by storage id. When the repository has no form, the process form is cleared.
+	    // Unless the process is marked for form removal, a form selected in the UI is kept. Without
+	    // one, the form is re-read from the repository by storage id, and cleared when it has none.
 	    if (!this.removableForm.contains(this.m_NewProcess)) {
 	      String processFormId = null;
 	      if (processForm != null) {
 	        processFormId = processForm.getObjectId();
 	      }
 	      IDfId formId = FormsUtilImpl.getFormIdFromRepo(this.m_NewProcess.getStorageId());
-	      if (formId == null) {
+	      if (processFormId != null) {
+	        this.m_NewProcess.setProcessParameterForm(
+	          ModelFactory.INSTANCE.createDocumentumReference("dm_xfm_form", processFormId));
+	      }
+	      else if (formId == null) {
 	        this.m_NewProcess.setProcessParameterForm(null);
 	      }
 	      else {
@@ -4272,7 +4279,7 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
       allowSameVersion = (!isEdit) || (checkinType != 3);
     }
     // A re-imported process is checked out if nobody holds the lock, then checked in. The
-    // re-import flag is cleared after the attempt.
+    // re-import flag is cleared after a successful check-in.
     if (this.m_isReImportedProcess)
     {
       if (!isCheckedOut()) {
@@ -4294,6 +4301,8 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
         docbaseSyncOperation(this.m_NewProcess, operation);
       } catch (Exception e) {
         e.printStackTrace();
+        DfWorkflowMessageDialog.showServerError(this.m_editor.getMainFrame(), DfWorkflowEditor.getResourceBundle(), "DF_WF_ERROR_CHECKIN_PROCESS", "DF_WF_EDITMODE_DIALOG_TITLE", null, null, null, new EditorException(e.getMessage()));
+        return;
       }
       this.m_isReImportedProcess = false;
       this.m_editor.setTitlebar();
@@ -4395,8 +4404,8 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
 
     StringBuffer sb = new StringBuffer();
 
-    for (int i = 0; i < errs.size(); ++i) {
-      sb.append(((PBValidationError)errs.elementAt(i)).toString());
+    for (int i = 0; i < errsArray.length; ++i) {
+      sb.append(errsArray[i].toString());
       sb.append(newline);
     }
 
@@ -5104,12 +5113,12 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
 	      (WorkflowTemplateMgr)EditorClassFactory.getWorkflowTemplateMgr();
 	    try
 	    {
-	      // A failed count is swallowed and reported as 0. Callers then treat the process as
-	      // having no active workflows, so no resume, halt or abort prompt is shown.
+	      // A failed count is reported as -1, so the halt and abort prompts are still shown.
 	      nrWF = wfTemplateMgr.getProcessActiveWorkflowCount(getNewProcess().getStorageId());
 	    }
 	    catch (EditorException ex)
 	    {
+	      nrWF = -1;
 	    }
 	    return nrWF;
 	  }
@@ -6315,6 +6324,7 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
 		// Remove property change listener from the model object.
 		DfWorkflowObject wo = (DfWorkflowObject) flowToWFObjectMap.get(flow);
 		DfLinkUI linkUI = (DfLinkUI) wo.getPartner();
+		NewModelUtils.removePropertyChangeListener(flow.getFrom(), linkUI);
 		NewModelUtils.removePropertyChangeListener(flow.getTo(), linkUI);
 
 		// Remove from map.
@@ -6557,7 +6567,13 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
 				publish();
 				try
 				{
-					docbaseSyncOperation(m_NewProcess, DocbaseOperation.SAVE);
+					DocbaseOperation operation = DocbaseOperation.SAVE;
+					if (closeTemplate)
+					{
+						operation = DocbaseOperation.CHECKIN;
+						operation.setOptions(new CheckinOptions(numComponents, operationName));
+					}
+					docbaseSyncOperation(m_NewProcess, operation);
 					DfEditorProgressBar.getInstance().hide();
 				}
 				catch (final EditorException e)
@@ -7094,6 +7110,7 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
             	uiData = DocbaseUtil.getInstance().createUIDataFromActivityUIInfo(activity.getName(), activity.getUiinfo());
 			} catch (EditorException e) {
 				e.printStackTrace();
+				uiData = new DfUIData(activityPosition, null, "palette/activity.gif");
 			}
             ImageIcon image = m_editor.loadImage(uiData.imageName);
             // Falls back to the palette icon when the stored image cannot be loaded. If that also

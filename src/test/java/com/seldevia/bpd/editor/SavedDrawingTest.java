@@ -63,6 +63,31 @@ public class SavedDrawingTest
     }
 
     @Test
+    public void pastedNoteAndSubProcessComeOnce() throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> {
+            editor.newProcess();
+            DfEditorWorkflowProcess process = editor.getCurrentProcessModel();
+            DfActivityUI act = addActivity(process, 200, "palette/activity.gif", ActPerformerType.MANUAL);
+            editor.getCurrentViewer().unselectAll();
+            act.setSelected(true);
+            editor.getCurrentViewer().groupSelection();
+            DfNoteData data = new DfNoteData();
+            data.point = new java.awt.Point(420, 420);
+            data.name = NoteNameGenerator.generateNoteName(process.getNewProcess(), null);
+            DfNoteUI note = process.addNewNote(data.name, true, data);
+            editor.getCurrentViewer().unselectAll();
+            note.setSelected(true);
+            act.getGroup().setSelected(true);
+            editor.copy();
+            editor.paste();
+        });
+        Process model = editor.getCurrentProcessModel().getNewProcess();
+        assertEquals(2, model.getNotes().size());
+        assertEquals(2, model.getActivityGroups().size());
+    }
+
+    @Test
     public void collapsedSubProcessExpandsInPlace() throws Exception
     {
         DfActivityUI[] acts = new DfActivityUI[2];

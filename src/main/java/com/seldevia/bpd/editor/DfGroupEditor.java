@@ -112,7 +112,7 @@ public class DfGroupEditor extends DfProcessObjectEditor
     protected int getTabIndex(String tabKey)
     {
         // Allocate and load the hashtable if necessary
-        if (m_tabIndexHash == null)
+        if (m_tabIndexHash == null || m_tabIndexHash.isEmpty())
         {
             // Only TAB_TIMERS and TAB_DISPLAY are mapped. Any other key gets null from the table,
             // and unboxing it throws.
@@ -655,7 +655,7 @@ public class DfGroupEditor extends DfProcessObjectEditor
 
         // Add panel to hash
         m_panelToTabHash.put(groupDisplayPanel,
-                             new Integer(0));
+                             new Integer(tabIndex));
 
 
         return cp;

@@ -71,6 +71,9 @@ public class DfGroupUI extends DfGroup
 	//this listener is for moving and resizing group.
 	private LxMouseMotionListener boundrySizingLsnr = null;
 	
+	//this listener selects the whole group when it is dragged.
+	private LxMouseMotionListener groupDragLsnr = null;
+	
 	/*
 	 * Stores the shift from the center of the group to the center of
 	 * each inner activity or group before the roup was collapsed.
@@ -137,6 +140,11 @@ public class DfGroupUI extends DfGroup
 	 * Resizable handle listener.
 	 */
 	private LxHandleListener handleListener = null;
+	
+	/*
+	 * Listener shared by all handles for direct resizing.
+	 */
+	private LxHandleListener resizeHandleListener = null;
 	
 	/*
 	 * Used to expand and collapse when the plus sign is clicked.
@@ -551,12 +559,12 @@ public class DfGroupUI extends DfGroup
 		setUserResizable(expanded);
 		LxHandle[] handles = getHandles() ;
 		
-		for(int i=0 ; i<handles.length ; i++)
+		if (resizeHandleListener == null)
 		{
 			/*
 			 * Override handle listener.
 			 */
-			handles[i].addHandleListener(new LxHandleListener()
+			resizeHandleListener = new LxHandleListener()
 			{
 				public void handleMorphed(LxHandleEvent e)
 				{
@@ -653,7 +661,13 @@ public class DfGroupUI extends DfGroup
 				
 				public void handleAdded(LxHandleEvent e){}
 				public void handleRemoved(LxHandleEvent e){}
-			});
+			};
+		}
+		
+		for(int i=0 ; i<handles.length ; i++)
+		{
+			handles[i].removeHandleListener(resizeHandleListener);
+			handles[i].addHandleListener(resizeHandleListener);
 		}
 		
 	}
@@ -801,16 +815,21 @@ public class DfGroupUI extends DfGroup
 		 * Move the whole group when dragged 
 		 * (compound includes all inner activities)
 		 */
-		addMouseMotionListener(new LxMouseMotionListener()
+		if (groupDragLsnr == null)
 		{
-			public void mouseDragged(LxMouseEvent e)
+			groupDragLsnr = new LxMouseMotionListener()
 			{
-				/*
-				 * Selects the entire group.
-				 */
-				DfGroupUI.this.setGroupSelected(true, false);
-			}
-		});
+				public void mouseDragged(LxMouseEvent e)
+				{
+					/*
+					 * Selects the entire group.
+					 */
+					DfGroupUI.this.setGroupSelected(true, false);
+				}
+			};
+		}
+		removeMouseMotionListener(groupDragLsnr);
+		addMouseMotionListener(groupDragLsnr);
 		
 		/*
 		 * Handle boundry drawing when the user is not dragging the group.
@@ -860,7 +879,7 @@ public class DfGroupUI extends DfGroup
 								
 							}
 						
-					    if( e.getY2D() - 30.0 < getY() )
+					    if( e.getY2D() < getY() )
 					    {
 					        // Height grows by the distance the top edge moves. For example, Y 100
 					        // and a drag at 80 give a height increase of 20 and a new Y of 80.
@@ -1177,12 +1196,12 @@ public class DfGroupUI extends DfGroup
 			
 			if (tempX <= minX)
 				minX = tempX;
-			if (tempX > rightestX)
+			if (tempX + comp.getWidth() > rightestX)
 				rightestX = tempX + comp.getWidth();
 			
 			if (tempY <= minY)
 				minY = tempY;
-			if (tempY > bottomestY)
+			if (tempY + comp.getHeight() > bottomestY)
 				bottomestY = tempY + comp.getHeight();
 		}
 		
@@ -1402,8 +1421,8 @@ public class DfGroupUI extends DfGroup
 				if(point == null)
 					continue ;
 				
-				double tempGrpX = getCenterX() + point.getX() ;
-				double tempGrpY = getCenterY() + point.getY() ;
+				double tempGrpX = getCenterX() - m_prevBound.getWidth()/2 + point.getX() ;
+				double tempGrpY = getCenterY() - m_prevBound.getHeight()/2 + point.getY() ;
 				
 				//revalidate the inner group positions
 				if(tempGrpX <= minX)
@@ -1676,6 +1695,7 @@ public class DfGroupUI extends DfGroup
 				// themselves, so nested content is stacked recursively.
 				grp_ui.setLocation(getLocation());
 				grp_ui.collapseAction();
+				grp_ui.setExpanded(false);
 			}
 		}
 		
@@ -2030,8 +2050,10 @@ public class DfGroupUI extends DfGroup
 
 		if (m_innerGroups == null || m_innerGroups.isEmpty()) 
 			return;
-		if (m_innerGroups.contains(grp)) 
+		if (m_innerGroups.contains(grp)) {
 			m_innerGroups.remove(grp);
+			grp.removeMouseMotionListener(boundrySizingLsnr);
+		}
 
 	}
 	
@@ -2118,6 +2140,7 @@ public class DfGroupUI extends DfGroup
 		if (m_innerNotes != null && !m_innerNotes.isEmpty()){
 			for (DfNoteUI note : m_innerNotes){
 				note.setSelected(false);
+				((Note)note.getModel().getModelObject()).setParentGroup(null);
 				removeNote(note, true);
 			}
 			m_innerNotes.clear();
@@ -2200,9 +2223,9 @@ public class DfGroupUI extends DfGroup
 			{
 				Point2D point = m_prevLocations.get(name);
 			
-				// The saved Point2D objects are changed in place, so anyone holding the map from
-				// getPrevLocations sees the shift.
-				point.setLocation(point.getX()+x, point.getY()+y);
+				// The saved offsets are relative to the group, so the move leaves them as they
+				// are.
+				point.setLocation(point.getX(), point.getY());
 			}
 		}
 	}
@@ -2251,6 +2274,8 @@ public class DfGroupUI extends DfGroup
 			{
 				double x = pds[j].getX();
 				double y = pds[j].getY();
+				if (j > 0)
+					buff.append(",");
 				buff.append(x+"," + y );
 			}
 			
@@ -2268,7 +2293,7 @@ public class DfGroupUI extends DfGroup
 	{
 		nameText.setFont(font);
 		String text = nameText.getText() ;
-		nameText.setText(wrapString(text));
+		nameText.setText(wrapString(text == null ? null : text.replace("\n", "")));
 		nameText.setCenter(nameText.getCenterX(), nameText.getCenterY() + 1);
 		nameText.setCenter(nameText.getCenterX(), nameText.getCenterY() - 1);
 	}
@@ -2300,12 +2325,13 @@ public class DfGroupUI extends DfGroup
 		for (int i=0; i<positions.length; i++)
 		{
 			String oneLocation = positions[i];
-			// Each entry must be "name,x,y" as written by getLocationsStr. Fewer tokens throw
-			// NoSuchElementException, and a non-numeric value throws NumberFormatException.
-			StringTokenizer st = new StringTokenizer(oneLocation, ",");
-			String name = st.nextToken();
-			double x = Double.parseDouble(st.nextToken());
-			double y = Double.parseDouble(st.nextToken());
+			// Each entry must be "name,x,y" as written by getLocationsStr. Fewer commas throw
+			// StringIndexOutOfBoundsException, and a non-numeric value throws NumberFormatException.
+			int yComma = oneLocation.lastIndexOf(',');
+			int xComma = oneLocation.lastIndexOf(',', yComma - 1);
+			String name = oneLocation.substring(0, xComma);
+			double x = Double.parseDouble(oneLocation.substring(xComma + 1, yComma));
+			double y = Double.parseDouble(oneLocation.substring(yComma + 1));
 			
 			// Fractions are dropped. For example, "Review,-12.0,40.0" becomes the offset (-12,40).
 			m_prevLocations.put(name, new Point((int)x,(int)y));

@@ -236,7 +236,7 @@ public class DfNoteEditor extends DfProcessObjectEditor implements PropertyChang
 	protected void applyToAll(boolean applyToAll) {
 		super.applyToAll(applyToAll);
 		// the note name is never editable when applying to all
-		m_nameTextField.setEditable(false);
+		m_nameTextField.setEditable(!applyToAll && !isReadOnly());
 	}
 	
 	/**

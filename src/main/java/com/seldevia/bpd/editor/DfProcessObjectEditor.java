@@ -345,7 +345,7 @@ public abstract class DfProcessObjectEditor
       m_nextBtn.setRolloverEnabled(false);
       m_nextBtn.setMargin(new Insets(0,0,0,0));
       m_nextBtn.addActionListener(this);
-      cons.gridx        = 4;
+      cons.gridx        = 5;
       cons.gridy        = 0;
       cons.gridwidth    = 1;
       cons.gridheight   = 1;

@@ -868,7 +868,6 @@ public class DfProcessPropertyDialog extends BaseDialog implements ActionListene
 				break;
 			case 1:// Data tab
 				WfHelpMgr.help(62);
-				WfHelpMgr.help(63);
 				break;
 			case 2:// Advance tab
 				WfHelpMgr.help(63);
@@ -1019,7 +1018,7 @@ public class DfProcessPropertyDialog extends BaseDialog implements ActionListene
 		m_ownerTextF = new JTextField();
 		m_ownerTextF.addKeyListener(new KeyAdapter() {
 			public void keyReleased(KeyEvent e) {
-				if (e.getKeyCode() == KeyEvent.VK_ENTER) {
+				if (e.getKeyCode() == KeyEvent.VK_ENTER && m_okBtn != null) {
 					m_okBtn.doClick();
 				}
 			}
@@ -1054,7 +1053,7 @@ public class DfProcessPropertyDialog extends BaseDialog implements ActionListene
 		m_descriptionTextF = new JTextField();
 		m_descriptionTextF.addKeyListener(new KeyAdapter() {
 			public void keyReleased(KeyEvent e) {
-				if (e.getKeyCode() == KeyEvent.VK_ENTER) {
+				if (e.getKeyCode() == KeyEvent.VK_ENTER && m_okBtn != null) {
 					m_okBtn.doClick();
 				}
 			}
@@ -1074,7 +1073,7 @@ public class DfProcessPropertyDialog extends BaseDialog implements ActionListene
 		m_aliasSetTextF = new JTextField();
 		m_aliasSetTextF.addKeyListener(new KeyAdapter() {
 			public void keyReleased(KeyEvent e) {
-				if (e.getKeyCode() == KeyEvent.VK_ENTER) {
+				if (e.getKeyCode() == KeyEvent.VK_ENTER && m_okBtn != null) {
 					m_okBtn.doClick();
 				}
 			}

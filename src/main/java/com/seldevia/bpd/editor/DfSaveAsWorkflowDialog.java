@@ -579,7 +579,7 @@ public class DfSaveAsWorkflowDialog
             m_cabinetNames = EditorUtil.sortStringUtil(m_cabinetNames, false);
         }
 
-        String defFolder = new String(m_savingPath);
+        String defFolder = m_savingPath;
         if( (defFolder == null || defFolder.length() == 0) && (m_canChangeDir || reset) )
         {
             Trace.traceMsg(

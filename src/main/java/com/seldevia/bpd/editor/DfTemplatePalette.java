@@ -283,15 +283,16 @@ public class DfTemplatePalette extends EditViewer
     			Point screenP;
     	        Point worldP = new Point();
 
-    	        // A fresh viewer Graphics is taken here, and the restore below draws through it.
-    	        m_viewerGraphics = m_workflowViewer.getGraphics();
-
     	        if (m_workflowViewer.getEditor().isReadOnly())
     	        	return;
 
+    	        // A viewer Graphics is taken here unless motion already took one, and the restore below draws through it.
+    	        if (m_viewerGraphics == null)
+    	        	m_viewerGraphics = m_workflowViewer.getGraphics();
+
 	            DfTemplatePalette.this.setCursor
 	            		(Cursor.getDefaultCursor());
-	            m_viewer.setCursor(Cursor.getDefaultCursor());
+	            m_workflowViewer.setCursor(Cursor.getDefaultCursor());
 
                 // The cast throws ClassCastException if the anchor is neither null nor an
                 // ImageNodeGroup.
@@ -520,7 +521,8 @@ public class DfTemplatePalette extends EditViewer
 	        			"DF_WF_ACTIVITY_PALETTE_LOAD_ERROR_MSG",
 	        			"DF_WF_EDITMODE_DIALOG_TITLE",
 	        			0, null, null, null, de.getMessage());
-	        // On a query error this returns before m_nodes is created.
+	        // On a query error this returns with an empty m_nodes.
+	        m_nodes = new ComponentSet();
 	        return;
 	    }
 	    
@@ -1002,7 +1004,8 @@ public class DfTemplatePalette extends EditViewer
 	            activityModels[i] = null;
 	        else
 	            activityModels[i] = (DfActivityModel)temp.getModel();
-	        newNodes.addTail(temp);
+	        if (temp != null)
+	            newNodes.addTail(temp);
 	    }
 	    
 	    if (procTemplate.m_links == null) {
@@ -1014,6 +1017,8 @@ public class DfTemplatePalette extends EditViewer
 	    // m_activities.
 	    for (int i = 0; i < procTemplate.m_links.size(); i++) {
 	        DfTemplateLink link = (DfTemplateLink)procTemplate.m_links.elementAt(i);
+	        if (activityModels[link.m_srcIdx] == null || activityModels[link.m_destIdx] == null)
+	            continue;
 		    DfUIData linkUIData = new DfUIData(0, 1, link.m_lineStyle);
 	        DfPortModel source = activityModels[link.m_srcIdx].getAvailablePort(1);
 	        DfPortModel sink = activityModels[link.m_destIdx].getAvailablePort(0);
@@ -1114,6 +1119,7 @@ public class DfTemplatePalette extends EditViewer
 			catch(EditorException ex)
 			{
 				ex.printStackTrace();
+				uiData = new DfUIData(worldPoint, getPaletteImage(s_defaultActivityImageName), s_defaultActivityImageName);
 			}
 			// The stored flows are cleared so that links come only from m_links below.
 			mdlActivity.getSourceFlows().clear();
@@ -1378,6 +1384,7 @@ public class DfTemplatePalette extends EditViewer
               
 		        if (tempUI != null) {
 		            activityArray.add(tempUI);
+		            nodeGroups.add(tempUI);
 
 		            // BEGIN activities are remembered for auto layout before every added activity
 		            // is retyped to STEP.

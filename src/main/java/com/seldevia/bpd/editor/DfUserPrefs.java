@@ -311,8 +311,15 @@ public class DfUserPrefs implements Serializable {
             // if saved prefs disabled, just initialize table
             f = new File(m_settingsDirName + File.separator + m_settingFileName);
             if (ENABLED && f.exists() && f.isFile()) {
-                in = new ObjectInputStream(new BufferedInputStream(new FileInputStream(f),
-                        4096));
+                FileInputStream fis = new FileInputStream(f);
+                try {
+                    in = new ObjectInputStream(new BufferedInputStream(fis, 4096));
+                }
+                finally {
+                    if (null == in) {
+                        fis.close();
+                    }
+                }
 
                 // Reading a DfUserPrefs back runs readObject, which fills s_settings as a side
                 // effect.

@@ -164,12 +164,14 @@ public class DfWfLoginDialog
       CutCopyPasteAction.registerComponent(m_domainTextF);
       m_domainTextF.addKeyListener(enterKeyAdapter);
       loginFieldPanel.add(m_domainTextF);
-      // The listener is added before the first entry is selected, so itemStateChanged runs once
-      // for it and sets the initial domain field visibility. With an empty list nothing is
+      // The model preselects the first entry, so after the listener is added the selection is
+      // cleared and the first entry reselected. itemStateChanged then runs once for it and sets
+      // the initial domain field visibility. With an empty list nothing is
       // selected and the domain field stays visible.
       m_docbaseCB.addItemListener(this);
       if (docbaseNames.size() > 0)
       {
+         m_docbaseCB.setSelectedIndex(-1);
          m_docbaseCB.setSelectedIndex(0);
       }
 

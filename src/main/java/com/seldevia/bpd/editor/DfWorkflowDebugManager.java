@@ -52,6 +52,7 @@ import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.common.DfException;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -98,7 +99,7 @@ public class DfWorkflowDebugManager implements WorkflowEventListener, Transactio
 		this.workflowDebugger = workflowDebugger;
 		this.session = session;
 		breakpointManager = new BreakpointManager(this);
-		transactionList = new ArrayList<String>();
+		transactionList = Collections.synchronizedList(new ArrayList<String>());
 		// dao must be set before initializeProcessEngine, which passes it into a newly built
 		// engine configuration.
 		dao = new ProcessBuilderModelDAO(session.getSessionManager(), session.getDocbaseName());
@@ -611,8 +612,8 @@ public class DfWorkflowDebugManager implements WorkflowEventListener, Transactio
 		// activityQueue doubles as the lock, so only one worker thread at a time checks and
 		// removes an activity name.
 		synchronized (activityQueue){
-			if (activityQueue.contains(activityName)) {
-				List<DebugEventContext> list = parallelWorkitemsMap.get(activityName);
+			if (isActivityQueued(activityName)) {
+				List<DebugEventContext> list = copyParallelWorkitems(activityName);
 				if(processEngineModelHelper.isManualTask(activityId)) {
 					for (DebugEventContext workitemDecInfo : list) {
 						final String workitemId = workitemDecInfo.getWorkitemId();
@@ -645,9 +646,18 @@ public class DfWorkflowDebugManager implements WorkflowEventListener, Transactio
 						}
 					}
 				}
-				activityQueue.remove(activityName);
+				synchronized (this) { activityQueue.remove(activityName); }
 			}
 		}
+	}
+
+	private synchronized boolean isActivityQueued(String activityName) {
+		return activityQueue.contains(activityName);
+	}
+
+	private synchronized List<DebugEventContext> copyParallelWorkitems(String activityName) {
+		List<DebugEventContext> list = parallelWorkitemsMap.get(activityName);
+		return list == null ? null : new ArrayList<DebugEventContext>(list);
 	}
 
 	/**
@@ -671,7 +681,7 @@ public class DfWorkflowDebugManager implements WorkflowEventListener, Transactio
 //								TX synchronization
 //***************************************************************************************
 	
-	// blocks until the transaction with the given id has been committed
+	// blocks until the transaction with the given id has been committed or rolled back
 	private void waitOnTransactionCommit(String txId) {
 		if(txId==null) {
 			return;
@@ -753,10 +763,11 @@ public class DfWorkflowDebugManager implements WorkflowEventListener, Transactio
 	}
 
 	/**
-	 * Only a committed transaction releases threads blocked in waitOnTransactionCommit.
+	 * Any completed transaction, committed or rolled back, releases threads blocked in
+	 * waitOnTransactionCommit.
 	 */
 	public void afterCompletion(TransactionStatus status) {
-		if (status==TransactionStatus.TX_COMMITTED) {
+		if (status!=null) {
 			GlobalTransaction tx = TransactionManager.getCurrentTransaction();
 			String txId = tx.getTransactionId();
 			if (transactionList.contains(txId)) {

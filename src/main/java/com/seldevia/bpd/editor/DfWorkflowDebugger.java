@@ -619,6 +619,7 @@ public class DfWorkflowDebugger implements ActionListener{
 		     // A suspended engine thread is released before termination is requested, so the
 		     // workflow is not left blocked inside a debug callback.
 		     continueExecution();
+		     refreshProcessDataButton.setEnabled(false);
 		     debugManager.terminateWorkflow(currentWorkflowId,m_session.getLoginUserName());
 		  }catch(Exception exception){
 			  exception.printStackTrace();
@@ -934,7 +935,10 @@ public class DfWorkflowDebugger implements ActionListener{
 	    ProcessData processData = debugManager.getProcessDataForWorkflow(currentWorkflowId);
 	    JTree tree = DebuggerProcessDataTreeHelper.createProcessDataTree(getContextualSession(), currentWorkflowId, context.getWorkitemId(), editor,processData, true, false);
 	    processDataScrollPane.setViewportView(tree);
-	}catch(Exception e){}
+	}catch(Exception e){
+		e.printStackTrace();
+		DfWorkflowMessageDialog.showMessageMoreDetails(editor.getMainFrame(), DfWorkflowEditor.getResourceBundle(), "DF_WF_DEBUG_ERROR_FETCHING_PROCESS_DATA_MSG", "DF_WF_DEBUG_PROCESS_TITLE", 0, null, null, null, e.getMessage());
+	}
 	}
 	
 

@@ -2927,10 +2927,9 @@ public static boolean isWindowVista() {
 	
 	private void refreshAll()
 	{
-		// The palette reload is queued on the event thread while the cache resets run on their own
-		// thread. Nothing orders the two, so the reload may see caches before or after they are
-		// cleared.
-		SwingUtilities.invokeLater(new Runnable()
+		// The palette reload is queued on the event thread once the cache resets on their own
+		// thread have finished, so the reload sees the cleared caches.
+		final Runnable reloadUI = new Runnable()
 		{
 			public void run()
 			{
@@ -2939,7 +2938,7 @@ public static boolean isWindowVista() {
 				loadSDTInUI();
 				System.err.println("Finished loading SDT's ....");
 			}
-		});
+		};
 		
 		// Asynchronously invalidate the caches
 		Runnable bgRefresh = new Runnable()
@@ -2954,6 +2953,7 @@ public static boolean isWindowVista() {
 				System.err.println("Finished invalidating Alias Sets cache ....");
 				EditorClassFactory.getTypeInfoMgr().reset();
 				System.err.println("Finished loading types ....");
+				SwingUtilities.invokeLater(reloadUI);
 			}
 		};
 		
@@ -3248,9 +3248,9 @@ private String handleFileChooser(int flag)
 	}
 
 	String absPath = selectedFile.getAbsolutePath();
-	// A missing extension is appended, e.g. "flow" becomes "flow.xml". The check is
-	// case-sensitive.
-	if (!absPath.endsWith(".xml")) {
+	// A missing extension is appended, e.g. "flow" becomes "flow.xml". The check ignores
+	// case.
+	if (!absPath.toLowerCase().endsWith(".xml")) {
 		absPath = absPath + ".xml";
 	}
 
@@ -7808,6 +7808,14 @@ private void doImport(String fileName)
             Trace.traceMsg("Can not load recent workflow property file.");
             return;
         }
+        finally {
+            try {
+                fis.close();
+            }
+            catch (IOException closeEx) {
+                Trace.traceMsg("Can not close recent workflow property file.");
+            }
+        }
 
         // Keys are expected to be the consecutive strings "0".."size-1", as written by
         // updateRecentlyLoaded. Pushing them in key order puts the highest key on top.
@@ -8080,10 +8088,14 @@ private void doImport(String fileName)
         syncStacks();
         if ((!m_rcWFStackMain.isEmpty()) && m_recentWFupdated) {
             FileOutputStream fos = null;
+            createDirIfNotexists();
             try {
                 fos = new FileOutputStream(m_propFile);
             }
             catch (Exception ex) {
+                Trace.traceMsg("Can not open the recent workflow property file for writing.");
+                m_recentWFupdated = false;
+                return;
             }
             m_recentWF.clear();
             for (int i = 0; i < m_rcWFStackMain.size(); i++) {
@@ -8091,12 +8103,19 @@ private void doImport(String fileName)
             }
             try {
                 m_recentWF.store(fos, "Recent Workflow files: ");
-                fos.close();
 
             }
             catch (IOException e) {
                 e.printStackTrace();
                 Trace.traceMsg("Can not store the recent workflow property file.");
+            }
+            finally {
+                try {
+                    fos.close();
+                }
+                catch (IOException closeEx) {
+                    Trace.traceMsg("Can not close the recent workflow property file.");
+                }
             }
         }
         m_recentWFupdated = false;
@@ -9081,6 +9100,9 @@ private void doImport(String fileName)
                                 setTitlebar();
                             }
                         } catch (InterruptedException | ExecutionException e) {
+                            DfWorkflowMessageDialog.showMessageMoreDetails(s_mainFrame, getResourceBundle(),
+                                    "DF_WF_PROCESS_NOT_LAUNCHABLE", "DF_WF_EDITMODE_DIALOG_TITLE",
+                                    JOptionPane.ERROR_MESSAGE, templateID, null, null, e.getMessage());
                         }
                     }
                 };
@@ -9703,9 +9725,9 @@ private void doImport(String fileName)
             // With no tab selected, the mode is stored for tab 0.
             idx = 0;
         }
-        // Records the requested _mode, not the adjusted one, so getMode can return 0 for a tab
-        // shown read-only. The entry must already exist, because set does not grow the list.
-        m_modeList.set(idx, _mode);
+        // Records the adjusted mode, so getMode reports the mode the tab is actually shown in.
+        // The entry must already exist, because set does not grow the list.
+        m_modeList.set(idx, mode);
 
     }
 

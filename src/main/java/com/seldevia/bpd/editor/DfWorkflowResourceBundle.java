@@ -1,5 +1,7 @@
 package com.seldevia.bpd.editor;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
@@ -59,6 +61,14 @@ public class DfWorkflowResourceBundle extends PropertyResourceBundle {
         if (stream == null) {
             throw new IOException("Resource file not found: " + resourceFile); // NON-NLS-1$
         }
-        return stream;
+        try (InputStream in = stream) {
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            byte[] chunk = new byte[4096];
+            int n;
+            while ((n = in.read(chunk)) != -1) {
+                buffer.write(chunk, 0, n);
+            }
+            return new ByteArrayInputStream(buffer.toByteArray());
+        }
     }
 }

@@ -1055,9 +1055,9 @@ public class DfWorkflowViewer
             newGroup.setBounds(pGroupData.lastX, pGroupData.lastY, 75D, 53D);
             newGroup.setCollapseBehaviour();
         }
-        // Both nudges add one, so the group ends two units below the position set above.
+        // Moving the group down by one and back leaves it at the position set above.
         newGroup.setCenter(newGroup.getCenterX(), newGroup.getCenterY() + 1.0D);
-        newGroup.setCenter(newGroup.getCenterX(), newGroup.getCenterY() + 1.0D);
+        newGroup.setCenter(newGroup.getCenterX(), newGroup.getCenterY() - 1.0D);
         return newGroup;
     }
 
@@ -1112,9 +1112,9 @@ public class DfWorkflowViewer
             newGroup.setBounds(pGroupData.lastX, pGroupData.lastY, 75D, 53D);
             newGroup.setCollapseBehaviour();
         }
-        // Both nudges add one, so the group ends two units below the position set above.
+        // Moving the group down by one and back leaves it at the position set above.
         newGroup.setCenter(newGroup.getCenterX(), newGroup.getCenterY() + 1.0D);
-        newGroup.setCenter(newGroup.getCenterX(), newGroup.getCenterY() + 1.0D);
+        newGroup.setCenter(newGroup.getCenterX(), newGroup.getCenterY() - 1.0D);
         return newGroup;
     }
 
@@ -1361,6 +1361,9 @@ public class DfWorkflowViewer
                 if (uiobj instanceof DfActivityUI) {
                     DfActivityUI dfactivityui = (DfActivityUI) uiobj;
                     if (pGroupUIExpanded.isMember(dfactivityui) || dfactivityui.hasGroupAffiliation())
+                        bSkipShaking = true;
+                } else if (uiobj instanceof DfNoteUI) {
+                    if (pGroupUIExpanded.isMember((DfNoteUI) uiobj))
                         bSkipShaking = true;
                 } else if (uiobj instanceof DfGroupUI) {
                     DfGroupUI dfgroupui2 = (DfGroupUI) uiobj;
@@ -1665,7 +1668,7 @@ public class DfWorkflowViewer
         for (int i = 0; i < components.length; i++) {
             LxComponent component = components[i];
             Rectangle r3 = SwingUtilities.computeIntersection((int) m_mousePressedPoint.getX(), (int) m_mousePressedPoint.getY(), 3, 3, component.getBounds());
-            if (r3 == null) continue;
+            if (r3 == null || r3.isEmpty()) continue;
             if (component instanceof DfActivityUI) {
                 DfActivityUI dfactivityui = (DfActivityUI) component;
                 getGraph().raise(dfactivityui);
@@ -1891,6 +1894,7 @@ public class DfWorkflowViewer
                                         for (int s = 0; s < oMoveComps.length; s++)
                                             aList.add(oMoveComps[s]);
 
+                                        bHit = true;
                                         break;
                                     }
                                     aList.add(dfnoteui);
@@ -1899,6 +1903,8 @@ public class DfWorkflowViewer
 
                     }
                 }
+                if (bHit)
+                    break;
             }
 
             // Nothing is regrouped in read-only mode, and nothing happens until the user confirms.
@@ -2101,12 +2107,13 @@ public class DfWorkflowViewer
 
     public void worldToScreen(Point pWorldPoint, Point pScreenPoint) {
         if (pScreenPoint == null || pWorldPoint == null) return;
-        // This only multiplies by the zoom and adds no viewport offset, so it reverses
-        // screenToWorld exactly only while the view position is 0,0. World 600,80 at zoom 0.5
-        // becomes 300,40 here whatever the scroll position is.
+        // This multiplies by the zoom and then subtracts the viewport's view position, so it
+        // reverses screenToWorld. World 600,80 at zoom 0.5 with view position 200,0 becomes
+        // 100,40.
         double zoomFactor = getZoomFactor();
+        Point viewPosition = ((JViewport) getParent()).getViewPosition();
         Point newScreenPt = new Point();
-        newScreenPt.setLocation(pWorldPoint.getX() * zoomFactor, pWorldPoint.getY() * zoomFactor);
+        newScreenPt.setLocation(pWorldPoint.getX() * zoomFactor - viewPosition.getX(), pWorldPoint.getY() * zoomFactor - viewPosition.getY());
         pScreenPoint.setLocation(newScreenPt.getX(), newScreenPt.getY());
     }
 
@@ -2120,13 +2127,12 @@ public class DfWorkflowViewer
         Rectangle2D bounds = getGraph().getBounds2D();
         Point viewPosition = ((JViewport) getParent()).getViewPosition();
         Point portPosition = new Point();
-        screenToWorld(viewPosition, portPosition);
+        portPosition.setLocation(viewPosition.getX() / getZoomFactor(), viewPosition.getY() / getZoomFactor());
         Dimension viewSize = getActualViewportSize();
         Point portSize = new Point(viewSize.width, viewSize.height);
-        // The same Point is passed as input and output; this works because the input is fully read
-        // before the output is written. The width and height therefore go through the same
-        // offset-and-zoom conversion as a position.
-        screenToWorld(portSize, portSize);
+        // The width and height are converted by the zoom alone; no viewport offset applies to a
+        // size.
+        portSize.setLocation(portSize.getX() / getZoomFactor(), portSize.getY() / getZoomFactor());
         navigator.setPortholeArea(bounds, portPosition, new Dimension(portSize.x, portSize.y));
     }
 
@@ -2461,6 +2467,8 @@ public class DfWorkflowViewer
                             DfActivityUI destActivity = (DfActivityUI) destNode;
                             boolean bError = checkExceptionActivityRuleViolated(m_srcNode, destNode);
                             if (bError) {
+                                cleanUp();
+                                initialize();
                                 return;
                             }
                             // Link type precedence: a revert link is type 3 even in style 2 or
@@ -2513,8 +2521,8 @@ public class DfWorkflowViewer
             }
 
             // The mode stays active after a release: the points are dropped and the state reset,
-            // so the next press starts a new link. A release that ends in a rule error returns
-            // earlier and skips this reset.
+            // so the next press starts a new link. A release that ends in a rule error makes the
+            // same reset before it returns.
             cleanUp();
             initialize();
         }

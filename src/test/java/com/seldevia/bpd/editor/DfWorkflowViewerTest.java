@@ -128,7 +128,7 @@ public class DfWorkflowViewerTest
         ActivityGroup again = opened.getNewProcess().getActivityGroups().get(0);
         java.awt.geom.Rectangle2D drawn = ((DfGroupUI) opened.getWorkflowObjectFromActivityGroup(again).getPartner()).getBounds2D();
         assertEquals(box.getX(), drawn.getX(), 1);
-        assertEquals(box.getY() + 2, drawn.getY(), 1);  // the viewer sets a group down two below its place
+        assertEquals(box.getY(), drawn.getY(), 1);
         assertEquals(box.getWidth(), drawn.getWidth(), 1);
         assertEquals(box.getHeight(), drawn.getHeight(), 1);
     }

@@ -168,7 +168,7 @@ public class DfWorkflowViewerPopupMenuListener
             (s_selectedNotes.size() == 0) &&
             (s_selectedGroups.size() == 0)) {
             m_copyMenuItem.setEnabled(false);
-            if (m_viewer.hasCopiedItems()) {
+            if (m_viewer.hasCopiedItems() && !m_viewer.getEditor().isReadOnly()) {
                 m_pasteMenuItem.setEnabled(true);
             } else {
                 m_pasteMenuItem.setEnabled(false);

@@ -93,7 +93,7 @@ public class TreeDragSource implements DragSourceListener, DragGestureListener {
         // Template nodes get a custom image cursor with its hotspot at the top-left; every other
         // node gets the default move-no-drop cursor.
         if (wfNode != null) {
-            if (wfNode instanceof TemplateNode) {
+            if ((wfNode instanceof TemplateNode) && (editor != null)) {
                 String fileName = "drag_act_temp_cursor.gif";
                 Image cursorImage = editor.loadImage(fileName).getImage();
 

@@ -122,11 +122,15 @@ public class TreeDropTarget implements DropTargetListener {
 		dtde.acceptDrag(DnDConstants.ACTION_COPY);	
 		Point pt = dtde.getLocation();
 		if (viewer != null) {
-			LxComponent viewerObj = viewer.getGraph().getComponentAt(pt);
+			Point world = new Point();
+			viewer.screenToWorld(pt, world);
+			LxComponent viewerObj = viewer.getGraph().getComponentAt(world);
 			// Start and end activities get no replace cursor, matching the activities that
 			// addActivityNew will replace.
 			if (viewerObj instanceof DfActivityUI && !(viewerObj instanceof DfStartActivityUI) && !(viewerObj instanceof DfEndActivityUI)) {
 				viewer.setCursor(replaceCursor);
+			} else {
+				viewer.setCursor(Cursor.getDefaultCursor());
 			}
 		}
 		
@@ -135,6 +139,9 @@ public class TreeDropTarget implements DropTargetListener {
 		
 	}
 	public void dragExit(DropTargetEvent dte) {
+		if (viewer != null) {
+			viewer.setCursor(Cursor.getDefaultCursor());
+		}
 	}
 	
 	public void dropActionChanged(DropTargetDragEvent dtde) { 
@@ -202,7 +209,10 @@ public class TreeDropTarget implements DropTargetListener {
 		} catch (Exception e) { 
 			e.printStackTrace();
 			this.viewer.setCursor(Cursor.getDefaultCursor());
-		} 
+			dtde.dropComplete(false);
+		} finally {
+			this.viewer.setCursor(Cursor.getDefaultCursor());
+		}
 	}
 	
 	private void dropTargetTreeHandler(Component component, DropTargetDropEvent dtde) {
@@ -240,8 +250,12 @@ public class TreeDropTarget implements DropTargetListener {
 						transferredData = (TreePath)tr.getTransferData(flavors[i]);
 					} catch (UnsupportedFlavorException e) {
 						e.printStackTrace();
+						dtde.dropComplete(false);
+						return;
 					} catch (IOException e) {
 						e.printStackTrace();
+						dtde.dropComplete(false);
+						return;
 					}
 					if(transferredData != null) {
 						transferredNode = (DefaultMutableTreeNode) transferredData.getLastPathComponent();
@@ -271,7 +285,10 @@ public class TreeDropTarget implements DropTargetListener {
 						if (obj instanceof TemplateNode) {   // move activity template to another folder 
 							TemplateNode templateNode = (TemplateNode)obj;
 							// Dropping into the template's own folder does nothing.
-							if (templateNode.getFolderName().equals(folderName)) return;
+							if (templateNode.getFolderName().equals(folderName)) {
+								dtde.dropComplete(true);
+								return;
+							}
 							if(templateNode.isActivity()) {
 								DfTemplateActivity activity = templateNode.getActivityTemplate();
 								// Refresh the template image first, falling back to the basic
@@ -417,7 +434,7 @@ public class TreeDropTarget implements DropTargetListener {
 	 */
 	private boolean handleDropOnGroupUI(DfActivityUI activityUI, Point pt) {
 		Point screen = new Point();
-	    viewer.worldToScreen(pt, screen);
+	    screen.setLocation(pt);
 	    LxComponent cmp = viewer.getLxComponentAt(screen);
 	    
 	    if (cmp instanceof DfGroupUI) {

@@ -777,10 +777,14 @@ public class DocbaseBrowser implements ActionListener, ListSelectionListener {
 		}
 
 		if ((scopePath == null) || (scopePath.length() == 0)) {
-			// At the root the current list becomes the cabinet vectors themselves, not a copy. On
-			// a later pass the clear above empties them too, and getFolders below refills them.
+			// At the root the current list becomes the cabinet vectors themselves, not a copy.
+			// They are emptied here, and getFolders below refills them.
 			m_currentListItems = m_cabinetNames;
 			m_currentListIds = m_cabinetIds;
+			if (m_currentListItems != null) {
+				m_currentListItems.clear();
+				m_currentListIds.clear();
+			}
 		}
 
 		if (m_currentListItems == null) {
@@ -1292,7 +1296,7 @@ public class DocbaseBrowser implements ActionListener, ListSelectionListener {
 
 		// this is reached only when "Open" is pressed
 		int selectedIndex = m_listBox.getSelectedIndex();
-		if (m_browserType == TYPE_MODULE_AND_FOLDER)
+		if ((m_browserType == TYPE_MODULE_AND_FOLDER) && (selectedIndex >= 0))
 		{
 			String objectId = (String)m_currentListIds.get(selectedIndex);
 			try {

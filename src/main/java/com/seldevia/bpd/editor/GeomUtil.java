@@ -26,6 +26,8 @@ public class GeomUtil
    */
   static public Point2D getNextPoint(double x1, double y1, double x2, double y2, double length)
   {
+	if( x2 == x1)
+		return new Point2D.Double(0, length);
 	return getNextPoint(getSlope(x1, y1, x2, y2), length);
   }
 
@@ -103,6 +105,8 @@ public class GeomUtil
   {
 	    //see if the line segments intersect
 	    if (l1.intersectsLine(l2)) {
+	      if (l1.y1 == l1.y2 || l2.y1 == l2.y2)
+	        return getLineLineIntersection(l1, l2);
 	      //x is the inverse slope (dx/dy) of l1
 	      double x = (l1.x2 - l1.x1) / (l1.y2 - l1.y1);
 	      //b is where line one hits the x axis

@@ -137,10 +137,11 @@ public class HiliterList
 	    		}
 	        	// start unhiliting
 	    		((Hilitable) obj).unhilite();
+	    		hilightableList.remove(obj);
     		}
     	});
-		// Runs at once on the caller's thread; the unhiliting above happens later.
-		return hilightableList.remove(obj);
+		// The removal runs later on the event thread, after any add already queued.
+		return true;
 	}
 	
 	public void clear()

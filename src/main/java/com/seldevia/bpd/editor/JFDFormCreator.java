@@ -47,7 +47,7 @@ class JFDFormCreator implements BPMFormCreator
         	 comp.setName(name);
          }
          
-         if(FontManager.isAsianLocale())
+         if(FontManager.isAsianLocale() && comp != null)
          {
          	assert(comp  != null);
          	// get font style used on this component.
@@ -68,7 +68,7 @@ class JFDFormCreator implements BPMFormCreator
     }
     
     /**
-     * Only components that are not Containers receive the font; containers are only walked
+     * Every descendant component receives the font; containers are also walked
      * through. Null or empty parents are ignored.
      */
     private void propagateFontToPanelObjects(Container parent,Font f)
@@ -81,6 +81,7 @@ class JFDFormCreator implements BPMFormCreator
         
         for(Component m: members){
 	        	if(m instanceof Container){
+	        		m.setFont(f);
 	        		propagateFontToPanelObjects((Container)m,f);
         		}else{
         			m.setFont(f);
@@ -110,6 +111,7 @@ class JFDFormCreator implements BPMFormCreator
         
         if(comp instanceof Container){
         	setEnabled((Container)comp,state);
+        	comp.setEnabled(state);
         }else{
         	comp.setEnabled(state);
         }

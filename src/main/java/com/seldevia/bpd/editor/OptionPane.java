@@ -238,13 +238,15 @@ public class OptionPane extends BaseDialog implements ActionListener
 		mainpane.add("South", ccomp);
 		
 		// With no initial value the first button becomes the default. Otherwise it is the first
-		// option equal to the initial value.
+		// option equal to the initial value, or the first button if none is equal.
 		int i = 0;
 		if (this.m_initialValue != null)
 		{
 			while ((i < this.m_options.length) &&
 					!this.m_options[i].equals(this.m_initialValue))
 				i++;
+			if (i == this.m_options.length)
+				i = 0;
 		}
 		// Relies on buildBtnPanel() having filled m_buttons, so this must come after the button
 		// panel is built.

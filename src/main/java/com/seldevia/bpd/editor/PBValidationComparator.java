@@ -37,16 +37,20 @@ public class PBValidationComparator implements Comparator<PBValidationError>
         Collator collator = Collator.getInstance(DfWorkflowEditor.getInstance().getLocale());
 		if(groupBy == GROUP_BY_ACTIVITY_NAME)
 		{
-			// Activity names decide only when both are non-null and differ. Otherwise the category
-			// decides, so errors without an activity sort among the others by category alone.
+			// Activity names decide when both are non-null and differ. Errors without an activity
+			// sort before those with one; otherwise the category decides.
 			if(pre.getActivityName() != null && post.getActivityName() != null &&
 				!pre.getActivityName().equals(post.getActivityName()))
 			{
 				return collator.compare(pre.getActivityName(), post.getActivityName());
 			}
+			else if((pre.getActivityName() == null) != (post.getActivityName() == null))
+			{
+				return pre.getActivityName() == null ? -1 : 1;
+			}
 			else
 			{
-				//when either Activity name is null or both are equal, there is no need to
+				//when both Activity names are null or both are equal, there is no need to
 				//compare on Activity name. Hence group by the category
 				return collator.compare(pre.getCategory(), post.getCategory());
 			}
@@ -67,7 +71,11 @@ public class PBValidationComparator implements Comparator<PBValidationError>
 				return collator.compare(pre.getActivityName(), post.getActivityName());
 			}
 		}
-		// Any other grouping value, including GROUP_BY_CATEGORY_NAME, always returns -1.
+		else if(groupBy == GROUP_BY_CATEGORY_NAME)
+		{
+			return collator.compare(pre.getCategory(), post.getCategory());
+		}
+		// Any other grouping value always returns -1.
 		return -1;
 	}
 }

@@ -286,7 +286,9 @@ public class PageSetupDialog extends BaseDialog
             m_cmRadio.setSelected(true);
 
         // Select the paper format as we left it last
+        m_paperFormatCombo.removeItemListener(this);
         m_paperFormatCombo.setSelectedIndex(m_lastFormatIndex);
+        m_paperFormatCombo.addItemListener(this);
         // The dimension label reads the unit radio, so the radio is set first.
         updateDimenstionUnits();
 
@@ -744,6 +746,18 @@ public class PageSetupDialog extends BaseDialog
             topMargin    *= s_inchParts;
             rightMargin  *= s_inchParts;
             bottomMargin *= s_inchParts;
+
+            // Margins that leave too small a printable area on this paper go back to the defaults.
+            if((newPaperWidth - leftMargin - rightMargin) < MIN_PRINT_AREA_INCH * s_inchParts ||
+               (newPaperHeight - topMargin - bottomMargin) < MIN_PRINT_AREA_INCH * s_inchParts)
+            {
+                String def = m_cmRadio.isSelected() ? s_defaultMarginCM : s_defaultMargin;
+                m_leftMarginText.setText(def);
+                m_topMarginText.setText(def);
+                m_rightMarginText.setText(def);
+                m_bottomMarginText.setText(def);
+                leftMargin = topMargin = rightMargin = bottomMargin = s_defaultMarinInch * s_inchParts;
+            }
 
             // Example: 2.54 cm margins become 1 inch, then 72 points, so on a 612-point-wide page
             // the imageable width is 612 - 72 - 72 = 468.

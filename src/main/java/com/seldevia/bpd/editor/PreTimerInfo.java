@@ -145,7 +145,7 @@ public class PreTimerInfo extends TimerInfo {
   @Override
   public void load(IActivity act) {
     // Reads the repeat flag and the PRE_TIMER_EXPIRED e-mail template. If the name lookup fails,
-    // the stack trace is printed and the template info is unchanged.
+    // the stack trace is printed and the template id is kept without a name.
     setRepeatLast(TimerUtil.isPreTimerRepeatLast(act));
     EMailTemplate emailTemp = (EMailTemplate) act.getEMailTemplateMap().get(
         EventType.PRE_TIMER_EXPIRED);
@@ -160,6 +160,7 @@ public class PreTimerInfo extends TimerInfo {
           setEmailTemplateInfo(emailTemplateId, emailTemplateName);
         } catch (EditorException e) {
           e.printStackTrace();
+          setEmailTemplateInfo(emailTemplateId, emailTemplateName);
         }
       }
     }

@@ -27,10 +27,13 @@ class PrintJobThread extends Thread
       // Double buffering is switched off for the print call.
       viewer.setDoubleBuffered(false);
       printerJob.print();
-      viewer.setDoubleBuffered(true);
     }
     catch (Exception e)
     {
+    }
+    finally
+    {
+      viewer.setDoubleBuffered(true);
     }
   }
 }

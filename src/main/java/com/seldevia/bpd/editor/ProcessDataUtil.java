@@ -114,13 +114,18 @@ public class ProcessDataUtil {
 				ProcessVariableModel currentvar = ProcessDataUtil
 						.createProcessVariableModelFromVariable((Variable) pvars
 								.get(i));
-				// The flags are matched by variable name rather than by key identity, so each
-				// process variable needs an entry with the same name in the activity's map.
+				if (currentvar == null) {
+					continue;
+				}
+				// The flags are matched by variable name rather than by key identity. A process
+				// variable without an entry in the activity's map gets the default flags.
 				VariableCharacteristics vch = getEQVariableCharactristics(
 						pvarsCh, (Variable) pvars.get(i));
 
-				currentvar.setReportable(vch.isReportable());
-				currentvar.setVisible(vch.isVisible());
+				currentvar.setReportable(vch != null ? vch.isReportable()
+						: VariableCharastristic_Report_DefaultValue);
+				currentvar.setVisible(vch != null ? vch.isVisible()
+						: VariableCharastristic_Visibility_DefaultValue);
 				d.add(currentvar);
 			}
 		}
@@ -507,15 +512,25 @@ public class ProcessDataUtil {
 			}
 
 			IDfStructuredDataType adapter = null;
+			IDfSession sdtSession = null;
 			try {
-				// If the DAO or the lookup fails, adapter stays null, yet the variable model is
-				// still built around it.
+				// If the DAO or the lookup fails, adapter stays null and no variable model is
+				// built.
 				if (ref != null && dao != null) {
-					adapter = dao.lookupStructuredDataTypeById(mgr
-							.getSession(currentdocbase), ref.getObjectId());
+					sdtSession = mgr.getSession(currentdocbase);
+					adapter = dao.lookupStructuredDataTypeById(sdtSession,
+							ref.getObjectId());
 				}
 			} catch (Exception io) {
 				// the type stays null if the lookup fails
+				io.printStackTrace();
+			} finally {
+				if (sdtSession != null) {
+					mgr.release(sdtSession);
+				}
+			}
+			if (adapter == null) {
+				return null;
 			}
 			pvm = new ProcessVariableModel(v.getName(),
 					new SDTAdapter(adapter), null);

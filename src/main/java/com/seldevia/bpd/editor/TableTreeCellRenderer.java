@@ -44,6 +44,8 @@ public class TableTreeCellRenderer extends DefaultTableCellRenderer
                     setIcon(m_plusImg);
             else
                 setIcon(m_blankImg);   
+        else
+            setIcon(null);
         return this;
     }
 

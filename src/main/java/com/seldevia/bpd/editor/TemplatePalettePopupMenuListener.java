@@ -120,15 +120,16 @@ public class TemplatePalettePopupMenuListener implements ItemListener
         m_viewerPopupMenu.add(m_installMenuItem);
         m_viewerPopupMenu.add(m_uninstallMenuItem);
                     
-        // register for action events
-        m_inspectActTemplateMenuItem.addActionListener(m_viewer.getEditor());
-        m_newMenuItem.addActionListener(m_viewer.getEditor());
-        m_addMenuItem.addActionListener(m_viewer.getEditor());
-        m_removeMenuItem.addActionListener(m_viewer.getEditor()); 
-        m_saveAsMenuItem.addActionListener(m_viewer.getEditor()); 
-        m_validateMenuItem.addActionListener(m_viewer.getEditor());
-        m_installMenuItem.addActionListener(m_viewer.getEditor());
-        m_uninstallMenuItem.addActionListener(m_viewer.getEditor());
+        // register for action events; in tree mode there is no palette, so the running editor listens
+        DfWorkflowEditor editor = (m_viewer != null) ? m_viewer.getEditor() : DfWorkflowEditor.getInstance();
+        m_inspectActTemplateMenuItem.addActionListener(editor);
+        m_newMenuItem.addActionListener(editor);
+        m_addMenuItem.addActionListener(editor);
+        m_removeMenuItem.addActionListener(editor); 
+        m_saveAsMenuItem.addActionListener(editor); 
+        m_validateMenuItem.addActionListener(editor);
+        m_installMenuItem.addActionListener(editor);
+        m_uninstallMenuItem.addActionListener(editor);
     }   
     
     /**

@@ -47,9 +47,9 @@ public class TreeTableAlternateColor extends TableAlternateColor
     int lastDescendentIndex = findLastDescendentIndex(rowIndex);
     if (lastDescendentIndex >= 0)
     {
-      // The expanded state is read from the last descendant only: at the default height it counts
+      // The expanded state is read from the first child: at the default height it counts
       // as expanded.
-      return getRowHeight(lastDescendentIndex) == rowHeight;
+      return getRowHeight(rowIndex + 1) == rowHeight;
     }
 
     return true;
@@ -102,7 +102,7 @@ public class TreeTableAlternateColor extends TableAlternateColor
       Integer level = (Integer)getModel().getValueAt(i, m_levelColumnIndex);
 
       // The nearest earlier row with a smaller level is the parent.
-      if (level.intValue() < rowLevel.intValue())
+      if (level != null && level.intValue() < rowLevel.intValue())
       {
         return i;
       }
@@ -129,11 +129,12 @@ public class TreeTableAlternateColor extends TableAlternateColor
 
     // collapsed descendant rows are shrunk to a height of 1
     int lastDescendentIndex = findLastDescendentIndex(rowIndex);
-    // Each descendant flips on its own: a shrunken row returns to the default height and any other
-    // row drops to 1, so descendants in mixed states stay mixed.
+    // All descendants follow the row's own state: an expanded row shrinks every descendant to 1,
+    // a collapsed row restores every descendant to the default height.
+    boolean collapse = isRowExpanded(rowIndex);
     for (int i = rowIndex + 1; i <= lastDescendentIndex; i++)
     {
-      if (getRowHeight(i) < rowHeight)
+      if (!collapse)
       {
         setRowHeight(i, rowHeight);
       }

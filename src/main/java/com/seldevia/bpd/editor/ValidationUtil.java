@@ -646,7 +646,7 @@ public class ValidationUtil
                         if (notificationList == null
                                 || notificationList.isEmpty())
                         {
-                            return false;
+                            continue;
                         }
                         int numNotify = notificationList.size();
                         for (int j = 0; j < numNotify; j++)
@@ -697,7 +697,7 @@ public class ValidationUtil
                         if (notificationList == null
                                 || notificationList.isEmpty())
                         {
-                            return false;
+                            continue;
                         }
                         int numNotify = notificationList.size();
                         for (int j = 0; j < numNotify; j++)
@@ -995,7 +995,7 @@ public class ValidationUtil
                     }
                     else
                     {
-                        return false;
+                        continue;
                     }
 
                 }
@@ -1043,7 +1043,7 @@ public class ValidationUtil
                     }
                     else
                     {
-                        return false;
+                        continue;
                     }
 
                 }

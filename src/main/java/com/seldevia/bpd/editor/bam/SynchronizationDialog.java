@@ -53,6 +53,7 @@ public class SynchronizationDialog
 
         m_dialog = new JDialog(editor.getMainFrame(),
             DfWorkflowEditor.getResourceString("DF_WF_BAM_SYNC_TITLE"), true);
+        m_dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         JPanel content = new JPanel(new BorderLayout(5, 5));
         content.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         content.add(new JLabel(DfWorkflowEditor.getResourceString("DF_WF_BAM_SYNC_INSTR")),

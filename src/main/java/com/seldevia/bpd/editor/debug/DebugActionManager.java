@@ -230,6 +230,8 @@ public class DebugActionManager
                 }
                 catch(Exception exception)
                 {
+                    exception.printStackTrace();
+                    DfWorkflowMessageDialog.showMessageMoreDetails(DfWorkflowEditor.s_mainFrame, DfWorkflowEditor.getResourceBundle(), "DF_WF_DEBUG_COMPLETE_WORKITEM_ERROR_MSG", "DF_WF_DEBUG_PROCESS_TITLE", 0, debugManager.getProcessEngineModelHelper().getActivityName(currentActivityId), null, null, exception.getMessage());
                     // Stops at the first failed acquire; work items completed earlier in the loop
                     // stay completed.
                     return false;

@@ -103,7 +103,7 @@ public class DebuggerProcessDataTreeHelper
             ProcessAttachment processattachment = iterator.next();
             AttachmentNode attachmentnode = new AttachmentNode(processattachment, i);
             DefaultMutableTreeNode defaultmutabletreenode1 = createTreeNodeForAttachment(attachmentnode, idfsession);
-            // A null node means the attachment's object or type could not be read; it is left out.
+            // A null node means the attachment's object, type or attributes could not be read; it is left out.
             if(defaultmutabletreenode1 != null)
             {
                 defaultmutabletreenode.add(defaultmutabletreenode1);
@@ -321,6 +321,7 @@ public class DebuggerProcessDataTreeHelper
         catch(DfException dfexception)
         {
             dfexception.printStackTrace();
+            defaultmutabletreenode = null;
         }
         return defaultmutabletreenode;
     }

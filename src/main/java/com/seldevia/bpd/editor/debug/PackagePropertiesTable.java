@@ -92,11 +92,7 @@ public class PackagePropertiesTable extends JTable {
 		if (!id.isObjectId()) {
 			return;
 		}
-		// Set before the new model is installed, because tableChanged uses packageId to decide
-		// whether and where to write.
-		packageId = id;
-
-		IDfPersistentObject object = session.getObject(packageId);
+		IDfPersistentObject object = session.getObject(id);
 
 		String typeName = object.getString(R_OBJECT_TYPE);
 
@@ -135,6 +131,9 @@ public class PackagePropertiesTable extends JTable {
 		DefaultTableModel tableModel = new DefaultTableModel(dataVector,
 				columnNames);
 		tableModel.addTableModelListener(this);
+		// Set before the new model is installed, because tableChanged uses packageId to decide
+		// whether and where to write.
+		packageId = id;
 		this.setModel(tableModel);
 	}
 

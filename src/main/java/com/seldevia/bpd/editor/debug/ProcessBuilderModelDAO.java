@@ -25,10 +25,11 @@ public class ProcessBuilderModelDAO implements ProcessModelDAO {
 	@Override
 	public ProcessModel getProcessModel(String processName)
 			throws ProcessModelRetrievingException {
+		IDfSession session = null;
 		try {
 			com.seldevia.bpm.model.process.Process bpmProcess = DfWorkflowEditor
 					.getInstance().getProcessByDebugId(processName);
-			IDfSession session = sessionManager.getSession(this.docbaseName);
+			session = sessionManager.getSession(this.docbaseName);
 			ProcessModelConverter converter = ProcessModelConverter.instance;
 			ProcessModel pm = converter.convert(bpmProcess, session);
 			// The model's id is set to the requested debug id, so it is keyed by the same name it
@@ -44,6 +45,10 @@ public class ProcessBuilderModelDAO implements ProcessModelDAO {
 				msg += ": " + e.getCause().getMessage();
 			}
 			throw new ProcessModelRetrievingException(msg, e);
+		} finally {
+			if (session != null) {
+				sessionManager.release(session);
+			}
 		}
 
 	}

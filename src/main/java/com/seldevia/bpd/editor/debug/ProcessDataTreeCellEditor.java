@@ -115,9 +115,11 @@ public class ProcessDataTreeCellEditor extends DefaultTreeCellEditor implements
 				nameAndTypeLabelDate.setText(buf.toString());
 
 				String value1 = item.getValue();
-				// A null value leaves whatever text the date field held from the previous edit.
+				// A null value clears the date field.
 				if (value1 != null) {
 					dateValueTextF.setText(value1);
+				} else {
+					dateValueTextF.setText("");
 				}
 				return dateEditorPanel;
 			} else {
@@ -326,7 +328,7 @@ public class ProcessDataTreeCellEditor extends DefaultTreeCellEditor implements
 					// items replace it.
 					if(item.isRepeating()){
 						txt = DateFormatter.getStringFromDate(date);
-						txt = dateValueTextF.getText() + txt;
+						txt = dateValueTextF.getText().length() > 0 ? dateValueTextF.getText() + "," + txt : txt;
 					}else{
 						txt = DateFormatter.getStringFromDate(date);
 					}

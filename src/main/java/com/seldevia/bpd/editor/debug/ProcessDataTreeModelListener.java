@@ -121,6 +121,12 @@ public class ProcessDataTreeModelListener implements TreeModelListener
 				catch (DfException e)
 				{
 					e.printStackTrace();
+					DfWorkflowMessageDialog.showMessageMoreDetails(DfWorkflowEditor.s_mainFrame,
+															   DfWorkflowEditor.getResourceBundle(),
+															   "DF_WF_DEBUG_ERROR_SETTING_PROCESS_DATA_VALUE_MSG",
+															   "DF_WF_DEBUG_PROCESS_TITLE",
+															   0,
+															   typeStr, null, null, e.getMessage());
 				}
 				return;
 			}
@@ -141,6 +147,12 @@ public class ProcessDataTreeModelListener implements TreeModelListener
 				catch (DfException e)
 				{
 					e.printStackTrace();
+					DfWorkflowMessageDialog.showMessageMoreDetails(DfWorkflowEditor.s_mainFrame,
+															   DfWorkflowEditor.getResourceBundle(),
+															   "DF_WF_DEBUG_ERROR_SETTING_PROCESS_DATA_VALUE_MSG",
+															   "DF_WF_DEBUG_PROCESS_TITLE",
+															   0,
+															   typeStr, null, null, e.getMessage());
 				}
 				return;
 			}
@@ -228,6 +240,12 @@ public class ProcessDataTreeModelListener implements TreeModelListener
 					catch (DfException e)
 					{
 						e.printStackTrace();
+						DfWorkflowMessageDialog.showMessageMoreDetails(DfWorkflowEditor.s_mainFrame,
+															   DfWorkflowEditor.getResourceBundle(),
+															   "DF_WF_DEBUG_ERROR_SETTING_PROCESS_DATA_VALUE_MSG",
+															   "DF_WF_DEBUG_PROCESS_TITLE",
+															   0,
+															   varName, null, null, e.getMessage());
 					}
 				} catch (ParserConfigurationException e)
 				{

@@ -92,6 +92,7 @@ public class ProcessDataTreeMouseListener implements MouseListener,
                     this.editValueMenuItem.setEnabled(false);
                 } else {
                     this.editValueMenuItem.setEnabled(true);
+                    editValueMenuItem.removeActionListener(this);
                     editValueMenuItem.addActionListener(this);
                 }
                 int itemType = item.getType();
@@ -99,6 +100,8 @@ public class ProcessDataTreeMouseListener implements MouseListener,
                 if (itemType != -1
                         && itemType != -3) {
                     popupMenu.add(editValueMenuItem);
+                } else {
+                    popupMenu.remove(editValueMenuItem);
                 }
                 popupMenu.show(tree, x, y);
             }

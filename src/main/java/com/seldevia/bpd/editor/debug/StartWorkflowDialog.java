@@ -218,6 +218,7 @@ public class StartWorkflowDialog implements java.awt.event.ActionListener {
 				pkgType = pp.getPackageType();
 			} catch (DfException de) {
 				de.printStackTrace();
+				return false;
 			}
 
 			// check selected mandatory package are not empty
@@ -238,6 +239,7 @@ public class StartWorkflowDialog implements java.awt.event.ActionListener {
 					}
 				} catch (DfException de) {
 					de.printStackTrace();
+					return false;
 				}
 
 			}
@@ -264,6 +266,7 @@ public class StartWorkflowDialog implements java.awt.event.ActionListener {
 						}
 					} catch (DfException de) {
 						de.printStackTrace();
+						return false;
 					}
 				}
 			} catch (DfException dfe) {
@@ -305,6 +308,7 @@ public class StartWorkflowDialog implements java.awt.event.ActionListener {
 				processVariable = new ProcessVariable(name, type, element);
 			} catch (DfException e) {
 				e.printStackTrace();
+				continue;
 			}
 
 			// initProcessVariables puts an attribute map for every SDT variable, so assocMap is
@@ -498,6 +502,7 @@ public class StartWorkflowDialog implements java.awt.event.ActionListener {
 					true, true);
 		} catch (DfException e) {
 			e.printStackTrace();
+			tree = new JTree(new Object[0]);
 		}
 
 		this.processDataScrollPane = (JScrollPane) startWfDialogFormCreator.getComponent("processDataScrollPane");
@@ -643,6 +648,7 @@ public class StartWorkflowDialog implements java.awt.event.ActionListener {
 					true, true);
 		} catch (DfException e) {
 			e.printStackTrace();
+			tree = new JTree(new Object[0]);
 		}
 
 		processDataScrollPane.setViewportView(tree);

@@ -12,7 +12,8 @@ import java.awt.Color;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.PrintStream;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -261,14 +262,16 @@ public class AutoTaskHandler
         }
         
         private void write(Document message) throws IOException{
-            XMLUtils.saveDocument(this, message);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            XMLUtils.saveDocument(bytes, message);
+            write(new String(bytes.toByteArray(), "UTF-8"));
         }
 
         private void write(Throwable e)
         {
-            OutputStream os = this;
-            PrintStream ps = new PrintStream(os);
-            e.printStackTrace(ps);
+            StringWriter trace = new StringWriter();
+            e.printStackTrace(new PrintWriter(trace));
+            write(trace.toString());
         }
         
         /**

@@ -54,6 +54,7 @@ public class ManualTaskHandler
   private RejectManualTaskActionListener rejectManualTaskBtnActionListener;
   private ListSelectionListener nextSelectedActivitiesListener = null;
   private ListSelectionListener rejectSelectedActivitiesListener = null;
+  private int currentMaxNoOfNextActs;
 
   public ManualTaskHandler(final DfWorkflowDebugger debugger) throws Exception
   {
@@ -225,6 +226,7 @@ public class ManualTaskHandler
       final JLabel nextActivityCountLabel = (JLabel) creator.getComponent("nextActivityCountLabel");
       int maxNoOfNextActs = debugger.getDebugManager().getProcessEngineModelHelper().getMaxNextActsForManualTransition(
                       context.getActivityId());
+      currentMaxNoOfNextActs = maxNoOfNextActs;
       nextActivityCountLabel.setText(EditorUtil.substStringParams(
                       DfWorkflowEditor.getResourceString("DF_WF_DEBUG_SELECT_NEXT_ACTS_LABEL"), String
                                       .valueOf(maxNoOfNextActs), null, null));
@@ -282,7 +284,7 @@ public class ManualTaskHandler
               // picking 3 activities disables it again.
               if (selectedActivity == null || selectedActivity.length == 0)
                 rejectButton.setEnabled(false);
-              else if (selectedActivity.length > maxNoOfNextActs)
+              else if (selectedActivity.length > currentMaxNoOfNextActs)
                 rejectButton.setEnabled(false);
               else
                 rejectButton.setEnabled(true);
@@ -325,7 +327,7 @@ public class ManualTaskHandler
               // Finish is enabled only for 1 to maxNoOfNextActs selected activities.
               if (selectedActivity == null || selectedActivity.length == 0)
                 finishManualTaskButton.setEnabled(false);
-              else if (selectedActivity.length > maxNoOfNextActs)
+              else if (selectedActivity.length > currentMaxNoOfNextActs)
                 finishManualTaskButton.setEnabled(false);
               else
                 finishManualTaskButton.setEnabled(true);

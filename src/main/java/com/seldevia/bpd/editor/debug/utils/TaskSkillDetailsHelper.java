@@ -193,8 +193,9 @@ public class TaskSkillDetailsHelper {
 				" where user_name = '" +safeUserName+"' order by skill_info_id";
 		IDfSession session = SessionConfigMgrDesktop.getSession();
 		IDfQuery dfQuery = new DfQuery(query);
+		IDfCollection collection = null;
 		try {
-			IDfCollection collection = dfQuery.execute(session, 0);
+			collection = dfQuery.execute(session, 0);
 			StringBuilder builder = new StringBuilder();
 			// Each row appends its string, integer and double values in that order, with nothing
 			// between rows. For example, the rows ("a", 1, 0.5) and (null, 2, 0.0) give "a, 1,
@@ -213,6 +214,14 @@ public class TaskSkillDetailsHelper {
 			return builder.toString();
 		} catch (DfException e) {
 			e.printStackTrace();
+		} finally {
+			if (collection != null) {
+				try {
+					collection.close();
+				} catch (DfException closeException) {
+					closeException.printStackTrace();
+				}
+			}
 		}
 		// Null means the query failed. A user with no skill rows gets an empty string instead.
 		return null;

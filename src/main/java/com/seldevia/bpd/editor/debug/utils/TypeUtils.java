@@ -23,7 +23,7 @@ public class TypeUtils {
 			IDfType selectedType = (IDfType) session.getObjectByQualification("dm_type where name = '" + safeTypeToCheck +"'");
 			// The check passes for the named type itself as well as for its subtypes, as isTypeOf
 			// defines.
-			return selectedType.isTypeOf(mustBeOfThisTypeName);
+			return selectedType != null && selectedType.isTypeOf(mustBeOfThisTypeName);
 		}catch(DfException dfException){
 			return false;
 		}

@@ -77,7 +77,7 @@ public class DocbaseFileLoader
 	 * already supplies.
 	 */
 	public static final String s_searchObjectsOfType =
-		"select UPPER(object_name) as sort_name, object_name, i_folder_id, f.r_folder_path, r_object_id , " +
+		"select UPPER(object_name) as sort_name, object_name, r_version_label, i_folder_id, f.r_folder_path, r_object_id , " +
 		"r_object_type, a_content_type, r_modify_date " +
 		"from %1 (ALL), dm_folder f " +
 		"where object_name like '%2' and any i_folder_id = f.r_object_id order by 1 enable (ROW_BASED)";
@@ -130,15 +130,18 @@ public class DocbaseFileLoader
 		// The type name is checked before use because it sits unquoted in FROM. The name pattern
 		// is quote-escaped because it sits inside a string literal.
 		String strSearch = s_searchObjectsOfType;
+		if(!allVersions)
+			strSearch = strSearch.replace("%1 (ALL)", "%1");
 		
 		//Query: Search objects of the given type by name pattern
 		strSearch = EditorUtil.substStringParams
 				(strSearch, checkTypeName(typeNameFilter), escapeQuotes(objectNamePattern), null);
 		
 	    IDfQuery query = new DfQuery(strSearch);
+		IDfCollection queryResult = null;
 		try 
 		{
-			IDfCollection queryResult = query.execute(dfSession, 0);
+			queryResult = query.execute(dfSession, 0);
 			while (queryResult.next()) 
 			{
 				//create a new search item and set its properties
@@ -156,12 +159,24 @@ public class DocbaseFileLoader
 						objectType, contentType, "", lastModifiedDate, versionLabel, filePath);
 				fileVector.add(searchItem);
 			}
-			
-			queryResult.close();
 		}
 		catch (DfException e) 
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (queryResult != null)
+			{
+				try
+				{
+					queryResult.close();
+				}
+				catch (DfException e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		return fileVector;

@@ -71,6 +71,22 @@ public class DocbaseFileLoaderTest
     }
 
     @Test
+    public void searchLeavesOldVersionsOutUnlessAllAreAsked() throws Exception
+    {
+        IDfSysObject doc = (IDfSysObject) SessionConfigMgrDesktop.getSession().newObject("dm_document");
+        String versioned = "Explorer versions " + System.nanoTime() + ".xml";
+        doc.setObjectName(versioned);
+        doc.link("/dmadmin");
+        doc.save();
+        doc.checkout();
+        doc.checkin(false, null);
+        assertEquals(1, DocbaseFileLoader.search("dm_document", versioned, false,
+                DocbaseFileLoader.SEARCH_TYPE_FLAG_STARTS_WITH).size());
+        assertEquals(2, DocbaseFileLoader.search("dm_document", versioned, true,
+                DocbaseFileLoader.SEARCH_TYPE_FLAG_STARTS_WITH).size());
+    }
+
+    @Test
     public void searchWithNoMatchFindsNothing()
     {
         assertTrue(DocbaseFileLoader.search("dm_sysobject", name + "-none%", false,

@@ -99,7 +99,7 @@ public class NotificationRootPanel extends JPanel implements
 			this.inputPanel = createInputPanel((MappingRule[]) inputRules);
 			this.outputPanel = createOutputPanel((MappingRule[]) outputRules);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		List panels = new ArrayList();
 		panels.add(this.configPanel);
@@ -256,13 +256,18 @@ public class NotificationRootPanel extends JPanel implements
 			MappingRule[] outputRules = this.outputPanel
 					.getMappingRules();
 			try {
-				this.inputPanel = createInputPanel(inputRules);
-				this.outputPanel = createOutputPanel(outputRules);
+				DataMapperPanel newInputPanel = createInputPanel(inputRules);
+				DataMapperPanel newOutputPanel = createOutputPanel(outputRules);
+				this.inputPanel = newInputPanel;
+				this.outputPanel = newOutputPanel;
 				this.wizardPanel.addLayoutComponent(this.inputPanel, "card1");
 				this.wizardPanel.addLayoutComponent(this.outputPanel, "card2");
 				this.configPanel.setServiceConfigModified(false);
 			} catch (Exception e) {
 				e.printStackTrace();
+				DfWorkflowMessageDialog.showMessage(SwingUtilities.windowForComponent(this), String.valueOf(e.getMessage()),
+						DfWorkflowEditor.getResourceBundle().getString("DF_WF_NOTIFICATION_TITLE"), 0, null, null, null);
+				throw new PropertyVetoException(String.valueOf(e.getMessage()), event);
 			}
 		}
 	}

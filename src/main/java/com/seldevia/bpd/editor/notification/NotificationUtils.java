@@ -26,6 +26,10 @@ public class NotificationUtils
 	      // Tokens come back in left-to-right order, so each search starts after the previous
 	      // token.
 	      tokenIndex = s.indexOf(tokens[i], prevIndex);
+	      while (tokenIndex > 0 && s.charAt(tokenIndex - 1) == '\\')
+	      {
+	        tokenIndex = s.indexOf(tokens[i], tokenIndex + 1);
+	      }
 	      String temp = s.substring(prevIndex, tokenIndex);
 	      // Drop the backslash of escaped $ signs
 	      for(int k = 0; k < temp.length(); k++)
@@ -44,7 +48,16 @@ public class NotificationUtils
 	      buffer.append("}");
 	      prevIndex = tokenIndex + tokens[i].length();
 	    }
-	    buffer.append(s.substring(prevIndex));
+	    String rest = s.substring(prevIndex);
+	    for (int k = 0; k < rest.length(); k++)
+	    {
+	      char charRest = rest.charAt(k);
+	      if (charRest == '\\' && k + 1 < rest.length() && rest.charAt(k + 1) == '$')
+	      {
+	        continue;
+	      }
+	      buffer.append(charRest);
+	    }
 	    return buffer.toString();
 	  }
 

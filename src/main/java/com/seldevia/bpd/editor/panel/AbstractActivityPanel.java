@@ -1524,7 +1524,20 @@ public abstract class AbstractActivityPanel extends DfObjectEditorPanel implemen
     @SuppressWarnings("unchecked")
     private ElementDecl getElementDeclByName(String schemaID, String name) throws Exception {
         InputStream is = handleDocbaseObject(schemaID);
-        Schema schema = getSchemaFromInputStream(is, schemaID);
+        Schema schema;
+        try {
+            schema = getSchemaFromInputStream(is, schemaID);
+        }
+        finally {
+            if (is != null) {
+                try {
+                    is.close();
+                }
+                catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
         if (schema == null) {
             return null;
         }
@@ -1544,8 +1557,8 @@ public abstract class AbstractActivityPanel extends DfObjectEditorPanel implemen
     }
 
     /**
-     * Any failure fetching the schema is swallowed and yields null; getSchemaFromInputStream then
-     * throws for the null stream.
+     * A failure fetching the schema is rethrown with its cause; a null stream makes
+     * getSchemaFromInputStream throw.
      */
     private InputStream handleDocbaseObject(String schemaID) {
         ResourceUtil resUtil = (ResourceUtil) EditorClassFactory.getResourceUtil();
@@ -1554,14 +1567,13 @@ public abstract class AbstractActivityPanel extends DfObjectEditorPanel implemen
             is = resUtil.getSchemaFileAsInputStream(schemaID);
         }
         catch (Throwable e) {
-
+            throw new RuntimeException("Cannot fetch schema Id: " + schemaID, e);
         }
         return is;
     }
 
     /**
-     * A null stream throws. A parse failure is printed and gives a null schema, which
-     * getElementDeclByName treats as "not found".
+     * A null stream throws. A parse failure is printed and rethrown.
      */
     private Schema getSchemaFromInputStream(InputStream in, String schemaID) throws Exception {
         if (in == null) {
@@ -1573,9 +1585,11 @@ public abstract class AbstractActivityPanel extends DfObjectEditorPanel implemen
         }
         catch (IOException e1) {
             e1.printStackTrace();
+            throw e1;
         }
         catch (Throwable e) {
             e.printStackTrace();
+            throw new Exception("Cannot load schema Id: " + schemaID, e);
         }
         return schema;
     }
@@ -2163,13 +2177,13 @@ public abstract class AbstractActivityPanel extends DfObjectEditorPanel implemen
         }
 
         try {
-            // The framework check runs in both calls. Only a thrown exception fails the save: a
-            // false from the inner call is ignored, and a false from the outer call just skips the
-            // inner one.
+            // The framework check runs in both calls. A thrown exception or a false from the inner
+            // call fails the save; a false from the outer call just skips the inner one.
             if (serviceValidationInternal() == true && m_servicePanel != null) {
-                // let the implementing class decide; only an exception aborts the save
+                // let the implementing class decide; false or an exception aborts the save
                 if (!serviceValidationInternal(m_servicePanel.getServiceConfigurationParameters(),
                         getInputPanelMappingRules(), getOutputPanelMappingRules())) {
+                    return false;
                 }
             }
         }
@@ -2203,7 +2217,7 @@ public abstract class AbstractActivityPanel extends DfObjectEditorPanel implemen
 
     @Override
     public void removePropertyChangeListener(PropertyChangeListener listener) {
-
+        super.removePropertyChangeListener(listener);
     }
 
     /**
@@ -2477,7 +2491,7 @@ public abstract class AbstractActivityPanel extends DfObjectEditorPanel implemen
             }
             newMap.put(key, (String) vObj);
         }
-
+        paramMap.putAll(newMap);
     }
 
     @Override

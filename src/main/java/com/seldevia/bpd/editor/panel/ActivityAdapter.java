@@ -123,11 +123,12 @@ public class ActivityAdapter implements IActivity
 	
 	/**
 	 * Clears and refills the map returned by the activity instead of setting a new one. If the
-	 * argument is that same map, clearing it first leaves it empty. A null argument throws from
+	 * argument is that same map, it is left as it is. A null argument throws from
 	 * putAll after the clear.
 	 */
 	public void setEMailTemplateMap(Map<EventType, EMailTemplate> eMailTempMap)
 	{
+		 if (eMailTempMap == m_activity.getEMailTemplateMap()) return;
 		 m_activity.getEMailTemplateMap().clear();
 		 m_activity.getEMailTemplateMap().putAll(eMailTempMap);
 	}

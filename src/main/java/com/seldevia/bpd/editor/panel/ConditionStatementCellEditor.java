@@ -294,6 +294,7 @@ public class ConditionStatementCellEditor
 
 				if (partStr != null && DfRoutingCondition.resemblesExpressionBuilderString(partStr)) {
 					m_selectProcessDataRadio.setSelected(true);
+					m_okButton.setEnabled(true);
 					m_processDataSelectorMgr.setSelection(partStr);
 					m_contenPanelCardLayout.show(m_contenPanel, SELECT_FROM_PROCCESS_DATA_CARD);
 				}
@@ -569,13 +570,6 @@ public class ConditionStatementCellEditor
 		 * @see java.awt.event.KeyListener#keyReleased(java.awt.event.KeyEvent)
 		 */
 		public void keyReleased(KeyEvent arg0) {
-
-		}
-
-		/* (non-Javadoc)
-		 * @see java.awt.event.KeyListener#keyTyped(java.awt.event.KeyEvent)
-		 */
-		public void keyTyped(KeyEvent arg0) {
 			String text = m_queryTextArea.getText().trim();
 			if (text == null || text.length() == 0 || text.equals(defaultTextAreaText))
 			{
@@ -584,6 +578,12 @@ public class ConditionStatementCellEditor
 			else {
 				m_validateButton.setEnabled(true);
 			}
+		}
+
+		/* (non-Javadoc)
+		 * @see java.awt.event.KeyListener#keyTyped(java.awt.event.KeyEvent)
+		 */
+		public void keyTyped(KeyEvent arg0) {
 			// Any keystroke voids an earlier validation: OK is disabled and the message is cleared
 			// until Validate runs again.
 			m_okButton.setEnabled(false);

@@ -62,6 +62,7 @@ public class CustomParameterPanel extends DfObjectEditorPanel {
 	protected void buildPanel() {
 		removeAll();
 		m_paramUIVector.clear();
+		initParamValues.clear();
 		// With no definition or no tabs, the panel is left empty with no controls.
 		if (m_xmlDefinition == null || m_xmlDefinition.getTabCount() == 0) {
 			return;
@@ -186,6 +187,8 @@ public class CustomParameterPanel extends DfObjectEditorPanel {
     									itemsNot.addElement(o);
     								}
     							}
+    							// drop values whose package no longer exists
+    							if (itemsNot.size() > 0) pvv.removeAll(itemsNot);
     						}
     						addMultiSelectableEntry(dispName, paramId, pvv, keyVec, pkgVec, gc, layout, isMandatory);
     					} else {
@@ -386,7 +389,7 @@ public class CustomParameterPanel extends DfObjectEditorPanel {
 		gc.fill = GridBagConstraints.HORIZONTAL;
 		gc.anchor = GridBagConstraints.WEST;
 		JComboBox combo = new JComboBox(labels);
-		if (value == null || value.length() < 0) {
+		if (value == null || value.length() == 0) {
 			// we're selecting a null value
 			combo.setSelectedItem(null);
 		} else {
@@ -409,6 +412,7 @@ public class CustomParameterPanel extends DfObjectEditorPanel {
 		int cols = 5;
 		gc.gridx = 1;
 		gc.gridwidth = bVar ? cols - 1 : cols;
+		int setRight = gc.insets.right;
 		if (bVar) {
 			gc.insets.right = 1;
 		}
@@ -432,6 +436,7 @@ public class CustomParameterPanel extends DfObjectEditorPanel {
 			// variable substitution wizard button
 			buildChooserDialog(ta, layout, gc);
 		}
+		gc.insets.right = setRight;
 		return scrollableTA;
 	}
 

@@ -100,7 +100,7 @@ class DataPanelMixedActivityPanel extends JPanel
     {
         // create the list inside a scrollable pane
         //
-        m_actList.setPreferredSize(new Dimension(200, 150));
+        m_actList.setFixedCellWidth(200);
         m_actList.setListData(vecActivities);
         // Selected rows use white and black instead of the look-and-feel highlight colours.
         m_actList.setSelectionBackground(Color.WHITE);

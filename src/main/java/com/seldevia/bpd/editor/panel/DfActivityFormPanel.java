@@ -249,6 +249,7 @@ public class DfActivityFormPanel extends DfObjectEditorPanel {
                 DocumentumReference form = (DocumentumReference) activity.getTaskForm();
                 processModelFormId =form != null?  form.getObjectId(): null;               
                 isInitiateActivity = (activity.getActivityType() == ActivityType.INITIATE);
+                isProcessForm = false;
                 hasObjectId = (activity.getStorageId() != null);
             } else if(dfComponent.getModelObject() instanceof Process){
             	    isInitiateActivity = false;

@@ -275,7 +275,7 @@ public class DfActivityIdPanel extends DfObjectEditorPanel implements ItemListen
                 // high.
                 if (priority.getValue() < 0)
                     {
-                    m_priorityCombo.setSelectedItem(PRIORITIES[3]);  // dynamic          
+                    m_priorityCombo.setSelectedItem(s_dynamicPriority);  // dynamic          
                 }
                     else if (priority.getValue() < 5)
                     {
@@ -459,7 +459,7 @@ public class DfActivityIdPanel extends DfObjectEditorPanel implements ItemListen
             else 
             {
                 m_priorityCombo.setSelectedItem(s_lowPriority);
-                m_priorityCombo.setEnabled(true);                
+                m_priorityCombo.setEnabled(!isReadOnly());                
             }
         }
     

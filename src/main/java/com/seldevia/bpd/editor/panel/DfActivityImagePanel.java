@@ -29,6 +29,7 @@ import java.awt.event.ItemListener;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -572,6 +573,8 @@ public class DfActivityImagePanel extends DfObjectEditorPanel
                                         null,
                                         null,
                                         null );
+                m_needToUploadImage = false;
+                return;
             }
             try {
                 resourceUtil.saveImageIcon(m_uploadImgName, inStream );
@@ -586,6 +589,12 @@ public class DfActivityImagePanel extends DfObjectEditorPanel
                                         null,
                                         editorEx
                                         );
+            } finally {
+                try {
+                    inStream.close();
+                } catch (IOException ioEx) {
+                    // nothing more can be done with the stream
+                }
             }
             // The model stores only the bare uploaded name, not the local path that the text field
             // showed.

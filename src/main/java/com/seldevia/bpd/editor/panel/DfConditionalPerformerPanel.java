@@ -218,7 +218,7 @@ public class DfConditionalPerformerPanel implements ActionListener, PropertyChan
 			(DfPerformerConditionStatement) conditions.get(j);
 		String predicateNLS = condition.getPredicate();
 	
-		if (predicateNLS.equals("")) {
+		if (!predicateNLS.equals(AND_STRING) && !predicateNLS.equals(OR_STRING)) {
 		    row = new Object[] {            		
 			    m_elseIfLabel,
 			    condition.getConditionStatement(), 
@@ -446,12 +446,12 @@ public class DfConditionalPerformerPanel implements ActionListener, PropertyChan
 	    	  "",
 	    	  new Integer(1)};
 
-	// The listener is off while rows shift, and the new row is selected before it is attached
-	// again, so the builder is not reloaded for that row.
+	// The listener is off while rows shift, and the new row is selected after it is attached
+	// again, so the builder is loaded for that row.
 	m_tableView.getSelectionModel().removeListSelectionListener(this);
 	m_transitionTableModel.insertRow(rowIndex, row);
-	m_tableView.getSelectionModel().setSelectionInterval(rowIndex, rowIndex);
 	m_tableView.getSelectionModel().addListSelectionListener(this);
+	m_tableView.getSelectionModel().setSelectionInterval(rowIndex, rowIndex);
     }
 
     /**

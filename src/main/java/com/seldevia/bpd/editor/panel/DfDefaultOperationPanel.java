@@ -95,9 +95,14 @@ public class DfDefaultOperationPanel extends DfObjectEditorPanel implements Item
                 if (labelName == null) {
                     m_opCombo.setSelectedIndex(0);
                 } else {
-                    // The combo holds DfOpInfo items but is given a String label; the combo is not
-                    // editable, so the selection changes only if some item equals the label.
-                    m_opCombo.setSelectedItem(labelName);
+                    // The combo holds DfOpInfo items, so select the item whose label matches.
+                    for (int i = 0; i < m_opCombo.getItemCount(); i++) {
+                        Object item = m_opCombo.getItemAt(i);
+                        if (item != null && labelName.equals(item.toString())) {
+                            m_opCombo.setSelectedIndex(i);
+                            break;
+                        }
+                    }
                 }
             }
         }

@@ -505,6 +505,11 @@ public class DfInstructionsPanel extends DfObjectEditorPanel
             return false;
         }
 
+        // Mandatory attributes are always accepted
+        if (isValidMandatoryAttr(attrName)) {
+            return true;
+        }
+
         boolean matchFound = false;
         int size = attrNames.size();
         for (int i = 0; i < size; i++) {
@@ -577,14 +582,14 @@ public class DfInstructionsPanel extends DfObjectEditorPanel
             if (m_typeLabels == null) {
                 m_typeLabels = new Vector();
             } else {
-                // now we know it is not in the Vector, add it.
-                m_typeLabels.addElement(typeName);
+                // now we know it is not in the Vector, reload it.
+                m_typeLabels.removeAllElements();
             }
             if (m_typeNames == null) {
                 m_typeNames = new Vector();
             } else {
-                // now we know it is not in the Vector, add it.
-                m_typeNames.addElement(typeName);
+                // now we know it is not in the Vector, reload it.
+                m_typeNames.removeAllElements();
             }
             DocbaseUtil docbaseUtil = (DocbaseUtil) EditorClassFactory.getDocbaseUtil();
             try {
@@ -633,7 +638,7 @@ public class DfInstructionsPanel extends DfObjectEditorPanel
         // A package that the model knows but the map lacks is added under its own name before the
         // lookup.
         PackageHolder pkgHolder = getEditor().getWorkflowEditor().getProcessModel().getPackageByName(colName);
-        if (pkgHolder != null) {
+        if (pkgHolder != null && m_packageMap != null) {
             if (m_packageMap.containsValue(pkgHolder)) {
                 return true;
             } else {

@@ -380,7 +380,8 @@ public class DfMultAliasSpecificPanel extends DfMultPerformerPanel
 			// look the alias set up by its name
 			String id = s_aliasInfoMgr.getIdFromAliasSetName( aliasSetName );
 			m_currentAliasSet = s_aliasInfoMgr.getAliasSetModel( id );
-			m_currentAliasSet.setProcess( null );
+			if ( m_currentAliasSet != null )
+				m_currentAliasSet.setProcess( null );
 		}
 		
 		
@@ -394,8 +395,8 @@ public class DfMultAliasSpecificPanel extends DfMultPerformerPanel
 			// list only the alias categories that fit the group or user mode
 			int aliasCategory = m_currentAliasSet.getAliasCategory( i );
 
-			// Group mode lists only category 2. Otherwise categories 1, 2 and 3 are all listed.
-			if (   (m_chooseGroup && aliasCategory == 2 )
+			// Group mode lists categories 2 and 3. Otherwise categories 1, 2 and 3 are all listed.
+			if (   (m_chooseGroup && ( aliasCategory == 2 || aliasCategory == 3 ))
 				|| (!m_chooseGroup &&  (   aliasCategory == 1
 												|| aliasCategory == 3
 												|| aliasCategory == 2 )))

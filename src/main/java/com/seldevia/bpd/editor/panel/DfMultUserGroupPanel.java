@@ -306,7 +306,7 @@ public class DfMultUserGroupPanel extends DfMultPerformerPanel
             else{
                if(!item.equals(UserGroupInfoMgr.ALL_USERS_LABEL)){
                   Vector usersInGroup = s_userGroupInfoMgr.getUsersInGroup(item);
-                  int count = usersInGroup.size();
+                  int count = (usersInGroup == null) ? 0 : usersInGroup.size();
                   for (int i = 0; i < count; i++)
                   {
                      if (!isSomeUser || !s_selectedValues.contains(usersInGroup.elementAt(i)))
@@ -387,7 +387,7 @@ public class DfMultUserGroupPanel extends DfMultPerformerPanel
          if(!m_timerPerfEnabled || (usersInGroup==null)){
             usersInGroup = s_userGroupInfoMgr.getUsersInGroup(groupSelected);
          }
-         m_usersList.setListData(usersInGroup);
+         m_usersList.setListData((usersInGroup != null) ? usersInGroup : new Vector());
          m_usersList.setVisibleRowCount(3);
          // The new list data can change the list's size, so the parent is laid out again.
          m_usersList.getParent().validate();

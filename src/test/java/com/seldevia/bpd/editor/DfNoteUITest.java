@@ -9,8 +9,11 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 import com.loox.jloox.LxTextArea;
+import com.seldevia.bpd.docbase.NewModelUtils;
+import com.seldevia.bpd.editor.panel.DfNoteDisplayPanel;
 import com.seldevia.bpm.model.process.Note;
 import com.seldevia.bpm.model.ui.Alignment;
+import com.seldevia.bpm.model.ui.Color;
 
 /**
  * Issue 13: a note drawn with the note tool's defaults is left-aligned, on the canvas and in the
@@ -32,5 +35,34 @@ public class DfNoteUITest
         Note model = (Note) note[0].getModel().getModelObject();
         assertEquals(Alignment.LEFT, model.getUiinfo().getTextStyle().getAlignment());
         assertEquals(LxTextArea.ALIGN_LEFT, note[0].getAlignment());
+    }
+
+    /**
+     * A note whose text colour is not in the inspector's palette keeps that colour when the
+     * inspector, last used for another note, saves it.
+     */
+    @Test
+    public void offPaletteColourSurvivesTheNoteInspector() throws Exception
+    {
+        DfWorkflowEditor editor = RunningEditor.start();
+        DfNoteUI[] note = new DfNoteUI[2];
+        SwingUtilities.invokeAndWait(() -> {
+            for (int i = 0; i < 2; i++) {
+                DfNoteData data = new DfNoteData();
+                data.point = new Point(420 + 200 * i, 620);
+                data.name = NoteNameGenerator.generateNoteName(editor.getCurrentProcessModel().getNewProcess(), null);
+                note[i] = editor.getProcessModel().addNewNote(data.name, true, data);
+            }
+            ((Note) note[1].getModel().getModelObject()).getUiinfo().getTextStyle()
+                    .setFgColor(NewModelUtils.getInstance().getModelFactory().createColor(new java.awt.Color(10, 20, 30)));
+            DfNoteDisplayPanel panel = new DfNoteDisplayPanel(editor.getNoteEditor());
+            panel.loadObject(note[0].getModel());
+            panel.loadObject(note[1].getModel());
+            panel.saveObject(note[1].getModel());
+        });
+        Color fg = ((Note) note[1].getModel().getModelObject()).getUiinfo().getTextStyle().getFgColor();
+        assertEquals(10, fg.getRed());
+        assertEquals(20, fg.getGreen());
+        assertEquals(30, fg.getBlue());
     }
 }

@@ -305,7 +305,7 @@ public class DfNoteDisplayPanel extends DfObjectEditorPanel
       m_cbColor2 = new JComboBox(); //background color.
       // Four levels per channel give 4 * 4 * 4 = 64 colors, added in the same order to both
       // combos. A model color whose channels are not all among 0, 128, 192 and 255 matches no
-      // entry when it is selected on load.
+      // entry, and is still selected on load through the combo model.
       int[] oneRgb = {0, 128, 192, 255};
        for (int rloop = 0; rloop < oneRgb.length; rloop++) 
        {
@@ -616,8 +616,8 @@ public class DfNoteDisplayPanel extends DfObjectEditorPanel
           m_chkCenterAlligned.setSelected(true);
       
       // Set the color controls.
-      m_cbColor.setSelectedItem(convertToAWTColor(textStyle.getFgColor()));
-      m_cbColor2.setSelectedItem(convertToAWTColor(textStyle.getBgColor()));
+      m_cbColor.getModel().setSelectedItem(convertToAWTColor(textStyle.getFgColor()));
+      m_cbColor2.getModel().setSelectedItem(convertToAWTColor(textStyle.getBgColor()));
 
       m_bpmnstyle.setSelected( noteUIInfo.isBpmnStyle());
       
@@ -763,6 +763,7 @@ public class DfNoteDisplayPanel extends DfObjectEditorPanel
    public void setApplyToAll(boolean aB)
    {
       // Shows or hides the inherited apply-to-all controls together.
+      super.setApplyToAll(aB);
       m_checkPanel.setVisible(aB);
       m_applyAllCheck.setVisible(aB);
    }

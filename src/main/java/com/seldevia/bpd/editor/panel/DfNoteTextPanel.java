@@ -132,6 +132,7 @@ public class DfNoteTextPanel extends DfObjectEditorPanel
     */
    public void setApplyToAll(boolean applyToAll)
    {
+      super.setApplyToAll(applyToAll);
       m_checkPanel.setVisible(applyToAll);
       m_applyAllCheck.setVisible(applyToAll);
    }

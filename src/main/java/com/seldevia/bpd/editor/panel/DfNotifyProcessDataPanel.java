@@ -110,6 +110,7 @@ public class DfNotifyProcessDataPanel extends DfMultPerformerPanel
 		// Opens the root and its first child.
 		m_processDataTree.expandRow(0);
 		m_processDataTree.expandRow(1);
+		m_processDataTree.removeMouseListener(this);
 		m_processDataTree.addMouseListener(this);
 
 		m_processDataTree.treeDidChange();

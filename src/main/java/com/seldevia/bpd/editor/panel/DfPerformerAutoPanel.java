@@ -331,7 +331,7 @@ public class DfPerformerAutoPanel extends DfObjectEditorPanel implements
 		  m_notSaveRadio.setEnabled(m_chooseMethodChkBox.isSelected());
 		  m_timeOutTextF.setEnabled(m_chooseMethodChkBox.isSelected());	
 		  m_execMethodCB.setEnabled(m_chooseMethodChkBox.isSelected());
-		  m_retryCKB.setEnabled(m_chooseMethodChkBox.isSelected());		  			  
+		  m_retryCKB.setEnabled(m_chooseMethodChkBox.isSelected() && DfWorkflowEditor.isServerSupportFaultHandling());		  			  
 		  // Retry fields are enabled only when both the method box and the retry box are checked.
 		  m_retryInrevalTF.setEnabled(m_chooseMethodChkBox.isSelected() && m_retryCKB.isSelected() );
 		  m_retryNumTF.setEnabled(m_chooseMethodChkBox.isSelected() && m_retryCKB.isSelected() );
@@ -518,8 +518,7 @@ public class DfPerformerAutoPanel extends DfObjectEditorPanel implements
 						fhActivity = PerformerUtil
 								.getFaultHandlerForActivity((Activity) wfActivity);
 
-						if (fhActivity != null)
-							m_fhActivityTF.setText(fhActivity.getName());
+						m_fhActivityTF.setText(fhActivity != null ? fhActivity.getName() : "");
 					}
 
 					// set the values for retry intervals and number of retries
@@ -553,6 +552,9 @@ public class DfPerformerAutoPanel extends DfObjectEditorPanel implements
         m_stopRadio.setSelected(true);
         m_timeOutTextF.setText(DfWorkflowEditor
                 .getResourceString("DF_WF_ACT_AUTO_EXEC_TIMES_OUT_DEFAULT"));
+        m_chooseMethodChkBox.setSelected(true);
+        if (!isReadOnly())
+            setRadioSelectorState();
         m_loadInProgress = false;
     }
 
@@ -643,7 +645,7 @@ public class DfPerformerAutoPanel extends DfObjectEditorPanel implements
         // An unchecked box stores the no-action method with a fixed 30 second timeout and returns.
         // Save-results and failure options keep whatever the configuration already held.
         if (!m_chooseMethodChkBox.isSelected()) {
-        	String methodId = EditorUtil.getNoActionMethodID();
+        	String methodId = m_noActionMethodID;
             outbound.setMethod(ModelFactory.INSTANCE.createDocumentumReference("dm_method",methodId));
             outbound.setTimeout(30);
             return;

@@ -232,9 +232,9 @@ public class DfPerformerFlagsPanel extends DfObjectEditorPanel implements Action
             }
             
             // Disable repeat check for auto activity
+            m_repeatCheck.setEnabled(!autoActivity && !isReadOnly());
             if(autoActivity)
             {
-                m_repeatCheck.setEnabled(false);
                 m_repeatCheck.setSelected(false);
             }
             

@@ -2257,7 +2257,8 @@ public class DfPerformerInfoWizard implements ActionListener, ItemListener, Prop
         else if (panelIndex == s_panelTitleForAliasSetIndex) {
           String aliasSetName = (String)m_specificAliasSetCB.getSelectedItem();
 
-          if (m_processAliasSet != null && m_processAliasSet.getName() == aliasSetName) {
+          if (m_processAliasSet != null && aliasSetName != null &&
+              aliasSetName.equals(m_processAliasSet.getName())) {
             m_currAliasSetId = m_processAliasSetId;
             m_currAliasSet = m_processAliasSet;
           }
@@ -2426,8 +2427,8 @@ public class DfPerformerInfoWizard implements ActionListener, ItemListener, Prop
     }
     else if (event.getSource() == m_cancelBtn) {
       m_editDialog.setVisible(false);
-      // Cancel sets the same flag as a successful Finish.
-      m_finishPressed = true;
+      // Cancel leaves the flag cleared, so the edit is not treated as finished.
+      m_finishPressed = false;
       // Let dispose destroy the wizard dialog correctly
       m_editDialog.dispose();
     }
@@ -3531,12 +3532,13 @@ public class DfPerformerInfoWizard implements ActionListener, ItemListener, Prop
         m_titleInitiatorAssignedValueLabel.setText(DF_WF_PERFORMER_VALUE_INITIATOR_DEFINE);
       }
 
+      String typeName = (String)m_manualSelectionCB.getSelectedItem();
       boolean processDataExprVisible = m_isServerAllowsDynamicPerformer &&
-           (text.equals(DfPerformerModel.getPerformerTypeNames()[4]) ||
-            text.equals(DfPerformerModel.getPerformerTypeNames()[0]) ||
-            text.equals(DfPerformerModel.getPerformerTypeNames()[5]) ||
-            text.equals(DfPerformerModel.getPerformerTypeNames()[7]) ||
-            text.equals(DfPerformerModel.getPerformerTypeNames()[6]));
+           (typeName.equals(DfPerformerModel.getPerformerTypeNames()[4]) ||
+            typeName.equals(DfPerformerModel.getPerformerTypeNames()[0]) ||
+            typeName.equals(DfPerformerModel.getPerformerTypeNames()[5]) ||
+            typeName.equals(DfPerformerModel.getPerformerTypeNames()[7]) ||
+            typeName.equals(DfPerformerModel.getPerformerTypeNames()[6]));
       m_processDataPerfRadio.setVisible(processDataExprVisible);
       m_editDialog.pack();
 
@@ -3628,13 +3630,13 @@ public class DfPerformerInfoWizard implements ActionListener, ItemListener, Prop
   }
 
   /**
-   * Runs only for selections 7 and 8. The user/group check box label depends on whether performers
+   * Runs only for selections 8 and 9. The user/group check box label depends on whether performers
    * are assigned now or chosen by activity.
    */
   protected void updateMultPerfChoicesUIStates()
   {
-    if ((m_performerSelection != 7) &&
-        (m_performerSelection != 8)) {
+    if ((m_performerSelection != 8) &&
+        (m_performerSelection != 9)) {
       return;
     }
 

@@ -133,7 +133,7 @@ public class DfPerformerPanel extends DfObjectEditorPanel implements ActionListe
         else if (e.getSource() == m_autoRadio)
         {
             // This fires before the veto check below, so listeners get the new value 1 even when
-            // the switch to automatic is then vetoed.
+            // the switch to automatic is then vetoed; a veto then sends 0 to them.
             m_propertyChangeSupport.firePropertyChange(
                     "ACT_TEMP_PERFORMER_TYPE",
                     new Integer(5), new Integer(1));
@@ -144,6 +144,9 @@ public class DfPerformerPanel extends DfObjectEditorPanel implements ActionListe
             }
             catch(PropertyVetoException pve)
             {
+                m_propertyChangeSupport.firePropertyChange(
+                        "ACT_TEMP_PERFORMER_TYPE",
+                        new Integer(5), new Integer(0));
                 // The listener is detached while the manual button is reselected. Execution type
                 // stays 0, and nothing is reflected to the editor for the refused switch.
                 m_manualRadio.removeActionListener(this);
@@ -404,6 +407,7 @@ public class DfPerformerPanel extends DfObjectEditorPanel implements ActionListe
     {
         // The superclass loads first; this method then fills the performer fields.
         super.loadObject(wob);
+        loadedPerformerConfiguration = null;
         if (!m_performerNames.isEmpty())
             m_performerNames.clear();
         // With no object, the fields go back to defaults. The not-applicable name is added so

@@ -3287,6 +3287,10 @@ public class DfTransitionConditionWizard implements ActionListener, ItemListener
         m_repeatAttrCardLayout.show(m_repeatAttrCardPanel,
                 DfWorkflowEditor.getResourceString("DF_WF_HIDE_LABEL"));
         m_repeatAttrIndexCombo.setEnabled(false);
+        if (stmt == null) {
+            m_attributesCombo.addItemListener(this);
+            return;
+        }
         // A repeating flag without an index (-1) is dropped before the attribute is resolved.
         if (stmt.isAttrIsRepeating() && stmt.getRepeatAttrIndex() == -1) {
             stmt.setAttrIsRepeating(false);
@@ -3492,7 +3496,7 @@ public class DfTransitionConditionWizard implements ActionListener, ItemListener
                     m_repeatAttrIndexCombo.setSelectedItem(String.valueOf(index));
                 } else {
                     // default index in that case since the value is not set
-                    m_repeatAttrIndexCombo.setSelectedIndex(index + 5);
+                    m_repeatAttrIndexCombo.setSelectedIndex(index == DM_EXPR_REPEAT_INDEX_NONE ? 0 : index + DM_EXPR_REPEAT_INDEX_ADDER);
                 }
 
                 m_repeatAttrCardLayout
@@ -4260,6 +4264,10 @@ public class DfTransitionConditionWizard implements ActionListener, ItemListener
                     // The XPATH card is shown even when populateSchemaName throws.
                     populateSchemaName();
                 } catch (Exception ex) {
+                    JOptionPane.showMessageDialog(m_transitionPanel.getEditor().getFrame(),
+                            ex.getMessage(),
+                            DfWorkflowEditor.getResourceString("DF_WF_ERROR_DETAILS_TITLE"),
+                            JOptionPane.ERROR_MESSAGE);
                 }
                 m_attrCardLayout.show(m_attrPanel, "XPATH");
             } else {
@@ -4889,7 +4897,7 @@ public class DfTransitionConditionWizard implements ActionListener, ItemListener
     protected String getAttrTypeFromClause(String aliasName, String xpathExp, int count){
       if(m_conditionHolderVector == null)return null;
       Vector curV = (Vector)m_conditionHolderVector.get(m_condHolderIndex);
-      if(curV == null) return null;
+      if(curV == null || count >= curV.size()) return null;
       DfTransitionConditionStatement attri = (DfTransitionConditionStatement)curV.get(count);
       if(attri == null) return null;
       if (attri.getAliasName().equals(aliasName) && attri.getXpathExp().equals(xpathExp)) return attri.getAttrTypeName();
@@ -5083,7 +5091,7 @@ public class DfTransitionConditionWizard implements ActionListener, ItemListener
                 		int nodeindex = nt.getIndex() - (alias.length() + 1);
                 		String namenodetest = nt.getNodeTest();
                 		xpathExpr.insert(nodeindex + offset, namenodetest);
-                		offset = namenodetest.length();
+                		offset += namenodetest.length();
                 	}
 
                 	attri.setXpathExp(xpathExpr.toString());

@@ -1214,13 +1214,15 @@ public class DfTransitionPanel extends DfObjectEditorPanel implements ItemListen
 						cStmt.setName("EXCEPTIONAL");
 					}
 					// Returns null when the row names no targets. Statements are added to the
-					// resolver only inside the loop below, so such a row adds no statement.
+					// resolver only when targets are found, so such a row adds no statement.
 					targetInRefList = createTargetActInternalReference(activity, targetActNames);
 					if (targetInRefList != null) {
 						for (int k = 0; k < targetInRefList.size(); k++) {
 							cStmt.getReturnValues().add(targetInRefList.get(k));
-							condTrans.getResolver().getConditions().add(cStmt);
 
+						}
+						if (!targetInRefList.isEmpty()) {
+							condTrans.getResolver().getConditions().add(cStmt);
 						}
 					}
 				}
@@ -1276,7 +1278,7 @@ public class DfTransitionPanel extends DfObjectEditorPanel implements ItemListen
 				if (!sb.isXpath()) {
 					result.append((sb.isFreeStyle()) ? sb.getStringReprestation() : sb.toString());
 				} else {
-					result.append(" OR " + toXPathString(sb));
+					result.append(toXPathString(sb));
 				}
 			} else {
 				predicate = sb.getPredicate();

@@ -637,7 +637,7 @@ public class EmailTemplatePanel extends JPanel
 	}
 
 	public void itemStateChanged(ItemEvent ie) {
-		if (ie.getSource() == m_eventCombo) {
+		if (ie.getSource() == m_eventCombo && m_loadInProgress == false) {
 			// Only acts on SELECTED events. The chosen event is written into the currently
 			// selected row; with no row selected, nothing changes.
 			if (ie.getStateChange() == ItemEvent.SELECTED) {

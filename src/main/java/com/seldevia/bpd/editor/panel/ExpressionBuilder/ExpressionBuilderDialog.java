@@ -23,6 +23,7 @@ public class ExpressionBuilderDialog {
     private ExpressionBuilderPanelMgr pmgr = null;
     private DfEditorWorkflowProcess m_editorModel;
     private JButton okBtn;
+    private boolean cancelled = false;
 
     public ExpressionBuilderDialog(DfEditorWorkflowProcess editor) {
         this.m_editorModel = editor;
@@ -98,16 +99,20 @@ public class ExpressionBuilderDialog {
     }
 
     private void cancelBtnAction() {
+        this.cancelled = true;
         this.dialog.dispose();
     }
 
     private void okBtnAction() {
-        // OK and cancel both only dispose. The text stays readable through getExpression
-        // afterwards.
+        // OK only disposes. The text stays readable through getExpression afterwards, unless
+        // the dialog was cancelled.
         this.dialog.dispose();
     }
 
     public String getExpression() {
+        if (this.cancelled) {
+            return null;
+        }
         return this.pmgr.getExpressionStr();
     }
 

@@ -223,10 +223,13 @@ public class ExpressionBuilderPanelMgr extends JPanel implements TreeSelectionLi
     }
 
     private void insertBtnAction() {
+        setExpressionSrtBasedOnTreeSelection();
+        String name = this.m_expressionStr;
         prepExpressionString();
         // Insert replaces the whole text area content rather than appending to it.
         clearBtnAction();
         this.expTA.setText(this.m_expressionStr);
+        this.m_expressionStr = name;
     }
 
     public JPanel getExpressionBuilderPanel() {

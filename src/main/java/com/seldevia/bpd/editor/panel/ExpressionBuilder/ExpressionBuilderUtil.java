@@ -201,7 +201,7 @@ public class ExpressionBuilderUtil
         }
         else
         {
-            s1 = s1.substring(idx + 1, s1.length() - 1);
+            s1 = s1.length() < 2 ? "" : s1.substring(idx + 1, s1.length() - 1);
             return s1;
         }
     }

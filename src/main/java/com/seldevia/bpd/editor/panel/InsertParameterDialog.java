@@ -295,11 +295,16 @@ public class InsertParameterDialog
       m_treeSelectionModel = new DefaultTreeSelectionModel();
       m_treeSelectionModel.setSelectionMode(DefaultTreeSelectionModel.SINGLE_TREE_SELECTION);
       m_tree.setSelectionModel(m_treeSelectionModel);
+      m_tree.removeTreeSelectionListener(this);
       m_tree.addTreeSelectionListener(this);
       m_tree.setCellRenderer(new InsertParameterDialogTreeRenderer(m_editor.getProcessModel(), false,actEditorMode));
+      if (m_treeMouseMotionListener != null)
+          m_tree.removeMouseMotionListener(m_treeMouseMotionListener);
       m_treeMouseMotionListener = new MapperTreeMouseMotionListener(m_tree);
       m_treeMouseMotionListener.setSupportRepeatingAction(false);
       m_tree.addMouseMotionListener(m_treeMouseMotionListener);
+      if (m_processTreeMouseListener != null)
+          m_tree.removeMouseListener(m_processTreeMouseListener);
       m_processTreeMouseListener = new MouseDoubleClicked(m_tree, m_editor.getProcessModel());
       m_processTreeMouseListener.registerPropertyChangeListeners(this);
       m_tree.addMouseListener(m_processTreeMouseListener);
@@ -886,7 +891,7 @@ public class InsertParameterDialog
       
       // Types are looked up again by name after the removal, so they match the filtered
       // m_attrNames.
-      m_attrTypes = getTypesForName(parameterType,m_attrNames);
+      m_attrTypes = getTypesForName(isPackageName(parameterType) ? ((PackageHolder)m_packageMap.get(parameterType)).getType() : parameterType,m_attrNames);
       if (m_list != null) 
       {
           m_list.setModel(m_listModel);

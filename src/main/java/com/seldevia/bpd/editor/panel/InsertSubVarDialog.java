@@ -147,8 +147,14 @@ public class InsertSubVarDialog extends BaseDialog implements ActionListener,
      */
     private void init()
     {
+        m_isOkButton = false;
+        m_passBack = null;
+
         if(m_listModel != null)
             m_listModel.clear();
+
+        if(m_model != null)
+            loadParametersAndAttributes();
 
         if(m_parameterTypeCB != null)
             m_parameterTypeCB.setSelectedItem(SubstituteVariableDialogDataSource.BPM_SV_WORKFLOW_DISPLAY_STR);
@@ -170,9 +176,6 @@ public class InsertSubVarDialog extends BaseDialog implements ActionListener,
         
         if(m_okButton != null)
             m_okButton.setEnabled(false);
-
-        if(m_model != null)
-            loadParametersAndAttributes();
     }
 
     private JPanel createAliasPanel()
@@ -503,7 +506,6 @@ public class InsertSubVarDialog extends BaseDialog implements ActionListener,
         // Needs m_parameterTypeCB to exist already; m_listModel and m_okButton are still null at
         // this point.
         loadParametersAndAttributes();
-        m_parameterTypeCB.addActionListener(this);
         gbLayout.setConstraints(m_parameterTypeCB, gbC);
         m_mainPanel.add(m_parameterTypeCB);
 
@@ -722,11 +724,10 @@ public class InsertSubVarDialog extends BaseDialog implements ActionListener,
 
         }
 
-        m_parameterTypeCB.addActionListener(this);
-
         // Activity templates get only the model's parameters, never packages or process variables.
         if(this.isActivityTemplate())
         {
+            m_parameterTypeCB.addActionListener(this);
             return;
         }
 
@@ -897,7 +898,7 @@ public class InsertSubVarDialog extends BaseDialog implements ActionListener,
             m_passBack += SUB_VAR_START_TAG + strParamName;
 
         // Append the repeating info here
-        if(m_repeatAttrIndexCombo.isEnabled())
+        if(hasAttribute && m_repeatAttrIndexCombo.isEnabled())
         {
             String indexString = getRepeatingIndex();
             if(indexString == null)

@@ -50,7 +50,7 @@ public class MappingParamComparator implements Comparator< MappingParam > {
                 return aCollator.compare( p1.getDisplayName(), p2.getDisplayName() );
         }
         else {
-            return -1;
+            return 0;
         }
     }
 }

@@ -215,7 +215,7 @@ public class MappingTreePopupTrigger extends MouseAdapter implements ActionListe
         {
             tree.expandPath(parent);
         }
-        else if (parent.getPathCount() > 1 || !tree.isRootVisible())
+        else if (parent.getPathCount() > 1)
         {
             tree.collapsePath(parent);
         }

@@ -68,6 +68,7 @@ public class PBCheckBoxPanel extends JPanel implements Serializable,ProcessDataA
 
 	public PBCheckBoxPanel(String text,boolean b) {
 		initComponents();
+		setRequired(false);
 		setCheckboxText(text);
 		setSelected(b);
 	}
@@ -295,9 +296,10 @@ public class PBCheckBoxPanel extends JPanel implements Serializable,ProcessDataA
 			String val = classVariableValue(""+o);
 			if (val != null && val.trim().length() > 0) {
 				String temp = ExpressionBuilderUtil.stripMarkers(""+o);
-				m_paramModel = m_editorModel.getProcessParameterByName(temp);
+				ProcessParameterModel pm = m_editorModel.getProcessParameterByName(temp);
 
-				if (m_paramModel.getType() == IDfPrimitiveType.BOOLEAN){
+				if (pm.getType() == IDfPrimitiveType.BOOLEAN){
+					m_paramModel = pm;
 					paramlbl.setText(""+o);	
 					checkbox.setSelected(((Boolean)m_paramModel.getValue()).booleanValue());
 					checkbox.setEnabled(false);

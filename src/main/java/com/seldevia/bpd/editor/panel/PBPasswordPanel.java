@@ -217,6 +217,7 @@ public class PBPasswordPanel extends JPanel implements Serializable,ProcessDataA
  		ClassLoader mimic = Thread.currentThread().getContextClassLoader();		
  		AbstractAction action = new AbstractAction("clear"){
  			public void actionPerformed(ActionEvent e){
+				m_paramModel = null;
 				tfField.setText("");
 				clearBtn.setEnabled(false);
 				cardLayout.show(cardPanel, "pwdCard");
@@ -257,6 +258,7 @@ public class PBPasswordPanel extends JPanel implements Serializable,ProcessDataA
 			 }
  		  }else {
  			  if(actionEvent.getSource() == clearBtn) {
+				 m_paramModel = null;
 				 tfField.setText("");
 				 clearBtn.setEnabled(false);
 				 cardLayout.show(cardPanel, "pwdCard");
@@ -335,6 +337,7 @@ public class PBPasswordPanel extends JPanel implements Serializable,ProcessDataA
 		}else {
 				m_paramModel=null;
 				pwdField.setText(""+o);
+				clearBtn.setEnabled(false);
 				cardLayout.show(cardPanel, "pwdCard");
 		}
 	}

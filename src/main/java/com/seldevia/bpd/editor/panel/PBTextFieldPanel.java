@@ -56,6 +56,7 @@ public class PBTextFieldPanel extends JPanel
 	public PBTextFieldPanel(int coulmnCount) {
 		tfColCount = coulmnCount;
 		init();
+		tf.setColumns(tfColCount);
 	}
 
 	private void init() {
@@ -187,8 +188,8 @@ public class PBTextFieldPanel extends JPanel
 	}
 
 	public void setValue(Object obj) {
-		// A null obj becomes "null" here. m_paramModel is replaced only when the variable resolves
-		// to a non-blank value, and a "$" value needs m_editorModel set.
+		// A null obj becomes "null" here. m_paramModel is cleared for non-variable text and replaced
+		// only when the variable resolves to a non-blank value, and a "$" value needs m_editorModel set.
 		if (isClassVariable(obj + "")) {
 			String value = classVariableValue(obj + "");
 			if ((value != null) && (value.trim().length() > 0)) {
@@ -196,6 +197,8 @@ public class PBTextFieldPanel extends JPanel
 				m_paramModel = m_editorModel
 						.getProcessParameterByName(varName);
 			}
+		} else {
+			m_paramModel = null;
 		}
 		tf.setText(obj + "");
 	}

@@ -665,7 +665,7 @@ public class ProcessDataPanel extends DfObjectEditorPanel implements ActionListe
     String strType = DfWorkflowEditor.getResourceString("DF_WF_PACKAGE_TYPE");
     String strValue = DfWorkflowEditor.getResourceString("DF_WF_VALUE_COLUMN_LABEL");
 
-    Object colNames[] = { strName, strType, strValue};
+    Object colNames[] = { strName, strType, strValue, "Acl"};
     m_pvarTableModel.setColumnIdentifiers(colNames);
     // Both variable tables share one model, so a row added to it appears in both.
     m_pvarAggrTable.setModel(m_pvarTableModel);
@@ -1050,6 +1050,9 @@ public class ProcessDataPanel extends DfObjectEditorPanel implements ActionListe
 
 	                                	}
 	                                    DefaultComboBoxModel comboBoxModel = (DefaultComboBoxModel)m_pvartypeCombo.getModel();
+	                                    if (resultHolder[0] == null) {
+	                                    	m_pvartypeCombo.setSelectedIndex(0);
+	                                    } else {
 	                                    if (comboBoxModel.getIndexOf(rt) < 0) {
 	                                    	m_pvartypeCombo.addItem(rt);
 	                                	}
@@ -1058,6 +1061,7 @@ public class ProcessDataPanel extends DfObjectEditorPanel implements ActionListe
 	                                	// the SDTAdapter branch. Line 186 and the cancel path
 	                                	// re-enter it the same way.
 	                                	m_pvartypeCombo.setSelectedItem(rt);
+	                                    }
 		                        		panelCursor=Cursor.getDefaultCursor(); 
 		                        		callingFrame.setCursor(panelCursor);                       						                                	
 		                        		ProcessDataPanel.instance.hideGlassPane();
@@ -3547,6 +3551,7 @@ public class ProcessDataPanel extends DfObjectEditorPanel implements ActionListe
     // End activities get only the base save; nothing below is applied to them.
     if (modelObject.getPartner() instanceof DfEndActivityUI)
     {
+      modelObject.addUIPropertyChangeListener(actEditor);
       return;
     }
     Activity activity = m_editorProcess.getActivityFromWorkflowObject(modelObject);
@@ -5587,7 +5592,7 @@ public class ProcessDataPanel extends DfObjectEditorPanel implements ActionListe
         v.setElementAt(formName, FORM_COL);
         v.setElementAt(bVisible, VISIBLE_COL);
         v.setElementAt(bDefault, MANDATORY_COL);
-        v.setElementAt(bDefault, REPORT_COL);
+        v.setElementAt(bAutoPromote, REPORT_COL);
         v.setElementAt(formId, FORMID_COL);
         v.setElementAt(bFormForProperties, FORMFORPROPERTIES_COL);
 
@@ -6504,9 +6509,8 @@ public class ProcessDataPanel extends DfObjectEditorPanel implements ActionListe
 
         Vector pTypes = new Vector();
 
-        // The new vector is cached before the query runs. If the query throws, the cache keeps
-        // only the root type ("dm_document" or "dm_sysobject"), or nothing for "dm" and "all". It
-        // is never retried while the cached vector exists. Any other command is cached as "all".
+        // The new vector is cached before the query runs. If the query throws, that cache entry is
+        // cleared again so the next call retries. Any other command is cached as "all".
         if (command.equals("dm_document"))
         {
             m_documentTypes = pTypes;
@@ -6534,6 +6538,15 @@ public class ProcessDataPanel extends DfObjectEditorPanel implements ActionListe
         }
         catch (EditorException ex)
         {
+            ex.printStackTrace();
+            if (command.equals("dm_document"))
+                m_documentTypes = null;
+            else if (command.equals("dm_sysobject"))
+                m_sysobjTypes = null;
+            else if (command.equals("dm"))
+                m_dctmTypes = null;
+            else
+                m_allTypes = null;
         }
 
         if (queryTypes != null)

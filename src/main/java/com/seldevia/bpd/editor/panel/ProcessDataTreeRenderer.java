@@ -257,14 +257,16 @@ public class ProcessDataTreeRenderer extends CustomCellRenderer implements
 			if (!leaf) {
 				setText(labelStr);
 			} else if (leaf && isParamNew(node, nodeParam)) {
-				setText(labelStr + " <" + newLabel + ">");
+				setText(labelStr.substring(0, labelStr.lastIndexOf("</body></html>")) + " &lt;" + newLabel + "&gt;</body></html>");
 			} else {
 				setText(labelStr + " " + conditionString);
 			}
 		} else if (nodeInfo instanceof DefaultMutableTreeNode) {
 			labelStr = nodeInfo.toString();
+			setText(labelStr);
 		} else {
 			labelStr = (String) nodeInfo;
+			setText(labelStr);
 		}
 		this.bSelected = sel;
 		// A root whose MappingParam type is -1 gets the folder image. setPackgeTreeIcons runs
@@ -344,7 +346,7 @@ public class ProcessDataTreeRenderer extends CustomCellRenderer implements
 		}
 
 		Object obj2 = null;
-		MappingParam nodeInfo = (MappingParam) obj1;
+		MappingParam nodeInfo = obj1 instanceof MappingParam ? (MappingParam) obj1 : null;
 		if (nodeInfo == null) {
 			return;
 		}
@@ -366,7 +368,7 @@ public class ProcessDataTreeRenderer extends CustomCellRenderer implements
 				return;
 			}
 			obj2 = ((DefaultMutableTreeNode) parentNode).getUserObject();
-			if (obj2 == null) {
+			if (!(obj2 instanceof MappingParam)) {
 				return;
 			}
 			if (((MappingParam) obj2).getType() == -3) {
@@ -384,17 +386,16 @@ public class ProcessDataTreeRenderer extends CustomCellRenderer implements
 	public void paintComponent(Graphics g) {
 		Color bColor = (bSelected) ? SystemColor.textHighlight : Color.white;
 		Color fColor = (bSelected) ? Color.white : Color.black;
-		// This depends on the value saved by the latest getTreeCellRendererComponent call, and its
-		// user object must be a MappingParam.
+		// This depends on the value saved by the latest getTreeCellRendererComponent call.
 		DefaultMutableTreeNode dmtNode = (DefaultMutableTreeNode) value;
-		MappingParam nodeInfo = (MappingParam) dmtNode.getUserObject();
-		if (!dmtNode.isLeaf() && !((MappingParam) nodeInfo).isWritableNode()) {
+		MappingParam nodeInfo = dmtNode.getUserObject() instanceof MappingParam ? (MappingParam) dmtNode.getUserObject() : null;
+		if (!dmtNode.isLeaf() && nodeInfo != null && !((MappingParam) nodeInfo).isWritableNode()) {
 			bColor = Color.white;
 			fColor = Color.black;
 			this.setForeground(fColor);
 		} else if (dmtNode.isLeaf()
-				|| (!dmtNode.isLeaf() && ((MappingParam) nodeInfo)
-						.isWritableNode())) {
+				|| (!dmtNode.isLeaf() && (nodeInfo == null || ((MappingParam) nodeInfo)
+						.isWritableNode()))) {
 			this.setForeground(fColor);
 			this.setBackground(bColor);
 		}

@@ -165,7 +165,13 @@ class SchemaStreamer
         }
         catch(FileNotFoundException e)
         {
-           // A missing local file is silently ignored.
+            m_inputStream = null;
+            DfWorkflowMessageDialog.showMessage(m_container,
+                                                DfWorkflowEditor.getResourceBundle(),
+                                                "DF_WF_IOEXCEPTION_MSG",
+                                                "DF_WF_IOEXCEPTION_TITLE",
+                                                 0,
+                                                 m_schemaName, e.getMessage(), null);
         }
         catch(IOException e)
         {
@@ -199,11 +205,11 @@ class SchemaStreamer
                                                             "DF_WF_IOEXCEPTION_TITLE",
                                                              0,
                                                              m_schemaName, null, null, e.getMessage());
+            m_inputStream = null;
             return;
         }
-        // A null result or an exception leaves m_inputStream as it was.
-        if(retInput != null)
-            m_inputStream = retInput;
+        // A null result or an exception leaves m_inputStream null.
+        m_inputStream = retInput;
     }
 
     public InputStream getInputStreamById(String schemaId)

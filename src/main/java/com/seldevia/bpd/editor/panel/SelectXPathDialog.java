@@ -184,6 +184,7 @@ implements ActionListener, MouseListener
 		if( m_xpathList != null )
 		{	
 			m_xpathList.removeAll();
+			m_xpathList.setListData(new Vector());
 		}		
 	}
     

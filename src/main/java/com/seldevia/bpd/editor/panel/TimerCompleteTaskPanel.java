@@ -486,8 +486,18 @@ public class TimerCompleteTaskPanel extends TimerActionPanel implements ActionLi
 		setPackageAttrPanelEnable();
 
 		setNotifyPanelEnable();
-		m_recipientsTextF.setEnabled(true);
-		m_notifyTextF.setEnabled(true);
+		m_recipientsTextF.setEnabled(enable);
+		m_notifyTextF.setEnabled(enable);
+		m_changePkgAttrCB.setEnabled(enable && !isReadOnly());
+		if (!enable) {
+			m_processDataCombo.setEnabled(false);
+			m_attributesCombo.setEnabled(false);
+			m_boolCombo.setEnabled(false);
+			m_valueTextF.setEnabled(false);
+			m_attributeIndexCombo.setEnabled(false);
+			m_notifyBtn.setEnabled(false);
+			m_performerBtn.setEnabled(false);
+		}
 	}
 
 	private void setPackageAttrPanelEnable() {
@@ -580,13 +590,14 @@ public class TimerCompleteTaskPanel extends TimerActionPanel implements ActionLi
 				}
 				m_valueStr  = m_moduleConfig.getValueStr();
 				// If the type lookup throws, for example because the saved package or attribute no
-				// longer exists, attrType stays 0 and the saved value is shown in the boolean
-				// combo.
+				// longer exists, attrType becomes -1, the saved value is shown in the text field
+				// and the checkbox is cleared.
 				int attrType = 0; //0:boolean
 				try{
 					attrType = getAttributeType(packageName, attrName);
 				}catch(Throwable th){
-					
+					attrType = -1;
+					m_changePkgAttrCB.setSelected(false);
 				}
 				// Type id 0 is boolean. A boolean value is held by m_boolCombo, and every other
 				// type is held by the text field, so only one of the two is visible.
@@ -1167,7 +1178,12 @@ public class TimerCompleteTaskPanel extends TimerActionPanel implements ActionLi
 	 * picked date passes validation.
 	 */
 	private void initDateChooser(){
+		if (m_datePickerButton != null) {
+			m_packageAttrPanel.remove(m_datePickerButton);
+		}
 		m_datePickerButton = new JButton(m_editor.loadImage("calendar.gif"));
+		m_packageAttrPanel.add(m_datePickerButton, new GridBagConstraints(2, 4, 1, 1, 0.0, 0.0,
+				GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 10), 0, 0));
 		m_datePickerButton.addActionListener(new ActionListener(){
 
 			public void actionPerformed(ActionEvent e) {

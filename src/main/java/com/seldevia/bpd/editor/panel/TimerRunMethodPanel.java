@@ -228,7 +228,12 @@ public class TimerRunMethodPanel extends TimerActionPanel implements ActionListe
 			docbaseUtil.queryWorkflowMethods(retIds,retNames);
 		} catch (EditorException e) {
 			
-			// just return what was collected
+			m_editor.stopWaitCursor();
+			JOptionPane.showMessageDialog(m_frame,
+					e.getMessage(),
+					DfWorkflowEditor.getResourceString("DF_WF_TIMER_SELECT_METHOD_NAME_ERR_MSG_TITLE"),
+					JOptionPane.ERROR_MESSAGE);
+			return null;
 		}
 		
 		// Turn off temporary cursor
@@ -352,6 +357,12 @@ public class TimerRunMethodPanel extends TimerActionPanel implements ActionListe
 			// Get list of workflow method names
 			//
 	    	Vector allMethods = getAllMethods();
+	    	
+	    	// The query failure has already been reported
+	    	//
+	    	if (allMethods == null) {
+	    		return;
+	    	}
 	    	
 	    	// Return with an error if no methods 
 	    	//

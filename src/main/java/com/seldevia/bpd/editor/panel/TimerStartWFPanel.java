@@ -257,20 +257,18 @@ public class TimerStartWFPanel extends TimerActionPanel implements ActionListene
         m_processNameTextF.setText(m_processName);
 
         // A non-blank id that resolves overrides the name shown above. If there is no session, the
-        // method returns before loading recipients. If the lookup throws, the earlier name stays
+        // lookup is skipped and recipients still load. If the lookup throws, the earlier name stays
         // and recipients still load.
         if (m_processId != null) {
             if (m_processId.trim().length() > 0) {
                 try {
                     IDfSession session = SessionConfigMgrDesktop.getSession();
 
-                    if (session == null) {
-                        return;
+                    if (session != null) {
+                        IDfSysObject obj = (IDfSysObject) session.getObject(DfcUtil.getId(m_processId));
+                        m_processName = obj.getObjectName();
+                        m_processNameTextF.setText(m_processName);
                     }
-
-                    IDfSysObject obj = (IDfSysObject) session.getObject(DfcUtil.getId(m_processId));
-                    m_processName = obj.getObjectName();
-                    m_processNameTextF.setText(m_processName);
                 } catch (Exception ex) {
                 }
             }
@@ -342,7 +340,7 @@ public class TimerStartWFPanel extends TimerActionPanel implements ActionListene
      * function to get the calling process name for the activity.
      */
     private String getProcessName(String activityId) {
-        String processId = null;
+        String processId = activityId;
 
         m_editor.startWaitCursor();
 

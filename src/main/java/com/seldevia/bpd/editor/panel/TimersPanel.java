@@ -2873,7 +2873,21 @@ public class TimersPanel extends DfObjectEditorPanel
 			moveTimerActionRowToAnotherEvent(selectedRow, newTimerInfo);
 
 			// Update the action panel...
+			// The listener is detached so the reload keeps the moved row's action and config
+			int movedRow = m_table.getSelectedRow();
+			m_actionCombo.removeActionListener(this);
 			loadActionCombo(newTimerInfo);
+			if (movedRow >= 0 && !isEventGroupRow(movedRow))
+			{
+				TimerActionHandler rowAction = findTimerActionByActionName(newTimerInfo,
+					(String)m_table.getValueAt(movedRow, ACTION_COL));
+				if (rowAction != null)
+				{
+					m_actionCombo.setSelectedItem(rowAction);
+				}
+			}
+			m_actionCombo.addActionListener(this);
+			showCorrespondingActionPanel();
 		}
 		else if (evt.getSource() == m_actionCombo)
 		{

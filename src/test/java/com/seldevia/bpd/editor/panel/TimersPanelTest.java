@@ -19,6 +19,7 @@ import com.seldevia.bpd.editor.ActPerformerType;
 import com.seldevia.bpd.editor.DfActivityEditor;
 import com.seldevia.bpd.editor.DfActivityUI;
 import com.seldevia.bpd.editor.DfWorkflowEditor;
+import com.seldevia.bpd.editor.OptionPane;
 import com.seldevia.bpd.editor.RunningEditor;
 import com.seldevia.bpd.editor.TimerActionNotificationHandler;
 import com.seldevia.bpd.model.TimerCompleteTaskModuleConfigModel;
@@ -131,5 +132,37 @@ public class TimersPanelTest
             if (action instanceof UpdateProcessDataAction)
                 updates++;
         assertEquals(2, updates);
+    }
+
+    @Test
+    public void timerSettingsStayWhenMovedToAnotherEvent() throws Exception
+    {
+        DfWorkflowEditor editor = RunningEditor.start();
+        DfActivityUI[] act = new DfActivityUI[1];
+        Object[] cfg = new Object[2];
+        SwingUtilities.invokeAndWait(() -> {
+            DfUIData data = new DfUIData(new Point(350, 450), editor.loadImage("palette/activity.gif").getImage(), "palette/activity.gif");
+            act[0] = editor.getProcessModel().addNewActivity("J8Move", true, data, ActPerformerType.MANUAL);
+            editor.getCurrentViewer().selectOnlyObject(act[0], null);
+            editor.getActivityEditor().showObjectEditor();
+            TimersPanel timers = (TimersPanel) editor.getActivityEditor().getPanelByClassName(TimersPanel.class.getName());
+            timers.m_addBtn.doClick();
+            // the row's configured action settings (module config) before the move
+            cfg[0] = timers.m_tableModel.getValueAt(timers.m_table.getSelectedRow(), timers.MODULECONFIG_COL);
+            timers.m_eventCombo.setSelectedIndex(1);  // moved: the activity not completed in time
+            cfg[1] = timers.m_tableModel.getValueAt(timers.m_table.getSelectedRow(), timers.MODULECONFIG_COL);
+        });
+        // closed without saving: Cancel, then No in the unsaved-changes question
+        SwingUtilities.invokeLater(RunningEditor.find(editor.getActivityEditor().getWindow(), AbstractButton.class, DfWorkflowEditor.getResourceString("DF_WF_CANCEL_LABEL"))::doClick);
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows())
+                if (w.isShowing() && w instanceof OptionPane) {
+                    Window question = w;
+                    SwingUtilities.invokeAndWait(() -> RunningEditor.find(question, AbstractButton.class, OptionPane.NO_VALUE).doClick());
+                    i = 100;
+                }
+        }
+        assertTrue(cfg[0] != null && cfg[0] == cfg[1]);
     }
 }

@@ -57,7 +57,7 @@ class AbriviatedTextRenderer extends DefaultTableCellRenderer
         else
         {
             // Use default background for non-alternate rows
-            comp.setBackground(getBackground());
+            comp.setBackground(table.getBackground());
             comp.setForeground(Color.black);
         }
 

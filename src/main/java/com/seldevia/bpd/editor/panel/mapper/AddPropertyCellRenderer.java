@@ -218,13 +218,12 @@ public class AddPropertyCellRenderer extends CustomCellRenderer
     }
 
 	/**
-	 * Enum parameters are checked before the type code. An enum gets the right-click icon whenever
-	 * schema or conditions are allowed, even if it already has a condition. Other types get the
-	 * right-click icon only when conditions are allowed and no condition is set yet.
+	 * Enum parameters are checked before the type code. Like other types, an enum gets the
+	 * right-click icon when schema is allowed, or conditions are allowed and no condition is set yet.
 	 */
 	protected ImageIcon selectIconForTypeInt(int type, boolean isSchemaAllowed, boolean isConditionAllowed, boolean hasCondition, boolean isEnumType) {
 		/* Enum parameters get the enum icon variants */
-		if ((isEnumType && (isSchemaAllowed || isConditionAllowed))) {
+		if ((isEnumType && (isSchemaAllowed || (isConditionAllowed && !hasCondition)))) {
 			return enumImageRtClk;
 		}
 		else if ((isEnumType && hasCondition)) {
@@ -249,10 +248,10 @@ public class AddPropertyCellRenderer extends CustomCellRenderer
 				break;
 			case -2:
 				if (isSchemaAllowed || (isConditionAllowed && !hasCondition)) {
-					tmpIcon= boolImageIconRtClk;
+					tmpIcon= contentImageIconRtClk;
 				}
 				else if (hasCondition) {
-					tmpIcon= boolImageIconCond;
+					tmpIcon= contentImageIconCond;
 				}
 				else {
 					tmpIcon= m_contentImage;
@@ -440,7 +439,7 @@ public class AddPropertyCellRenderer extends CustomCellRenderer
 				setText(buffLabel.toString() + " " + (conditionString == null ? "" : conditionString));
          	 }
          	 else if (leaf ==  true && isParamNew(node,(MappingParam)obj)) {
-           		setText(buffLabel.toString() + " <" + newLabel + ">");
+           		setText(buffLabel.toString() + " &lt;" + newLabel + "&gt;");
          	 }
          	 else {
            		setText(buffLabel.toString() + " " + " " + (conditionString == null ? "" : conditionString));

@@ -316,9 +316,9 @@ public class CustomCellRenderer extends JLabel implements TreeCellRenderer {
 	 */
 	protected ImageIcon selectIconForTypeInt(int type, boolean isRightClickAllowed, boolean conditionAllowed, boolean conditonExists, boolean isEnumType) {
 		// The enum checks come before the type switch, so an enum parameter never gets a type
-		// icon. If right-click or a condition is allowed, it shows the right-click icon even when
-		// a condition already exists.
-		if(isEnumType && (isRightClickAllowed || conditionAllowed)){
+		// icon. Like the other types, it shows the right-click icon when right-click is allowed or
+		// a condition is allowed but not yet set.
+		if(isEnumType && (isRightClickAllowed || (conditionAllowed && !conditonExists))){
 				return enumImageRtClk;
 		}
 		if(isEnumType && conditonExists){
@@ -395,12 +395,11 @@ public class CustomCellRenderer extends JLabel implements TreeCellRenderer {
 			}
 			
 		case -2:
-			// The right-click and condition states use the boolean icons. Only the plain state
-			// uses the content icon.
+			// The right-click, condition and plain states each use their content icon.
 			if (isRightClickAllowed || (conditionAllowed && !conditonExists)) {
-				return boolImageIconRtClk;
+				return contentImageIconRtClk;
 			} else if (conditonExists) {
-				return boolImageIconCond;
+				return contentImageIconCond;
 			} else {
 				return m_contentImage;
 			}
@@ -526,7 +525,7 @@ public class CustomCellRenderer extends JLabel implements TreeCellRenderer {
 				// condition.
 				if (leaf && isParamNew((DefaultMutableTreeNode) value, mparam)) {
 
-					setText(label.toString() + " <" + newLabel + ">");
+					setText(label.toString() + " &lt;" + newLabel + "&gt;");
 
 				} else {
 
@@ -544,10 +543,13 @@ public class CustomCellRenderer extends JLabel implements TreeCellRenderer {
 		}
 		
 		 else if (o instanceof DefaultMutableTreeNode) {
-			// nested tree nodes keep their current text
+			// nested tree nodes show the nested node's text
+			setText(String.valueOf(o));
 		} else {
 			  // Any other user object must be a String, or this cast fails.
 			  String stringValue = (String) o;
+			  setText(stringValue);
+			  setIcon(null);
 		}
 
 		bSelected = sel;
@@ -608,14 +610,16 @@ public class CustomCellRenderer extends JLabel implements TreeCellRenderer {
 		}
 
 		String defaultValue = process_param.getDefaultValue();
+		if (defaultValue == null) {
+			return;
+		}
 
 		boolean nodeIsCurrentSelected = false;
 		if (m_currentNodes != null && !m_currentNodes.isEmpty()) {
 			nodeIsCurrentSelected = m_currentNodes.contains(value);
 		}
 
-		// getParameterByName found this parameter, but its default value must still be non-null,
-		// or toString fails.
+		// getParameterByName found this parameter and its default value is non-null here.
 		String actValue = defaultValue.toString();
 		// truncate long values
 		if (actValue != null && actValue.trim().length() > MAX_LEN_STR_TO_DISPLAY) {
@@ -718,6 +722,9 @@ public class CustomCellRenderer extends JLabel implements TreeCellRenderer {
 		// Nested tree-node user objects always get the package icon.
 		if (userObj instanceof DefaultMutableTreeNode) {
 			this.setIcon(m_packageImage);
+			return;
+		}
+		if (!(userObj instanceof MappingParam)) {
 			return;
 		}
 		MappingParam param = (MappingParam) userObj;

@@ -283,7 +283,7 @@ public class PostTimerInfo extends TimerInfo {
 	@Override
 	public void load(IActivity act) {
 		// Reads the repeat flag and the POST_TIMER_EXPIRED e-mail template. If the name lookup
-		// fails, the stack trace is printed and the template info is left as it was.
+		// fails, the stack trace is printed and the template id is kept without a name.
 		setRepeatLast(TimerUtil.isPostTimerRepeatLast(act));
 		EMailTemplate emailTemp =
 			(EMailTemplate) act.getEMailTemplateMap().get(
@@ -299,6 +299,7 @@ public class PostTimerInfo extends TimerInfo {
 					setEmailTemplateInfo(emailTemplateId, emailTemplateName);
 				} catch (EditorException e) {
 					e.printStackTrace();
+					setEmailTemplateInfo(emailTemplateId, emailTemplateName);
 				}
 			}
 		}

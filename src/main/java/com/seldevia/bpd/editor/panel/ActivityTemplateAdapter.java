@@ -149,8 +149,9 @@ public class ActivityTemplateAdapter implements IActivity
 	@Override
 	public void setEMailTemplateMap(Map<EventType, EMailTemplate> emap)
 	{
-		// Replaces the contents in place instead of swapping the map. Because the clear runs
-		// first, emap must not be the template's own map, or it ends up empty.
+		// Replaces the contents in place instead of swapping the map. The template's own map is
+		// left as it is.
+		if (emap == actTemplate.getEMailTemplateMap()) return;
 		actTemplate.getEMailTemplateMap().clear();
 		actTemplate.getEMailTemplateMap().putAll(emap);
 	}

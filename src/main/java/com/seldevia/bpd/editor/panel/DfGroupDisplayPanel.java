@@ -411,6 +411,7 @@ public class DfGroupDisplayPanel extends DfObjectEditorPanel implements ActionLi
     @Override
     public void setApplyToAll(boolean applyToAll) {
         // The check panel and the apply-all box are always shown or hidden together.
+        super.setApplyToAll(applyToAll);
         m_checkPanel.setVisible(applyToAll);
         m_applyAllCheck.setVisible(applyToAll);
     }

@@ -282,6 +282,7 @@ public class DfUserGroupPanel extends JPanel  implements ListSelectionListener
                 if( s == null ) return;
                 UserGroupInfoMgr ugMgr = EditorClassFactory.getUserGroupInfoMgr();
                 Vector userVec = ugMgr.getUsersInGroup(s);
+                if( userVec == null ) userVec = new Vector();
                 m_usersList.setListData(userVec);
                 if( userVec.size() > 0 )
                     m_usersList.setSelectedIndex(0);

@@ -133,36 +133,6 @@ public class DfWorkflowViewerTest
         assertEquals(box.getHeight(), drawn.getHeight(), 1);
     }
 
-    /** A group whose member has a comma in its name is drawn again after save and open. */
-    @Test
-    public void groupOfActivityNamedWithCommaOpensAgain() throws Exception
-    {
-        DfActivityUI[] act = new DfActivityUI[1];
-        SwingUtilities.invokeAndWait(() -> {
-            editor.newProcess();
-            act[0] = addActivity(editor.getCurrentProcessModel(), 200, "palette/activity.gif", ActPerformerType.MANUAL);
-            act[0].getNewModel().setName("Check, approve");
-            DfWorkflowViewer viewer = editor.getCurrentViewer();
-            viewer.unselectAll();
-            act[0].setSelected(true);
-            viewer.groupSelection();
-        });
-        DfEditorWorkflowProcess process = editor.getCurrentProcessModel();
-        Process model = process.getNewProcess();
-        SwingUtilities.invokeAndWait(() -> editor.saveAs("/dmadmin", "J5c " + System.nanoTime() % 100000, false, false));
-        for (int i = 0; i < 100 && (model.getStorageId() == null || process.isModified()); i++)
-            Thread.sleep(100);
-        SwingUtilities.invokeAndWait(() -> {
-            editor.closeTabforEditorProcess(process);
-            editor.open(model.getStorageId(), false, false, false, true);
-        });
-        DfEditorWorkflowProcess opened = editor.getCurrentProcessModel();
-        assertEquals(model.getStorageId(), opened.getNewProcess().getStorageId());
-        ActivityGroup again = opened.getNewProcess().getActivityGroups().get(0);
-        assertNotNull(opened.getWorkflowObjectFromActivityGroup(again).getPartner());
-        assertEquals(List.of("Check, approve"), names(again.getActivities()));
-    }
-
     static DfActivityUI addActivity(DfEditorWorkflowProcess process, int x, String image, ActPerformerType type)
     {
         // as the activity tools do on a click at (x, 150)
@@ -193,7 +163,7 @@ public class DfWorkflowViewerTest
         throw new AssertionError("no dialog " + title);
     }
 
-    private static List<String> names(List<Activity> activities)
+    static List<String> names(List<Activity> activities)
     {
         List<String> names = new ArrayList<>();
         for (Activity a : activities)

@@ -2,7 +2,9 @@ package com.seldevia.bpd.editor;
 
 import static com.seldevia.bpd.editor.DfWorkflowViewerTest.addActivity;
 import static com.seldevia.bpd.editor.DfWorkflowViewerTest.link;
+import static com.seldevia.bpd.editor.DfWorkflowViewerTest.names;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import java.util.List;
 
@@ -136,6 +138,26 @@ public class SavedDrawingTest
             opened.setModified(true);
         });
         assertEquals(0, saveAndOpen().getNewProcess().getActivityGroups().get(0).getActivities().size());
+    }
+
+    /** A group whose member has a comma in its name is drawn again after save and open. */
+    @Test
+    public void groupOfActivityNamedWithCommaOpensAgain() throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> {
+            editor.newProcess();
+            DfActivityUI act = addActivity(editor.getCurrentProcessModel(), 200, "palette/activity.gif", ActPerformerType.MANUAL);
+            act.getNewModel().setName("Check, approve");
+            editor.getCurrentViewer().unselectAll();
+            act.setSelected(true);
+            editor.getCurrentViewer().groupSelection();
+        });
+        Process model = editor.getCurrentProcessModel().getNewProcess();
+        DfEditorWorkflowProcess opened = saveAndOpen();
+        assertEquals(model.getStorageId(), opened.getNewProcess().getStorageId());
+        ActivityGroup again = opened.getNewProcess().getActivityGroups().get(0);
+        assertNotNull(opened.getWorkflowObjectFromActivityGroup(again).getPartner());
+        assertEquals(List.of("Check, approve"), names(again.getActivities()));
     }
 
     /** Saves the current process under a new name, closes it and opens it again. */

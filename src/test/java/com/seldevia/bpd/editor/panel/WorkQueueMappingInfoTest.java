@@ -104,6 +104,53 @@ public class WorkQueueMappingInfoTest
         assertEquals(expected, rules(PerformerUtil.getWQServiceDefinition(loaded.getActivity(name).getPerformerConfig()).getInputMsgCopyRules()));
     }
 
+    /** Issue 39: after a rule's function is deleted, pressing its source and target again maps them anew. */
+    @Test
+    public void ruleCanBeMadeAgainAfterItsFunctionIsDeleted() throws Exception
+    {
+        DfWorkflowEditor editor = RunningEditor.start();
+        DfActivityUI[] act = new DfActivityUI[1];
+        SwingUtilities.invokeAndWait(() -> {
+            editor.newProcess();
+            DfEditorWorkflowProcess process = editor.getCurrentProcessModel();
+            process.getNewProcess().getProcessData().getVariables().add(ModelFactory.INSTANCE.createSimpleVariable(VAR, IDfPrimitiveType.STRING));
+            DfUIData data = new DfUIData(new Point(300, 200), editor.loadImage("palette/activity.gif").getImage(), "palette/activity.gif");
+            act[0] = process.addNewActivity("J39Del" + System.nanoTime() % 100000, true, data, ActPerformerType.MANUAL);
+        });
+        DfPerformerInfoWizard wizard = openWizard(editor, act[0]);
+        Window ww = SwingUtilities.getWindowAncestor(wizard.m_nextBtn);
+        SwingUtilities.invokeAndWait(() -> {
+            for (JComboBox cb : RunningEditor.all(ww, JComboBox.class))
+                if (cb.isShowing())
+                    cb.setSelectedItem(DfPerformerModel.getPerformerTypeNames()[DfPerformerModel.WORK_QUEUE_INDEX]);
+            wizard.m_nextBtn.doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            for (JList list : RunningEditor.all(ww, JList.class))
+                if (list.isShowing())
+                    list.setSelectedValue("review_queue", false);
+            wizard.m_nextBtn.doClick();
+        });
+        DataMapperPanel mapper = mapper(ww);
+        SwingUtilities.invokeAndWait(() -> RunningEditor.all(mapper, JComboBox.class).get(0).setSelectedIndex(1));  // Copy
+        press(mapper, 0, VAR);
+        press(mapper, 1, "Language");
+        SwingUtilities.invokeAndWait(() -> {
+            mapper.selectMappingRuleUI(mapper.getMappingRuleUIByIndex(0));
+            String tip = DfWorkflowEditor.getResourceString("DF_WF_MAPPER_DELETE_BUTTON_TOOLTIP_TEXT");
+            for (AbstractButton b : RunningEditor.all(mapper, AbstractButton.class))
+                if (tip.equals(b.getToolTipText()))
+                    b.doClick();
+        });
+        assertEquals("", rules(mapper.getMappingRules()));
+        SwingUtilities.invokeAndWait(() -> RunningEditor.all(mapper, JComboBox.class).get(0).setSelectedIndex(1));  // Copy
+        press(mapper, 0, VAR);
+        press(mapper, 1, "Language");
+        assertEquals("[/Process Data/Variables/" + VAR + "] -> /review_queue/Language", rules(mapper.getMappingRules()));
+        SwingUtilities.invokeAndWait(() -> wizard.m_nextBtn.doClick());  // Finish
+        closeInspector(editor);
+    }
+
     /** Selects the activity, opens its inspector and presses the performer button. */
     private static DfPerformerInfoWizard openWizard(DfWorkflowEditor editor, DfActivityUI act) throws Exception
     {

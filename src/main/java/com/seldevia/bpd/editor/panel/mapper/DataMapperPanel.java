@@ -767,9 +767,10 @@ public final class DataMapperPanel extends JPanel implements LxMouseListener, Pr
         FunctoidUI functoid = addFunctoid(func, location);
         if (functoid == null)
         {
+            String funcName = func != null ? func.getDisplayName() : String.valueOf(func);
             PBLogger.error(DataMapperPanel.class, "layoutSingleMappingRule: Function: {0} not found (destination node: {1}) ", new String[] {
-                    func.getDisplayName(), rule.getTo() }, null);
-            errMsgList.add(EditorUtil.substStringParams("Function: {0} not found (destination node: {1})", func.getDisplayName(), rule.getTo(), null));
+                    funcName, rule.getTo() }, null);
+            errMsgList.add(EditorUtil.substStringParams("Function: {0} not found (destination node: {1})", funcName, rule.getTo(), null));
             return 1;
         }
         PBLogger.debug(DataMapperPanel.class, "layoutSingleMappingRule: Function: {0} to: {1}", new String[] { func.getDisplayName(), rule.getTo() }, null);
@@ -862,9 +863,10 @@ public final class DataMapperPanel extends JPanel implements LxMouseListener, Pr
                                 functionUI.getPartner().getDisplayName(), sources[i] }, null);
                         errMsgList.add(EditorUtil.substStringParams("Function: ''{0}'', Failed to find in the source tree(2): {1}", functionUI.getPartner()
                                 .getDisplayName(), sources[i], null));
-                        // Returns the count gathered so far; sources after this one are not
+                        // The source is counted as an error and the remaining sources are still
                         // processed.
-                        return errorCount;
+                        errorCount++;
+                        continue;
 
                     }
                     // Handle 2 of a functoid is where every input link in this class attaches;
@@ -941,7 +943,7 @@ public final class DataMapperPanel extends JPanel implements LxMouseListener, Pr
                 {
                     m_graph.remove(marker);
                 }
-                selectedSrcPaths.remove(node.getPath());
+                selectedSrcPaths.remove(new TreePath(node.getPath()));
                 selectedSrcNodes.remove(node);
             }
             else if (!componentAlignment.isLeftToRight() && marker.getX() != 0)
@@ -950,7 +952,7 @@ public final class DataMapperPanel extends JPanel implements LxMouseListener, Pr
                 {
                     m_graph.remove(marker);
                 }
-                selectedDestPaths.remove(node.getPath());
+                selectedDestPaths.remove(new TreePath(node.getPath()));
                 selectedDestNodes.remove(node);
             }
         }
@@ -1769,8 +1771,8 @@ public final class DataMapperPanel extends JPanel implements LxMouseListener, Pr
         MappingRule[] rules = new MappingRule[m_mappingRulesUI.size()];
         // idx holds the preorder index of each rule's destination and is then sorted. Destinations
         // at 7 and 3 give [3, 7], so the rule for 3 is returned first. A destination missing from
-        // the tree scores -1 and sorts first. Rules sharing one index each write every slot with
-        // that index, so the last such rule in m_mappingRulesUI fills all of them.
+        // the tree scores -1 and sorts first. Rules sharing one index fill the slots with that
+        // index in their m_mappingRulesUI order.
         int[] idx = new int[m_mappingRulesUI.size()];
         for (int i = 0; i < m_mappingRulesUI.size(); i++)
         {
@@ -1778,6 +1780,7 @@ public final class DataMapperPanel extends JPanel implements LxMouseListener, Pr
             idx[i] = getPreOrderIndexOfPath(destTree.getModel(), dest);
         }
         Arrays.sort(idx);
+        boolean[] used = new boolean[m_mappingRulesUI.size()];
         for (int i = 0; i < idx.length; i++)
         {
             for (int j = 0; j < m_mappingRulesUI.size(); j++)
@@ -1785,9 +1788,11 @@ public final class DataMapperPanel extends JPanel implements LxMouseListener, Pr
                 MappingRuleUI mRUI = (MappingRuleUI) m_mappingRulesUI.get(j);
                 MappingRule rule = mRUI.getRule(isPreRepeatAttrSupport);
                 String dest = rule.getTo();
-                if (getPreOrderIndexOfPath(destTree.getModel(), dest) == idx[i])
+                if (!used[j] && getPreOrderIndexOfPath(destTree.getModel(), dest) == idx[i])
                 {
                     rules[i] = rule;
+                    used[j] = true;
+                    break;
                 }
             }
         }
@@ -1991,6 +1996,10 @@ public final class DataMapperPanel extends JPanel implements LxMouseListener, Pr
             else
             {
                 MappingMarkerUI marker = rule.getDestMarker();
+                if (marker == null)
+                {
+                    continue;
+                }
                 MappingParam aParam = marker.getMappingParam();
                 if (aParam.getFullName().equals(mp.getFullName()))
                 {
@@ -2018,6 +2027,10 @@ public final class DataMapperPanel extends JPanel implements LxMouseListener, Pr
         {
             MappingRuleUI rule = (MappingRuleUI) m_mappingRulesUI.get(i);
             MappingMarkerUI marker = rule.getDestMarker();
+            if (marker == null)
+            {
+                continue;
+            }
             MappingParam aParam = marker.getMappingParam();
             if (fullName.equals(aParam.getFullName()))
             {
@@ -2885,7 +2898,7 @@ public final class DataMapperPanel extends JPanel implements LxMouseListener, Pr
                 MappingMarkerUI marker = ui.getDestMarker();
                 if (marker == null)
                 {
-                    return;
+                    continue;
                 }
                 TreePath path = marker.getM_path();
                 boolean markerVisibility = false;
@@ -4629,10 +4642,12 @@ public final class DataMapperPanel extends JPanel implements LxMouseListener, Pr
                 {
                     // lhs
                     srcTreeScrollPane.removeFolderPath(path);
+                    srcTreeScrollPane.getVerticalScrollBar().removeAdjustmentListener(marker);
                 }
                 else
                 {
                     destTreeScrollPane.removeFolderPath(path);
+                    destTreeScrollPane.getVerticalScrollBar().removeAdjustmentListener(marker);
                 }
             }
             repaintAll();
@@ -4665,6 +4680,8 @@ public final class DataMapperPanel extends JPanel implements LxMouseListener, Pr
                     // if the marker is already used in another rule, we dont remove it from gui.
                     if (!isMappingMarkerUsedinAnyOtherRule(srcTRee.getComponentOrientation(), marker, rule))
                     {
+                        selectedSrcNodes.remove(marker.getNode());
+                        selectedSrcPaths.remove(marker.getM_path());
                         srcTreeScrollPane.removeMappingMarker(marker);
                         // Each marker removed here comes back through componentRemoved as a
                         // non-link component.
@@ -4678,6 +4695,8 @@ public final class DataMapperPanel extends JPanel implements LxMouseListener, Pr
             {
                 if (!isMappingMarkerUsedinAnyOtherRule(destTree.getComponentOrientation(), marker, rule))
                 {
+                    selectedDestNodes.remove(marker.getNode());
+                    selectedDestPaths.remove(marker.getM_path());
                     destTreeScrollPane.removeMappingMarker(marker);
                     m_graph.remove(marker);
                 }
@@ -4912,12 +4931,12 @@ public final class DataMapperPanel extends JPanel implements LxMouseListener, Pr
             double y = comp.getLocation().getY();
             if (x <= 0 || y <= 0)
             {
-                // Each axis at or below 0 is set to 10 by its own setLocation call. Each call
-                // keeps the other coordinate as it was read before either call.
+                // Each axis at or below 0 is set to 10 by its own setLocation call. The y call
+                // keeps the x coordinate as it stands after the x call.
                 if (x <= 0)
                     comps[i].setLocation(10, y);
                 if (y <= 0)
-                    comps[i].setLocation(x, 10);
+                    comps[i].setLocation(comp.getLocation().getX(), 10);
             }
         }
 
@@ -4944,7 +4963,7 @@ public final class DataMapperPanel extends JPanel implements LxMouseListener, Pr
                 if (x >= width)
                     comps[i].setLocation(width - 30, y);
                 if (y >= height)
-                    comps[i].setLocation(x, height - 30);
+                    comps[i].setLocation(comp.getLocation().getX(), height - 30);
             }
 
         }

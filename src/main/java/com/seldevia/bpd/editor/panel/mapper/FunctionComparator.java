@@ -68,6 +68,6 @@ public class FunctionComparator implements Comparator<Function>, Serializable {
 			}
 		} // end of group by category name
 		
-		return -1;
+		return 0;
 	}
 }

@@ -288,7 +288,7 @@ public class FunctoidUI extends LxAbstractImage{
     	// The state is not stored: it is derived from which Image object is shown, compared by
     	// identity, with COMPLETE tested first.
     	if(getImage() == compImage) return COMPLETE;
-    	else if(getImage() == invalidImage) return INVALID;
+    	else if(getImage() == invalidImage && invalidImage != incompImage) return INVALID;
     	else return INCOMPLETE;
     }
 

@@ -158,7 +158,7 @@ class MapperScrollPane extends JScrollPane {
         	// a row ending at x=120 in a 300-wide pane gives a line from 122 to 420.
         	horzShift = startPathPoint.x +  getWidth();
         } else {
-        	horzShift = startPathPoint.x -  getX();
+        	horzShift = startPathPoint.x -  getWidth();
         }
 
         g2d = (Graphics2D)g;
@@ -238,9 +238,8 @@ class MapperScrollPane extends JScrollPane {
         	JScrollPane scroll = (JScrollPane) parent;
         	JScrollBar scrollBar = scroll.getVerticalScrollBar();
         	
-        	// While the scrollbar is being dragged, the offset is taken as 0.
-        	if(! scrollBar.getValueIsAdjusting())
-        	    scrollOffset = scrollBar.getValue ();
+        	// The offset follows the scrollbar, also while it is being dragged.
+        	scrollOffset = scrollBar.getValue ();
         }
         
         // Mid-row y minus scroll, with integer halving. For example, y=200, height=20 and scroll

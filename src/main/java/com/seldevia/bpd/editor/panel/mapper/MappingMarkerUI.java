@@ -114,8 +114,8 @@ public class MappingMarkerUI extends LxAbstractMarker implements
 		if (obj instanceof MappingMarkerUI) {
 			MappingMarkerUI marker = (MappingMarkerUI) obj;
 			// Markers match on the parameter's full name, the path's string form and the
-			// condition. A null condition on the argument's side counts as a match whatever this
-			// marker's condition is.
+			// condition. Two null conditions match; a null condition never matches a non-null
+			// one.
 			if (marker.getMappingParam().getFullName().equals(
 					getMappingParam().getFullName())
 					&& marker.getM_path().toString().equals(
@@ -127,7 +127,7 @@ public class MappingMarkerUI extends LxAbstractMarker implements
 				else if (str1 != null && str1.equals(str2) == false)
 					return false;
 				else
-					return true;
+					return str2 == null;
 			} else
 				return false;
 		} else

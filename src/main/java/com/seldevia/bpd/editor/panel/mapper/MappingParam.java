@@ -239,8 +239,10 @@ public class MappingParam implements Serializable, Cloneable  {
 		String index = "";
 		String allIndex = EditorUtil.ALL_LABEL;
 		// The stored name is unchanged; the display ALL label is appended on read only when
-		// absent. For example, "/a/item" becomes "/a/item[" + ALL_LABEL + "]".
-		if (repeating == true && repeatingIndex == ALL && fullName.indexOf(begin_index_marker+allIndex+end_index_marker) < 0)
+		// absent and no condition ends the name. For example, "/a/item" becomes
+		// "/a/item[" + ALL_LABEL + "]".
+		if (repeating == true && repeatingIndex == ALL && fullName.indexOf(begin_index_marker+allIndex+end_index_marker) < 0
+				&& !fullName.endsWith(END_CONDITION_MARKER))
 		{
 			// Append the ALL index if missing.
 			index = begin_index_marker+allIndex+end_index_marker;
@@ -334,7 +336,7 @@ public class MappingParam implements Serializable, Cloneable  {
 		else
 			i = "" + index;
 		if (this.repeating)
-			setFullName(stripIndexString(getFullName()) + begin_index_marker + i
+			setFullName(stripIndexString(fullName) + begin_index_marker + i
 					+ end_index_marker);
 
 	}
@@ -396,7 +398,8 @@ public class MappingParam implements Serializable, Cloneable  {
 			return false;
 		MappingParam another = (MappingParam) obj;
 		// The full name compared here includes any ALL suffix that getFullName appends.
-		if (this.getDisplayName().equals(another.getDisplayName())
+		if ((this.getDisplayName() == null ? another.getDisplayName() == null
+				: this.getDisplayName().equals(another.getDisplayName()))
 				&& this.getFullName().equals(another.getFullName())
 				&& this.getType() == another.getType())
 			return true;
@@ -417,7 +420,7 @@ public class MappingParam implements Serializable, Cloneable  {
 		if (displayName != null)
 			val += displayName.length() * 29;
 		if (fullName != null)
-			val += fullName.length() * 17;
+			val += getFullName().length() * 17;
 		val += type * 31;
 		return val;
 	}

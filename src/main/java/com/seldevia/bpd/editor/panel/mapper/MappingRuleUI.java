@@ -99,7 +99,7 @@ public class MappingRuleUI
   }
 
   /**
-   * Every entry is cast to MappingMarkerUI, so the list is expected to hold only markers here.
+   * Constant parameters are returned as they are; markers give their own mapping parameter.
    */
   public MappingParam[] getInputMappingParams()
   {
@@ -107,10 +107,13 @@ public class MappingRuleUI
       return null;
     MappingParam[] ret = null;
     ret = new MappingParam[m_srcMarkers.size()];
-    MappingMarkerUI borj = null;
+    Object borj = null;
     for (int i = 0; i < m_srcMarkers.size(); i++) {
-      borj = (MappingMarkerUI)m_srcMarkers.get(i);
-      ret[i] = borj.getMappingParam();
+      borj = m_srcMarkers.get(i);
+      if (borj instanceof MappingParam)
+        ret[i] = (MappingParam)borj;
+      else
+        ret[i] = ((MappingMarkerUI)borj).getMappingParam();
     }
     return ret;
   }
@@ -328,8 +331,11 @@ public class MappingRuleUI
     }
     String[] paths = new String[m_srcMarkers.size()];
     for (int i = 0; i < m_srcMarkers.size(); i++) {
-      MappingMarkerUI mm = (MappingMarkerUI)m_srcMarkers.get(i);
-      paths[i] = DataMapperPanel.treePathToString(mm.getM_path(), true);
+      Object borj = m_srcMarkers.get(i);
+      if (borj instanceof MappingParam)
+        paths[i] = ((MappingParam)borj).toString();
+      else
+        paths[i] = DataMapperPanel.treePathToString(((MappingMarkerUI)borj).getM_path(), true);
     }
 
     return paths;

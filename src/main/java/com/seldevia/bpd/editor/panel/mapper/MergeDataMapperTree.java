@@ -71,7 +71,9 @@ public class MergeDataMapperTree
 			else
 			{
 				DefaultMutableTreeNode node = getNodeFromTree(model, parent, tokens[i], orientation);
-				if(node == null)
+				if(node == null && index == MappingParam.ALL)
+					parent = getNodeFromTree(model, parent, strippedToken, orientation);
+				else if(node == null)
 					parent = createNode(model, parent, strippedToken, index, orientation);
 				else
 					parent = node;

@@ -32,6 +32,9 @@ class MyComboBoxRenderer extends BasicComboBoxRenderer
 		else if (value instanceof Function){
 		    setText(value == null ? "" : ((Function)value).getDisplayName());
 		}
+		else {
+		    setText(value == null ? "" : value.toString());
+		}
 		return this;
 	}
 	

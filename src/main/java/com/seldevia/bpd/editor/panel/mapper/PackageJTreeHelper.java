@@ -75,7 +75,7 @@ public class PackageJTreeHelper {
     public static final String PACKAGES_PREFIX = PROCESSROOT + "/Process Data/Packages";
     public static final int VAR_INDEX = 3;
     public static final String VARIABLES_PREFIX = PROCESSROOT + "/Process Data/Variables";
-    public static final String EXECUTIONDATA_PREFIX = PROCESSROOT + "/Process DataExecution Data";
+    public static final String EXECUTIONDATA_PREFIX = PROCESSROOT + "/Process Data/Execution Data";
     public static final String PARAMETERS_PREFIX = PROCESSROOT + "/Process Parameters";
     public static final String PACKAGES_NO_ROOT_PREFIX = "/Process Data/Packages";
     public static final String VARIABLES_NO_ROOT_PREFIX = "/Process Data/Variables";
@@ -1044,7 +1044,7 @@ public class PackageJTreeHelper {
     public static JTree getProcessDataTree(DfEditorWorkflowProcess process, boolean isContentAllowed,
             boolean isPlainJTree, boolean isAttachmentAllowed, boolean isTaskName, int dataTypes[]) {
         JTree processDataTree = getProcessDataTree(process, isTaskName);
-        if (isPlainJTree)
+        if (isPlainJTree || processDataTree == null)
             return processDataTree;
         DefaultTreeModel selectedTreeModel = (DefaultTreeModel) processDataTree.getModel();
         DefaultMutableTreeNode selectedTreeRoot = (DefaultMutableTreeNode) selectedTreeModel.getRoot();

@@ -76,7 +76,7 @@ public class RepeatingIndexSelectorDialog {
 					private void guardAgainstNonDigitKeyStroks(KeyEvent evt)
 					{
 						char charTyped = evt.getKeyChar();
-						if (charTyped != KeyEvent.VK_BACK_SPACE && charTyped != KeyEvent.VK_SHIFT)
+						if (charTyped != KeyEvent.CHAR_UNDEFINED && !Character.isISOControl(charTyped))
 						{
 							String str = charTyped+"";
 							if(str.equalsIgnoreCase(EditorUtil.LAST_LABEL.charAt(0)+"")) {
@@ -149,7 +149,7 @@ public class RepeatingIndexSelectorDialog {
 									} else {
 										selectedInt=  Integer.parseInt(selectedIndexStr);
 									}
-								    isIndexOk = true;
+								    isIndexOk = false;
 								} catch (NumberFormatException ne ) {
 									String errStr = DfWorkflowEditor.getResourceString("DF_WF_MAPPER_NUMBER_FORMAT_ERROR");
 									String errTitle = DfWorkflowEditor.getResourceString("DF_WF_INPUT_ERROR_TITLE");

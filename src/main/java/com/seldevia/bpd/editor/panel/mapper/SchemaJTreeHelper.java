@@ -123,7 +123,6 @@ public class SchemaJTreeHelper
 				if(baseType.isComplexType())
 				{
 					groupNode = createElementNode(complexType, parentNode, eltDeclInfo.name, baseName, -1, eltDeclInfo.repeating);
-					addComplexTypeNodes(groupNode, (ComplexType)baseType);
 				}
 				else if(baseType.isSimpleType())
 				{
@@ -147,9 +146,9 @@ public class SchemaJTreeHelper
 			{
 				groupNode = createElementNode(complexType, parentNode, eltDeclInfo.name, baseName, -1, eltDeclInfo.repeating);
 			}
-			// addComplexTypeNodes walks the base type again, so base members are seen twice after
-			// the branch at 119. The sibling checks in addEltDeclNodes and
-			// isAttributeDeclAlreadyInTree keep each one from being added twice.
+			// addComplexTypeNodes walks the base type first, so base members are added here too.
+			// The sibling checks in addEltDeclNodes and isAttributeDeclAlreadyInTree keep
+			// repeated members from being added twice.
 			addComplexTypeNodes(groupNode, complexType);
 		}
 	}
@@ -370,14 +369,13 @@ public class SchemaJTreeHelper
 	
 	private boolean isQualified(ElementDecl element)
 	{
-		// An explicit form wins. Otherwise, an element whose name is declared globally in its
-		// schema counts as qualified, then elementFormDefault applies, and the default is
-		// unqualified.
+		// An explicit form wins. Otherwise, a global element declaration of its schema counts
+		// as qualified, then elementFormDefault applies, and the default is unqualified.
 		if (element.getForm() != null)
 		{
 			return element.getForm().isQualified();
 		}
-		else if(element.getSchema().getElementDecl(element.getName()) != null)
+		else if(element.getSchema().getElementDecl(element.getName()) == element)
 		{
 			return true;
 		}

@@ -1,28 +1,60 @@
 package com.seldevia.bpd.editor.panel.mapper;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import java.awt.Window;
 import java.awt.event.WindowEvent;
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
 
+import org.exolab.castor.xml.schema.Schema;
 import org.junit.Test;
 
 import com.seldevia.bpd.common.EditorUtil;
+import com.seldevia.bpd.common.SchemaUtility;
 import com.seldevia.bpd.editor.DfWorkflowEditor;
 import com.seldevia.bpd.editor.RunningEditor;
+import com.seldevia.bpm.utils.SchemaInspector;
 
 /**
  * The data mapper's trees and index dialog.
  */
 public class MapperHelpersTest
 {
+    /** A form schema's element is shown as a tree, as the mapper shows a schema-typed package. */
+    @Test
+    public void schemaTreeShowsEachMemberOnceWithItsOwnNamespace() throws Exception
+    {
+        String xsd = "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema' xmlns:t='urn:t' targetNamespace='urn:t'>"
+                + "<xs:complexType name='Base'><xs:sequence><xs:element name='a' type='xs:string'/>"
+                + "<xs:any maxOccurs='unbounded' processContents='lax'/></xs:sequence></xs:complexType>"
+                + "<xs:complexType name='Order'><xs:complexContent><xs:extension base='t:Base'><xs:sequence>"
+                + "<xs:element name='note' type='xs:string'/></xs:sequence></xs:extension></xs:complexContent></xs:complexType>"
+                + "<xs:element name='order' type='t:Order'/><xs:element name='note' type='xs:string'/></xs:schema>";
+        Schema schema = SchemaUtility.getSchema(new ByteArrayInputStream(xsd.getBytes("UTF-8")));
+        Vector<Schema> schemas = new Vector<Schema>();
+        schemas.add(schema);
+        DefaultMutableTreeNode root = new DefaultMutableTreeNode(new MappingParam("Form", "Form", -1, false, false));
+        new SchemaJTreeHelper(new SchemaInspector(schemas)).addEltDeclNodes(root, schema.getElementDecl("order"));
+
+        DefaultMutableTreeNode order = (DefaultMutableTreeNode) root.getChildAt(0);
+        List<String> children = new ArrayList<String>();
+        for (int i = 0; i < order.getChildCount(); i++)
+            children.add(((MappingParam) ((DefaultMutableTreeNode) order.getChildAt(i)).getUserObject()).getFullName());
+        // the base's wildcard once; the local "note" unqualified, though a global "note" exists
+        assertEquals("[a, any[ALL], note]", children.toString());
+    }
+
     /**
      * Double click on item[1] beside item[0]: FIRST is chosen, OK shows that it is in use, the
      * error is closed, then the dialog is closed from its title bar.

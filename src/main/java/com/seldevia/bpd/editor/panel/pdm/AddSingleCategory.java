@@ -339,7 +339,7 @@ public class AddSingleCategory
 
         if (fullName.equals(root))
             return "";
-        else if (fullName.startsWith(root))
+        else if (fullName.startsWith(root + "/"))
             return fullName.substring(root.length() + 1, fullName.length());
 
         return fullName;

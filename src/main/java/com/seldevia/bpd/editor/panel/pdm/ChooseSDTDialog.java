@@ -7,6 +7,7 @@ import com.seldevia.bpd.editor.panel.mapper.DataMapperPanel;
 import com.seldevia.bpm.sdt.IDfStructuredDataType;
 import com.seldevia.bpm.sdt.IDfStructuredDataTypeDAOEx;
 import com.seldevia.bpm.sdt.docbase.DfStructuredDataTypeDAOImplEx;
+import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.client.IDfSessionManager;
 
 import java.awt.Rectangle;
@@ -197,16 +198,26 @@ public class ChooseSDTDialog implements TreeSelectionListener
         IDfStructuredDataTypeDAOEx sdtMgr = DfStructuredDataTypeDAOImplEx.getInstance();
         // The folder paths and categoryOnly together decide the tree's shape. With categoryOnly
         // set, any node may be confirmed.
-        List folders = sdtMgr.getFoldersPath(sessionMgr.getSession(docbaseName));
-        return SDTJTreeHelper.createSDTTreeFromSDTDescription(
-                        sdtMgr.getAllStructuredDataTypeDescriptions(sessionMgr.getSession(docbaseName)),
-                        this.categoryOnly, folders);
+        IDfSession session = sessionMgr.getSession(docbaseName);
+        try {
+            List folders = sdtMgr.getFoldersPath(session);
+            return SDTJTreeHelper.createSDTTreeFromSDTDescription(
+                            sdtMgr.getAllStructuredDataTypeDescriptions(session),
+                            this.categoryOnly, folders);
+        } finally {
+            sessionMgr.release(session);
+        }
     }
     
     private IDfStructuredDataType lookupSDT(String sdtName) throws Throwable {
         IDfStructuredDataTypeDAOEx sdtMgr = DfStructuredDataTypeDAOImplEx.getInstance();
-        IDfStructuredDataType sdt = sdtMgr.lookupStructuredDataType(sessionMgr.getSession(docbaseName), sdtName);
-        return sdt;
+        IDfSession session = sessionMgr.getSession(docbaseName);
+        try {
+            IDfStructuredDataType sdt = sdtMgr.lookupStructuredDataType(session, sdtName);
+            return sdt;
+        } finally {
+            sessionMgr.release(session);
+        }
     }
 
     private void catTreeOkAction() 

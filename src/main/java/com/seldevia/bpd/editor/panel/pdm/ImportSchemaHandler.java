@@ -170,6 +170,8 @@ public class ImportSchemaHandler implements ActionListener, TreeSelectionListene
 
     private boolean okeyed = false;
 
+    private boolean panelUpdateOk = true;
+
     /**
      * Reads the privilege before building the dialog, because loadAndSetupComponent depends on it.
      */
@@ -541,6 +543,13 @@ public class ImportSchemaHandler implements ActionListener, TreeSelectionListene
                 return;
             }
 
+            if (!panelUpdateOk) {
+                treeSelectionModel.removeTreeSelectionListener(this);
+                tree.setSelectionPath(e.getOldLeadSelectionPath());
+                treeSelectionModel.addTreeSelectionListener(this);
+                return;
+            }
+
             final DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
 
             final Object userObject = node.getUserObject();
@@ -853,9 +862,10 @@ public class ImportSchemaHandler implements ActionListener, TreeSelectionListene
 
     /**
      * A null path, as on the first selection, writes nothing back. The updaters report their own
-     * validation errors; their results are not used here.
+     * validation errors; their result is kept in panelUpdateOk for the caller.
      */
     private void updateTreeNodeFromPanel(final TreePath path) throws ParseException, NumberFormatException {
+        panelUpdateOk = true;
         if (path == null) {
             return;
         }
@@ -866,13 +876,13 @@ public class ImportSchemaHandler implements ActionListener, TreeSelectionListene
 
         if (userObject instanceof SDTNode) {
             final SDTNode sdtNode = (SDTNode) userObject;
-            updateSDTNodeFromPanel(sdtNode, (JPanel) formCreator.getComponent("firstConfigPanel"));
+            panelUpdateOk = updateSDTNodeFromPanel(sdtNode, (JPanel) formCreator.getComponent("firstConfigPanel"));
         } else if (userObject instanceof AttributeNode) {
             final AttributeNode attrNode = (AttributeNode) userObject;
-            updateAttributeNodeFromPanel(lastNode, attrNode, (JPanel) formCreator.getComponent("attrPanel"));
+            panelUpdateOk = updateAttributeNodeFromPanel(lastNode, attrNode, (JPanel) formCreator.getComponent("attrPanel"));
         } else if (userObject instanceof UIGroupNode) {
             final UIGroupNode groupNode = (UIGroupNode) userObject;
-            updateGroupNodeFromPanel(groupNode, (JPanel) formCreator.getComponent("groupPanel"), lastNode);
+            panelUpdateOk = updateGroupNodeFromPanel(groupNode, (JPanel) formCreator.getComponent("groupPanel"), lastNode);
 
         }
     }
@@ -1283,6 +1293,12 @@ public class ImportSchemaHandler implements ActionListener, TreeSelectionListene
             final Throwable cause = e1.getCause();
             JOptionPane.showMessageDialog(dialog, e1.getMessage() + "\nCause: " + ((cause != null) ? cause.getMessage() : " Unknown!"), "Error", JOptionPane.ERROR_MESSAGE);
             return null;
+        } finally {
+            try {
+                is.close();
+            } catch (final IOException e2) {
+                e2.printStackTrace();
+            }
         }
 
     }
@@ -1356,8 +1372,9 @@ public class ImportSchemaHandler implements ActionListener, TreeSelectionListene
 
     private void resetTree() {
         resetContainerFields((JPanel) formCreator.getComponent("GrpAttrCards"));
-        // Clears the tree only after setupSDTTree has built one; scrollPanel is set only there.
-        if ((tree != null) && (scrollPanel != null)) {
+        // Clears the tree only after setupSDTTree has built one and while it still has a model;
+        // scrollPanel is set only there.
+        if ((tree != null) && (scrollPanel != null) && (tree.getModel() != null)) {
             treeSelectionModel.removeTreeSelectionListener(this);
             ((DefaultTreeModel) tree.getModel()).setRoot(null);
             ((DefaultTreeModel) tree.getModel()).reload();
@@ -1534,6 +1551,9 @@ public class ImportSchemaHandler implements ActionListener, TreeSelectionListene
                 return;
             }
             updateTreeNodeFromPanel(path);
+            if (!panelUpdateOk) {
+                return;
+            }
 
             final TreeModel model = tree.getModel();
             final DefaultMutableTreeNode root = (DefaultMutableTreeNode) model.getRoot();
@@ -1543,6 +1563,7 @@ public class ImportSchemaHandler implements ActionListener, TreeSelectionListene
             if (obj instanceof SDTNode) {
                 final SDTNode sdtNode = (SDTNode) obj;
                 sdtName = sdtNode.getSDT().getName();
+                final IDfStructuredDataType newSdt = SDTJTreeHelper.createSDTFromJTree(tree);
                 IDfStructuredDataType duplicatedSDT = null;
                 // Any lookup failure is taken to mean that no type with this name exists.
                 try {
@@ -1575,8 +1596,16 @@ public class ImportSchemaHandler implements ActionListener, TreeSelectionListene
                     }
                 }
 
-                final IDfStructuredDataType sdt = SDTJTreeHelper.createSDTFromJTree(tree);
-                dao.createNewStructuredDataType(sessionMgr.getSession(docbaseName), sdt);
+                final IDfStructuredDataType sdt = newSdt;
+                try {
+                    dao.createNewStructuredDataType(sessionMgr.getSession(docbaseName), sdt);
+                } catch (final Throwable e) {
+                    // Put back the type removed above so a failed import keeps it.
+                    if (duplicatedSDT != null) {
+                        dao.createNewStructuredDataType(session, duplicatedSDT);
+                    }
+                    throw e;
+                }
                 // isOK reports true only once the new type has been created.
                 okeyed = true;
                 final double end = System.currentTimeMillis();

@@ -283,6 +283,9 @@ public class ManageGlobalSDTHandler implements PropertyChangeListener,
           catch (final Throwable e1)
           {
             e1.printStackTrace();
+            sdtTree.setCursor(Cursor.getDefaultCursor());
+            JOptionPane.showMessageDialog(dialog, e1.getMessage(), "Error",
+                JOptionPane.ERROR_MESSAGE);
           }
         }
       }
@@ -301,16 +304,24 @@ public class ManageGlobalSDTHandler implements PropertyChangeListener,
     // check if sdt is being used
     if(calculateUsage)
     {
+      IDfSession session = null;
       try
       {
-        processNames = SDTUtils.findProcessNamesUsingSDT(
-            (IDfSession)sessionMgr.getSession(docbaseName), sdtName);
+        session = (IDfSession)sessionMgr.getSession(docbaseName);
+        processNames = SDTUtils.findProcessNamesUsingSDT(session, sdtName);
       }
       catch (final DfException e)
       {
         e.printStackTrace();
-        // A repository error during the check makes the type count as not in use.
-        return false;
+        // A repository error during the check makes the type count as in use.
+        return true;
+      }
+      finally
+      {
+        if(session != null)
+        {
+          sessionMgr.release(session);
+        }
       }
     }
     // A blank name counts as not in use even if processes were found. With calculateUsage false no
@@ -346,6 +357,8 @@ public class ManageGlobalSDTHandler implements PropertyChangeListener,
       final Object sdtObj = null;
       final IDfSession session = (IDfSession)this.sessionMgr
           .getSession(docbaseName);
+      try
+      {
       try
       {
         // If the DAO cannot be obtained, nothing is deleted and no message is shown.
@@ -467,6 +480,11 @@ public class ManageGlobalSDTHandler implements PropertyChangeListener,
       final DefaultTreeModel deleterModel = (DefaultTreeModel)this.sdtTree
           .getModel();
       deleterModel.reload();
+      }
+      finally
+      {
+        sessionMgr.release(session);
+      }
 
   }
 
@@ -553,9 +571,10 @@ public class ManageGlobalSDTHandler implements PropertyChangeListener,
   private JTree populateSDTTree()
   {
     final long t1 = System.currentTimeMillis();
+    IDfSession session = null;
     try
     {
-      final IDfSession session = (IDfSession)sessionMgr.getSession(docbaseName);
+      session = (IDfSession)sessionMgr.getSession(docbaseName);
       final IDfStructuredDataTypeDAOEx dao = DfStructuredDataTypeDAOImplEx
           .getInstance();
       final List sdts = dao.getAllStructuredDataTypeDescriptions(session);
@@ -579,6 +598,13 @@ public class ManageGlobalSDTHandler implements PropertyChangeListener,
       // Any failure yields null, which setSDTTree treats as no tree. The timing is traced only on
       // this path.
       return null;
+    }
+    finally
+    {
+      if(session != null)
+      {
+        sessionMgr.release(session);
+      }
     }
   }
 
@@ -666,8 +692,15 @@ public class ManageGlobalSDTHandler implements PropertyChangeListener,
       final long t2 = System.currentTimeMillis();
       // This trace measures the time up to getting the DAO, not the lookup itself.
       Trace.traceMsg("ManageGlobalSDTHandler: lookupSDTType: " + (t2-t1));
-      sdt = dao.lookupStructuredDataType((IDfSession)sessionMgr
-          .getSession(docbaseName), sdtName);
+      final IDfSession session = sessionMgr.getSession(docbaseName);
+      try
+      {
+        sdt = dao.lookupStructuredDataType(session, sdtName);
+      }
+      finally
+      {
+        sessionMgr.release(session);
+      }
     }
     catch (final Throwable t)
     {

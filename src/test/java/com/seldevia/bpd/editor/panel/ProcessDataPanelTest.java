@@ -2,6 +2,7 @@ package com.seldevia.bpd.editor.panel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -27,12 +28,15 @@ import com.seldevia.bpd.editor.DfWorkflowEditor;
 import com.seldevia.bpd.editor.RunningEditor;
 import com.seldevia.bpd.editor.PackageHolder;
 import com.seldevia.bpd.editor.ProcessDataUtil;
+import com.seldevia.bpd.docbase.desktop.SessionConfigMgrDesktop;
 import com.seldevia.bpd.model.SDTAdapter;
 import com.seldevia.bpm.model.process.ComplexVariable;
 import com.seldevia.bpm.model.process.Process;
 import com.seldevia.bpm.model.process.SimpleVariable;
 import com.seldevia.bpm.model.process.Variable;
 import com.seldevia.bpm.sdt.IDfPrimitiveType;
+import com.seldevia.bpm.sdt.IDfStructuredDataType;
+import com.seldevia.bpm.sdt.docbase.DfStructuredDataTypeDAOImplEx;
 
 /**
  * Issue 14: packages, process variables and a variable of a structured data type made with
@@ -121,6 +125,27 @@ public class ProcessDataPanelTest
         SDTAdapter sdt = (SDTAdapter) ProcessDataUtil.createProcessVariableModelFromVariable(added.get(1)).getType();
         assertEquals(sdtName, sdt.getSDT().getName());
         assertEquals(2, sdt.getSDT().getAttributes().length);
+    }
+
+    /** A boolean attribute whose default the user never picked is stored without one. */
+    @Test
+    public void booleanAttributeWithoutChosenDefaultHasNone() throws Exception
+    {
+        String sdtName = "J2Flag" + (System.currentTimeMillis() % 100000);
+        SwingUtilities.invokeLater(() -> editor.actionPerformed(new ActionEvent(editor, 0, "NEW_PDM")));
+        Window sdtDialog = waitForDialog("addAttrBtn");
+        SwingUtilities.invokeAndWait(() -> {
+            named(sdtDialog, JTextField.class, "nameTF", null).setText(sdtName);
+            named(sdtDialog, JTextField.class, "disNameTF", null).setText(sdtName);
+            named(sdtDialog, AbstractButton.class, "addAttrBtn", null).doClick();
+            named(sdtDialog, JComboBox.class, "typeCB", null).setSelectedItem(IDfPrimitiveType.BOOLEAN);
+            named(sdtDialog, AbstractButton.class, "okBtn", null).doClick();
+        });
+        waitClosed(sdtDialog);
+        IDfStructuredDataType sdt = DfStructuredDataTypeDAOImplEx.getInstance().lookupStructuredDataType(
+                SessionConfigMgrDesktop.getSession(), sdtName);
+        assertEquals(IDfPrimitiveType.BOOLEAN, sdt.getAttributes()[0].getType());
+        assertNull(sdt.getAttributes()[0].getDefaultValue());
     }
 
     /** Selects the tree's node of the given label, presses Add and picks the type of the new item. */

@@ -24,6 +24,7 @@ import com.seldevia.bpm.sdt.SDTAlreadyExistsException;
 import com.seldevia.bpm.sdt.SDTAttributeAlreadyExistsException;
 import com.seldevia.bpm.sdt.docbase.DfStructuredDataTypeDAOImplEx;
 import com.seldevia.bpm.utils.SDTUtils;
+import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.client.IDfSessionManager;
 import com.seldevia.fc.common.DfException;
 
@@ -46,6 +47,8 @@ import java.util.List;
 import java.util.ResourceBundle;
 
 import javax.swing.AbstractAction;
+import javax.swing.ButtonGroup;
+import javax.swing.DefaultButtonModel;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -303,8 +306,10 @@ public class NewPDMAction implements TreeSelectionListener {
         		roleback[1] = sdtModel.getDisplayName();
         		roleback[2] = sdtModel.getDescription();
             } else {
-                sdtTreeModel = new DefaultTreeModel(createDefaultSDTNode());
-            	tree.setModel(sdtTreeModel);
+                SDTNode defaultNode = createDefaultSDTNode();
+                sdtTreeModel = new DefaultTreeModel(defaultNode);
+            	sdtModel = defaultNode.getSDT();
+            	sdtModel.setFolder(categoryName);
             }
 
             categoryTF = (JTextField)formCreator.getComponent("categoryTF");
@@ -509,7 +514,12 @@ public class NewPDMAction implements TreeSelectionListener {
         private boolean isSDTinUse(String sdtName, boolean forceRefresh) {
             if ( forceRefresh ) {
                 try {
-                    this.usedinProcessList = SDTUtils.findProcessNamesUsingSDT(sessionMgr.getSession(docbaseName), sdtName);
+                    IDfSession session = sessionMgr.getSession(docbaseName);
+                    try {
+                        this.usedinProcessList = SDTUtils.findProcessNamesUsingSDT(session, sdtName);
+                    } finally {
+                        sessionMgr.release(session);
+                    }
                 } catch (DfException e) {
                     // TODO: Error does not propagate,  convert to unchecked type or pass to caller
                     e.printStackTrace();
@@ -959,7 +969,10 @@ public class NewPDMAction implements TreeSelectionListener {
           // Read on the event thread before the worker starts. It is used only to name the SDT in
           // the "already exists" message.
           final String name = nameTF.getText();
+          final JCheckBox bamSyncCB = (JCheckBox)formCreator.getComponent("bamSyncCB");
+          final boolean bamSyncSelected = bamSyncCB.isSelected();
           dialog.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+          okBtn.setEnabled(false);
           b_done = false;
           new Thread() {
               public void run()
@@ -972,7 +985,12 @@ public class NewPDMAction implements TreeSelectionListener {
                    // and save.
                    if (createMode) {
 		                    sdt = SDTJTreeHelper.createSDTFromJTree(tree);
-		                    dao.createNewStructuredDataType(sessionMgr.getSession(docbaseName), sdt);
+		                    IDfSession session = sessionMgr.getSession(docbaseName);
+		                    try {
+		                        dao.createNewStructuredDataType(session, sdt);
+		                    } finally {
+		                        sessionMgr.release(session);
+		                    }
 		                    double endTime = System.currentTimeMillis();
 		                    Trace.traceMsg("createNewStructuredDataType took: " + (endTime - startTime) + " msec.");
 		                    PBLogger.debug(
@@ -985,7 +1003,12 @@ public class NewPDMAction implements TreeSelectionListener {
 		                        null);
                         } else {
                         	    sdt = SDTJTreeHelper.createSDTFromJTree(tree);
-                        	    dao.saveStructuredDataType(sessionMgr.getSession(docbaseName), sdt);
+                        	    IDfSession session = sessionMgr.getSession(docbaseName);
+                        	    try {
+                        	        dao.saveStructuredDataType(session, sdt);
+                        	    } finally {
+                        	        sessionMgr.release(session);
+                        	    }
 		                    double endTime = System.currentTimeMillis();
 		                    Trace.traceMsg("saveStructuredDataType took: " + (endTime - startTime) + " msec.");
 		                    PBLogger.debug(
@@ -998,10 +1021,13 @@ public class NewPDMAction implements TreeSelectionListener {
 		                        null);
                         }
 		                // Notify Change in Editor
-		                propertyChangeSupport.firePropertyChange("SDT_TREE_CHANGED", false, true);
+		                runOnEventThread(new Runnable() {
+		                    public void run() {
+		                        propertyChangeSupport.firePropertyChange("SDT_TREE_CHANGED", false, true);
+		                    }
+		                });
 
 		                // Handle BAM OBE Changes
-			            JCheckBox bamSyncCB = (JCheckBox)formCreator.getComponent("bamSyncCB");
 		                // At this point listeners have already had SDT_TREE_CHANGED from false to
 		                // true. Old and new values differ, so PropertyChangeSupport always
 		                // delivers it. The BAM follow-up runs only when BAM is installed: a ticked
@@ -1009,18 +1035,22 @@ public class NewPDMAction implements TreeSelectionListener {
 		                // "0". Failures there are shown to the user but do not undo the save.
 		                List<String> sdtList = new ArrayList<String>();
                         if(BAMUtils.isBamInstalled()){
-                            if(bamSyncCB.isSelected()){
+                            if(bamSyncSelected){
                                  sdtList.add(sdt.getName());
                                  try {
                                      BAMUtils.synchronizeSDTs(sdtList);
                                  } catch (Throwable th) {
 
                                      PBLogger.error(NewPDMAction.class, "Error in synchronizeSDTs for list of SDT names", null , th  );
+                                     runOnEventThread(new Runnable() {
+                                         public void run() {
                                      DfWorkflowMessageDialog.showMessageMoreDetails
                                              (NewPDMAction.this.dialog,DfWorkflowEditor.getResourceBundle(), "DF_WF_BAM_SDT_SYNC_FAILED",
                                                      "DF_WF_BAM_SYNC_TITLE" , 0, null, null , null ,
                                                      th.getMessage()
                                              );
+                                         }
+                                     });
                                  }
 
                             }else {
@@ -1031,11 +1061,15 @@ public class NewPDMAction implements TreeSelectionListener {
 	                                PBLogger.error(NewPDMAction.class, "Error in updateSDTStatus for SDT {0} and status {1}",
 	                                        new Object[]{sdt.getName()  , "0"} , th  );
 
+	                                runOnEventThread(new Runnable() {
+	                                    public void run() {
 	                                DfWorkflowMessageDialog.showMessageMoreDetails
 	                                		(NewPDMAction.this.dialog,DfWorkflowEditor.getResourceBundle(),"DF_WF_BAM_SDT_STATUS_UPDATE_FAILED",
 	                                				"DF_WF_BAM_SYNC_TITLE" ,0 , null, null , null ,
 	                                				th.getMessage()  
 	                                );
+	                                    }
+	                                });
 	                            }
                         	}
                         }
@@ -1095,6 +1129,7 @@ public class NewPDMAction implements TreeSelectionListener {
                          dialog.setCursor(Cursor.getDefaultCursor());
                          dialog.dispose();
                      } else {
+                         okBtn.setEnabled(true);
                          TreePath oldPath = tree.getSelectionPath();
                          // With nothing selected, the root row is used.
                          if ( oldPath == null )
@@ -1262,7 +1297,7 @@ public class NewPDMAction implements TreeSelectionListener {
 					if(th instanceof IllegalArgumentException)
 		        handleBadNCNameError(th.getMessage());
 		      if(th instanceof SDTAlreadyExistsException)
-		        handleSDTExistError(sdt.getName());
+		        handleSDTExistError(newName);
 					return false;
 				}
       }
@@ -1472,7 +1507,7 @@ public class NewPDMAction implements TreeSelectionListener {
         if(boolCard.isVisible()){
         	JRadioButton trueRB = (JRadioButton)formCreator.getComponent("trueRB");
         	JRadioButton falseRB = (JRadioButton)formCreator.getComponent("falseRB");
-        	return (trueRB.isSelected()?trueRB.getText() : falseRB.getText());
+        	return (trueRB.isSelected()?trueRB.getText() : (falseRB.isSelected()?falseRB.getText() : ""));
         }else if(dateTimeCard.isVisible()){
 			Date dateTimeVal = getDateValueFromUI();
 			return (dateTimeVal != null) ? dateTimeVal.toString() : "";
@@ -1762,8 +1797,12 @@ public class NewPDMAction implements TreeSelectionListener {
         	}else{
 	        	valueTF.setText(defaultValue.toString());
 	        }
-        } else
+        } else {
             valueTF.setText("");
+            if (attr.getType().equals(IDfPrimitiveType.BOOLEAN)) {
+                clearBooleanRadioButtons();
+            }
+        }
         
         if(attr.getType().equals(IDfPrimitiveType.STRING)){
 	        JTextField lenTF = (JTextField)formCreator.getComponent("lenTF");
@@ -1803,6 +1842,24 @@ public class NewPDMAction implements TreeSelectionListener {
 			hh.setValue(defaultValue.getHours());
 			mm.setValue(defaultValue.getMinutes());
 			ss.setValue(defaultValue.getSeconds());
+		}
+	}
+
+	private void clearBooleanRadioButtons() {
+		JRadioButton trueRB = (JRadioButton)formCreator.getComponent("trueRB");
+		JRadioButton falseRB = (JRadioButton)formCreator.getComponent("falseRB");
+		ButtonGroup group = ((DefaultButtonModel) trueRB.getModel()).getGroup();
+		if (group != null)
+			group.clearSelection();
+		trueRB.setSelected(false);
+		falseRB.setSelected(false);
+	}
+
+	private void runOnEventThread(Runnable r) {
+		try {
+			SwingUtilities.invokeAndWait(r);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -9,8 +9,8 @@ import java.util.Comparator;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 /**
- * Orders DefaultMutableTreeNode instances by the category names they hold. Equal names, nodes that
- * are not categories, and unknown grouping modes all give -1.
+ * Orders DefaultMutableTreeNode instances by the category names they hold. Equal names and unknown
+ * grouping modes give 0; category nodes sort before nodes that are not categories.
  */
 public class PDMCategoryNameComparator
         implements Comparator, Serializable
@@ -56,12 +56,14 @@ public class PDMCategoryNameComparator
 
                     if ( !catName1.equals(catName2) )                        
                         return collator.compare(catName1,catName2);                    
-                    break;
+                    return 0;
 
                 default:
-                    return -1;
+                    return 0;
             }
         }
-        return -1;
+        if ( dobj1 instanceof PDMCategoryNode )
+            return -1;
+        return ( dobj2 instanceof PDMCategoryNode ) ? 1 : 0;
     }
 }

@@ -301,7 +301,10 @@ public class SDTJTreeHelper {
    */
   public static JTree createSDTFullNameTreeFromGlobalTypes(String[] fullPathNames, boolean isCategoryMode, Vector emptyFolderVec){
     DefaultMutableTreeNode root = new DefaultMutableTreeNode(new PDMCategoryNode(DEFAULT_CATEGORY_HOME));
-    if(fullPathNames == null || fullPathNames.length == 0) return new JTree(root);
+    if(fullPathNames == null || fullPathNames.length == 0) {
+      addEmptyFoldersToRoot(root, emptyFolderVec);
+      return new JTree(sortedTreeNode(root));
+    }
     for(int i=0; i<fullPathNames.length; i++){
       String currentFullName = fullPathNames[i];
       if (null == currentFullName || currentFullName.trim().length() == 0) continue;

@@ -171,7 +171,7 @@ public class SelectCategory
 		if( categoryName.equals( root ) )
 			return "";
 
-		if( categoryName.startsWith( root ) )
+		if( categoryName.startsWith( root + "/" ) )
 		{
 			categoryName = categoryName.substring( root.length() + 1, categoryName.length() );
 		}

@@ -194,6 +194,8 @@ public class DfProcessValidator implements ActionListener, TreeSelectionListener
         addRealData(top);
 
         validationTree.setModel(new DefaultTreeModel(top));
+        validationTree.getSelectionModel().setSelectionPath(
+                new TreePath(((DefaultMutableTreeNode) top.getFirstChild()).getPath()));
         validationTree.setRootVisible(false);
         validationTree.setShowsRootHandles(true);
         validationTree.setEditable(false);
@@ -493,9 +495,15 @@ public class DfProcessValidator implements ActionListener, TreeSelectionListener
             }
 
             FileWriter writer = new FileWriter(file);
-            String str=validationTreeToString();
-            writer.write(str);
-            writer.close();
+            try
+            {
+                String str=validationTreeToString();
+                writer.write(str);
+            }
+            finally
+            {
+                writer.close();
+            }
             // The dialog is hidden only after a successful write. On an I/O error it stays open
             // with the trace printed.
             ExportPreviewCancelButtonAction();

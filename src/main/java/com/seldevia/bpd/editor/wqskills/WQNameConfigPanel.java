@@ -126,13 +126,13 @@ public class WQNameConfigPanel extends ServiceConfigurationPanel implements
 		mainGBC.anchor = GridBagConstraints.NORTHWEST;
 		mainGBC.insets.left = 0;
 		String labelStr = DfWorkflowEditor.getResourceString("DF_WF_CHANGE_DOTS");
-		selectWQBtn = new JButton("Select Workqueue");
-		// The button is fixed at 22x22, so most of its text label is clipped.
+		selectWQBtn = new JButton(labelStr);
+		// The button is fixed at 22x22 to fit its short text label.
 		selectWQBtn.setPreferredSize(new Dimension(22, 22));
 		selectWQBtn.setMinimumSize(new Dimension(22, 22));
 		selectWQBtn.setMaximumSize(new Dimension(22, 22));
-		// Stays enabled in read-only mode; only the clear button follows readOnlyPanel.
-		selectWQBtn.setEnabled(true);
+		// Follows readOnlyPanel, like the clear button.
+		selectWQBtn.setEnabled(!readOnlyPanel);
 		mainGBL.setConstraints(selectWQBtn, mainGBC);
 		selectWQBtn.addActionListener(this);
 		mainPanel.add(selectWQBtn);

@@ -47,8 +47,8 @@ public class ProcessExporterUtils {
 	            int menuOrder = getMenuOrder(key);
 	            String value = (String) bundle.getString(key);
 	            int index = value.indexOf(",");
-	            String menuCaption = value.substring(0,index).trim();
-	            String className = value.substring(index+1).trim();
+	            String menuCaption = index >= 0 ? value.substring(0,index).trim() : value.trim();
+	            String className = index >= 0 ? value.substring(index+1).trim() : "";
 	            if (index>0) {
 	            	try {
 	            		exportMenuOptions.add(menuOrder,menuCaption);

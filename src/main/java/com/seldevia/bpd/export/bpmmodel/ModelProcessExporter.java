@@ -169,8 +169,8 @@ public class ModelProcessExporter implements ProcessExporter {
             ActivityDescription newActDesc = newActivities[i];
 
             Activity actModel = activityMap.get(newActDesc);
-            // A description with no model here is the start pseudo-activity. Its successors are
-            // flagged as start activities, which later makes them BEGIN.
+            // The successors of the start pseudo-activity are flagged as start activities, which
+            // later makes them BEGIN.
             if(actModel != null) {
                 ActivityDescription[] nextActivityDescs = newActDesc.getNextActivities();
     			// Fault handlers with no successors are never end candidates.
@@ -181,7 +181,8 @@ public class ModelProcessExporter implements ProcessExporter {
                         NewModelUtils.linkActivities(newProcess, actModel, activityMap.get(nextActivityDesc), FlowType.NORMAL);
                     }
                 }
-    		} else if (newActDesc.getName().equals(DfWorkflowEditor.getResourceString("DF_WF_START_ACTIVITY_NAME"))) {
+    		}
+    		if (newActDesc.getName().equals(DfWorkflowEditor.getResourceString("DF_WF_START_ACTIVITY_NAME"))) {
                 ActivityDescription[] init_nextactivities = newActDesc.getNextActivities();
                 for(ActivityDescription nextActivityDesc : init_nextactivities) {
                     // set that activity to be start activity here
@@ -204,7 +205,7 @@ public class ModelProcessExporter implements ProcessExporter {
 
                 NewModelUtils.linkActivities(newProcess, activityMap.get(actDescription), endActivity, FlowType.NORMAL);
             }
-        } else
+        } else if(!endActivityIndices.isEmpty())
             activityMap.get(newActivities[endActivityIndices.get(0)]).setActivityType(ActivityType.END);
 
         // Now Process other Activity attributes
@@ -338,7 +339,7 @@ public class ModelProcessExporter implements ProcessExporter {
 
                 NewModelUtils.linkActivities(existingProcess, activityMap.get(actDescription), endActivity, FlowType.NORMAL);
             }
-        } else
+        } else if(!endActivitiesIndex.isEmpty())
             activityMap.get(newActivities[endActivitiesIndex.get(0)]).setActivityType(ActivityType.END);
 
         // Now Process other Activity attributes
@@ -499,7 +500,8 @@ public class ModelProcessExporter implements ProcessExporter {
      */
     private void applyActivityAttributes(Activity activity, ActivityDescription activityDescription) throws EditorException{
         // Name
-        if(!activity.getName().equals(activityDescription.getName())) {
+        if(!activity.getName().equals(activityDescription.getName())
+                && !activityDescription.getName().equals(requestedNames.get(activity.getName()))) {
             activity.getName();
 
             // The new name goes through getValidActivityName, so it may get a numeric suffix if
@@ -735,6 +737,7 @@ public class ModelProcessExporter implements ProcessExporter {
      * result is "Review1", and if that is taken too, "Review2".
      */
     private String getValidActivityName(com.seldevia.bpm.model.process.Process parentProcess, String actName) {
+        String requestedName = actName;
         if(actName.length() > 127)
             actName = actName.substring(0, 124);
         String baseName = actName;
@@ -752,6 +755,7 @@ public class ModelProcessExporter implements ProcessExporter {
             actName = baseName + ++num;
         }
         activityNames.add(actName);
+        requestedNames.put(actName, requestedName);
 
         return actName;
     }
@@ -761,6 +765,9 @@ public class ModelProcessExporter implements ProcessExporter {
      * that activity was later removed.
      */
     private List<String> activityNames = new ArrayList<String>();
+
+    /** Maps each name handed out by getValidActivityName to the name that was asked for. */
+    private Map<String, String> requestedNames = new HashMap<String, String>();
 
 	/**
 	 * Linear search by storage id. Activities without one never match, and the result is null when

@@ -144,7 +144,7 @@ public class GroupUIBuilder{
 	}
 	
 	/**
-	 * Gathers the incident links of every inner activity, with no filtering or de-duplication
+	 * Gathers the incident links of every inner activity, each link once, with no other filtering
 	 * here.
 	 */
 	private static List<DfLinkUI> getAllGroupLinkUIs(DfGroupUI groupUI){
@@ -157,7 +157,8 @@ public class GroupUIBuilder{
 				for(Iterator linksIterator = actUI.getIncidentLinks().iterator();linksIterator.hasNext();)
 				{
 					DfLinkUI link = (DfLinkUI)linksIterator.next();
-					res.add(link);					
+					if(!res.contains(link))
+						res.add(link);					
 				}
 			}				
 		}

@@ -191,7 +191,7 @@ public class UIExporterUtils {
 			sb.append(fontWeight);
 		}
 		
-		if (fontFamily != null) {
+		if (fontSize != null) {
 			if (sb.toString().length() != 0) {
 				sb.append("; ");
 			}

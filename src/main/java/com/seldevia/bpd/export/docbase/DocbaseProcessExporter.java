@@ -38,6 +38,7 @@ import java.awt.Toolkit;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -59,6 +60,10 @@ public class DocbaseProcessExporter implements ProcessExporter {
 	 */
 	private Vector activityNames = new Vector();
 	private DfWorkflowProcessModel processModel;
+	/**
+	 * Activity model -> description name its current activity name was derived from.
+	 */
+	private Map assignedActivityNames = new IdentityHashMap();
 	private static final String DUMMY_END_ACTIVITY_NAME = "End Activity";
 
 	/**
@@ -247,10 +252,7 @@ public class DocbaseProcessExporter implements ProcessExporter {
 						dfActivityModel, null, endActivity, null, null, false,
 						false);
 			}
-		} else {
-			// With no last activity at all, get(0) throws IndexOutOfBoundsException. The
-			// description must hold at least one activity that is neither a fault handler nor
-			// followed by another.
+		} else if (!lastActivities.isEmpty()) {
 			ActivityDescription activityDescription = activities[((Integer) lastActivities
 					.get(0)).intValue()];
 			DfActivityModel dfActivityModel = (DfActivityModel) actMap
@@ -299,6 +301,16 @@ public class DocbaseProcessExporter implements ProcessExporter {
 
 		for (int i = 0; i < activities.length; i++) {
 			ActivityDescription activityDescription = activities[i];
+			// The start activity gets no model; its successors are flagged as start activities.
+			if (activityDescription.getName().equals(
+					DfWorkflowEditor.getResourceString("DF_WF_START_ACTIVITY_NAME"))) {
+				ActivityDescription[] startNext = activityDescription
+						.getNextActivities();
+				for (int j = 0; j < startNext.length; j++) {
+					startNext[j].setStartActivity(true);
+				}
+				continue;
+			}
 			// get ObjectId
 			String objectId = activityDescription.getObjectId();
 			DfActivityModel dfActivityModel = null;
@@ -334,6 +346,8 @@ public class DocbaseProcessExporter implements ProcessExporter {
 			ActivityDescription activityDescription = activities[i];
 			DfActivityModel dfActivityModel = (DfActivityModel) actMap
 					.get(activityDescription);
+			if (dfActivityModel == null)
+				continue;
 
 			List actsToBeLinked = new Vector();
 			// Output port -> currently linked destination activity
@@ -405,9 +419,7 @@ public class DocbaseProcessExporter implements ProcessExporter {
 						false);
 				copyPackages(dfActivityModel, linkModel);
 			}
-		} else {
-			// Same rule as in createNewProcess: at least one non fault handler activity without
-			// successors must exist, else get(0) throws.
+		} else if (!lastActivities.isEmpty()) {
 			ActivityDescription activityDescription = activities[((Integer) lastActivities
 					.get(0)).intValue()];
 			DfActivityModel dfActivityModel = (DfActivityModel) actMap
@@ -615,11 +627,13 @@ public class DocbaseProcessExporter implements ProcessExporter {
 
 		// Renaming goes through getValidActivityName so the new name stays unique. The UI data
 		// entry is then updated from the old name to the new one.
-		if ( !dfActivityModel.getActivityName().equals(actDesc.getName()) ) {
+		if ( !dfActivityModel.getActivityName().equals(actDesc.getName())
+				&& !actDesc.getName().equals(assignedActivityNames.get(dfActivityModel)) ) {
 			String oldName = dfActivityModel.getActivityName();
 			String newName = getValidActivityName(dfActivityModel
 					.getProcess(), actDesc.getName());
 			dfActivityModel.setActivityName(newName);
+			assignedActivityNames.put(dfActivityModel, actDesc.getName());
 			DocbaseProcessHelper.updateActNameInWfUIData(dfActivityModel
 					.getProcess(), oldName, newName);
 		}
@@ -774,8 +788,10 @@ public class DocbaseProcessExporter implements ProcessExporter {
 							String desc = actDesc.getDescription();
 							if (desc == null)
 								desc = "";
-							desc += " (Hint : Create a group/user with the name : "
+							String hint = " (Hint : Create a group/user with the name : "
 									+ userName + ")";
+							if (desc.indexOf(hint) == -1)
+								desc += hint;
 							actDesc.setDescription(desc);
 							dfActivityModel.setDescription(desc);
 						}
@@ -907,6 +923,7 @@ public class DocbaseProcessExporter implements ProcessExporter {
 		DfActivityModel dfActivityModel = processModel.addNewActivity(actName,
 				false);
 		dfActivityModel.setActivityName(actName);
+		assignedActivityNames.put(dfActivityModel, actDesc.getName());
 		DocbaseProcessHelper.addDfActivityUI(processModel, dfActivityModel
 				.getActivityName());
 

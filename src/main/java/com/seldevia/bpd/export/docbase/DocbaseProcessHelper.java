@@ -127,11 +127,12 @@ public class DocbaseProcessHelper
             Hashtable nodes = (Hashtable) wfUIData.m_nodeTable;
             if (nodes != null)
             {
-                // Only adds an entry under newName, so the entry under oldName stays and both
-                // names refer to the same object. Nothing happens when oldName has no entry.
+                // Moves the entry from oldName to newName. Nothing happens when oldName has no
+                // entry.
                 Object uiData = nodes.get(oldName);
                 if (uiData != null)
                 {
+                    nodes.remove(oldName);
                     nodes.put(newName, uiData);
                 }
             }

@@ -82,7 +82,7 @@ public class TransitionCriteria
      * Returns the conditions sorted alphabetically by name, with the exception of the
      * "EXCEPTIONAL" condition which is guaranteed to be the last one in the array.
      */
-    public TransitionCondition[] getConditions()
+    public synchronized TransitionCondition[] getConditions()
     {
         checkType(TransitionCriteria.ACTIVITIES_BASED_ON_CONDITIONS, "getConditions", "ACTIVITIES_BASED_ON_CONDITIONS");
         TransitionCondition[] condArray = new TransitionCondition[conditionExpressions.size()];

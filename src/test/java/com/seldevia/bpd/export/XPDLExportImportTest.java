@@ -57,6 +57,7 @@ public class XPDLExportImportTest
         transition.getResolver().getConditions().add(condition("RouteCase", "dm_workflow.object_name = \"big\"", toApprove));
         transition.getResolver().getConditions().add(condition("EXCEPTIONAL", null, toArchive));
         review.setTransition(transition);
+        archive.getTrigger().setNumOfInputFlows(1); // Trigger tab: 1 of its 2 incoming flows
         // a package the activities carry, as Process properties > Data > Packages adds it
         Package doc = f.createPackage(EditorClassFactory.getTypeInfoMgr().getTypeIdByTypeName("Order", "dm_document"), "Order");
         p.getProcessData().getPackages().add(doc);
@@ -104,7 +105,8 @@ public class XPDLExportImportTest
     {
         List<String> s = new ArrayList<String>();
         for (Activity a : p.getActivities()) {
-            s.add(a.getName() + " " + a.getActivityType() + " at " + a.getUiinfo().getTopLeftPoint().getX() + "," + a.getUiinfo().getTopLeftPoint().getY());
+            s.add(a.getName() + " " + a.getActivityType() + " at " + a.getUiinfo().getTopLeftPoint().getX() + "," + a.getUiinfo().getTopLeftPoint().getY()
+                + " trigger " + a.getTrigger().getNumOfInputFlows());
             for (SequenceFlow fl : a.getDestFlows())
                 s.add(a.getName() + " -> " + fl.getTo().getName());
             if (a.getTransition() instanceof ConditionalTransition)

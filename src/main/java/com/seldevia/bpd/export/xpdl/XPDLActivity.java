@@ -99,7 +99,7 @@ public class XPDLActivity extends XPDLEntity {
 	 * array stays null even though the split type is set.
 	 */
 	private void setSplitTransitionRestriction(Element activityElement) {
-		Element transitionRestrictionElement = XMLUtils.getFirstChildElement(activityElement,
+		Element transitionRestrictionElement = XMLUtils.getFirstChildElement(getTransitionRestrictionParent(activityElement),
 																XPDLConstants.XPDL_NAMESPACE,
 																"Split");
 		if (transitionRestrictionElement != null) {
@@ -126,8 +126,23 @@ public class XPDLActivity extends XPDLEntity {
 		}
 	}
 
+	private Element getTransitionRestrictionParent(Element activityElement) {
+		Element restrictionsElement = XMLUtils.getFirstChildElement(activityElement,
+																XPDLConstants.XPDL_NAMESPACE,
+																"TransitionRestrictions");
+		if (restrictionsElement != null) {
+			Element restrictionElement = XMLUtils.getFirstChildElement(restrictionsElement,
+																XPDLConstants.XPDL_NAMESPACE,
+																"TransitionRestriction");
+			if (restrictionElement != null) {
+				return restrictionElement;
+			}
+		}
+		return activityElement;
+	}
+
 	private void setJoinTransitionRestriction(Element activityElement) {
-		Element transitionRestrictionElement = XMLUtils.getFirstChildElement(activityElement,
+		Element transitionRestrictionElement = XMLUtils.getFirstChildElement(getTransitionRestrictionParent(activityElement),
 																XPDLConstants.XPDL_NAMESPACE,
 																"Join");
 		if (transitionRestrictionElement != null) {
@@ -378,9 +393,9 @@ public class XPDLActivity extends XPDLEntity {
 			Element transitionRefsElement = doc.createElementNS(XPDLConstants.XPDL_NAMESPACE,
 				"TransitionRefs");
 			splitElement.appendChild(transitionRefsElement);
-			// The refs array must be non-null whenever a split type is set. One TransitionRef is
+			// A null refs array writes no TransitionRef. One TransitionRef is
 			// written per stored id, in stored order.
-			for (int i = 0; i < splitTransitionRefs.length; i++) {
+			for (int i = 0; splitTransitionRefs != null && i < splitTransitionRefs.length; i++) {
 				Element transitionRefElement = doc.createElementNS(XPDLConstants.XPDL_NAMESPACE,
 																		"TransitionRef");
 				transitionRefElement.setAttributeNS(XPDLConstants.XPDL_NAMESPACE,

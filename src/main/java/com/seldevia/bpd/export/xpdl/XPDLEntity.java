@@ -42,7 +42,7 @@ public class XPDLEntity {
 									XPDLConstants.EXTENDED_ATTRIBUTES);
 		if (extendedAttributesElement != null) {
 			// Matches all descendants, so ExtendedAttribute elements nested inside another
-			// attribute's content are also collected.
+			// attribute's content are skipped below; only direct children are collected.
 			NodeList attributeNodeList = extendedAttributesElement.
 											getElementsByTagNameNS(
 												XPDLConstants.XPDL_NAMESPACE,
@@ -51,6 +51,9 @@ public class XPDLEntity {
 
 			for (int i = 0; i < attributeNodeList.getLength(); i++) {
 				Element extendedAttributeElement = (Element) attributeNodeList.item(i);
+				if (extendedAttributeElement.getParentNode() != extendedAttributesElement) {
+					continue;
+				}
 				String name = XMLUtils.getAttributeValue(
 											extendedAttributeElement,
 											XPDLConstants.XPDL_NAMESPACE,

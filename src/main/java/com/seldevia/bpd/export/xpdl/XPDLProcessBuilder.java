@@ -33,6 +33,7 @@ public class XPDLProcessBuilder implements BPMProcessBuilder
 {
 	private Element workflowProcessElt;
 	private ProcessDescription processDescription;
+	private String xpdlNamespace;
 
 	private Map activities;
 	private Map transitions;
@@ -211,6 +212,7 @@ public class XPDLProcessBuilder implements BPMProcessBuilder
 			}
 
 
+			xpdlNamespace = XPDLConstants.XPDL_NAMESPACE;
 			NodeList list = processesElt.getElementsByTagNameNS(
 					XPDLConstants.XPDL_NAMESPACE, "WorkflowProcess");
 
@@ -310,6 +312,7 @@ public class XPDLProcessBuilder implements BPMProcessBuilder
 	 * finished transition map. reInitialize lets parse be called again on the same instance.
 	 */
 	public void parse() throws Exception {
+		XPDLConstants.XPDL_NAMESPACE = xpdlNamespace;
 		reInitialize();
 		createXPDLActivities();
 		createXPDLTransitions();

@@ -744,6 +744,9 @@ public class XPDLUtils
     String actChooseby = getExtendedAttributeValue(xpdlActivity, "performer.actChooseBy");
     if (actChooseby != null)
       activityImplementation.setActChooseBy(actChooseby);
+    String performerCount = getExtendedAttributeValue(xpdlActivity, "performer.performerCount");
+    if (performerCount != null)
+      activityImplementation.setPerformerCount(Integer.parseInt(performerCount));
 
     if (activityImplementation.isManual())
     {

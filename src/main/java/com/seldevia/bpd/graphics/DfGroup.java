@@ -32,6 +32,7 @@ public class DfGroup extends LxAbstractRectangle
     int width = 75;
     int height = 53;
     boolean borderOn = true;
+    private Color borderLineColor;
     protected LxImage button;
     protected LxImage minusSign;
     protected LxAbstractImage m_timerImage = null;
@@ -51,7 +52,43 @@ public class DfGroup extends LxAbstractRectangle
 
     public DfGroup(DfWorkflowViewer viewer, int x, int y, int width, int height)
     {
+       super(viewer.getGraph());
        editor = viewer.getEditor();
+       setBounds(x, y, width, height);
+       this.x = x;
+       this.y = y;
+       this.width = width;
+       this.height = height;
+       removeDefaultDoubleClickBehavior();
+       setBlinkingEnabled(false);
+       setPaint(new Color(0xffffc0));
+
+       button = new LxImage(editor.loadImage(PLUS_IMAGE).getImage());
+       minusSign = new LxImage(editor.loadImage(MINUS_IMAGE).getImage());
+       plusSign = new LxImage(editor.loadImage(PLUS_IMAGE).getImage());
+       subProcessImage = new LxImage(editor.loadImage(SUB_PROCESS_IMAGE).getImage());
+       m_timerImage = new LxImage(editor.loadImage(TIMER_IMAGE).getImage());
+       m_timerImage.setVisible(false);
+
+       button.setName("plus");
+       minusSign.setName("minus");
+       plusSign.setName("plus");
+       setButtonAttributes(button, false);
+       setButtonAttributes(plusSign, false);
+       setButtonAttributes(minusSign, true);
+       setButtonAttributes(m_timerImage, false);
+
+       subProcessImage.removeAllHandles();
+       subProcessImage.setSelectable(true);
+       subProcessImage.setUserMovable(true);
+
+       nameText = new LxTextArea();
+       nameText.setLineColor(java.awt.Color.WHITE);
+       nameText.setOffsetX(1);
+       nameText.setOffsetY(1);
+       nameText.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 12));
+       setButtonAttributes(nameText, false);
+       setSize(getWidth(), getHeight());
     }
 
     public DfGroup(DfWorkflowViewer viewer, DfGroupData data)
@@ -231,9 +268,15 @@ public class DfGroup extends LxAbstractRectangle
      */
     public void setBorderOn(boolean newBorderOn)
     {
+        if(borderOn && !newBorderOn)
+            borderLineColor = getLineColor();
         borderOn = newBorderOn;
         if(borderOn)
-            setLineColor(getLineColor());
+        {
+            if(borderLineColor != null)
+                setLineColor(borderLineColor);
+            borderLineColor = null;
+        }
         else
             setLineColor(getGraph().getView(0).getBackground());
     }

@@ -218,7 +218,7 @@ public class EditViewer extends LxAbstractView implements ComponentListener, Ite
         // displayable viewer.
         Image result = createImage(size.width, size.height);
         Graphics g = result.getGraphics();
-        DfRect rect = new DfRect(0, 0, size.width - 1, size.height - 1);
+        DfRect rect = new DfRect(0, 0, size.width, size.height);
         g.setClip(0, 0, size.width, size.height);
         Color saveColor = g.getColor();
         // The background is filled first, so any area that paint leaves untouched shows the view

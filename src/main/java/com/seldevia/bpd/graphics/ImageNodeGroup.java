@@ -117,8 +117,8 @@ public class ImageNodeGroup extends LabeledNodeGroup implements ItemListener {
     //	    *********************************************************
 	
 	public int getImageSize() {
-		// The scale is reported as a truncated percent: 1.0 gives 100 and 0.505 gives 50.
-		return ((int) (((double) m_imageNode.getScaleX()) * 100.0));
+		// The scale is reported as a rounded percent: 1.0 gives 100 and 0.29 gives 29.
+		return ((int) Math.round(((double) m_imageNode.getScaleX()) * 100.0));
 	}
 	
 	public void setImageSize(int imgSize, boolean repaint) {
@@ -192,6 +192,7 @@ public class ImageNodeGroup extends LabeledNodeGroup implements ItemListener {
 		// Reset the border size to reflect the new image size
 		border.setWidth(m_imageNode.getWidth()+4);
 		border.setHeight(m_imageNode.getHeight()+4);
+		border.setCenter(m_imageNode.getCenterX(), m_imageNode.getCenterY());
 		
 		return oldImage;
 	}

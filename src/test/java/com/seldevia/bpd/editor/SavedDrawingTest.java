@@ -174,4 +174,24 @@ public class SavedDrawingTest
         });
         return editor.getCurrentProcessModel();
     }
+
+    /** An image size typed into the activity's Display tab is saved as typed. */
+    @Test
+    public void typedImageSizeIsSaved() throws Exception
+    {
+        String[] name = new String[1];
+        SwingUtilities.invokeAndWait(() -> {
+            editor.newProcess();
+            DfActivityUI act = addActivity(editor.getCurrentProcessModel(), 200, "palette/activity.gif", ActPerformerType.MANUAL);
+            name[0] = act.getNewModel().getName();
+            // as the Display tab applies a size of 29
+            act.getNewModel().getUiinfo().setImageScale(29);
+            act.setImageSize(29, true);
+        });
+        int saved = 0;
+        for (Activity a : saveAndOpen().getNewProcess().getActivities())
+            if (a.getName().equals(name[0]))
+                saved = a.getUiinfo().getImageScale();
+        assertEquals(29, saved);
+    }
 }

@@ -89,9 +89,12 @@ public class NodeGroup extends LxAbstractGroup
 	public ComponentSet getIncidentLinks()
 	{
 		// Callers get a new set, so they can iterate while links are added or removed.
-		ComponentSet newSet = new ComponentSet(m_incidentLinks.size());
-		newSet.addTail(m_incidentLinks);
-		return newSet;
+		synchronized (m_incidentLinks)
+		{
+			ComponentSet newSet = new ComponentSet(m_incidentLinks.size());
+			newSet.addTail(m_incidentLinks);
+			return newSet;
+		}
 	}
 
     /**

@@ -241,7 +241,7 @@ public class WfWin32Help implements IHelpLauncher{
       {
           cmd = "command";
       }
-      String commandLine = cmd + " /C start " + helpPath;
+      String commandLine = cmd + " /C start \"\" \"" + helpPath + "\"";
       
       Runtime.getRuntime().exec(commandLine);
     }
@@ -283,6 +283,7 @@ public class WfWin32Help implements IHelpLauncher{
       }
       catch (Exception e)
       {
+        return DEFAULT_HELP_URL;
       }
     }    
     return s_helpDir;

@@ -99,7 +99,11 @@ public class Request implements IRequest, Serializable
             else
                ois = new ObjectInputStream(conn.getInputStream());
             Trace.traceMsg("Rquest.sendRequest - object in");
-            resp = (IResponse)ois.readObject();
+            try {
+                resp = (IResponse)ois.readObject();
+            } finally {
+                ois.close();
+            }
             if (resp == null)
                 Trace.traceMsg( "Rquest.sendRequest - response is null");
             else

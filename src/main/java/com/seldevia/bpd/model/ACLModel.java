@@ -95,11 +95,11 @@ public class ACLModel implements Cloneable {
 
     ACLModel aclThat = (ACLModel) aThat;
 
-    if (aclThat == null && aclId == null) {
+    if (aclThat.getAclId() == null && aclId == null) {
       return true;
     }
 
-    if (aclThat != null && aclThat.getAclId().equals(aclId)) {
+    if (aclThat.getAclId() != null && aclThat.getAclId().equals(aclId)) {
       return true;
     }
 
@@ -108,16 +108,23 @@ public class ACLModel implements Cloneable {
 
   /**
    * Adds the three digits before the last character of the id to 31. Example: an id ending in
-   * "1234" gives "123", so the hash is 154. A null id hashes to 31.
+   * "1234" gives "123", so the hash is 154. A null id hashes to 31. When the id is too short or
+   * those characters are not a number, the string hash of the id is added instead.
    */
   public int hashCode() {
     int result = 31;
     if (aclId != null) {
       String str = aclId.toString();
       int len = str.length();
-      String finalStr = str.substring(len - 4, len - 1);
-      int part2 = Integer.parseInt(finalStr);
-      result += part2;
+      try {
+        String finalStr = str.substring(len - 4, len - 1);
+        int part2 = Integer.parseInt(finalStr);
+        result += part2;
+      } catch (IndexOutOfBoundsException e) {
+        result += str.hashCode();
+      } catch (NumberFormatException e) {
+        result += str.hashCode();
+      }
     }
     return result;
   }

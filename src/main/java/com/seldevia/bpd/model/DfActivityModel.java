@@ -2750,19 +2750,19 @@ public class DfActivityModel extends DfWorkflowPersistentObject implements Seria
         if(!super.equals(obj))
             return false;
         if(m_triggerType == activity.getTriggerType() && m_triggerThreshold == activity.getTriggerThreshold() && m_triggerEvent.equals(activity.getTriggerEvent()) &&
-            (m_preTimerInc != null || activity.m_preTimerInc != null) && (m_preTimerInc == null || !m_preTimerInc.equals(activity.m_preTimerInc)) &&
-            m_preTimerRepeatLast != activity.isPreTimerRepeatLast() && (m_postTimerInc != null || activity.m_postTimerInc != null) &&
-            (m_postTimerInc == null || !m_postTimerInc.equals(activity.m_postTimerInc)) && m_postTimerRepeatLast != activity.isPostTimerRepeatLast() &&
+            (m_preTimerInc == null ? activity.m_preTimerInc == null : m_preTimerInc.equals(activity.m_preTimerInc)) &&
+            m_preTimerRepeatLast == activity.isPreTimerRepeatLast() && (m_postTimerInc == null ? activity.m_postTimerInc == null : m_postTimerInc.equals(activity.m_postTimerInc)) &&
+            m_postTimerRepeatLast == activity.isPostTimerRepeatLast() &&
             m_repeatable == activity.isRepeatable() && m_transitionType == activity.getTransitionType() && m_transEvalCount == activity.getTransitionEvalCount() &&
             m_transFlag == activity.getTransitionFlag() && m_transitionSelectCount == activity.getTransitionMaxOutputCount() &&
             m_taskName.equals(activity.getTaskName()))
         {
             if(!m_performer.equals(activity.getPerformer()))
                 return false;
-            if(m_content == null && activity.getContent() == null && (m_content == null || Arrays.equals(m_content, activity.getContent())))
+            if(Arrays.equals(m_content, activity.getContent()))
             {
-                if(m_launchPackage == null && activity.getLaunchPackage() == null &&
-                    (m_launchPackage == null || m_launchPackage.equals(activity.getLaunchPackage())))
+                if(m_launchPackage == null ? activity.getLaunchPackage() == null :
+                    m_launchPackage.equals(activity.getLaunchPackage()))
                     return portsEqual(activity);
                 return false;
             }
@@ -3385,7 +3385,7 @@ public class DfActivityModel extends DfWorkflowPersistentObject implements Seria
                         String usersAndGroups = (String)paramHash.get("notify_list");
                         List varList = EditorUtil.getProcessDataFromString(usersAndGroups, ",");
                         if(varList == null || varList.isEmpty())
-                            return false;
+                            continue;
                         Iterator iterator = varList.iterator();
                         do
                         {
@@ -3420,7 +3420,7 @@ public class DfActivityModel extends DfWorkflowPersistentObject implements Seria
                         String usersAndGroups = (String)paramHash.get("notify_list");
                         List varList = EditorUtil.getProcessDataFromString(usersAndGroups, ",");
                         if(varList == null || varList.isEmpty())
-                            return false;
+                            continue;
                         Iterator iterator = varList.iterator();
                         do
                         {

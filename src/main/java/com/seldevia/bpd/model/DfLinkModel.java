@@ -126,10 +126,10 @@ public class DfLinkModel extends DfWorkflowObject
             // we can't link to ports with links on them
             throw new EditorException(getResourceBundle(),
                                       4623,
-                                      m_sourcePort.getLink() == null ?
+                                      m_sourcePort.getLink() != null ?
                                       m_sourcePort.getName() :
                                       m_destPort.getName(),
-                                      m_sourcePort.getLink() == null ?
+                                      m_sourcePort.getLink() != null ?
                                       m_sourceActivity.getActivityName() :
                                       m_destActivity.getActivityName(), null);
         }
@@ -382,14 +382,16 @@ public class DfLinkModel extends DfWorkflowObject
 
     /**
      * Marks the destination port of this link as a revert input port.
-     * The flag is not used.
+     * Does nothing when the flag is false.
      *
      * @param flag <code>boolean</code>
      * @see #isRevert
      */
     public void setRevert(boolean flag) {
 
-        m_destPort.setType(2);
+        if (flag) {
+            m_destPort.setType(2);
+        }
     }
 
     /**
@@ -407,14 +409,16 @@ public class DfLinkModel extends DfWorkflowObject
 
     /**
      * Marks the source port of this link as an exception port.
-     * The flag is not used.
+     * Does nothing when the flag is false.
      *
      * @param flag <code>boolean</code>
      * @see #isException
      */
     public void setException(boolean flag) {
 
-        m_sourcePort.setType(3);
+        if (flag) {
+            m_sourcePort.setType(3);
+        }
     }
 
     /**

@@ -536,14 +536,14 @@ public class DfPackageModel extends DfWorkflowObject implements Serializable, Cl
 	 */
 	public void setType(String type)
 	{
-		// Once m_type is null, setType never changes it. A non-null type argument is required for
+		// A non-null type argument is required for
 		// the copy below.
-		if(m_type == null)
+		if(m_type == null && type == null)
 			return;
 		if(m_type != null && m_type.equals(type)) 
 			return;
 		
-		String oldType = new String(m_type);
+		String oldType = m_type == null ? null : new String(m_type);
 		m_type = new String(type);
 		firePropertyChange("type", oldType, m_type);
 	}
@@ -727,10 +727,10 @@ public class DfPackageModel extends DfWorkflowObject implements Serializable, Cl
 		if (!(o instanceof DfPackageModel))
 			return false;
 		DfPackageModel p = (DfPackageModel) o;
-		// This compares this object's stored flag with the other object's recomputed flag. Type,
+		// This compares the recomputed flags of both objects. Type,
 		// version, operation and id must be non-null.
 		return m_type.equals(p.getType()) && m_version.equals(p.getVersion()) && m_operation.equals(p.getOperation()) && m_id.equals(p.getPackageId())
-				&& m_packageFlag == p.getPackageFlag();
+				&& getPackageFlag() == p.getPackageFlag();
 
 	}
 
@@ -753,7 +753,7 @@ public class DfPackageModel extends DfWorkflowObject implements Serializable, Cl
 			result += m_operation.hashCode() * 4;
 		if (m_id != null)
 			result += m_id.hashCode() * 2;
-		return result + m_packageFlag * 56;
+		return result + getPackageFlag() * 56;
 	}
 
 	/**

@@ -983,7 +983,7 @@ public class DfPerformerModel extends DfWorkflowObject implements Serializable
 
         hashCode += m_performerType * 4 + m_performerFlag * 5 + m_executionType * 6;
 
-        if (m_execMethodId != null)
+        if (m_executionType == AUTOMATIC && m_execMethodId != null)
         {
             hashCode += m_execMethodId.hashCode() * 5;
         }

@@ -192,7 +192,7 @@ public class DfTemplateActivity implements Serializable
 			m_description = attrValue;
 			m_attrSet.set(DESCRIPTION);
 		}
-		else if(attrName.equals("m_priority"))
+		else if(attrName.equals("priority") || attrName.equals("m_priority"))
 		{
 			m_priority = Integer.valueOf(attrValue).intValue();
 			m_attrSet.set(PRIORITY);

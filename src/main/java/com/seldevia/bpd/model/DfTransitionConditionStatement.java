@@ -272,11 +272,12 @@ public class DfTransitionConditionStatement implements Serializable, Cloneable {
                         // Numbers are parsed with the locale format and printed with
                         // Number.toString. In an en_US locale "1,000" becomes 1000. Parsing stops
                         // at the first character it cannot use, and if nothing parses the value is
-                        // left out and the text ends after the operator.
+                        // written as entered.
                         buf.append(LocaleFormatUtil.getNumberFormat().parse(m_value).toString());
                     }
                     catch (ParseException ex) {
                         ex.printStackTrace();
+                        buf.append(m_value);
                     }
                 }
             }

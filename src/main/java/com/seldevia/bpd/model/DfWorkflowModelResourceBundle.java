@@ -1,5 +1,7 @@
 package com.seldevia.bpd.model;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
@@ -177,7 +179,17 @@ public class DfWorkflowModelResourceBundle extends PropertyResourceBundle {
         if (stream == null) {
             throw new IOException("Resource file not found: " + resourceFile); // NON-NLS-1$
         }
-        return stream;
+        try {
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            byte[] chunk = new byte[4096];
+            int n;
+            while ((n = stream.read(chunk)) != -1) {
+                buffer.write(chunk, 0, n);
+            }
+            return new ByteArrayInputStream(buffer.toByteArray());
+        } finally {
+            stream.close();
+        }
     }
 
     public DfWorkflowModelResourceBundle(InputStream stream) throws IOException {

@@ -293,7 +293,7 @@ public class DfWorkflowProcessModel extends DfWorkflowPersistentObject
 
     public void setProcessSignature(String signature)
     {
-        if (m_processSignature!=null)
+        if (signature!=null)
             m_processSignature = signature;
     }
 

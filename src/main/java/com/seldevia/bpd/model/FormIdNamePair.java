@@ -165,7 +165,7 @@ public class FormIdNamePair {
 			if (tempFId == null || tempfName == null) {
 				return false;
 			} else if (tempFId.equals(formId) && tempfName.equals(formName)
-					&& tempVersion.equals(version)) {
+					&& (tempVersion == null ? version == null : tempVersion.equals(version))) {
 				// return true - it is the same Id/Name/Version pair.
 				return true;
 			} else {

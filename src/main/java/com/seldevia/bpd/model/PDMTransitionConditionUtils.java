@@ -144,7 +144,7 @@ public class PDMTransitionConditionUtils {
 			String entryString = null;
 
 			if (index > 0) {
-				entryString = condition.substring(index + 1);
+				entryString = condition.substring(index);
 				condition = condition.substring(0, index);
 			}
 

@@ -224,10 +224,14 @@ public class ProcessParameterModel implements Serializable, Cloneable{
     	}else if(IDfPrimitiveType.INT.equals(aType)){
     		// Values held as strings are compared numerically
     		if(aValue instanceof String && value instanceof String){
-    			int val1 =  Integer.valueOf((String)aValue).intValue();
-    			int val2 = Integer.valueOf((String)value).intValue();
-    			if(val1 == val2){return true;}
-    			else {return false;}
+    			try {
+    				int val1 =  Integer.valueOf((String)aValue).intValue();
+    				int val2 = Integer.valueOf((String)value).intValue();
+    				if(val1 == val2){return true;}
+    				else {return false;}
+    			} catch (NumberFormatException e) {
+    				return false;
+    			}
     		} else {
     			return 0 == ((Integer)aValue).compareTo((Integer)value);
     		}
@@ -250,7 +254,8 @@ public class ProcessParameterModel implements Serializable, Cloneable{
 	}
 
 	/**
-	 * Uses the lengths of name, description and type class name plus the value's hash. For
+	 * Uses the lengths of name, description and type class name plus the value's hash when
+	 * equals compares the value exactly. For
 	 * example, name "amount" alone adds 37*6 = 222 to the base of 311.
 	 */
 	public int hashCode(){
@@ -266,7 +271,8 @@ public class ProcessParameterModel implements Serializable, Cloneable{
 		if(type != null){
 			toReturn += (13 * type.getClass().toString().length());			
 		}
-		if(value != null){
+		if(value != null && isPrimitiveType()
+				&& !(IDfPrimitiveType.INT.equals(type) && value instanceof String)){
 			toReturn += ((19 * value.hashCode()) + 11);
 		}
 		if(isPrimitiveType()){
@@ -278,10 +284,10 @@ public class ProcessParameterModel implements Serializable, Cloneable{
 	}
 	
 	/**
-	 * Gives FALSE only when the type object itself is a Boolean. Every other type gives null.
+	 * Gives FALSE only for the BOOLEAN type. Every other type gives null.
 	 */
 	public Object getDefaultValue(){
-		if(type instanceof Boolean) {
+		if(IDfPrimitiveType.BOOLEAN.equals(type)) {
 			return Boolean.FALSE;
 		}
 		return null;

@@ -374,7 +374,7 @@ public class ProcessVariableModel implements Serializable, Cloneable {
 			hashCode += type.getClass().toString().length() * 17;
 
 		if (value != null)
-			hashCode += value.hashCode() * 19 + 11;
+			hashCode += (value instanceof String && ((String) value).trim().length() == 0 ? 0 : value.hashCode()) * 19 + 11;
 
 		if (aclModel != null)
 			hashCode += aclModel.hashCode() * 3 + 41;
@@ -398,7 +398,7 @@ public class ProcessVariableModel implements Serializable, Cloneable {
 	public Object getDefaultValue() {
 		// Only a Boolean type yields a default; every other type, primitive or structured, returns
 		// null.
-		if (type instanceof Boolean) {
+		if (IDfPrimitiveType.BOOLEAN.equals(type)) {
 			return Boolean.FALSE;
 		}
 

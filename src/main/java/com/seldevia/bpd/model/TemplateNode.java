@@ -96,15 +96,15 @@ public class TemplateNode implements Serializable, PropertyChangeListener {
 	 * Override the hashCode, due to the equals code being implemented
 	 */
 	public int hashCode() {
-		// Folder name and activity template feed the hash. For example, folder "Lib" with no
-		// activity template gives 431 + 3 * 11 + 7 = 471.
+		// Folder name, template name and template id feed the hash. For example, folder "Lib" with no
+		// template name or id gives 431 + 3 * 11 + 7 = 471.
 		int i = 431;
 		if (folderName != null)
 			i += folderName.length() * 11 + 7;
 
-		if (activityTemplate != null)
-			i += this.getActivityTemplate().m_name.length() * 11 + 7
-				+ this.getActivityTemplate().m_id.length() * 13 + 91;
+		if (templateName != null && templateId != null)
+			i += templateName.length() * 11 + 7
+				+ templateId.length() * 13 + 91;
 
 		return i;
 	}

@@ -128,13 +128,13 @@ public class UIHelper
             data.fontStyle = ts.getFontStyle() == null ? 0 : ts.getFontStyle().getValue();
         }
 
-        // bit 0: the name shows, bit 1: the performer shows
+        // bit 0: a label shows, bit 1: the label is the performer's
         data.showLabels = new BitSet();
         ActivityLabelOptions option = uiInfo.getLabelOption();
         if (option == null || option == ActivityLabelOptions.SHOW_NAME)
             data.showLabels.set(0);
         else if (option == ActivityLabelOptions.SHOW_PERFORMER)
-            data.showLabels.set(1);
+            data.showLabels.set(0, 2);
         return data;
     }
 

@@ -3,6 +3,7 @@ package com.seldevia.bpd.editor.panel.pdm;
 import com.seldevia.bpd.common.Trace;
 import com.seldevia.bpm.sdt.IDfStructuredDataTypeDAOEx;
 import com.seldevia.bpm.sdt.docbase.DfStructuredDataTypeDAOImplEx;
+import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.client.IDfSessionManager;
 
 /**
@@ -33,7 +34,12 @@ public class SDTUtil
 		
 		double start = System.currentTimeMillis();
 		try {			
-			m_daoEx.createFolder( sessionManager.getSession(docbaseName), strPath );
+			IDfSession session = sessionManager.getSession(docbaseName);
+			try {
+				m_daoEx.createFolder( session, strPath );
+			} finally {
+				sessionManager.release(session);
+			}
 			double end = System.currentTimeMillis();
 			Trace.traceMsg("createFolder took: "+ (end-start) + " msec.");
 		} catch (Throwable e) {			
@@ -58,7 +64,12 @@ public class SDTUtil
 		}
 			
 		try {
-			m_daoEx.deleteFolder( sessionManager.getSession(docbaseName), categoryName );
+			IDfSession session = sessionManager.getSession(docbaseName);
+			try {
+				m_daoEx.deleteFolder( session, categoryName );
+			} finally {
+				sessionManager.release(session);
+			}
 		} catch (Throwable e) {			
 			throw e;
 		}

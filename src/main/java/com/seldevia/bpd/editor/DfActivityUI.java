@@ -421,7 +421,7 @@ public class DfActivityUI extends ImageNodeGroup implements Hilitable,
 					&& preShrinkImageSize > 0)
 				return preShrinkImageSize;
 		}
-		return (int) (100 * m_imageNode.getScaleX());
+		return (int) Math.round(100 * m_imageNode.getScaleX());
 	}
 
 	public Font getLabelFont(boolean preShrink) {

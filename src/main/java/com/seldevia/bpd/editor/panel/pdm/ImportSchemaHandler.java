@@ -55,6 +55,7 @@ import java.util.ResourceBundle;
 import java.util.Vector;
 
 import javax.swing.AbstractAction;
+import javax.swing.DefaultButtonModel;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -795,6 +796,9 @@ public class ImportSchemaHandler implements ActionListener, TreeSelectionListene
             }
         } else {
             valueTF.setText("");
+            if (attr.getType().equals(IDfPrimitiveType.BOOLEAN)) {
+                ((DefaultButtonModel) ((JRadioButton) formCreator.getComponent("trueRB")).getModel()).getGroup().clearSelection();
+            }
         }
         // The maximum length is shown only for STRING attributes.
         if (attr.getType().equals(IDfPrimitiveType.STRING)) {
@@ -1097,7 +1101,7 @@ public class ImportSchemaHandler implements ActionListener, TreeSelectionListene
             // The boolean default is carried as the radio button's label text. getValueObject
             // compares it with the DF_WF_TRUE resource, ignoring case, so the true button's label
             // must match that resource or the default always becomes false.
-            return trueRB.isSelected() ? trueRB.getText() : falseRB.getText();
+            return trueRB.isSelected() ? trueRB.getText() : (falseRB.isSelected() ? falseRB.getText() : "");
         } else if (dateTimeCard.isVisible()) {
             final Date date = getDateValueFromUI();
             if (date != null) {

@@ -1,6 +1,7 @@
 package com.seldevia.bpd.editor.panel.pdm;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import java.awt.Component;
 import java.awt.Window;
@@ -11,6 +12,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -19,6 +21,7 @@ import com.seldevia.bpd.docbase.common.SessionConfigMgrImpl;
 import com.seldevia.bpd.editor.DfWorkflowEditor;
 import com.seldevia.bpd.editor.RunningEditor;
 import com.seldevia.bpm.sdt.DfStructuredDataTypeFactory;
+import com.seldevia.bpm.sdt.IDfStructuredDataType;
 import com.seldevia.bpm.sdt.IDfStructuredDataTypeDAOEx;
 import com.seldevia.bpm.sdt.docbase.DfStructuredDataTypeDAOImplEx;
 import com.seldevia.fc.client.IDfSessionManager;
@@ -61,6 +64,37 @@ public class ImportSchemaHandlerTest
         SwingUtilities.invokeAndWait(() -> named(dialog, AbstractButton.class, "cancelButton").doClick());
 
         assertNotNull("stored type kept", dao.lookupStructuredDataType(sessionMgr.getSession(docbase), name));
+    }
+
+    /** A boolean element without a default that the user only looks at is stored without one. */
+    @Test
+    public void booleanElementSelectedKeepsNoDefault() throws Exception
+    {
+        DfWorkflowEditor editor = RunningEditor.start();
+        IDfSessionManager sessionMgr = SessionConfigMgrImpl.getSessionManager();
+        String name = "J2Approval" + (System.currentTimeMillis() % 100000);
+        File xsd = File.createTempFile("approval", ".xsd");
+        xsd.deleteOnExit();
+        Files.writeString(xsd.toPath(), "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\">"
+                + "<xs:element name=\"" + name + "\"><xs:complexType><xs:sequence>"
+                + "<xs:element name=\"approved\" type=\"xs:boolean\"/>"
+                + "</xs:sequence></xs:complexType></xs:element></xs:schema>");
+
+        SwingUtilities.invokeLater(() -> new ImportSchemaHandler(editor.getMainFrame(), editor, sessionMgr, "bpd", ""));
+        Window dialog = waitFor("fetchBtn");
+        SwingUtilities.invokeAndWait(() -> {
+            named(dialog, JTextField.class, "schemaNameTF").setText(xsd.toURI().toString());
+            named(dialog, AbstractButton.class, "fetchBtn").doClick();
+            named(dialog, JComboBox.class, "complexCB").setSelectedItem(name);
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            JTree tree = RunningEditor.all(dialog, JTree.class).get(0);
+            tree.setSelectionRow(tree.getRowCount() - 1);
+            named(dialog, AbstractButton.class, "okButton").doClick();
+        });
+
+        IDfStructuredDataType sdt = DfStructuredDataTypeDAOImplEx.getInstance().lookupStructuredDataType(sessionMgr.getSession("bpd"), name);
+        assertNull(sdt.getAttributes()[0].getDefaultValue());
     }
 
     /** Waits for the next message box and closes it with the given answer. */

@@ -61,9 +61,8 @@ public class XPDLProcessBuilder implements BPMProcessBuilder
 	}
 
 	/**
-	 * Only direct children named ExtendedAttributes are searched, but getElementsByTagNameNS then
-	 * matches ExtendedAttribute at any depth below them. Returns the Value of the first entry
-	 * named objectId, or null.
+	 * Only direct children named ExtendedAttributes are searched, and only the ExtendedAttribute
+	 * elements directly below them. Returns the Value of the first entry named objectId, or null.
 	 */
 	private String getWorkflowObjectId(Element workflowProcessElt)
 	{		
@@ -89,6 +88,8 @@ public class XPDLProcessBuilder implements BPMProcessBuilder
 				for (int j = 0; j < list2.getLength(); j++) 
 				{
 					Element elt2 = (Element) list2.item(j);
+					if (elt2.getParentNode() != childElt)
+						continue;
 					String name = XMLUtils.getAttributeValue(
 							elt2, XPDLConstants.XPDL_NAMESPACE, "Name");
 					
@@ -131,6 +132,8 @@ public class XPDLProcessBuilder implements BPMProcessBuilder
 				for (int j = 0; j < list2.getLength(); j++) {
 
 					Element elt2 = (Element) list2.item(j);
+					if (elt2.getParentNode() != childElt)
+						continue;
 
 					String name = XMLUtils.getAttributeValue(elt2, XPDLConstants.XPDL_NAMESPACE, "Name");
 										

@@ -50,34 +50,9 @@ public class WorkQueueMappingInfoTest
         DfWorkflowEditor editor = RunningEditor.start();
         String name = "J7Skills" + System.nanoTime() % 100000;
         DfActivityUI[] act = new DfActivityUI[1];
-        SwingUtilities.invokeAndWait(() -> {
-            editor.newProcess();
-            DfEditorWorkflowProcess process = editor.getCurrentProcessModel();
-            process.getNewProcess().getProcessData().getVariables().add(ModelFactory.INSTANCE.createSimpleVariable(VAR, IDfPrimitiveType.STRING));
-            DfUIData data = new DfUIData(new Point(300, 200), editor.loadImage("palette/activity.gif").getImage(), "palette/activity.gif");
-            act[0] = process.addNewActivity(name, true, data, ActPerformerType.MANUAL);
-        });
-
-        // Performer: work queue review_queue, then the skills mapper: Copy, the variable, the skill
-        DfPerformerInfoWizard wizard = openWizard(editor, act[0]);
-        Window ww = SwingUtilities.getWindowAncestor(wizard.m_nextBtn);
-        SwingUtilities.invokeAndWait(() -> {
-            String wq = DfPerformerModel.getPerformerTypeNames()[DfPerformerModel.WORK_QUEUE_INDEX];
-            for (JComboBox cb : RunningEditor.all(ww, JComboBox.class))
-                if (cb.isShowing())
-                    cb.setSelectedItem(wq);
-            wizard.m_nextBtn.doClick();
-        });
-        SwingUtilities.invokeAndWait(() -> {
-            for (JList list : RunningEditor.all(ww, JList.class))
-                if (list.isShowing())
-                    list.setSelectedValue("review_queue", false);
-            wizard.m_nextBtn.doClick();
-        });
-        DataMapperPanel mapper = mapper(ww);
-        SwingUtilities.invokeAndWait(() -> RunningEditor.all(mapper, JComboBox.class).get(0).setSelectedIndex(1));  // Copy
-        press(mapper, 0, VAR);
-        press(mapper, 1, "Language");
+        DfPerformerInfoWizard wizard = wizardAtSkillsMapper(editor, name, act);
+        DataMapperPanel mapper = mapper(SwingUtilities.getWindowAncestor(wizard.m_nextBtn));
+        copyVariableToLanguage(mapper);
         String expected = "[/Process Data/Variables/" + VAR + "] -> /review_queue/Language";
         assertEquals(expected, rules(mapper.getMappingRules()));
         SwingUtilities.invokeAndWait(() -> wizard.m_nextBtn.doClick());  // Finish
@@ -104,37 +79,14 @@ public class WorkQueueMappingInfoTest
         assertEquals(expected, rules(PerformerUtil.getWQServiceDefinition(loaded.getActivity(name).getPerformerConfig()).getInputMsgCopyRules()));
     }
 
-    /** Issue 39: after a rule's function is deleted, pressing its source and target again maps them anew. */
+    /** After a rule's function is deleted, pressing its source and target again maps them anew. */
     @Test
     public void ruleCanBeMadeAgainAfterItsFunctionIsDeleted() throws Exception
     {
         DfWorkflowEditor editor = RunningEditor.start();
-        DfActivityUI[] act = new DfActivityUI[1];
-        SwingUtilities.invokeAndWait(() -> {
-            editor.newProcess();
-            DfEditorWorkflowProcess process = editor.getCurrentProcessModel();
-            process.getNewProcess().getProcessData().getVariables().add(ModelFactory.INSTANCE.createSimpleVariable(VAR, IDfPrimitiveType.STRING));
-            DfUIData data = new DfUIData(new Point(300, 200), editor.loadImage("palette/activity.gif").getImage(), "palette/activity.gif");
-            act[0] = process.addNewActivity("J39Del" + System.nanoTime() % 100000, true, data, ActPerformerType.MANUAL);
-        });
-        DfPerformerInfoWizard wizard = openWizard(editor, act[0]);
-        Window ww = SwingUtilities.getWindowAncestor(wizard.m_nextBtn);
-        SwingUtilities.invokeAndWait(() -> {
-            for (JComboBox cb : RunningEditor.all(ww, JComboBox.class))
-                if (cb.isShowing())
-                    cb.setSelectedItem(DfPerformerModel.getPerformerTypeNames()[DfPerformerModel.WORK_QUEUE_INDEX]);
-            wizard.m_nextBtn.doClick();
-        });
-        SwingUtilities.invokeAndWait(() -> {
-            for (JList list : RunningEditor.all(ww, JList.class))
-                if (list.isShowing())
-                    list.setSelectedValue("review_queue", false);
-            wizard.m_nextBtn.doClick();
-        });
-        DataMapperPanel mapper = mapper(ww);
-        SwingUtilities.invokeAndWait(() -> RunningEditor.all(mapper, JComboBox.class).get(0).setSelectedIndex(1));  // Copy
-        press(mapper, 0, VAR);
-        press(mapper, 1, "Language");
+        DfPerformerInfoWizard wizard = wizardAtSkillsMapper(editor, "J39Del" + System.nanoTime() % 100000, new DfActivityUI[1]);
+        DataMapperPanel mapper = mapper(SwingUtilities.getWindowAncestor(wizard.m_nextBtn));
+        copyVariableToLanguage(mapper);
         SwingUtilities.invokeAndWait(() -> {
             mapper.selectMappingRuleUI(mapper.getMappingRuleUIByIndex(0));
             String tip = DfWorkflowEditor.getResourceString("DF_WF_MAPPER_DELETE_BUTTON_TOOLTIP_TEXT");
@@ -143,12 +95,49 @@ public class WorkQueueMappingInfoTest
                     b.doClick();
         });
         assertEquals("", rules(mapper.getMappingRules()));
-        SwingUtilities.invokeAndWait(() -> RunningEditor.all(mapper, JComboBox.class).get(0).setSelectedIndex(1));  // Copy
-        press(mapper, 0, VAR);
-        press(mapper, 1, "Language");
+        copyVariableToLanguage(mapper);
         assertEquals("[/Process Data/Variables/" + VAR + "] -> /review_queue/Language", rules(mapper.getMappingRules()));
         SwingUtilities.invokeAndWait(() -> wizard.m_nextBtn.doClick());  // Finish
         closeInspector(editor);
+    }
+
+    /**
+     * A new process with the variable and an activity of the given name; its performer is set to
+     * work queue review_queue, and the wizard stands at the queue's skills mapper.
+     */
+    private static DfPerformerInfoWizard wizardAtSkillsMapper(DfWorkflowEditor editor, String name, DfActivityUI[] act) throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> {
+            editor.newProcess();
+            DfEditorWorkflowProcess process = editor.getCurrentProcessModel();
+            process.getNewProcess().getProcessData().getVariables().add(ModelFactory.INSTANCE.createSimpleVariable(VAR, IDfPrimitiveType.STRING));
+            DfUIData data = new DfUIData(new Point(300, 200), editor.loadImage("palette/activity.gif").getImage(), "palette/activity.gif");
+            act[0] = process.addNewActivity(name, true, data, ActPerformerType.MANUAL);
+        });
+        DfPerformerInfoWizard wizard = openWizard(editor, act[0]);
+        Window ww = SwingUtilities.getWindowAncestor(wizard.m_nextBtn);
+        SwingUtilities.invokeAndWait(() -> {
+            String wq = DfPerformerModel.getPerformerTypeNames()[DfPerformerModel.WORK_QUEUE_INDEX];
+            for (JComboBox cb : RunningEditor.all(ww, JComboBox.class))
+                if (cb.isShowing())
+                    cb.setSelectedItem(wq);
+            wizard.m_nextBtn.doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            for (JList list : RunningEditor.all(ww, JList.class))
+                if (list.isShowing())
+                    list.setSelectedValue("review_queue", false);
+            wizard.m_nextBtn.doClick();
+        });
+        return wizard;
+    }
+
+    /** The mapper's rule: Copy, the variable, the skill Language. */
+    private static void copyVariableToLanguage(DataMapperPanel mapper) throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> RunningEditor.all(mapper, JComboBox.class).get(0).setSelectedIndex(1));  // Copy
+        press(mapper, 0, VAR);
+        press(mapper, 1, "Language");
     }
 
     /** Selects the activity, opens its inspector and presses the performer button. */

@@ -44,20 +44,7 @@ public class ImportSchemaHandlerTest
         dao.createNewStructuredDataType(sessionMgr.getSession(docbase),
                 DfStructuredDataTypeFactory.getInstance().createStructuredDataType(name, name, ""));
         // two elements whose names differ only in case: the repository refuses the new type
-        File xsd = File.createTempFile("customer", ".xsd");
-        xsd.deleteOnExit();
-        Files.writeString(xsd.toPath(), "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\">"
-                + "<xs:element name=\"" + name + "\"><xs:complexType><xs:sequence>"
-                + "<xs:element name=\"id\" type=\"xs:string\"/><xs:element name=\"ID\" type=\"xs:string\"/>"
-                + "</xs:sequence></xs:complexType></xs:element></xs:schema>");
-
-        SwingUtilities.invokeLater(() -> new ImportSchemaHandler(editor.getMainFrame(), editor, sessionMgr, docbase, ""));
-        Window dialog = waitFor("fetchBtn");
-        SwingUtilities.invokeAndWait(() -> {
-            named(dialog, JTextField.class, "schemaNameTF").setText(xsd.toURI().toString());
-            named(dialog, AbstractButton.class, "fetchBtn").doClick();
-            named(dialog, JComboBox.class, "complexCB").setSelectedItem(name);
-        });
+        Window dialog = fetched(editor, name, "<xs:element name=\"id\" type=\"xs:string\"/><xs:element name=\"ID\" type=\"xs:string\"/>");
         SwingUtilities.invokeLater(() -> named(dialog, AbstractButton.class, "okButton").doClick());
         answer(JOptionPane.YES_OPTION);   // replace the existing type
         answer(JOptionPane.OK_OPTION);    // the error of the failed create
@@ -73,20 +60,7 @@ public class ImportSchemaHandlerTest
         DfWorkflowEditor editor = RunningEditor.start();
         IDfSessionManager sessionMgr = SessionConfigMgrImpl.getSessionManager();
         String name = "J2Approval" + (System.currentTimeMillis() % 100000);
-        File xsd = File.createTempFile("approval", ".xsd");
-        xsd.deleteOnExit();
-        Files.writeString(xsd.toPath(), "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\">"
-                + "<xs:element name=\"" + name + "\"><xs:complexType><xs:sequence>"
-                + "<xs:element name=\"approved\" type=\"xs:boolean\"/>"
-                + "</xs:sequence></xs:complexType></xs:element></xs:schema>");
-
-        SwingUtilities.invokeLater(() -> new ImportSchemaHandler(editor.getMainFrame(), editor, sessionMgr, "bpd", ""));
-        Window dialog = waitFor("fetchBtn");
-        SwingUtilities.invokeAndWait(() -> {
-            named(dialog, JTextField.class, "schemaNameTF").setText(xsd.toURI().toString());
-            named(dialog, AbstractButton.class, "fetchBtn").doClick();
-            named(dialog, JComboBox.class, "complexCB").setSelectedItem(name);
-        });
+        Window dialog = fetched(editor, name, "<xs:element name=\"approved\" type=\"xs:boolean\"/>");
         SwingUtilities.invokeAndWait(() -> {
             JTree tree = RunningEditor.all(dialog, JTree.class).get(0);
             tree.setSelectionRow(tree.getRowCount() - 1);
@@ -95,6 +69,27 @@ public class ImportSchemaHandlerTest
 
         IDfStructuredDataType sdt = DfStructuredDataTypeDAOImplEx.getInstance().lookupStructuredDataType(sessionMgr.getSession("bpd"), name);
         assertNull(sdt.getAttributes()[0].getDefaultValue());
+    }
+
+    /**
+     * Opens the import dialog on a schema file whose element of the given name holds the given
+     * elements, fetches it and picks that element.
+     */
+    private static Window fetched(DfWorkflowEditor editor, String name, String elements) throws Exception
+    {
+        File xsd = File.createTempFile(name, ".xsd");
+        xsd.deleteOnExit();
+        Files.writeString(xsd.toPath(), "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\">"
+                + "<xs:element name=\"" + name + "\"><xs:complexType><xs:sequence>" + elements
+                + "</xs:sequence></xs:complexType></xs:element></xs:schema>");
+        SwingUtilities.invokeLater(() -> new ImportSchemaHandler(editor.getMainFrame(), editor, SessionConfigMgrImpl.getSessionManager(), "bpd", ""));
+        Window dialog = waitFor("fetchBtn");
+        SwingUtilities.invokeAndWait(() -> {
+            named(dialog, JTextField.class, "schemaNameTF").setText(xsd.toURI().toString());
+            named(dialog, AbstractButton.class, "fetchBtn").doClick();
+            named(dialog, JComboBox.class, "complexCB").setSelectedItem(name);
+        });
+        return dialog;
     }
 
     /** Waits for the next message box and closes it with the given answer. */

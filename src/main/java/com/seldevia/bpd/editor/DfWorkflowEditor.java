@@ -1819,7 +1819,7 @@ public static boolean isWindowVista() {
     	BottomTabbedPane bottomTabbedPane =null;
     	if ( ( tabIdx >=0 ) && ( tabIdx < m_viewerTabbedPane.getTabCount())){
     		if (m_bottomTabbedPaneList.size()!=0)
-    		bottomTabbedPane = (BottomTabbedPane)(m_bottomTabbedPaneList.get(tabIdx));
+    		bottomTabbedPane = m_bottomTabbedPaneList.get(tabIdx);
  
     	}
     	
@@ -2791,7 +2791,7 @@ public static boolean isWindowVista() {
         return;
       }
       if (node instanceof TemplateNode) {
-        ActivityTemplateEditor .launchTemplateInspector((TemplateNode) node, this);
+        ActivityTemplateEditor .launchTemplateInspector(node, this);
       }
     } else if ((e.getSource() == m_newActTemplateMuItm) || e.getActionCommand() == "ACT_TEMPLATE_NEW") { //$NON-NLS-1$
       newActivityTemplate();
@@ -3556,7 +3556,7 @@ private void doImport(String fileName)
 
 		if (selNode instanceof TemplateNode)
 		{
-			TemplateNode templateNode = (TemplateNode) selNode;
+			TemplateNode templateNode = selNode;
 			
 			WorkflowTemplateMgr mgr = 
 				(WorkflowTemplateMgr) EditorClassFactory.getWorkflowTemplateMgr();
@@ -3676,7 +3676,7 @@ private void doImport(String fileName)
 		
         if (node instanceof TemplateNode)
         {
-		    TemplateNode selectedNode = (TemplateNode) node;
+		    TemplateNode selectedNode = node;
 		    WorkflowTemplateMgr workflowTemplateMgr = (WorkflowTemplateMgr) EditorClassFactory.getWorkflowTemplateMgr();
 			try
 			{
@@ -3945,7 +3945,7 @@ private void doImport(String fileName)
 		
         if (node instanceof TemplateNode)
         {
-				TemplateNode selectedNode = (TemplateNode) node;
+				TemplateNode selectedNode = node;
             WorkflowTemplateMgr workflowTemplateMgr = (WorkflowTemplateMgr) EditorClassFactory.getWorkflowTemplateMgr();
             DocbaseUtil docbaseUtil = (DocbaseUtil) EditorClassFactory.getDocbaseUtil();
 		try
@@ -4993,18 +4993,18 @@ private void doImport(String fileName)
 		menubar = new KeyEventMenuBar(this);
 
 		// File
-		fileMenu = (JMenu) menubar.add(new JMenu(getResourceString("DF_WF_MENU_FILE")));
+		fileMenu = menubar.add(new JMenu(getResourceString("DF_WF_MENU_FILE")));
 		fileMenu.setMnemonic(getResourceString("DF_WF_MENU_FILE_MNEMONIC").charAt(0));
 
 		// File/New
-		newMenu = (JMenu)menubar.add(new JMenu(getResourceString("DF_WF_MENU_NEW")));
+		newMenu = menubar.add(new JMenu(getResourceString("DF_WF_MENU_NEW")));
 		newMenu.setMnemonic(getResourceString("DF_WF_MENU_NEW_MNEMONIC").charAt(0));
 		// A Swing component has only one parent, so this moves the New menu out of the menu bar.
 		// It ends up only under File.
 		fileMenu.add(newMenu);
 
 		// File/New/Process
-		m_newMuItm = (JMenuItem) newMenu.add(new JMenuItem(getResourceString("DF_WF_PROCESS_LABEL")));
+		m_newMuItm = newMenu.add(new JMenuItem(getResourceString("DF_WF_PROCESS_LABEL")));
 		m_newMuItm.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_P, InputEvent.CTRL_MASK));
 		// The mnemonic is the first letter of the label itself, not a separate *_MNEMONIC
 		// resource. The Sub-Processes items below follow the same rule.
@@ -5012,19 +5012,19 @@ private void doImport(String fileName)
 		m_newMuItm.addActionListener(this);
 
 		// File/New/SDT
-		m_newSDTMuItm = (JMenuItem) newMenu.add(new JMenuItem(getResourceString("DF_WF_SDT_LABEL")));
+		m_newSDTMuItm = newMenu.add(new JMenuItem(getResourceString("DF_WF_SDT_LABEL")));
 		m_newSDTMuItm.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N, InputEvent.CTRL_MASK));
 		m_newSDTMuItm.setMnemonic(getResourceString("DF_WF_SDT_LABEL").charAt(0));
 		m_newSDTMuItm.addActionListener(this);
 
 		// File/Open
-		m_openMuItm = (JMenuItem) fileMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_OPEN")));
+		m_openMuItm = fileMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_OPEN")));
 		m_openMuItm.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_O, InputEvent.CTRL_MASK));
 		m_openMuItm.setMnemonic(getResourceString("DF_WF_MENU_OPEN_MNEMONIC").charAt(0));
 		m_openMuItm.addActionListener(this);
 
 		// File/Close
-		m_closeMuItm = (JMenuItem) fileMenu.add(m_closeTabAction);
+		m_closeMuItm = fileMenu.add(m_closeTabAction);
 		// Gives the item a component name so it can be found by name rather than through the
 		// field.
 		m_closeMuItm.setName("m_closeMuItm");
@@ -5032,13 +5032,13 @@ private void doImport(String fileName)
 		m_closeMuItm.setMnemonic(getResourceString("DF_WF_MENU_CLOSE_MNEMONIC").charAt(0));
 
 		// File/Save
-		m_saveMuItm=(JMenuItem) fileMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_SAVE")));
+		m_saveMuItm=fileMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_SAVE")));
 		m_saveMuItm.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, InputEvent.CTRL_MASK));
 		m_saveMuItm.setMnemonic(getResourceString("DF_WF_MENU_SAVE_MNEMONIC").charAt(0));
 		m_saveMuItm.addActionListener(this);
 
 		// File/Save As
-		m_saveAsMuItm=(JMenuItem) fileMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_SAVE_AS")));
+		m_saveAsMuItm=fileMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_SAVE_AS")));
 		m_saveAsMuItm.setMnemonic(getResourceString("DF_WF_MENU_SAVE_AS_MNEMONIC").charAt(0));
 		m_saveAsMuItm.addActionListener(this);
 
@@ -5046,24 +5046,24 @@ private void doImport(String fileName)
 		fileMenu.addSeparator();
 
 		// File/Checkin
-		m_checkinMuItm = (JMenuItem) fileMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_CHECKIN")));
+		m_checkinMuItm = fileMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_CHECKIN")));
 		m_checkinMuItm.setMnemonic(getResourceString("DF_WF_MENU_CHECKIN_MNEMONIC").charAt(0));
 		m_checkinMuItm.addActionListener(this);
 
 		// File/Checkout
-		m_checkoutMuItm = (JMenuItem) fileMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_CHECKOUT")));
+		m_checkoutMuItm = fileMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_CHECKOUT")));
 		m_checkoutMuItm.setMnemonic(getResourceString("DF_WF_MENU_CHECKOUT_MNEMONIC").charAt(0));
 		m_checkoutMuItm.addActionListener(this);
 
 		// File/Cancel Checkout
-		m_cancelCheckoutMuItm = (JMenuItem) fileMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_CANCEL_CHECKOUT")));
+		m_cancelCheckoutMuItm = fileMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_CANCEL_CHECKOUT")));
 		m_cancelCheckoutMuItm.setMnemonic(getResourceString("DF_WF_MENU_CANCEL_CHECKOUT_MNEMONIC").charAt(0));
 		m_cancelCheckoutMuItm.addActionListener(this);
 
 		//line separator
 		fileMenu.addSeparator();
 
-		m_shareProcessMenu = (JMenuItem) fileMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_SHARE_PROCESS")));
+		m_shareProcessMenu = fileMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_SHARE_PROCESS")));
 		m_shareProcessMenu.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
 				shareProcessWithAnalyst();
@@ -5071,7 +5071,7 @@ private void doImport(String fileName)
 		});
 		// Starts disabled, while Get Process starts enabled; neither item has a mnemonic.
 		m_shareProcessMenu.setEnabled(false);
-		m_getProcessMenu = (JMenuItem) fileMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_GET_PROCESS")));
+		m_getProcessMenu = fileMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_GET_PROCESS")));
 		m_getProcessMenu.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
 				getProcessFromAnalyst();
@@ -5098,17 +5098,17 @@ private void doImport(String fileName)
 			fileMenu.addSeparator();
 
 		// File/Page Setup
-		m_pageSetupMuItm = (JMenuItem) fileMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_PAGE_SETUP")));
+		m_pageSetupMuItm = fileMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_PAGE_SETUP")));
 		m_pageSetupMuItm.setMnemonic(getResourceString("DF_WF_MENU_PAGE_SETUP_MNEMONIC").charAt(0));
 		m_pageSetupMuItm.addActionListener(this);
 
 		// File/Print Preview
-		m_printPreviewMuItm = (JMenuItem) fileMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_PRINT_PREVIEW")));
+		m_printPreviewMuItm = fileMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_PRINT_PREVIEW")));
 		m_printPreviewMuItm.setMnemonic(getResourceString("DF_WF_MENU_PRINT_PREVIEW_MNEMONIC").charAt(0));
 		m_printPreviewMuItm.addActionListener(this);
 
 		// File/Print
-		m_printMuItm = (JMenuItem) fileMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_PRINT")));
+		m_printMuItm = fileMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_PRINT")));
 		m_printMuItm.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_P, InputEvent.CTRL_MASK));
 		m_printMuItm.setMnemonic(getResourceString("DF_WF_MENU_PRINT_MNEMONIC").charAt(0));
 		m_printMuItm.addActionListener(this);
@@ -5117,12 +5117,12 @@ private void doImport(String fileName)
 		fileMenu.addSeparator();
 
 		// File/Preferences
-		m_preferencesMuItm = (JMenuItem) fileMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_PREFERENCES")));
+		m_preferencesMuItm = fileMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_PREFERENCES")));
 		m_preferencesMuItm.setMnemonic(getResourceString("DF_WF_MENU_PREFERENCES_MNEMONIC").charAt(0));
 		m_preferencesMuItm.addActionListener(this);
 
 		//File/Refresh All
-		m_refreshAllMuItm = (JMenuItem) fileMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_REFRESH_ALL")));
+		m_refreshAllMuItm = fileMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_REFRESH_ALL")));
 		// Ctrl+Alt+Y; this needs both modifiers together.
 		m_refreshAllMuItm.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Y, InputEvent.CTRL_MASK | InputEvent.ALT_MASK));
 		m_refreshAllMuItm.setMnemonic(getResourceString("DF_WF_MENU_REFRESH_ALL_MNEMONIC").charAt(0));
@@ -5149,35 +5149,35 @@ private void doImport(String fileName)
 		fileMenu.addSeparator();
 
 		// File/Connect
-		m_connectMuItm = (JMenuItem) fileMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_CONNECT")));
+		m_connectMuItm = fileMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_CONNECT")));
 		m_connectMuItm.setMnemonic(getResourceString("DF_WF_MENU_CONNECT_MNEMONIC").charAt(0));
 		m_connectMuItm.addActionListener(this);
 
 		// File/Exit
-		m_exitMuItm = (JMenuItem) fileMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_EXIT")));
+		m_exitMuItm = fileMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_EXIT")));
 		m_exitMuItm.setMnemonic(getResourceString("DF_WF_MENU_EXIT_MNEMONIC").charAt(0));
 		m_exitMuItm.addActionListener(this);
 
 		// Edit
-		editMenu = (JMenu) menubar.add(new JMenu(getResourceString("DF_WF_MENU_EDIT")));
+		editMenu = menubar.add(new JMenu(getResourceString("DF_WF_MENU_EDIT")));
 		editMenu.setMnemonic(getResourceString("DF_WF_MENU_EDIT_MNEMONIC").charAt(0));
 
 		// Edit/Copy
-		m_copyMuItm = (JMenuItem) editMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_EDIT_COPY")));
+		m_copyMuItm = editMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_EDIT_COPY")));
 		m_copyMuItm.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.CTRL_MASK));
 		m_copyMuItm.setMnemonic(getResourceString("DF_WF_MENU_EDIT_COPY_MNEMONIC").charAt(0));
 		m_copyMuItm.addActionListener(this);
 		m_copyMuItm.setEnabled(false);
 
 		// Edit/Paste
-		m_pasteMuItm = (JMenuItem) editMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_EDIT_PASTE")));
+		m_pasteMuItm = editMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_EDIT_PASTE")));
 		m_pasteMuItm.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_V, InputEvent.CTRL_MASK));
 		m_pasteMuItm.setMnemonic(getResourceString("DF_WF_MENU_EDIT_PASTE_MNEMONIC").charAt(0));
 		m_pasteMuItm.setEnabled(false);
 		m_pasteMuItm.addActionListener(this);
 
 		// Edit/Delete
-		m_delMuItm = (JMenuItem) editMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_DELETE")));
+		m_delMuItm = editMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_DELETE")));
 		m_delMuItm.setMnemonic(getResourceString("DF_WF_MENU_DELETE_MNEMONIC").charAt(0));
 		m_delMuItm.addActionListener(this);
 
@@ -5185,13 +5185,13 @@ private void doImport(String fileName)
 		editMenu.addSeparator();
 
 		// Edit/Select All
-		m_selectAllMuItm=(JMenuItem)editMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_SELECT_ALL")));
+		m_selectAllMuItm=editMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_SELECT_ALL")));
 		m_selectAllMuItm.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_A, InputEvent.CTRL_MASK));
 		m_selectAllMuItm.setMnemonic(getResourceString("DF_WF_MENU_SELECT_ALL_MNEMONIC").charAt(0));
 		m_selectAllMuItm.addActionListener(this);
 
 		// View
-		viewMenu = (JMenu) menubar.add(new JMenu(getResourceString("DF_WF_MENU_VIEW")));
+		viewMenu = menubar.add(new JMenu(getResourceString("DF_WF_MENU_VIEW")));
 		viewMenu.setMnemonic(getResourceString("DF_WF_MENU_VIEW_MNEMONIC").charAt(0));
 
 		// View/Zoom
@@ -5202,37 +5202,37 @@ private void doImport(String fileName)
 		viewMenu.addSeparator();
 
 		// View/Zoom/200
-		m_zoom200MuItm = (JMenuItem) zoomMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_ZOOM_200")));
+		m_zoom200MuItm = zoomMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_ZOOM_200")));
 		m_zoom200MuItm.addActionListener(this);
 
 		// View/Zoom/150
-		m_zoom150MuItm = (JMenuItem) zoomMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_ZOOM_150")));
+		m_zoom150MuItm = zoomMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_ZOOM_150")));
 		m_zoom150MuItm.addActionListener(this);
 
 		// View/Zoom/100
-		m_zoom100MuItm = (JMenuItem) zoomMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_ZOOM_100")));
+		m_zoom100MuItm = zoomMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_ZOOM_100")));
 		m_zoom100MuItm.addActionListener(this);
 
 		// View/Zoom/75
-		m_zoom75MuItm = (JMenuItem) zoomMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_ZOOM_75")));
+		m_zoom75MuItm = zoomMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_ZOOM_75")));
 		m_zoom75MuItm.addActionListener(this);
 
 		// View/Zoom/50
-		m_zoom50MuItm = (JMenuItem) zoomMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_ZOOM_50")));
+		m_zoom50MuItm = zoomMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_ZOOM_50")));
 		m_zoom50MuItm.addActionListener(this);
 
 		//View/Zoom/Last
-		m_zoomlastMuItm = (JMenuItem) zoomMenu.add(new JMenuItem(ZOOM_LAST_ACTION));
+		m_zoomlastMuItm = zoomMenu.add(new JMenuItem(ZOOM_LAST_ACTION));
 		m_zoomlastMuItm.setMnemonic(getResourceString("DF_WF_MENU_ZOOM_LAST_MNEMONIC").charAt(0));
 		m_zoomlastMuItm.addActionListener(this);
 
 		//View/Zoom/Zoom to Width
-		m_zoomwidthMuItm = (JMenuItem) zoomMenu.add(new JMenuItem(ZOOM_WIDTH_ACTION));
+		m_zoomwidthMuItm = zoomMenu.add(new JMenuItem(ZOOM_WIDTH_ACTION));
 		m_zoomwidthMuItm.setMnemonic(getResourceString("DF_WF_MENU_ZOOM_WIDTH_MNEMONIC").charAt(0));
 		m_zoomwidthMuItm.addActionListener(this);		
 
 		//View/Zoom/Zoom to Fit
-		m_zoomfitMuItm = (JMenuItem) zoomMenu.add(new JMenuItem(ZOOM_FIT_ACTION));
+		m_zoomfitMuItm = zoomMenu.add(new JMenuItem(ZOOM_FIT_ACTION));
 		m_zoomfitMuItm.setMnemonic(getResourceString("DF_WF_MENU_ZOOM_TO_FIT_MNEMONIC").charAt(0));
 		m_zoomfitMuItm.addActionListener(this);
 
@@ -5244,22 +5244,22 @@ private void doImport(String fileName)
 		viewMenu.addSeparator();
 
 		// View/Toolbars/Standard ToolBar
-		m_tbstandardMuItm = (JMenuItem) toolbarsMenu.add(new JCheckBoxMenuItem(getResourceString("DF_WF_MENU_TOOLBAR_STANDARD"),true));
+		m_tbstandardMuItm = toolbarsMenu.add(new JCheckBoxMenuItem(getResourceString("DF_WF_MENU_TOOLBAR_STANDARD"),true));
 		m_tbstandardMuItm.setMnemonic(getResourceString("DF_WF_MENU_TOOLBAR_STANDARD_MNEMONIC").charAt(0));
 		m_tbstandardMuItm.addActionListener(this);
 
 		// View/Toolbars/Workflow ToolBar
-		m_tbworkflowMuItm = (JMenuItem) toolbarsMenu.add(new JCheckBoxMenuItem(getResourceString("DF_WF_MENU_TOOLBAR_WORKFLOW"),true));
+		m_tbworkflowMuItm = toolbarsMenu.add(new JCheckBoxMenuItem(getResourceString("DF_WF_MENU_TOOLBAR_WORKFLOW"),true));
 		m_tbworkflowMuItm.setMnemonic(getResourceString("DF_WF_MENU_TOOLBAR_WORKFLOW_MNEMONIC").charAt(0));
 		m_tbworkflowMuItm.addActionListener(this);
 
 		// View/Toolbars/Display ToolBar
-		m_tbdisplayMuItm = (JMenuItem) toolbarsMenu.add(new JCheckBoxMenuItem(getResourceString("DF_WF_MENU_TOOLBAR_DISPLAY"),true));
+		m_tbdisplayMuItm = toolbarsMenu.add(new JCheckBoxMenuItem(getResourceString("DF_WF_MENU_TOOLBAR_DISPLAY"),true));
 		m_tbdisplayMuItm.setMnemonic(getResourceString("DF_WF_MENU_TOOLBAR_DISPLAY_MNEMONIC").charAt(0));
 		m_tbdisplayMuItm.addActionListener(this);
 
 		// View/Show Navigator
-		m_showNavMuItm = (JMenuItem) viewMenu.add(new JCheckBoxMenuItem(getResourceString("DF_WF_MENU_SHOW_NAVIGATOR")));
+		m_showNavMuItm = viewMenu.add(new JCheckBoxMenuItem(getResourceString("DF_WF_MENU_SHOW_NAVIGATOR")));
 		m_showNavMuItm.setMnemonic(getResourceString("DF_WF_MENU_SHOW_NAVIGATOR_MNEMONIC").charAt(0));
 		m_showNavMuItm.addActionListener(this);
 
@@ -5268,17 +5268,17 @@ private void doImport(String fileName)
 		alignMenu.setMnemonic(getResourceString("DF_WF_MENU_ALIGNMENT_MNEMONIC").charAt(0));
 
 		// View/Align Selected Objects/Left
-		m_alignLMuItm = (JMenuItem) alignMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_ALIGNMENT_LEFT")));
+		m_alignLMuItm = alignMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_ALIGNMENT_LEFT")));
 		m_alignLMuItm.setMnemonic(getResourceString("DF_WF_MENU_ALIGNMENT_LEFT_MNEMONIC").charAt(0));
 		m_alignLMuItm.addActionListener(this);
 
 		// View/Align Selected Objects/Vertical
-		m_alignVMuItm = (JMenuItem) alignMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_ALIGNMENT_VERTICAL")));
+		m_alignVMuItm = alignMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_ALIGNMENT_VERTICAL")));
 		m_alignVMuItm.setMnemonic(getResourceString("DF_WF_MENU_ALIGNMENT_VERTICAL_MNEMONIC").charAt(0));
 		m_alignVMuItm.addActionListener(this);
 
 		// View/Align Selected Objects/Right
-		m_alignRMuItm = (JMenuItem) alignMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_ALIGNMENT_RIGHT")));
+		m_alignRMuItm = alignMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_ALIGNMENT_RIGHT")));
 		m_alignRMuItm.setMnemonic(getResourceString("DF_WF_MENU_ALIGNMENT_RIGHT_MNEMONIC").charAt(0));
 		m_alignRMuItm.addActionListener(this);
 
@@ -5286,27 +5286,27 @@ private void doImport(String fileName)
 		alignMenu.addSeparator();
 
 		// View/Align Selected Objects/Top
-		m_alignTMuItm = (JMenuItem) alignMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_ALIGNMENT_TOP")));
+		m_alignTMuItm = alignMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_ALIGNMENT_TOP")));
 		m_alignTMuItm.setMnemonic(getResourceString("DF_WF_MENU_ALIGNMENT_TOP_MNEMONIC").charAt(0));
 		m_alignTMuItm.addActionListener(this);
 
 		// View/Align Selected Objects/Horizontal
-		m_alignHMuItm = (JMenuItem) alignMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_ALIGNMENT_HORIZONTAL")));
+		m_alignHMuItm = alignMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_ALIGNMENT_HORIZONTAL")));
 		m_alignHMuItm.setMnemonic(getResourceString("DF_WF_MENU_ALIGNMENT_HORIZONTAL_MNEMONIC").charAt(0));
 		m_alignHMuItm.addActionListener(this);
 
 		// View/Align Selected Objects/Bottom
-		m_alignBMuItm = (JMenuItem) alignMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_ALIGNMENT_BOTTOM")));
+		m_alignBMuItm = alignMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_ALIGNMENT_BOTTOM")));
 		m_alignBMuItm.setMnemonic(getResourceString("DF_WF_MENU_ALIGNMENT_BOTTOM_MNEMONIC").charAt(0));
 		m_alignBMuItm.addActionListener(this);
 
 		// View/Gridlines
-		m_gridMuItm = (JMenuItem) viewMenu.add(new JCheckBoxMenuItem(getResourceString("DF_WF_MENU_GRIDLINES")));
+		m_gridMuItm = viewMenu.add(new JCheckBoxMenuItem(getResourceString("DF_WF_MENU_GRIDLINES")));
 		m_gridMuItm.setMnemonic(getResourceString("DF_WF_MENU_GRIDLINES_MNEMONIC").charAt(0));
 		m_gridMuItm.addActionListener(this);
 
 		// Tools
-		workflowMenu = (JMenu) menubar.add(new JMenu(getResourceString("DF_WF_MENU_TOOLS")));
+		workflowMenu = menubar.add(new JMenu(getResourceString("DF_WF_MENU_TOOLS")));
 		workflowMenu.setMnemonic(getResourceString("DF_WF_MENU_TOOLS_MNEMONIC").charAt(0));
 
 		// Recomputes item states every time Tools opens, so enablement follows the current model
@@ -5329,12 +5329,12 @@ private void doImport(String fileName)
 		});
 
 		// Tools/Properties
-		m_propertiesMuItm = (JMenuItem) workflowMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_PROPERTIES")));
+		m_propertiesMuItm = workflowMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_PROPERTIES")));
 		m_propertiesMuItm.addActionListener(this);
 		m_propertiesMuItm.setMnemonic(getResourceString("DF_WF_MENU_PROPERTIES_MNEMONIC").charAt(0));
 
 		// Tools/Inspect Activities
-		m_actInspMuItm = (JMenuItem) workflowMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_INSPECT_ACTIVITIES")));
+		m_actInspMuItm = workflowMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_INSPECT_ACTIVITIES")));
 		m_actInspMuItm.setMnemonic(getResourceString("DF_WF_MENU_INSPECT_ACTIVITIES_MNEMONIC").charAt(0));
 		// The inspector items start disabled, as do the template, notes-inspector and
 		// group-inspector items below. They are enabled only by later state updates.
@@ -5342,13 +5342,13 @@ private void doImport(String fileName)
 		m_actInspMuItm.addActionListener(this);
 
 		// Tools/Activity Template Inspector
-		m_actTempInspMuItm = (JMenuItem) workflowMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_ACTIVITY_TEMPLATE_INSPECTOR")));
+		m_actTempInspMuItm = workflowMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_ACTIVITY_TEMPLATE_INSPECTOR")));
 		m_actTempInspMuItm.setMnemonic(getResourceString("DF_WF_MENU_ACTIVITY_TEMPLATE_INSPECTOR_MNEMONIC").charAt(0));
 		m_actTempInspMuItm.setEnabled(false);
 		m_actTempInspMuItm.addActionListener(this);
 
 		// Tools/Inspect Flows
-		m_flowInspMuItm = (JMenuItem) workflowMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_INSPECT_FLOWS")));
+		m_flowInspMuItm = workflowMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_INSPECT_FLOWS")));
 		m_flowInspMuItm.addActionListener(this);
 		m_flowInspMuItm.setMnemonic(getResourceString("DF_WF_MENU_INSPECT_FLOWS_MNEMONIC").charAt(0));
 		m_flowInspMuItm.setEnabled(false);
@@ -5361,19 +5361,19 @@ private void doImport(String fileName)
 		processTemplateMenu.setMnemonic(getResourceString("DF_WF_MENU_PROCESS_TEMPLATE_MNEMONIC").charAt(0));
 
 		// Tools/Process Template/Validate
-		m_validateMuItm = (JMenuItem) processTemplateMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_VALIDATE")));
+		m_validateMuItm = processTemplateMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_VALIDATE")));
 		m_validateMuItm.setMnemonic(getResourceString("DF_WF_MENU_VALIDATE_MNEMONIC").charAt(0));
 		m_validateMuItm.setEnabled(false);
 		m_validateMuItm.addActionListener(this);
 
 		// Tools/Process Template/Install
-		m_installMuItm = (JMenuItem) processTemplateMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_INSTALL")));
+		m_installMuItm = processTemplateMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_INSTALL")));
 		m_installMuItm.setMnemonic(getResourceString("DF_WF_MENU_INSTALL_MNEMONIC").charAt(0));
 		m_installMuItm.setEnabled(false);
 		m_installMuItm.addActionListener(this);
 
 		// Tools/Process Template/Uninstall
-		m_uninstallMuItm = (JMenuItem) processTemplateMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_UNINSTALL")));
+		m_uninstallMuItm = processTemplateMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_UNINSTALL")));
 		m_uninstallMuItm.setMnemonic(getResourceString("DF_WF_MENU_UNINSTALL_MNEMONIC").charAt(0));
 		m_uninstallMuItm.setEnabled(false);
 		m_uninstallMuItm.addActionListener(this);
@@ -5382,7 +5382,7 @@ private void doImport(String fileName)
 		processTemplateMenu.addSeparator();
 
 		// Tools/Process Template/Delete Process
-		m_delProcessMuItm = (JMenuItem) processTemplateMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_DELETE_PROCESS")));
+		m_delProcessMuItm = processTemplateMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_DELETE_PROCESS")));
 		m_delProcessMuItm.setMnemonic(getResourceString("DF_WF_MENU_DELETE_PROCESS_MNEMONIC").charAt(0));
 		m_delProcessMuItm.setEnabled(false);
 		m_delProcessMuItm.addActionListener(this);
@@ -5392,25 +5392,25 @@ private void doImport(String fileName)
 		activityTemplateMenu.setMnemonic(getResourceString("DF_WF_MENU_ACTIVITY_TEMPLATE_MNEMONIC").charAt(0));
 
 		// Tools/Activity Template/Create New
-		m_newActTemplateMuItm = (JMenuItem) activityTemplateMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_ACTIVITY_TEMPLATE_NEW")));
+		m_newActTemplateMuItm = activityTemplateMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_ACTIVITY_TEMPLATE_NEW")));
 		m_newActTemplateMuItm.setMnemonic(getResourceString("DF_WF_MENU_ACTIVITY_TEMPLATE_NEW_MNEMONIC").charAt(0));
 		m_newActTemplateMuItm.setEnabled(false);
 		m_newActTemplateMuItm.addActionListener(this);
 
 		// Tools/Activity Template/Add Existing
-		m_addActTemplateMuItm = (JMenuItem) activityTemplateMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_ACTIVITY_TEMPLATE_ADD")));
+		m_addActTemplateMuItm = activityTemplateMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_ACTIVITY_TEMPLATE_ADD")));
 		m_addActTemplateMuItm.setMnemonic(getResourceString("DF_WF_MENU_ACTIVITY_TEMPLATE_ADD_MNEMONIC").charAt(0));
 		m_addActTemplateMuItm.setEnabled(false);
 		m_addActTemplateMuItm.addActionListener(this);
 
 		// Tools/Activity Template/Remove Existing
-		m_removeActTemplateMuItm = (JMenuItem) activityTemplateMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_ACTIVITY_TEMPLATE_REMOVE")));
+		m_removeActTemplateMuItm = activityTemplateMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_ACTIVITY_TEMPLATE_REMOVE")));
 		m_removeActTemplateMuItm.setMnemonic(getResourceString("DF_WF_MENU_ACTIVITY_TEMPLATE_REMOVE_MNEMONIC").charAt(0));
 		m_removeActTemplateMuItm.setEnabled(false);
 		m_removeActTemplateMuItm.addActionListener(this);
 
 		// Tools/Activity Template/Save As
-		m_saveasActTemplateMuItm = (JMenuItem) activityTemplateMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_ACTIVITY_TEMPLATE_SAVE_AS")));
+		m_saveasActTemplateMuItm = activityTemplateMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_ACTIVITY_TEMPLATE_SAVE_AS")));
 		m_saveasActTemplateMuItm.setMnemonic(getResourceString("DF_WF_MENU_ACTIVITY_TEMPLATE_SAVE_AS_MNEMONIC").charAt(0));
 		m_saveasActTemplateMuItm.setEnabled(false);
 		m_saveasActTemplateMuItm.addActionListener(this);
@@ -5419,19 +5419,19 @@ private void doImport(String fileName)
 		activityTemplateMenu.addSeparator();
 
 		// Tools/Activity Template/Validate
-		m_validateActTemplateMuItm = (JMenuItem) activityTemplateMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_ACTIVITY_TEMPLATE_VALIDATE")));
+		m_validateActTemplateMuItm = activityTemplateMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_ACTIVITY_TEMPLATE_VALIDATE")));
 		m_validateActTemplateMuItm.setMnemonic(getResourceString("DF_WF_MENU_ACTIVITY_TEMPLATE_VALIDATE_MNEMONIC").charAt(0));
 		m_validateActTemplateMuItm.setEnabled(false);
 		m_validateActTemplateMuItm.addActionListener(this);
 
 		// Tools/Activity Template/Install
-		m_installActTemplateMuItm = (JMenuItem) activityTemplateMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_ACTIVITY_TEMPLATE_INSTALL")));
+		m_installActTemplateMuItm = activityTemplateMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_ACTIVITY_TEMPLATE_INSTALL")));
 		m_installActTemplateMuItm.setMnemonic(getResourceString("DF_WF_MENU_ACTIVITY_TEMPLATE_INSTALL_MNEMONIC").charAt(0));
 		m_installActTemplateMuItm.setEnabled(false);
 		m_installActTemplateMuItm.addActionListener(this);
 
 		// Tools/Activity Template/Uninstall
-		m_uninstallActTemplateMuItm = (JMenuItem) activityTemplateMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_ACTIVITY_TEMPLATE_UNINSTALL")));
+		m_uninstallActTemplateMuItm = activityTemplateMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_ACTIVITY_TEMPLATE_UNINSTALL")));
 		m_uninstallActTemplateMuItm.setMnemonic(getResourceString("DF_WF_MENU_ACTIVITY_TEMPLATE_UNINSTALL_MNEMONIC").charAt(0));
 		m_uninstallActTemplateMuItm.setEnabled(false);
 		m_uninstallActTemplateMuItm.addActionListener(this);
@@ -5443,13 +5443,13 @@ private void doImport(String fileName)
 		// Tools/Notes/Show Notes
 		JCheckBoxMenuItem tempNoteMuItm = new JCheckBoxMenuItem(getResourceString("DF_WF_MENU_SHOW_NOTES"));
 		tempNoteMuItm.setSelected(true);
-		m_showNoteMuItm = (JMenuItem) notesMenu.add(tempNoteMuItm);
+		m_showNoteMuItm = notesMenu.add(tempNoteMuItm);
 		m_showNoteMuItm.setMnemonic(getResourceString("DF_WF_MENU_SHOW_NOTES_MNEMONIC").charAt(0));
 		m_showNoteMuItm.setEnabled(true);
 		m_showNoteMuItm.addActionListener(this);
 
 		// Tools/Notes/Inspector Notes
-		m_modifyNoteMuItm = (JMenuItem) notesMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_INSPECTOR_NOTES")));
+		m_modifyNoteMuItm = notesMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_INSPECTOR_NOTES")));
 		m_modifyNoteMuItm.setMnemonic(getResourceString("DF_WF_MENU_INSPECTOR_NOTES_MNEMONIC").charAt(0));
 		m_modifyNoteMuItm.setEnabled(false);
 		m_modifyNoteMuItm.addActionListener(this);
@@ -5459,25 +5459,25 @@ private void doImport(String fileName)
 		m_groupMenu.setMnemonic(getResourceString("DF_WF_SUBPROCESS_LABEL").charAt(0));
 
 		// Tools/Sub-Processes/Inspector for Sub-Processes
-		m_modifyGroupMuItm = (JMenuItem) m_groupMenu.add(new JMenuItem(getResourceString("DF_WF_SUBPROCESS_INSPECTOR")));
+		m_modifyGroupMuItm = m_groupMenu.add(new JMenuItem(getResourceString("DF_WF_SUBPROCESS_INSPECTOR")));
 		m_modifyGroupMuItm.setMnemonic(getResourceString("DF_WF_SUBPROCESS_INSPECTOR").charAt(0));
 		m_modifyGroupMuItm.setEnabled(false);
 		m_modifyGroupMuItm.addActionListener(this);
 
 		// Tools/Sub-Processes/Collapse All Sub-Processes
-		m_collapseAllGroupMuItm = (JMenuItem) m_groupMenu.add(new JMenuItem(getResourceString("DF_WF_SUBPROCESS_COLLAPSE_ALL")));
+		m_collapseAllGroupMuItm = m_groupMenu.add(new JMenuItem(getResourceString("DF_WF_SUBPROCESS_COLLAPSE_ALL")));
 		m_collapseAllGroupMuItm.setMnemonic(getResourceString("DF_WF_SUBPROCESS_COLLAPSE_ALL").charAt(0));
 		m_collapseAllGroupMuItm.setEnabled(true);
 		m_collapseAllGroupMuItm.addActionListener(this);
 
 		// Tools/Sub-Processes/Expand All Sub-Processes
-		m_expandAllGroupMuItm = (JMenuItem) m_groupMenu.add(new JMenuItem(getResourceString("DF_WF_SUBPROCESS_EXPAND_ALL")));
+		m_expandAllGroupMuItm = m_groupMenu.add(new JMenuItem(getResourceString("DF_WF_SUBPROCESS_EXPAND_ALL")));
 		m_expandAllGroupMuItm.setMnemonic(getResourceString("DF_WF_SUBPROCESS_EXPAND_ALL").charAt(0));
 		m_expandAllGroupMuItm.setEnabled(true);
 		m_expandAllGroupMuItm.addActionListener(this);
 
 		// Tools/Sub-Processes/Group Selection
-		m_GroupSelectionMuItm = (JMenuItem) m_groupMenu.add(new JMenuItem(getResourceString("DF_WF_SUBPROCESS_GROUP_SELECTION")));
+		m_GroupSelectionMuItm = m_groupMenu.add(new JMenuItem(getResourceString("DF_WF_SUBPROCESS_GROUP_SELECTION")));
 		m_GroupSelectionMuItm.setMnemonic(getResourceString("DF_WF_SUBPROCESS_GROUP_SELECTION").charAt(0));
 		// Group and Ungroup take the read-only state as it is at build time; nothing in this
 		// method updates them later.
@@ -5485,14 +5485,14 @@ private void doImport(String fileName)
 		m_GroupSelectionMuItm.addActionListener(this);
 
 		// Tools/Sub-Processes/Ungroup Selection
-		m_unGroupSelectionMuItm = (JMenuItem) m_groupMenu.add(new JMenuItem(getResourceString("DF_WF_SUBPROCESS_UNGROUP_SELECTION")));
+		m_unGroupSelectionMuItm = m_groupMenu.add(new JMenuItem(getResourceString("DF_WF_SUBPROCESS_UNGROUP_SELECTION")));
 		m_unGroupSelectionMuItm.setMnemonic(getResourceString("DF_WF_SUBPROCESS_UNGROUP_SELECTION").charAt(0));
 		m_unGroupSelectionMuItm.setEnabled(!isReadOnly());
 		m_unGroupSelectionMuItm.addActionListener(this);
 
 		// Tools/Form Builder
 		workflowMenu.addSeparator();
-		m_formsBuilderMuItm = (JMenuItem)workflowMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_FORM_BUILDER")));
+		m_formsBuilderMuItm = workflowMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_FORM_BUILDER")));
 		m_formsBuilderMuItm.setMnemonic(getResourceString("DF_WF_MENU_FORM_BUILDER_MNEMONIC").charAt(0));
 		m_formsBuilderMuItm.addActionListener(this);
 
@@ -5503,31 +5503,31 @@ private void doImport(String fileName)
 		workflowMenu.add(m_synchronizeBamMuItm);
 
 		// Actions
-		actionMenu = (JMenu)menubar.add(new JMenu(getResourceString("DF_WF_MENU_ACTION")));
+		actionMenu = menubar.add(new JMenu(getResourceString("DF_WF_MENU_ACTION")));
 		actionMenu.setMnemonic(getResourceString("DF_WF_MENU_ACTION_MNEMONIC").charAt(0));
 
 		// Actions/Resume
-		m_resumeMuItm = (JMenuItem) actionMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_RESUME")));
+		m_resumeMuItm = actionMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_RESUME")));
 		m_resumeMuItm.setMnemonic(getResourceString("DF_WF_MENU_RESUME_MNEMONIC").charAt(0));
 		m_resumeMuItm.addActionListener(this);
 		// Resume, Halt and Abort all start disabled.
 		m_resumeMuItm.setEnabled(false);
 
 		// Actions/Halt
-		m_haltMuItm = (JMenuItem) actionMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_HALT")));
+		m_haltMuItm = actionMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_HALT")));
 		m_haltMuItm.setMnemonic(getResourceString("DF_WF_MENU_HALT_MNEMONIC").charAt(0));
 		m_haltMuItm.addActionListener(this);
 		m_haltMuItm.setEnabled(false);
 
 		// Actions/Abort
-		m_abortMuItm = (JMenuItem) actionMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_ABORT")));
+		m_abortMuItm = actionMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_ABORT")));
 		m_abortMuItm.setMnemonic(getResourceString("DF_WF_MENU_ABORT_MNEMONIC").charAt(0));
 
 		m_abortMuItm.addActionListener(this);
 		m_abortMuItm.setEnabled(false);
 
 		// Debug
-		m_debugMenu= (JMenu)menubar.add(new JMenu(getResourceString("DF_WF_MENU_DEBUG")));
+		m_debugMenu= menubar.add(new JMenu(getResourceString("DF_WF_MENU_DEBUG")));
 		m_debugMenu.setMnemonic(getResourceString("DF_WF_MENU_DEBUG_MNEMONIC").charAt(0));
 
 		// The debug items set explicit action commands, so the handler matches these fixed strings
@@ -5559,11 +5559,11 @@ private void doImport(String fileName)
 		m_debugMenu.add(m_toggleBreakpointMenuItm);
 
 		// Help
-		helpMenu = (JMenu) menubar.add(new JMenu(getResourceString("DF_WF_MENU_HELP")));
+		helpMenu = menubar.add(new JMenu(getResourceString("DF_WF_MENU_HELP")));
 		helpMenu.setMnemonic(getResourceString("DF_WF_MENU_HELP_MNEMONIC").charAt(0));
 
 		// Help/Contents
-		m_contentsMuItm = (JMenuItem) helpMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_CONTENTS")));
+		m_contentsMuItm = helpMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_CONTENTS")));
 		m_contentsMuItm.setMnemonic(getResourceString("DF_WF_MENU_CONTENTS_MNEMONIC").charAt(0));
 		// F1 with no modifier key.
 		m_contentsMuItm.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F1,0));
@@ -5573,7 +5573,7 @@ private void doImport(String fileName)
 		helpMenu.addSeparator();
 
 		// Help/About
-		m_aboutMuItm = (JMenuItem) helpMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_ABOUT")));
+		m_aboutMuItm = helpMenu.add(new JMenuItem(getResourceString("DF_WF_MENU_ABOUT")));
 		m_aboutMuItm.setMnemonic(getResourceString("DF_WF_MENU_ABOUT_MNEMONIC").charAt(0));
 		m_aboutMuItm.addActionListener(this);
 
@@ -6540,7 +6540,7 @@ private void doImport(String fileName)
        GridBagConstraints constraints =
                      new GridBagConstraints
                            (0, 0, 1, 1, 1.0 , 
-                            0.0,(int)GridBagConstraints.WEST, (int)GridBagConstraints.HORIZONTAL , 
+                            0.0,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL , 
                             new Insets(3, 0, 3, 3), 3,0);
 
        zoomscalePanel.setLayout(layout);
@@ -6843,7 +6843,7 @@ private void doImport(String fileName)
        // has a real size; 0.22 of the width goes to the left pane.
        if (m_jSplit != null)
        {
-          m_jSplit.setDividerLocation((double) .22);
+          m_jSplit.setDividerLocation(.22);
        }
        s_mainContainer.validate();
        s_mainContainer.repaint();
@@ -6860,7 +6860,7 @@ private void doImport(String fileName)
                    e.getComponent().setSize(d);
             }
                
-           Dimension fD = (Dimension) DfWorkflowEditor.s_mainFrame.getSize();
+           Dimension fD = DfWorkflowEditor.s_mainFrame.getSize();
            if(fD.height >0 && fD.width >0)
            DfUserPrefs.putSetting("DF_EDITOR_MAIN_WINDOW_SIZE", fD);
         }
@@ -6868,7 +6868,7 @@ private void doImport(String fileName)
         // This uses the same -4 limit as the restore check, so a saved location is always accepted
         // on the next start.
         public void componentMoved(ComponentEvent e) {
-           Point fP = (Point) DfWorkflowEditor.s_mainFrame.getLocation();
+           Point fP = DfWorkflowEditor.s_mainFrame.getLocation();
            if(fP.x >=-4 && fP.y >= -4)
            DfUserPrefs.putSetting("DF_EDITOR_MAIN_WINDOW_LOCATION", fP);
         }
@@ -7050,7 +7050,7 @@ private void doImport(String fileName)
 
                 Object obj = (DefaultMutableTreeNode) currentPath.getLastPathComponent();
 
-                Object userObj = (Object) ((DefaultMutableTreeNode) obj).getUserObject();
+                Object userObj = ((DefaultMutableTreeNode) obj).getUserObject();
                 if (userObj instanceof TemplateNode) {
 
                     // templates in definition state 2 cannot be renamed
@@ -7356,7 +7356,7 @@ private void doImport(String fileName)
             try {
                 long t1a = System.currentTimeMillis();
 
-                obj = DocbaseUtils.newModule(((SessionConfigMgr) EditorClassFactory.getSessionConfigMgr()).getDocbaseName(), moduleName,
+                obj = DocbaseUtils.newModule(EditorClassFactory.getSessionConfigMgr().getDocbaseName(), moduleName,
                     SessionConfigMgrImpl.getSessionManager());
                 // Hashtable rejects null values, so a module that comes back null ends in the
                 // catch block and gets no entry.
@@ -7383,7 +7383,7 @@ private void doImport(String fileName)
 
     private boolean handleDocbaseCompatibility() {
         long t1 = System.currentTimeMillis();
-        SessionConfigMgr sessionConfigMgr = (SessionConfigMgr) EditorClassFactory.getSessionConfigMgr();
+        SessionConfigMgr sessionConfigMgr = EditorClassFactory.getSessionConfigMgr();
 
         String docbaseName = sessionConfigMgr.getDocbaseName();
 
@@ -7666,7 +7666,7 @@ private void doImport(String fileName)
             // fails, the value is kept as given.
             if (areWeAnApplet()) {
                 try {
-                   helpURL = (new URL((URL) getAppServerURL(), helpURL)).toString();
+                   helpURL = (new URL(getAppServerURL(), helpURL)).toString();
                 }
                 catch (MalformedURLException e) {
                 }
@@ -8303,8 +8303,8 @@ private void doImport(String fileName)
 
         Dimension size = cWho.getSize();
 
-        cWho.setLocation(new Point((int) where.x - (size.width / 2),
-                                                   (int) where.y - (size.height / 2)));
+        cWho.setLocation(new Point(where.x - (size.width / 2),
+                                                   where.y - (size.height / 2)));
     }
 
 
@@ -9807,7 +9807,7 @@ private void doImport(String fileName)
 				case 3:
 				case 2:
   					// get the selected process state
-					stateName = DfWorkflowPersistentObject.getDefinitionStates()[((DfEditorWorkflowProcess)getCurrentProcessModel()).getNewProcess().getDefinitionState().getValue()];
+					stateName = DfWorkflowPersistentObject.getDefinitionStates()[getCurrentProcessModel().getNewProcess().getDefinitionState().getValue()];
   					title = EditorUtil.substStringParams ( getResourceString("DF_WF_EDITOR_TITLE_TEMPLATE"), usr, stateName, null);
   					break;
   				case 1:

@@ -643,8 +643,8 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
                 && !(uiInfoModel instanceof DfStartActivityUI)
                 && !(uiInfoModel instanceof DfEndActivityUI)) {
 
-            DfActivityUI acui = (DfActivityUI) uiInfoModel;
-            Activity activity = (Activity) acui.getNewModel();
+            DfActivityUI acui = uiInfoModel;
+            Activity activity = acui.getNewModel();
             Transition transition = activity.getTransition();
             if (transition != null && transition instanceof ConditionalTransition) {
                 activity.setTransition(ModelFactory.INSTANCE.createAllFlowsTransition());
@@ -3659,7 +3659,7 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
 	            DocumentumReference activityForm = (DocumentumReference)activity.getTaskForm();
 	            String activityFormId = null;
 	            if (activityForm != null) {
-	              activityFormId = ((DocumentumReference)activityForm).getObjectId();
+	              activityFormId = activityForm.getObjectId();
 	            }
 	            IDfId formId = FormsUtilImpl.getFormIdFromRepo(modelActivity.getStorageId());
 	            if (formId == null)
@@ -3888,7 +3888,7 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
     for (Activity activity : activityList) {
       ActivityUIInfo activityUIInfo = activity.getUiinfo();
       // Activities without an editor object keep their stored UI info.
-      DfWorkflowObject wfobj = (DfWorkflowObject)this.activityToWFObjectMap.get(activity);
+      DfWorkflowObject wfobj = this.activityToWFObjectMap.get(activity);
       if (wfobj != null) {
         DfActivityUI activityUI = (DfActivityUI)wfobj.getPartner();
         activityUIData = createActivityDfUIData(activityUI);
@@ -3910,7 +3910,7 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
     }
     for (ActivityGroup activityGroup : activityGroupList) {
       ActivityGroupUIInfo uiinfo = activityGroup.getUiinfo();
-      DfWorkflowObject wfobj = (DfWorkflowObject)this.activityGroupToWFObjectMap.get(activityGroup);
+      DfWorkflowObject wfobj = this.activityGroupToWFObjectMap.get(activityGroup);
       if (wfobj != null) {
         DfGroupUI groupUI = (DfGroupUI)wfobj.getPartner();
         DfGroupData groupData = getGroupDataFromGroupUI(groupUI);
@@ -3920,7 +3920,7 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
         List<Note> notes = activityGroup.getNotes();
         if ((notes != null) && (!notes.isEmpty())) {
           for (Note note : notes) {
-            DfWorkflowObject wfnote = (DfWorkflowObject)this.noteToWFObjectMap.get(note);
+            DfWorkflowObject wfnote = this.noteToWFObjectMap.get(note);
             if (wfnote != null) {
               DfNoteUI noteUI = (DfNoteUI)wfnote.getPartner();
               NotesUIInfo notesUIInfo = note.getUiinfo();
@@ -3951,7 +3951,7 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
     for (SequenceFlow sequenceFlow : sequenceFlowList) {
       SequenceFlowUIInfo uiinfo = sequenceFlow.getUiinfo();
       // Flows without an editor object keep their stored UI info.
-      DfWorkflowObject wfobj = (DfWorkflowObject)this.flowToWFObjectMap.get(sequenceFlow);
+      DfWorkflowObject wfobj = this.flowToWFObjectMap.get(sequenceFlow);
       if (wfobj != null) {
         DfLinkUI linkUI = (DfLinkUI)wfobj.getPartner();
         uiData = createLinkUIData(linkUI);
@@ -6322,7 +6322,7 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
 		NewModelUtils.getInstance().getModelFactory().removeSequenceFlow(flow);
 
 		// Remove property change listener from the model object.
-		DfWorkflowObject wo = (DfWorkflowObject) flowToWFObjectMap.get(flow);
+		DfWorkflowObject wo = flowToWFObjectMap.get(flow);
 		DfLinkUI linkUI = (DfLinkUI) wo.getPartner();
 		NewModelUtils.removePropertyChangeListener(flow.getFrom(), linkUI);
 		NewModelUtils.removePropertyChangeListener(flow.getTo(), linkUI);
@@ -6357,7 +6357,7 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
 						act.setActivityType(ActivityType.STEP);
 				}
 			}
-			DfWorkflowObject wo = (DfWorkflowObject) flowToWFObjectMap.get(link);
+			DfWorkflowObject wo = flowToWFObjectMap.get(link);
 			DfLinkUI linkUI = (DfLinkUI) wo.getPartner();
 
 			// If this connection has as the target the end act, its source
@@ -6374,7 +6374,7 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
 			// A fault target loses its fault-handler icon and becomes a STEP only when this is its
 			// single source flow.
 			if (act.getSourceFlows().size() == 1) {
-				DfWorkflowObject wobj = (DfWorkflowObject) activityToWFObjectMap.get(act);
+				DfWorkflowObject wobj = activityToWFObjectMap.get(act);
 				if (wobj != null)
 					( (DfActivityUI) wobj.getPartner()).updateFaultHandlerIcon(false);
 				act.setActivityType(ActivityType.STEP);
@@ -6441,7 +6441,7 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
 			note = (Note) iter.next();
 			if (note.getName().equals(name))
 			{
-				DfWorkflowObject noteWFOB = (DfWorkflowObject) noteToWFObjectMap.get(note);
+				DfWorkflowObject noteWFOB = noteToWFObjectMap.get(note);
 				DfNoteUI noteUI = (DfNoteUI) noteWFOB.getPartner();
 				return noteUI;
 			}
@@ -6463,7 +6463,7 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
 
 			if (group.getName().equals(name))
 			{
-				DfWorkflowObject groupWFOB = (DfWorkflowObject) activityGroupToWFObjectMap.get(group);
+				DfWorkflowObject groupWFOB = activityGroupToWFObjectMap.get(group);
 				DfGroupUI grpUI = (DfGroupUI) groupWFOB.getPartner();
 				return grpUI;
 			}
@@ -6834,7 +6834,7 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
             mainProcessDocument = exporter.export();
         }
         catch (ParserConfigurationException e) {
-            PBLogger.error(DfEditorWorkflowProcess.class, "generateDashboardContent: Failed to export process: {0}", new String[] { (String) m_NewProcess.getName() }, e);
+            PBLogger.error(DfEditorWorkflowProcess.class, "generateDashboardContent: Failed to export process: {0}", new String[] { m_NewProcess.getName() }, e);
             // If the export fails, nothing is saved, not even the XPDL rendition.
             return;
         }
@@ -6844,7 +6844,7 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
             XMLUtils.saveDocument(parentProcessOutputStream, mainProcessDocument);
         }
         catch (IOException e1) {
-            PBLogger.error(DfEditorWorkflowProcess.class, "generateDashboardContent: Failed to save Document for process: {0}", new String[] { (String) m_NewProcess.getName() }, e1);
+            PBLogger.error(DfEditorWorkflowProcess.class, "generateDashboardContent: Failed to save Document for process: {0}", new String[] { m_NewProcess.getName() }, e1);
 
         }
         // If serialization failed above, this is whatever was written before the error, possibly
@@ -6863,7 +6863,7 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
                 XMLUtils.saveDocument(subProcessOutputStream, doc);
             }
             catch (IOException e) {
-                PBLogger.error(DfEditorWorkflowProcess.class, "generateDashboardContent: Failed to save subprocess Document for process: {0}", new String[] { (String) m_NewProcess.getName() }, e);
+                PBLogger.error(DfEditorWorkflowProcess.class, "generateDashboardContent: Failed to save subprocess Document for process: {0}", new String[] { m_NewProcess.getName() }, e);
             }
             // Subprocess documents come keyed by group name and are stored under that group's
             // storage id. A name with no matching group is dropped from the renditions.
@@ -6886,7 +6886,7 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
             ex.printStackTrace();
             // A failed save is logged and not rethrown, so the caller carries on as if it had
             // succeeded.
-            PBLogger.error(DfEditorWorkflowProcess.class, "generateDashboardContent: Failed to save dashboard content for process: {0}", new String[] { (String) m_NewProcess.getName() }, ex);
+            PBLogger.error(DfEditorWorkflowProcess.class, "generateDashboardContent: Failed to save dashboard content for process: {0}", new String[] { m_NewProcess.getName() }, ex);
         }
     }
 
@@ -6898,7 +6898,7 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
         while (groupIterator.hasNext()) {
             ActivityGroup activityGroup = (ActivityGroup) groupIterator.next();
             if (activityGroup.getName().equals(name)) {
-                return (String) activityGroup.getStorageId();
+                return activityGroup.getStorageId();
             }
         }
         return null;
@@ -7211,8 +7211,8 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
             }
 		
             // link from and to activities
-            Activity fromActivity = (Activity)flow.getFrom();
-            Activity toActivity = (Activity)flow.getTo();
+            Activity fromActivity = flow.getFrom();
+            Activity toActivity = flow.getTo();
             //obtain graph objects for activities (from editorWFObjects)
 
             DfActivityUI fromUI = (DfActivityUI)activityToWFObjectMap.get(fromActivity).getPartner();
@@ -7488,7 +7488,7 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
 		if (processName != null) {
 			WorkflowTemplateMgr mgr = (WorkflowTemplateMgr) EditorClassFactory
 					.getWorkflowTemplateMgr();
-			newProcess = (Process) mgr.getProcessModel(processName);
+			newProcess = mgr.getProcessModel(processName);
 		}
 		return newProcess;
 	}
@@ -7820,8 +7820,8 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
 			return;
 
 		for (int i = 0; i < packages.size(); i++) {
-			Package p = (Package) packages.get(i);
-			PackageSchema schema = (PackageSchema) p.getSchema();
+			Package p = packages.get(i);
+			PackageSchema schema = p.getSchema();
 			if (schema == null) {
 				continue;
 			}
@@ -7878,13 +7878,13 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
 		// Lookups read the working table, not the original one.
 		PackageSchemaIdHolder schemaHolder = m_workingPkgSchemaUriId.get(packageName);
 		if( schemaHolder == null)	return null;
-		return (String) schemaHolder.getSchemaName();
+		return schemaHolder.getSchemaName();
 	}
 	
 	public String getSchemaIdByPackageName(String packageName) {
 		PackageSchemaIdHolder schemaHolder = m_workingPkgSchemaUriId.get(packageName);
 		if( schemaHolder == null)	return null;
-		return (String) schemaHolder.getSchemaId();
+		return schemaHolder.getSchemaId();
 	}
 	
 

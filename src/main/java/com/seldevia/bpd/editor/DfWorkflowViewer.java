@@ -255,11 +255,11 @@ public class DfWorkflowViewer
                             }
                         } else if (uiobj.getModel().getModelObject() instanceof Note) {
                             hasNamedObject = true;
-                            Note note = (Note) (Note) ((DfNoteUI) uiobj).getModel().getModelObject();
+                            Note note = (Note) ((DfNoteUI) uiobj).getModel().getModelObject();
                             strNames = strNames + note.getName() + ", ";
                         } else if (uiobj.getModel().getModelObject() instanceof ActivityGroup) {
                             hasNamedObject = true;
-                            ActivityGroup group = (ActivityGroup) (ActivityGroup) ((DfGroupUI) uiobj).getModel().getModelObject();
+                            ActivityGroup group = (ActivityGroup) ((DfGroupUI) uiobj).getModel().getModelObject();
                             strNames = strNames + group.getName() + ", ";
                         }
                     } else if (!(lxcomponent instanceof DfStartActivityUI) && !(lxcomponent instanceof DfEndActivityUI))
@@ -511,7 +511,7 @@ public class DfWorkflowViewer
         // The zoom that makes the graph width fill the viewport's visible width. Example: a 1600
         // unit wide graph in an 800 pixel viewport gives 50%. An empty graph of width 0 gives an
         // infinite percentage, which zoom clamps to 200.
-        double zoomPct = ((JViewport) (JViewport) getParent()).getExtentSize().getWidth() / desiredWidth * 100D;
+        double zoomPct = ((JViewport) getParent()).getExtentSize().getWidth() / desiredWidth * 100D;
         zoom(zoomPct);
         LxComponent components[] = getGraph().getComponents();
         if (components == null || components.length == 0) return;
@@ -594,7 +594,7 @@ public class DfWorkflowViewer
         Point p = new Point((int) graphBounds.getX(), (int) graphBounds.getY());
         JViewport viewport = (JViewport) getParent();
         viewport.setViewPosition(p);
-        JScrollPane scroolpane = (JScrollPane) (JScrollPane) viewport.getParent();
+        JScrollPane scroolpane = (JScrollPane) viewport.getParent();
         scroolpane.revalidate();
     }
 
@@ -705,7 +705,7 @@ public class DfWorkflowViewer
         double width = r.getWidth();
         double height = r.getHeight();
         setPreferredSize(new Dimension((int) width + 100, (int) height + 100));
-        JScrollPane scroolpane = (JScrollPane) (JScrollPane) ((JViewport) getParent()).getParent();
+        JScrollPane scroolpane = (JScrollPane) ((JViewport) getParent()).getParent();
         scroolpane.revalidate();
         setDebugColor();
         revalidate();
@@ -719,7 +719,7 @@ public class DfWorkflowViewer
     }
 
     private void setDebugColor() {
-        JScrollPane pane = (JScrollPane) (JScrollPane) ((JViewport) getParent()).getParent();
+        JScrollPane pane = (JScrollPane) ((JViewport) getParent()).getParent();
         if (m_debug) pane.setViewportBorder(new LineBorder(Color.ORANGE, 3));
         else pane.setViewportBorder(null);
     }
@@ -935,7 +935,7 @@ public class DfWorkflowViewer
      * inside a JScrollPane or the casts fail.
      */
     public Dimension getActualViewportSize() {
-        JScrollPane pane = (JScrollPane) (JScrollPane) ((JViewport) getParent()).getParent();
+        JScrollPane pane = (JScrollPane) ((JViewport) getParent()).getParent();
         Dimension actualSize = pane.getSize();
         if (pane.isPreferredSizeSet()) {
             if (actualSize.width < pane.getPreferredSize().width) actualSize.width = pane.getPreferredSize().width;
@@ -1777,7 +1777,7 @@ public class DfWorkflowViewer
         if (m_behavior != null) if (pEvent.isControlDown()) m_behavior.toggleDepress(pEvent, screenPoint);
         else if (pEvent.isShiftDown()) m_behavior.extendDepress(pEvent, screenPoint);
         else m_behavior.selectDepress(pEvent, screenPoint);
-        else if (getGraph() != null) m_previousSelectedComps = (LxComponent[]) (LxComponent[]) (getGraph()).getSelectedObjects();
+        else if (getGraph() != null) m_previousSelectedComps = (LxComponent[]) (getGraph()).getSelectedObjects();
         // Toolbar state is refreshed on every press, including presses that change nothing.
         getEditor().setButtonStates(getEditor().getProcessModel().getNewProcess());
     }
@@ -1803,7 +1803,7 @@ public class DfWorkflowViewer
                     // saved on press, the whole earlier selection is restored, so a right-click on
                     // a multi-selection keeps it for the menu. The saved array is then cleared so
                     // it is never reused.
-                    LxComponent ptOld[] = (LxComponent[]) (LxComponent[]) (getGraph()).getSelectedObjects();
+                    LxComponent ptOld[] = (LxComponent[]) (getGraph()).getSelectedObjects();
                     if (ptOld != null && ptOld.length > 0) {
                         LxComponent newObj = ptOld[0];
                         boolean existObj = false;
@@ -2024,7 +2024,7 @@ public class DfWorkflowViewer
      * 0,35, and -5,-8 becomes 0,0.
      */
     private void adjustNegativeCoords() {
-        LxComponent theNewItem[] = (LxComponent[]) (LxComponent[]) (getGraph()).getSelectedObjects();
+        LxComponent theNewItem[] = (LxComponent[]) (getGraph()).getSelectedObjects();
         for (int i = 0; i < theNewItem.length; i++) {
             LxComponent item = theNewItem[i];
             double x = item.getLocation().getX();
@@ -2481,7 +2481,7 @@ public class DfWorkflowViewer
                                 linkType = 2;
                             else if (m_fhLink == 1)
                                 linkType = 4;
-                            uiLink = (DfLinkUI) pModel.linkNewActivities(srcActivity, destActivity, linkType, uiData);
+                            uiLink = pModel.linkNewActivities(srcActivity, destActivity, linkType, uiData);
                             // For style 2 the model's own path is replaced by the points drawn
                             // during the drag. The model's first and last points are kept as end
                             // anchors, and the first and last drag points are skipped because

@@ -7242,8 +7242,7 @@ private void doImport(String fileName)
 
     // create activity templates tree
     private DefaultMutableTreeNode createActTemplateTree() {
-        DefaultMutableTreeNode root = createTemplateNodesFromPalette();
-        return root;
+        return createTemplateNodesFromPalette();
     }
 
     // create nodes on activity template dialog

@@ -412,8 +412,7 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
     public Map getProcessPackages() {
         // Built afresh from m_NewProcess on every call, so setProcessPackages and m_packagesTable
         // have no effect on what is returned here.
-        Map packages = ProcessDataUtil.createOrderdPackageHolderMapfromProcess(m_NewProcess);
-        return packages;
+        return ProcessDataUtil.createOrderdPackageHolderMapfromProcess(m_NewProcess);
     }
 
     /**
@@ -502,9 +501,8 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
      */
     public ArrayList getProcessVariables() {
         // Rebuilt from m_NewProcess on every call. m_processVariables is not consulted.
-        ArrayList variablesList = ProcessDataUtil.createProcessVariableModelListFromVariableList(
+        return ProcessDataUtil.createProcessVariableModelListFromVariableList(
                 m_NewProcess.getProcessData().getVariables());
-        return variablesList;
     }
 
     /**
@@ -516,9 +514,8 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
     public ArrayList getProcessParameters() {
         // Rebuilt from m_NewProcess on every call, so parameters stored by setProcessParameters
         // are not what this returns.
-        ArrayList parameterList = ProcessDataUtil.createProcessParameterModelListFromProcessParameterList(
+        return ProcessDataUtil.createProcessParameterModelListFromProcessParameterList(
                 m_NewProcess.getProcessData().getParameters());
-        return parameterList;
     }
 
     /**
@@ -570,8 +567,7 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
         if (pckg == null) {
             return null;
         }
-        String formid = pckg.getFormId();
-        return formid;
+        return pckg.getFormId();
     }
 
     /**
@@ -6442,8 +6438,7 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
 			if (note.getName().equals(name))
 			{
 				DfWorkflowObject noteWFOB = noteToWFObjectMap.get(note);
-				DfNoteUI noteUI = (DfNoteUI) noteWFOB.getPartner();
-				return noteUI;
+				return (DfNoteUI) noteWFOB.getPartner();
 			}
 		}
 
@@ -6464,8 +6459,7 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
 			if (group.getName().equals(name))
 			{
 				DfWorkflowObject groupWFOB = activityGroupToWFObjectMap.get(group);
-				DfGroupUI grpUI = (DfGroupUI) groupWFOB.getPartner();
-				return grpUI;
+				return (DfGroupUI) groupWFOB.getPartner();
 			}
 		}
 
@@ -7567,8 +7561,7 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
 		DfWorkflowObject obj = activityToWFObjectMap.get(activity);
 		if (obj == null)
 			return null;
-		DfActivityUI actUI = (DfActivityUI) obj.getPartner();
-		return actUI;
+		return (DfActivityUI) obj.getPartner();
 	}
 
 	public DfActivityUI getActivityUIByName(String name) {

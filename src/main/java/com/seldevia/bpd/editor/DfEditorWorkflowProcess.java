@@ -2745,7 +2745,7 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
 	public void newProcess() {
 
 		 // The editor mode is set before the process is read with no source.
-		 m_editor.setMode(0);
+		 m_editor.setMode(DfWorkflowEditor.EDIT_MODE);
 		readDB(null, false);
 	}
 
@@ -2884,7 +2884,7 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
                     innerEx = innerEx.getCause();
 
                     if (innerEx instanceof IncompatibleVersionException) {
-                        m_editor.setMode(2);
+                        m_editor.setMode(DfWorkflowEditor.COMPATIBLE_MODE);
                         String actVer = ((IncompatibleVersionException) innerEx).getActualVersion();
 
                         DfWorkflowMessageDialog.showMessage(
@@ -2919,7 +2919,7 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
             // Unlike the EditorException branch, this check runs even when showErrors is false, so
             // an incompatible version always produces the warning and a new process.
             if (innerEx instanceof IncompatibleVersionException) {
-                m_editor.setMode(2);
+                m_editor.setMode(DfWorkflowEditor.COMPATIBLE_MODE);
                 String actVer = ((IncompatibleVersionException) innerEx).getActualVersion();
 
                 DfWorkflowMessageDialog.showMessage(
@@ -3552,7 +3552,7 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
 	    	            }
 	    	            else if (!DfEditorWorkflowProcess.this.m_saveFail)
 	    	            {
-	    	              DfEditorWorkflowProcess.this.m_editor.setMode(0);
+	    	              DfEditorWorkflowProcess.this.m_editor.setMode(DfWorkflowEditor.EDIT_MODE);
 	    	              DfEditorWorkflowProcess.this.setProcessPath(folderPath);
 
 	    	              DfEditorWorkflowProcess.this.setModified(false);

@@ -2096,7 +2096,7 @@ public static boolean isWindowVista() {
 
     public void copy() {
         // Copy and paste act only in mode 0 on a writable, existing process model.
-        if ((getMode() == 0) && !isReadOnly() && getCurrentProcessModel() != null) {
+        if ((getMode() == EDIT_MODE) && !isReadOnly() && getCurrentProcessModel() != null) {
             LxAbstractGraph graph = getCurrentViewer().getGraph();
             Object[] list = graph.getSelectedObjects();
             getCurrentProcessModel().copy(list);
@@ -2118,7 +2118,7 @@ public static boolean isWindowVista() {
     }
 
     public void paste() {
-        if ((getMode() == 0) && !isReadOnly() && getCurrentProcessModel() != null) {
+        if ((getMode() == EDIT_MODE) && !isReadOnly() && getCurrentProcessModel() != null) {
             getCurrentProcessModel().paste();
         }
     }
@@ -2532,17 +2532,17 @@ public static boolean isWindowVista() {
     } else if ((e.getSource() == m_copyBtn) || (e.getSource() == m_copyMuItm)
         || e.getActionCommand().equals("COPY")) { //$NON-NLS-1$
       // Copy and paste act only in mode 0. Delete additionally needs the process to be editable.
-      if (getMode() == 0) {
+      if (getMode() == EDIT_MODE) {
         copy();
       } 
     } else if ((e.getSource() == m_pasteBtn) || (e.getSource() == m_pasteMuItm)
         || e.getActionCommand().equals("PASTE")) { //$NON-NLS-1$
-      if (getMode() == 0) {
+      if (getMode() == EDIT_MODE) {
         paste();
       }
     } else if ((e.getSource() == m_delBtn) || (e.getSource() == m_delMuItm)
         || e.getActionCommand().equals("DELETE")) { //$NON-NLS-1$
-      if (getMode() == 0 && !isReadOnly()) {
+      if (getMode() == EDIT_MODE && !isReadOnly()) {
         viewer.deleteSelected();
       }
     } else if (e.getActionCommand().equals("ACTION_COMMAND_LAUNCH_SUBPROCESS")) { //$NON-NLS-1$
@@ -4218,7 +4218,7 @@ private void doImport(String fileName)
 		// The fault handler link button is only usable in edit mode (0) when
 		// the server supports fault handling.
 		if (SessionCfgMgr.isServerSupportFaultHandling()
-			&& (nMode == 0) && !isReadOnly())
+			&& (nMode == EDIT_MODE) && !isReadOnly())
 		{
 			m_fhlinkBtn.setEnabled(true);
 		}
@@ -4525,7 +4525,7 @@ private void doImport(String fileName)
 
 		// run mode is mode 1
 		boolean bRunMode = false;
-		if (getMode() == 1)
+		if (getMode() == RUNTIME_MODE)
 			bRunMode = true;
 
 		m_resumeBtn.setVisible(bRunMode);
@@ -4664,7 +4664,7 @@ private void doImport(String fileName)
 
 		// Mode 3 turns off save, checkin, checkout, validate, install and uninstall whatever was
 		// decided above. Cancel checkout is left as it was.
-		if (getMode() == 3)
+		if (getMode() == VIEW_MODE)
 		{
 			toEnableVect.removeElement(m_saveMuItm);
 			toEnableVect.removeElement(m_saveBtn);
@@ -4713,7 +4713,7 @@ private void doImport(String fileName)
 
 		// based on the editor's view state iether enable or disable the process
 		// element drop menu/toolbar items.
-		if (processDef != null && getMode() == 0
+		if (processDef != null && getMode() == EDIT_MODE
 			&& !isReadOnly())
 		{
 			// Element drop tools need a process, mode 0 and a writable model.
@@ -7471,16 +7471,16 @@ private void doImport(String fileName)
         // Run-time mode wins over everything else. View-only mode 3 applies only when server and
         // DFC are compatible, so an incompatible server gives mode 2 even when VIEWONLY is set.
         if (isInRunTimeMode())
-            setMode(1);
+            setMode(RUNTIME_MODE);
         else {
             if (serverAndDfcCompatible) {
                 if (bViewOnly)
-                    setMode(3);
+                    setMode(VIEW_MODE);
                 else
-                    setMode(0); // edit mode
+                    setMode(EDIT_MODE); // edit mode
             }
             else
-                setMode(2); // unauthorized mode
+                setMode(COMPATIBLE_MODE); // unauthorized mode
         }
         setButtonStates(getCurrentProcessModel().getNewProcess());
 
@@ -8950,7 +8950,7 @@ private void doImport(String fileName)
                     "DF_WF_OPEN_CHECKEDOUT_BY_OTHER_PROCESS_INFO_MSG", "DF_WF_EDITMODE_DIALOG_TITLE",
                     1, getCurrentProcessModel().getNewProcess().getName(), null, null,
                     "DF_MSG_PROCESS_CHECKED_OUT_BY_OTHER");
-            setMode(3);
+            setMode(VIEW_MODE);
 
         } else if (getCurrentProcessModel().getNewProcess().getDefinitionState() == DefinitionState.INSTALLED) {
             // Installed process: inform the user if it is checked out by him,
@@ -9229,13 +9229,13 @@ private void doImport(String fileName)
 
             if ((objId != null) && (objId.substring(0, 2).equals("4b"))) {
                 if (viewOnly) {
-                    requestedMode = 3; // view only
+                    requestedMode = VIEW_MODE; // view only
                 } else {
-                    requestedMode = 0; // edit
+                    requestedMode = EDIT_MODE; // edit
                 }
                 workflowObjId = objId;
             } else if ((objId != null) && (objId.substring(0, 2).equals("4d"))) {
-                requestedMode = 1; // workflow instance
+                requestedMode = RUNTIME_MODE; // workflow instance
                 // Read here for its process id; it is bound again below to the model of the tab
                 // that shows the workflow.
                 m_workflowInstance = WorkflowInstanceMgr.getInstance(getCurrentProcessModel(), objId);
@@ -9247,7 +9247,7 @@ private void doImport(String fileName)
                     workflowObjId = null;
                     // An instance without a resolvable process falls back to edit mode with no id.
                     // A tab is still created and read with null, and the method returns false.
-                    requestedMode = 0;
+                    requestedMode = EDIT_MODE;
                 }
             }
         }
@@ -9637,7 +9637,7 @@ private void doImport(String fileName)
     }
 
     public int getMode() {
-        int currentMode = 0;
+        int currentMode = EDIT_MODE;
         int idx = getCurrentTabIndex();
         // With no tab selected, mode 0 is reported.
         if (idx < 0) {
@@ -9655,7 +9655,7 @@ private void doImport(String fileName)
         try {
             currentMode = m.intValue();
         } catch (NumberFormatException nfe) {
-            currentMode = 0;
+            currentMode = EDIT_MODE;
         }
         return currentMode;
     }
@@ -9666,15 +9666,15 @@ private void doImport(String fileName)
 
     void setMode(final int _mode) {
 
-        int mode = 0;
+        int mode = EDIT_MODE;
 
         // && binds tighter than ||. Modes other than 0 and 3 always pass through unchanged. Edit
         // (0) and view-only (3) pass only when the client allows editing and server and DFC are
         // compatible; otherwise mode 2 is applied.
-        if (m_clientCapabilityAllowsEdit && isServerAndDfcCompatible() || _mode != 0 && _mode != 3) {
+        if (m_clientCapabilityAllowsEdit && isServerAndDfcCompatible() || _mode != EDIT_MODE && _mode != VIEW_MODE) {
             mode = _mode;
         } else {
-            mode = 2; // editing not allowed, read-only
+            mode = COMPATIBLE_MODE; // editing not allowed, read-only
         }
 
         // An installed process not locked by the login user is read-only
@@ -9684,12 +9684,12 @@ private void doImport(String fileName)
             setReadOnly(true);
         } else {
             switch (mode) {
-                case 0:
-                case 3:
+                case EDIT_MODE:
+                case VIEW_MODE:
                     setReadOnly(false);
                     break;
-                case 1:
-                case 2:
+                case RUNTIME_MODE:
+                case COMPATIBLE_MODE:
                     setReadOnly(true);
                     break;
             }
@@ -9697,7 +9697,7 @@ private void doImport(String fileName)
 
         // In instance mode, new and open are disabled only when the client lacks edit capability.
         // Otherwise they are left as they are.
-        if (mode == 1) {
+        if (mode == RUNTIME_MODE) {
             if (!m_clientCapabilityAllowsEdit) {
                 m_openMuItm.setEnabled(false);
                 m_openBtn.setEnabled(false);
@@ -9707,8 +9707,8 @@ private void doImport(String fileName)
         } else {
             // Saving is allowed only in edit mode 0. Halt, resume and abort are turned off for
             // every mode except 1.
-            m_saveMuItm.setEnabled(mode == 0); // disallow saving of instances!
-            m_saveBtn.setEnabled(mode == 0);
+            m_saveMuItm.setEnabled(mode == EDIT_MODE); // disallow saving of instances!
+            m_saveBtn.setEnabled(mode == EDIT_MODE);
 
             // disable halt, resume and abort
             m_haltMuItm.setEnabled(false);
@@ -9802,14 +9802,14 @@ private void doImport(String fileName)
   			String title = "";
   			// the title depends on the editor mode
 			switch(getMode()) {
-				case 0:
-				case 3:
-				case 2:
+				case EDIT_MODE:
+				case VIEW_MODE:
+				case COMPATIBLE_MODE:
   					// get the selected process state
 					stateName = DfWorkflowPersistentObject.getDefinitionStates()[getCurrentProcessModel().getNewProcess().getDefinitionState().getValue()];
   					title = EditorUtil.substStringParams ( getResourceString("DF_WF_EDITOR_TITLE_TEMPLATE"), usr, stateName, null);
   					break;
-  				case 1:
+  				case RUNTIME_MODE:
   					String procInsName = m_workflowInstance.getName();
   					// A non-native instance name is treated as absent, so the editor template is
   					// used with the instance state instead of the runtime template.
@@ -10152,7 +10152,7 @@ private void doImport(String fileName)
         // and add. Editing is possible only in modes 0 and 3.
         m_actTempInspMuItm.setEnabled(privateTemplate == 2);
 
-        boolean bEdit = (getMode() == 0 || getMode() == 3);
+        boolean bEdit = (getMode() == EDIT_MODE || getMode() == VIEW_MODE);
        
         m_newActTemplateMuItm.setEnabled(bEdit && privateTemplate != 0);
         m_addActTemplateMuItm.setEnabled(bEdit && privateTemplate != 0);

@@ -2574,9 +2574,9 @@ public static boolean isWindowVista() {
       // Negative scales select the non-percentage zoom actions used by the items below: -4 in, -5
       // out, -3 last, -2 width, -1 fit. Positive values such as 200 or 50 are the fixed
       // percentages of the zoom menu.
-      zoomToScale(-4, true);
+      zoomToScale(ZOOM_IN, true);
     } else if ((e.getSource() == m_zoomoutBtn) || e.getActionCommand().equals("ZOOMOUT")) { //$NON-NLS-1$
-      zoomToScale(-5, true);
+      zoomToScale(ZOOM_OUT, true);
     } else if (e.getSource() == m_zoom200MuItm) {
       zoomToScale(200, true);
     } else if (e.getSource() == m_zoom150MuItm) {
@@ -2588,11 +2588,11 @@ public static boolean isWindowVista() {
     } else if (e.getSource() == m_zoom50MuItm) {
       zoomToScale(50, true);
     } else if (e.getSource() == m_zoomlastMuItm) {
-      zoomToScale(-3, true);
+      zoomToScale(ZOOM_LAST, true);
     } else if (e.getSource() == m_zoomwidthMuItm) {
-      zoomToScale(-2, true);
+      zoomToScale(ZOOM_WIDTH, true);
     } else if ((e.getSource() == m_zoomfitMuItm) || e.getActionCommand().equals("ZOOMTOFIT")) { //$NON-NLS-1$
-      zoomToScale(-1, true);
+      zoomToScale(ZOOM_FIT, true);
     } else if (e.getSource() == m_tbstandardMuItm) {
       m_standardToolbar.setVisible(m_tbstandardMuItm.isSelected());
     } else if (e.getSource() == m_tbworkflowMuItm) {
@@ -4026,11 +4026,11 @@ private void doImport(String fileName)
     protected void showCurrentZoomScale(int currentScale)
     {
         String scaleString;
-        if (currentScale == -4
-            || currentScale == -5
-            || currentScale == -3
-            || currentScale == -2
-            || currentScale == -1)
+        if (currentScale == ZOOM_IN
+            || currentScale == ZOOM_OUT
+            || currentScale == ZOOM_LAST
+            || currentScale == ZOOM_WIDTH
+            || currentScale == ZOOM_FIT)
         {
             // Negative codes mean the viewer picked the factor itself, so it is read back and
             // truncated, e.g. a factor of 0.755 gives 75 and the text "75" + ZOOM_PERCENT.
@@ -4077,35 +4077,35 @@ private void doImport(String fileName)
         {
         switch (scale)
         {
-            case -4:
+            case ZOOM_IN:
                 // Zooming in and out acts on getCurrentViewer, while the other commands act on
                 // getWorkflowViewer.
                 getCurrentViewer().zoomIn();
                 // just update the combo box to show current zoom factor
-                showCurrentZoomScale(-4);
+                showCurrentZoomScale(ZOOM_IN);
                 break;
-            case -5:
+            case ZOOM_OUT:
                 getCurrentViewer().zoomOut();
                 // just update the combo box to show current zoom factor
-                showCurrentZoomScale(-5);
+                showCurrentZoomScale(ZOOM_OUT);
                 break;
-            case -2:
+            case ZOOM_WIDTH:
                 getWorkflowViewer().zoomWidth();
                 // Codes -2 and -3 take the same branch in showCurrentZoomScale, so both report the
                 // viewer's current factor.
                 showCurrentZoomScale(
-                    -3);
+                    ZOOM_LAST);
                 break;
-            case -3:
+            case ZOOM_LAST:
                 getWorkflowViewer().zoomLast();
                 // just update the combo box to show current zoom factor
                 showCurrentZoomScale(
-                                -3);
+                                ZOOM_LAST);
                 break;
-            case -1:
+            case ZOOM_FIT:
                 getWorkflowViewer().zoomToFit();
                 // just update the combo box to show current zoom factor
-                showCurrentZoomScale(-1);
+                showCurrentZoomScale(ZOOM_FIT);
                 break;
             default:
             	getWorkflowViewer().zoom(scale);
@@ -10001,11 +10001,11 @@ private void doImport(String fileName)
             if (sActionName.equals(ZOOM_LAST_ACTION)) {
                 // The named zoom actions are passed as negative scales: -3 for last, -2 for width
                 // and -1 for fit. Real scales are positive.
-                zoomToScale(-3, false);
+                zoomToScale(ZOOM_LAST, false);
             } else if (sActionName.equals(ZOOM_WIDTH_ACTION)) {
-                zoomToScale(-2, false);
+                zoomToScale(ZOOM_WIDTH, false);
             } else if (sActionName.equals(ZOOM_FIT_ACTION)) {
-                zoomToScale(-1, false);
+                zoomToScale(ZOOM_FIT, false);
             } else{
             	// strip the trailing unit character
             	sActionName = sActionName.substring(0, sActionName.length() - 1);

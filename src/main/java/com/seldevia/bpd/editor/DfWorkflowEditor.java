@@ -2293,12 +2293,12 @@ public static boolean isWindowVista() {
         // The mode reset happens once per request: the flag is cleared right after. The new-group
         // mode uses -3, whereas the other modes use -1.
         if (m_resetSelectMode) {
-            viewer.setRevertLink(-1);
-            viewer.setFaultHandlerLink(-1);
+            viewer.setRevertLink(DfWorkflowViewer.REVERT_NONE);
+            viewer.setFaultHandlerLink(DfWorkflowViewer.FH_NONE);
             viewer.setCreateLinkMode(-1);
-            viewer.setCreateNewActivityMode(-1);
-            viewer.setCreateNewNoteMode(-1);
-            viewer.setCreateNewGroupMode(-3);
+            viewer.setCreateNewActivityMode(DfWorkflowViewer.ACTIVITY_NONE);
+            viewer.setCreateNewNoteMode(DfWorkflowViewer.NOTE_NONE);
+            viewer.setCreateNewGroupMode(DfWorkflowViewer.GROUP_NONE);
             m_resetSelectMode = false;
         }
 
@@ -2351,7 +2351,7 @@ public static boolean isWindowVista() {
       // it is off, the button is reverted and select shown pressed, but only if the button still
       // has its pressed icon. Icons are compared by reference, so the fields must hold the same
       // Icon instances that were set on the buttons.
-      boolean mode = viewer.setCreateNewActivityMode(0);
+      boolean mode = viewer.setCreateNewActivityMode(DfWorkflowViewer.ACTIVITY_MANUAL);
       if (mode) {
         m_activityBtn.setIcon(m_activitypIcon);
         m_autoActivityBtn.setIcon(m_autoActivityIcon);
@@ -2369,7 +2369,7 @@ public static boolean isWindowVista() {
       }
     } else if ((e.getSource() == this.m_autoActivityBtn) 
     		     || e.getActionCommand().equals("ADD_AUTO_ACTIVITY")) { //$NON-NLS-1$
-        boolean mode = viewer.setCreateNewActivityMode(1);
+        boolean mode = viewer.setCreateNewActivityMode(DfWorkflowViewer.ACTIVITY_AUTO);
         if (mode) {
           m_autoActivityBtn.setIcon(m_autoActivitypIcon);
           m_activityBtn.setIcon(m_activityIcon);
@@ -2468,7 +2468,7 @@ public static boolean isWindowVista() {
     } else if ((e.getSource() == this.m_wfNoteBtn)
         || e.getActionCommand().equals("WFNOTE_MODE")) { //$NON-NLS-1$
 
-      boolean mode = viewer.setCreateNewNoteMode(0);
+      boolean mode = viewer.setCreateNewNoteMode(DfWorkflowViewer.NOTE_ON);
       if (mode) {
         m_wfNoteBtn.setIcon(m_wfNotepIcon);
         m_plinkBtn.setIcon(m_plinkIcon);
@@ -2487,7 +2487,7 @@ public static boolean isWindowVista() {
     } else if ((e.getSource() == this.m_groupBtn)
         || e.getActionCommand().equals("GROUP_MODE")) { //$NON-NLS-1$
 
-      boolean mode = viewer.setCreateNewGroupMode(3);
+      boolean mode = viewer.setCreateNewGroupMode(DfWorkflowViewer.GROUP_ON);
       if (mode) {
         m_groupBtn.setIcon(m_wfGrouppIcon);
         m_plinkBtn.setIcon(m_plinkIcon);

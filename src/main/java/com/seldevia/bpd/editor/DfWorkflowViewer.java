@@ -809,9 +809,9 @@ public class DfWorkflowViewer
      * gives true.
      */
     public boolean setCreateNewActivityMode(int mode) {
-        if (m_createActivityMode == mode && (m_behavior instanceof DfCreateActivityMode) || mode == -1) {
+        if (m_createActivityMode == mode && (m_behavior instanceof DfCreateActivityMode) || mode == ACTIVITY_NONE) {
             restoreOldBehavior();
-            m_createActivityMode = -1;
+            m_createActivityMode = ACTIVITY_NONE;
             return false;
         } else {
             // The old behavior is restored before a new mode is installed, so m_oldBehavior always
@@ -827,9 +827,9 @@ public class DfWorkflowViewer
     }
 
     public boolean setCreateNewNoteMode(int mode) {
-        if (m_createNoteMode == mode && (m_behavior instanceof DfCreateNoteMode) || mode == -1) {
+        if (m_createNoteMode == mode && (m_behavior instanceof DfCreateNoteMode) || mode == NOTE_NONE) {
             restoreOldBehavior();
-            m_createNoteMode = -1;
+            m_createNoteMode = NOTE_NONE;
             return false;
         } else {
             restoreOldBehavior();
@@ -845,7 +845,7 @@ public class DfWorkflowViewer
     public boolean setCreateNewGroupMode(int mode) {
         // Group mode uses GROUP_NONE (-3) as its off value here but stores -1 when turned off, and
         // the field starts at -4. All of these only matter for the equality test above.
-        if (m_createGroupMode == mode && (m_behavior instanceof DfCreateGroupMode) || mode == -3) {
+        if (m_createGroupMode == mode && (m_behavior instanceof DfCreateGroupMode) || mode == GROUP_NONE) {
             restoreOldBehavior();
             m_createGroupMode = -1;
             return false;
@@ -870,9 +870,9 @@ public class DfWorkflowViewer
      * 0).
      */
     public boolean createNewLink(int mode, boolean isRevert) {
-        if (m_createLinkMode == mode && ((isRevert && m_revertLink == 1) || (!isRevert && m_revertLink == 0))) {
+        if (m_createLinkMode == mode && ((isRevert && m_revertLink == REVERT_YES) || (!isRevert && m_revertLink == REVERT_NO))) {
             restoreOldBehavior();
-            m_revertLink = -1;
+            m_revertLink = REVERT_NONE;
             m_createLinkMode = -1;
             return false;
         } else {
@@ -882,8 +882,8 @@ public class DfWorkflowViewer
             setEditMode(1);
             getNavigator().removePortholeObject();
             m_createLinkMode = mode;
-            m_revertLink = isRevert ? 1 : 0;
-            m_fhLink = 0;
+            m_revertLink = isRevert ? REVERT_YES : REVERT_NO;
+            m_fhLink = FH_NO;
             m_oldBehavior = m_behavior;
             m_behavior = new DfCreateLinkMode(mode, isRevert);
             return true;
@@ -899,9 +899,9 @@ public class DfWorkflowViewer
      * revert flag.
      */
     public boolean createNewLink(int mode, boolean isRevert, boolean isFaultHandler) {
-        if (m_createLinkMode == mode && ((isFaultHandler && m_fhLink == 1) || (!isFaultHandler && m_fhLink == 0))) {
+        if (m_createLinkMode == mode && ((isFaultHandler && m_fhLink == FH_YES) || (!isFaultHandler && m_fhLink == FH_NO))) {
             restoreOldBehavior();
-            m_fhLink = -1;
+            m_fhLink = FH_NONE;
             m_createLinkMode = -1;
             return false;
         } else {
@@ -911,8 +911,8 @@ public class DfWorkflowViewer
             setEditMode(1);
             getNavigator().removePortholeObject();
             m_createLinkMode = mode;
-            m_revertLink = isRevert ? 1 : 0;
-            m_fhLink = isFaultHandler ? 1 : 0;
+            m_revertLink = isRevert ? REVERT_YES : REVERT_NO;
+            m_fhLink = isFaultHandler ? FH_YES : FH_NO;
             m_oldBehavior = m_behavior;
             m_behavior = new DfCreateLinkMode(mode, isRevert, isFaultHandler);
             return true;
@@ -2180,11 +2180,11 @@ public class DfWorkflowViewer
      * Static, so the copied flag is shared by every viewer in the process.
      */
     private static boolean m_hasCopied = false;
-    private int m_createActivityMode = -1;
+    private int m_createActivityMode = ACTIVITY_NONE;
     private int m_createLinkMode = -1;
-    private int m_revertLink = -1;
-    private int m_fhLink = -1;
-    private int m_createNoteMode = -1;
+    private int m_revertLink = REVERT_NONE;
+    private int m_fhLink = FH_NONE;
+    private int m_createNoteMode = NOTE_NONE;
     private int m_createGroupMode = -4;
     private double m_lastZoomFactor = 1.0D;
 
@@ -2475,11 +2475,11 @@ public class DfWorkflowViewer
                             // fault-handler mode, style 2 gives type 2, a fault-handler link gives
                             // type 4, and anything else gives 0.
                             int linkType = 0;
-                            if (m_revertLink == 1)
+                            if (m_revertLink == REVERT_YES)
                                 linkType = 3;
                             else if (getCreateLinkMode() == 2)
                                 linkType = 2;
-                            else if (m_fhLink == 1)
+                            else if (m_fhLink == FH_YES)
                                 linkType = 4;
                             uiLink = pModel.linkNewActivities(srcActivity, destActivity, linkType, uiData);
                             // For style 2 the model's own path is replaced by the points drawn

@@ -6729,10 +6729,10 @@ private void doImport(String fileName)
      */
     public void setSize(int width, int height) 
     {
-        if(width <400)
-            width = 400;
-        if(height < 300)
-            height =  300;
+        if(width <WINDOW_WIDTH_MIN)
+            width = WINDOW_WIDTH_MIN;
+        if(height < WINDOW_HEIGHT_MIN)
+            height =  WINDOW_HEIGHT_MIN;
         Dimension d = new Dimension(width,height);
         if(!areWeAnApplet()) {
            s_mainFrame.setSize(d);
@@ -6809,10 +6809,10 @@ private void doImport(String fileName)
        
        // A missing or non-positive saved size falls back to 740x500.
        if(d == null)
-           d = new Dimension(740,500);
+           d = new Dimension(WINDOW_WIDTH,WINDOW_HEIGHT);
        else 
          if(d.width <= 0 || d.height <= 0)
-           d.setSize(740,500);
+           d.setSize(WINDOW_WIDTH,WINDOW_HEIGHT);
         
        if(!areWeAnApplet()) s_mainFrame.setSize(d);
        else  s_mainContainer.setSize(d);
@@ -6855,8 +6855,8 @@ private void doImport(String fileName)
            {
                Dimension d = ((Container)e.getComponent()).getSize();
                
-               if(d.width<400) {
-                   d.width = 400;
+               if(d.width<WINDOW_WIDTH_MIN) {
+                   d.width = WINDOW_WIDTH_MIN;
                    e.getComponent().setSize(d);
             }
                

@@ -1379,7 +1379,7 @@ public DfWorkflowEditor( Frame mainFrame, Container mainContainer, Properties pr
 	                {
 	                    int loc = m_jSplit.getDividerLocation();
 	                    if (loc  < 2) {
-	                        m_jSplit.setDividerLocation(0.22);
+	                        m_jSplit.setDividerLocation(VIEWER_PALETTE_DIVIDER_LOCATION);
 	                    } else {
 	                        Dimension pnlSize =  m_jSplit.getSize();
 	                        // A width of 0 is replaced by 1 to avoid dividing by zero.
@@ -1387,7 +1387,7 @@ public DfWorkflowEditor( Frame mainFrame, Container mainContainer, Properties pr
 	                        if ((double) loc / pnlSize.width <= s_paletteDividerLocation)
 	                            m_jSplit.setDividerLocation(s_paletteDividerLocation);
 	                        else
-	                            m_jSplit.setDividerLocation(0.22);
+	                            m_jSplit.setDividerLocation(VIEWER_PALETTE_DIVIDER_LOCATION);
 	                    }
 	                    
 	                }
@@ -1407,7 +1407,7 @@ public DfWorkflowEditor( Frame mainFrame, Container mainContainer, Properties pr
 	            int h = m_applet.getHeight();
 
 	            m_jSplit.setSize(w, h);
-	            m_jSplit.setDividerLocation((int)(w * 0.22));
+	            m_jSplit.setDividerLocation((int)(w * VIEWER_PALETTE_DIVIDER_LOCATION));
 	    }
 
 	    // Make sure that when the GUI shows the left panel we get
@@ -1417,7 +1417,7 @@ public DfWorkflowEditor( Frame mainFrame, Container mainContainer, Properties pr
 	            // Only reacts when the showing state changes, not to other hierarchy events.
 	            if ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) == HierarchyEvent.SHOWING_CHANGED) 
 	            {
-	            	m_jSplit.setDividerLocation(0.22);
+	            	m_jSplit.setDividerLocation(VIEWER_PALETTE_DIVIDER_LOCATION);
 	            }
 	        }
 	    };
@@ -1432,7 +1432,7 @@ public DfWorkflowEditor( Frame mainFrame, Container mainContainer, Properties pr
 	            public void componentResized(ComponentEvent e) {
 	                 // With no saved fraction the palette gets the 22% default.
 	                 if (s_paletteDividerLocation == 0.0) {
-	                     m_jSplit.setDividerLocation(0.22);
+	                     m_jSplit.setDividerLocation(VIEWER_PALETTE_DIVIDER_LOCATION);
 	                 } else {
 	                     int loc = m_jSplit.getDividerLocation();
 	                     Dimension pnlSize =  m_jSplit.getSize();
@@ -1440,7 +1440,7 @@ public DfWorkflowEditor( Frame mainFrame, Container mainContainer, Properties pr
 	                     if ((double) loc / pnlSize.width <= s_paletteDividerLocation)
 	                         m_jSplit.setDividerLocation(s_paletteDividerLocation);
 	                     else
-	                         m_jSplit.setDividerLocation(0.22);
+	                         m_jSplit.setDividerLocation(VIEWER_PALETTE_DIVIDER_LOCATION);
 	                 }
 	                }
 	        });
@@ -6843,7 +6843,7 @@ private void doImport(String fileName)
        // has a real size; 0.22 of the width goes to the left pane.
        if (m_jSplit != null)
        {
-          m_jSplit.setDividerLocation(.22);
+          m_jSplit.setDividerLocation(VIEWER_PALETTE_DIVIDER_LOCATION);
        }
        s_mainContainer.validate();
        s_mainContainer.repaint();
@@ -9435,8 +9435,8 @@ private void doImport(String fileName)
             m_jSplit.setDividerSize(7);
             m_jSplit.setOneTouchExpandable(true);
             // The navigation panel takes 22% of the split width.
-            m_jSplit.setDividerLocation(0.22);
-            Trace.traceMsg("DfWorkflowEditor.resetSplitDivider - setting divider to " + String.valueOf(0.22));
+            m_jSplit.setDividerLocation(VIEWER_PALETTE_DIVIDER_LOCATION);
+            Trace.traceMsg("DfWorkflowEditor.resetSplitDivider - setting divider to " + String.valueOf(VIEWER_PALETTE_DIVIDER_LOCATION));
         }
     }
 

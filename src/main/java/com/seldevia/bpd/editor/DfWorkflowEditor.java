@@ -6581,11 +6581,11 @@ private void doImport(String fileName)
       // "Tlbr_flow_over_24" plus s_imagePost. With a non-zero size no suffix is inserted at all.
       String k = "";
 
-      if (type == 1) {
+      if (type == MOUSE_OVER) {
          k = "_over";
-      } else if (type == 2) {
+      } else if (type == MOUSE_PRESSED) {
          k = "_press";
-      } else if (type == 3) {
+      } else if (type == IMAGE_OFF) {
          k = "_off";
       }
 
@@ -6609,10 +6609,10 @@ private void doImport(String fileName)
 
    private AbstractButton createButton( String image, String tooltip, boolean disabled, boolean pressed, boolean toggle) 
    {
-      String imgnrm = imageFileName(image, 0, 0);
-      String imgovr = imageFileName(image, 1, 0);
-      String imgprs = imageFileName(image, 2, 0);
-      String imgoff = imageFileName(image, 3, 0);
+      String imgnrm = imageFileName(image, NORMAL_MODE, 0);
+      String imgovr = imageFileName(image, MOUSE_OVER, 0);
+      String imgprs = imageFileName(image, MOUSE_PRESSED, 0);
+      String imgoff = imageFileName(image, IMAGE_OFF, 0);
 
       AbstractButton b;
 

@@ -68,7 +68,7 @@ public class CorrelationSetCellEditor implements ActionListener,TreeSelectionLis
 				formCreator = FormFactory.getInstance().getFormCreator("jfd",
 						"com/seldevia/bpd/editor/RelationDialog.jfd",
 						this.getClass().getClassLoader());
-				dialog = (JDialog) formCreator.createDialog(frame);
+				dialog = formCreator.createDialog(frame);
 			}
 			catch (Exception e)
 			{

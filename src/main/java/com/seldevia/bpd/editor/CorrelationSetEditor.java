@@ -72,7 +72,7 @@ public class CorrelationSetEditor implements ActionListener,TreeSelectionListene
 				formCreator = FormFactory.getInstance().getFormCreator("jfd",
 						"com/seldevia/bpd/editor/RelationDialog.jfd",
 						this.getClass().getClassLoader());
-				dialog = (JDialog) formCreator.createDialog(frame);
+				dialog = formCreator.createDialog(frame);
 			}
 			catch (Exception e)
 			{

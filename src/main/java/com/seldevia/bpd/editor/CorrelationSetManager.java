@@ -251,7 +251,7 @@ public class CorrelationSetManager implements TreeSelectionListener {
     }
 
     for (int i = 0; i < m_correlationSets.size(); i++) {
-      CorrelationSetModel cm = (CorrelationSetModel) m_correlationSets.get(i);
+      CorrelationSetModel cm = m_correlationSets.get(i);
       // Comparison is exact and case-sensitive. The first match wins.
       if (cm.getName().equals(csName))
         return cm;
@@ -269,7 +269,7 @@ public class CorrelationSetManager implements TreeSelectionListener {
     // context is still -1.
     CorrelationModel correlation = new CorrelationModel(-1, -1, correlationName, correlationName);
     if (csModel instanceof CorrelationSetModel) {
-      List corrs = ((CorrelationSetModel) csModel).getCorrelations();
+      List corrs = csModel.getCorrelations();
       if (corrs == null) {
         corrs = new ArrayList<CorrelationModel>();
       }

@@ -588,7 +588,7 @@ public class DfActivityTemplateUIManager {
 	    paletteImageName = ((ActivityTemplateUI) paletteNode).getImageName();
 	else
 	    paletteImageName = ((DfActivityUI) paletteNode).getImageName();
-	DfUIData uiData = new DfUIData(externalPt, ((ImageNodeGroup) paletteNode).getImage(), paletteImageName);
+	DfUIData uiData = new DfUIData(externalPt, paletteNode.getImage(), paletteImageName);
 	DfActivityUI newUI = null;
 	// With no object id, a new manual activity is created and its content is then copied from the
 	// source. Otherwise the persistent activity is added under its id.
@@ -598,7 +598,7 @@ public class DfActivityTemplateUIManager {
 	    newUI = m_theProcess.addPersistentActivity(sourceItem, false, true, uiData, sourceItem.getObjectId());
 	if ((newUI != null) && (sourceItem.getObjectId() == null || sourceItem.getObjectId().length() == 0)) {
 	    DfActivityModel newModel = (DfActivityModel) newUI.getModel();
-	    newModel.copyContent((DfActivityModel) sourceItem);
+	    newModel.copyContent(sourceItem);
 	}
 	// Selecting needs a viewer, which exists only if the editor had a process when this manager
 	// was constructed.

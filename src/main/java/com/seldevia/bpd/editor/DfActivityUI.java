@@ -850,7 +850,7 @@ public class DfActivityUI extends ImageNodeGroup implements Hilitable,
 			if (grpName != null && grpName.trim().length() > 0) {
 				// This needs m_activityModel to be set whenever the parent group has a non-blank
 				// name.
-				DfGroupUI grpUI = (DfGroupUI) ((DfActivityModel) m_activityModel)
+				DfGroupUI grpUI = (DfGroupUI) m_activityModel
 						.getAffiliatedGroupObject().getPartner();
 				if (!grpUI.isExpanded()) {
 					grpUI.expand();
@@ -1353,8 +1353,8 @@ public class DfActivityUI extends ImageNodeGroup implements Hilitable,
 				DfLinkModel lk = (DfLinkModel) linkUI.getModel();
 				if (lk != null
 						&& lk.isTemporary()
-						&& ((DfLinkModel) lk).getSourceActivity().getPartner() instanceof DfStartActivityUI) {
-					foundLinks.addElement(((DfLinkUI) linkUI).getModel());
+						&& lk.getSourceActivity().getPartner() instanceof DfStartActivityUI) {
+					foundLinks.addElement(linkUI.getModel());
 				}
 			}
 			if (foundLinks.size() == 0)

@@ -647,7 +647,7 @@ public class DfGroupEditor extends DfProcessObjectEditor
 
 
         // Add panel to the list of panels
-        addPanel((DfGroupDisplayPanel)groupDisplayPanel);
+        addPanel(groupDisplayPanel);
 
 
         gridbag.setConstraints(groupDisplayPanel, c);
@@ -882,8 +882,8 @@ public class DfGroupEditor extends DfProcessObjectEditor
         // object types only the parent release runs.
         if(workflowObject instanceof DfGroupModel)
         {
-            workflowObject.removeUIPropertyChangeListener((DfGroupEditor)this);
-            workflowObject.removePropertyChangeListener((DfGroupEditor)this);
+            workflowObject.removeUIPropertyChangeListener(this);
+            workflowObject.removePropertyChangeListener(this);
             m_curSelObject = null;
         }
     }
@@ -911,7 +911,7 @@ public class DfGroupEditor extends DfProcessObjectEditor
                 DfWorkflowProcessModel pm = procModel.getProcess();
             if(pm != null)
                 {
-                pm.addUIPropertyChangeListener((DfGroupEditor)this);
+                pm.addUIPropertyChangeListener(this);
                 }
             }
        }

@@ -717,14 +717,14 @@ public class DfGroupUI extends DfGroup
 		/*
 		 * Set up the plus/minus button position
 		 */
-		double buttonx = this.getX() + (double)getWidth()/(double)2;
+		double buttonx = this.getX() + getWidth()/(double)2;
 		double buttony;
 
 		// When expanded, the button is lifted 10 pixels so it stays inside the rounded border.
 		if(!expanded)
-			buttony = this.getY() + (double)getHeight() - button.getHeight()/(double)2 ;
+			buttony = this.getY() + getHeight() - button.getHeight()/(double)2 ;
 		else
-		    buttony = this.getY() + (double)getHeight() - button.getHeight()/(double)2 - 10.0 ;
+		    buttony = this.getY() + getHeight() - button.getHeight()/(double)2 - 10.0 ;
 
 		button.setCenter(buttonx, buttony);		
 	}
@@ -923,7 +923,7 @@ public class DfGroupUI extends DfGroup
 	
 	public void ancestorAdded(LxAncestorEvent e)
 	{
-		LxContainer c = (LxContainer)e.getAncestorParent();
+		LxContainer c = e.getAncestorParent();
 		
 		// The companion components live directly in the container, so they must be added and
 		// removed together with the group.
@@ -937,7 +937,7 @@ public class DfGroupUI extends DfGroup
 	
 	public void ancestorRemoved(LxAncestorEvent e)
 	{
-		LxContainer c = (LxContainer)e.getAncestorParent();
+		LxContainer c = e.getAncestorParent();
 		
 		c.remove(nameText);
 		c.remove(subProcessImage);
@@ -1178,7 +1178,7 @@ public class DfGroupUI extends DfGroup
 		
 		for (int i=0; i<biggerList.size(); i++)
 		{
-			LxComponent comp = (LxComponent)biggerList.get(i);
+			LxComponent comp = biggerList.get(i);
 			
 			if (comp == null)
 				continue;
@@ -1235,7 +1235,7 @@ public class DfGroupUI extends DfGroup
 		{	
 			for (int i=0; i<m_innerActivities.size(); i++)
 			{
-			    DfActivityUI act = (DfActivityUI)m_innerActivities.get(i);
+			    DfActivityUI act = m_innerActivities.get(i);
 			    
 			    if (act == null)
 			        continue;
@@ -1325,12 +1325,12 @@ public class DfGroupUI extends DfGroup
 		{
 			for(int i = 0 ; i<m_innerActivities.size() ; i++)
 			{
-				DfActivityUI act = (DfActivityUI)m_innerActivities.get(i);
+				DfActivityUI act = m_innerActivities.get(i);
 				if(act == null)
 					continue;
 
 				String actName = ((Activity)act.getModel().getModelObject()).getName();
-				Point2D point = (Point2D)m_prevLocations.get(actName);
+				Point2D point = m_prevLocations.get(actName);
 				if(point == null)
 					continue;
 
@@ -2244,7 +2244,7 @@ public class DfGroupUI extends DfGroup
 		
 		// Entry order follows the Hashtable's key iteration, not the order of insertion.
 		for (String name : m_prevLocations.keySet()){
-			Point2D point = (Point2D)m_prevLocations.get(name);
+			Point2D point = m_prevLocations.get(name);
 			double x = point.getX();
 			double y = point.getY();
 			ret[i] = name+","+x+","+y;
@@ -2403,7 +2403,7 @@ public class DfGroupUI extends DfGroup
 			if (m_prevLocations == null || m_prevLocations.isEmpty())
 				return;
 			
-			Point2D point = (Point2D)m_prevLocations.get(oldName);
+			Point2D point = m_prevLocations.get(oldName);
 			if (point == null)
 				return;
 			
@@ -2451,7 +2451,7 @@ public class DfGroupUI extends DfGroup
 		
 		for (int i=0; i<links.size(); i++)
 		{
-			DfLinkModel lmodel = (DfLinkModel)links.elementAt(i);
+			DfLinkModel lmodel = links.elementAt(i);
 			DfActivityModel source = lmodel.getSourceActivity();
 			DfActivityModel dest = lmodel.getDestinationActivity();
 		

@@ -205,7 +205,7 @@ public void postpaint( Graphics2D g2d )
 	if ( m_newModel != null )
 	{
 		Activity ftoAct = m_newModel.getTo();
-		DfActivityUI act2UI = (DfActivityUI) m_workflowViewer.
+		DfActivityUI act2UI = m_workflowViewer.
 			getEditor().getCurrentProcessModel().getActivityUI(ftoAct);
 		
 		// The arrow is drawn in the middle when the destination sits inside a collapsed group. It
@@ -389,7 +389,7 @@ private void initStrings() {
  * @param e the e
  */
 public void linkModelChangeActivity(DfLinkModelEvent e){
-    DfActivityModel newActivity=(DfActivityModel)e.getNewEndPoint();
+    DfActivityModel newActivity=e.getNewEndPoint();
     boolean isSrc=e.isSource();
 	// The port index defaults to 0 when the hint is not a DfUIData.
 	int idx=0;
@@ -585,7 +585,7 @@ protected void setConditional(boolean isConditional){
  */                                                                             
 boolean isUsedinCondition(){
 	Activity fromAct = m_newModel.getFrom();
-	DfWorkflowObject newModel = (DfWorkflowObject)m_model.getEditorProcess().getWorkflowObjectFromActivity(fromAct);
+	DfWorkflowObject newModel = m_model.getEditorProcess().getWorkflowObjectFromActivity(fromAct);
 	if(newModel == null)
 	{
 		return false;
@@ -631,7 +631,7 @@ boolean isUsedinCondition(){
  */
 DfActivityUI getSourceActivityUI(){
 	Activity fromAct = m_newModel.getFrom();
-	DfWorkflowObject fromWfObjModel =(DfWorkflowObject)  m_model.getEditorProcess().getWorkflowObjectFromActivity(fromAct);
+	DfWorkflowObject fromWfObjModel =m_model.getEditorProcess().getWorkflowObjectFromActivity(fromAct);
 	if(fromWfObjModel != null)
 	{
 		DfActivityUI newActUI = (DfActivityUI)fromWfObjModel.getPartner();
@@ -649,7 +649,7 @@ DfActivityUI getSourceActivityUI(){
  */
 DfActivityUI getDestinationActivityUI(){
 	Activity destAct = m_newModel.getTo();
-	DfWorkflowObject destWfObjModel =(DfWorkflowObject) 
+	DfWorkflowObject destWfObjModel =
 		m_model.getEditorProcess().getWorkflowObjectFromActivity(destAct);
 
 	if(destWfObjModel != null)
@@ -923,7 +923,7 @@ public void mousePopup(LxMouseEvent e){
 		String fromActName = "";
 		String toActName = "";
 
-		linkId = (String)m_newModel.getName();
+		linkId = m_newModel.getName();
 		String basicText = "";		
 		// End links get no id/from/to heading.
 		if(!(this instanceof DfEndLinkUI)){

@@ -173,7 +173,7 @@ public abstract class DfProcessObjectEditor
    protected void initSelectedObjects()
    //init current selected objects
    {
-      Object[] allObj = (Object[]) (m_viewer.getSelectedObjects());
+      Object[] allObj = m_viewer.getSelectedObjects();
       LxComponent object;
       int i, count;
 
@@ -535,7 +535,7 @@ public abstract class DfProcessObjectEditor
 
    public void processObjectRemoved(DfWorkflowProcessEvent event)
    {
-      DfWorkflowObject object = (DfWorkflowObject)(event.getObject());
+      DfWorkflowObject object = event.getObject();
 
       if (m_editType != object.getObjectType())
       {

@@ -1301,7 +1301,7 @@ public class DfTemplatePalette extends EditViewer
 	    ComponentSet activityArray = new ComponentSet(activityCount);
 	    Vector beginActivities = new Vector();  // for auto node layout
 
-	    WorkflowUIData uiData = (WorkflowUIData)srcProc.getUIData();
+	    WorkflowUIData uiData = srcProc.getUIData();
 		if (uiData != null) {
 		    nodeTable = (Hashtable)uiData.m_nodeTable;
 		    linkTable = (Hashtable)uiData.m_linkTable;

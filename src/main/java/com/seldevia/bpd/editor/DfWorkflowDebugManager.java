@@ -539,7 +539,7 @@ public class DfWorkflowDebugManager implements WorkflowEventListener, Transactio
 		StringBuilder emailRecepients = new StringBuilder();
 		// Each recipient is followed by a space, e.g. "a b ".
 		for (Iterator<String> iterator = recipients.iterator(); iterator.hasNext();) {
-			String nextRecepient = (String) iterator.next();
+			String nextRecepient = iterator.next();
 			emailRecepients.append(nextRecepient).append(" ");
 		}
 		workflowDebugger.printConsoleText("Email for Activity " + processEngineModelHelper.getActivityName(eventContext.getActivityId()) +

@@ -458,7 +458,7 @@ public class DfWorkflowDebugger implements ActionListener{
 		}
 		loadManualTaskPanel();
 		
-		DebugEventContext context = (DebugEventContext) debugContexts.get(0);
+		DebugEventContext context = debugContexts.get(0);
 		currentWorkItemId = context.getWorkitemId();
 		manualTaskHandler.handleManualTask(debugContexts);
 		updateCurrentContext(debugContexts);

@@ -811,7 +811,7 @@ public class DocbaseBrowser implements ActionListener, ListSelectionListener {
 			{
 				m_currentListItems.insertElementAt(GO_UP, 0);
 				m_currentListIds.insertElementAt(GO_UP, 0);
-			} else if (((String) scopePath).equals(m_defaultFolderName) == false) // allow going up only lower than the default path
+			} else if (scopePath.equals(m_defaultFolderName) == false) // allow going up only lower than the default path
 			{
 				m_currentListItems.insertElementAt(GO_UP, 0);
 				m_currentListIds.insertElementAt(GO_UP, 0);
@@ -1562,7 +1562,7 @@ public class DocbaseBrowser implements ActionListener, ListSelectionListener {
 
 		// we dont want to update the location field if the selected value is GO UP ..
 		// or if user attempts moving up from the initial top level
-		if (((String) objectName != null) && (((String) objectName)
+		if ((objectName != null) && (objectName
 				.equals(GO_UP) == true)
 				|| ((m_defaultPath != null) && (m_defaultPath
 						.length() > 0)

@@ -43,7 +43,7 @@ public class HiliterList
                 			// make sure is incoming links
                 			if (lnkUI.getDest() == actUI)
                 			{
-                				NodeGroup src = (NodeGroup) lnkUI.getSrc();
+                				NodeGroup src = lnkUI.getSrc();
                 				// A link into a created workitem is hilited only if its source has
                 				// already completed. workitemCompleted covers the reverse order,
                 				// so the link is hilited whichever event arrives first.
@@ -88,7 +88,7 @@ public class HiliterList
     	    			// make sure is outgoing links
     	    			if (lnkUI.getSrc() == actUI)
     	    			{
-    	    				NodeGroup dest = (NodeGroup) lnkUI.getDest();
+    	    				NodeGroup dest = lnkUI.getDest();
     	    				// The outgoing link is hilited only if its destination has already
     	    				// been created.
     	    				if (createdWorkitemList.contains(dest))

@@ -286,7 +286,7 @@ public class PostTimerInfo extends TimerInfo {
 		// fails, the stack trace is printed and the template id is kept without a name.
 		setRepeatLast(TimerUtil.isPostTimerRepeatLast(act));
 		EMailTemplate emailTemp =
-			(EMailTemplate) act.getEMailTemplateMap().get(
+			act.getEMailTemplateMap().get(
 				EventType.POST_TIMER_EXPIRED);
 		if (emailTemp != null) {
 			String emailTemplateId =

@@ -147,7 +147,7 @@ public class PreTimerInfo extends TimerInfo {
     // Reads the repeat flag and the PRE_TIMER_EXPIRED e-mail template. If the name lookup fails,
     // the stack trace is printed and the template id is kept without a name.
     setRepeatLast(TimerUtil.isPreTimerRepeatLast(act));
-    EMailTemplate emailTemp = (EMailTemplate) act.getEMailTemplateMap().get(
+    EMailTemplate emailTemp = act.getEMailTemplateMap().get(
         EventType.PRE_TIMER_EXPIRED);
     if (emailTemp != null) {
       String emailTemplateId = ((DocumentumReference) emailTemp

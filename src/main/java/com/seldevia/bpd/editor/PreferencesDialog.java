@@ -143,7 +143,7 @@ public class PreferencesDialog extends BaseDialog
         	// The debugger panel is built from a form resource loaded through this class's loader.
         	// If that fails an empty panel takes its place and portSpinner is not assigned.
         	FormFactory formFactory = FormFactory.getInstance();
-        	BPMFormCreator creator = (BPMFormCreator) formFactory.getFormCreator("jfd",
+        	BPMFormCreator creator = formFactory.getFormCreator("jfd",
     			"com/seldevia/bpd/editor/debug/DebuggerPreferencesPanel.jfd",
     			getClass().getClassLoader());
     		panel = creator.createPanel();
@@ -711,7 +711,7 @@ public class PreferencesDialog extends BaseDialog
 
                 // Multi-selection is off and only directories can be chosen, so this is the single
                 // chosen folder.
-                File selectedFile = (File)m_fileChooser.getSelectedFile();
+                File selectedFile = m_fileChooser.getSelectedFile();
                 if(selectedFile != null) {
                 	setSelectedDirectory(selectedFile, p_event.getSource());
                 }

@@ -112,7 +112,7 @@ public class ProcessDataUtil {
 
 			for (int i = 0; i < pvars.size(); i++) {
 				ProcessVariableModel currentvar = ProcessDataUtil
-						.createProcessVariableModelFromVariable((Variable) pvars
+						.createProcessVariableModelFromVariable(pvars
 								.get(i));
 				if (currentvar == null) {
 					continue;
@@ -120,7 +120,7 @@ public class ProcessDataUtil {
 				// The flags are matched by variable name rather than by key identity. A process
 				// variable without an entry in the activity's map gets the default flags.
 				VariableCharacteristics vch = getEQVariableCharactristics(
-						pvarsCh, (Variable) pvars.get(i));
+						pvarsCh, pvars.get(i));
 
 				currentvar.setReportable(vch != null ? vch.isReportable()
 						: VariableCharastristic_Report_DefaultValue);
@@ -153,7 +153,7 @@ public class ProcessDataUtil {
 
 		if (vars != null && !vars.isEmpty()) {
 			for (int i = 0; i < vars.size(); i++) {
-				ProcessVariableModel pv = (ProcessVariableModel) vars.get(i);
+				ProcessVariableModel pv = vars.get(i);
 
 				// make sure no null's are in the list
 				if (pv != null) {
@@ -192,7 +192,7 @@ public class ProcessDataUtil {
 		if (vars != null && !vars.isEmpty() && name != null
 				&& name.trim().length() != 0) {
 			for (int i = 0; i < vars.size(); i++) {
-				Variable var = (Variable) vars.get(i);
+				Variable var = vars.get(i);
 				if (var.getName().equals(name)) {
 					return var;
 				}
@@ -777,7 +777,7 @@ public class ProcessDataUtil {
 		if (variables != null && !variables.isEmpty()) {
 			for (int i = 0; i < variables.size(); i++) {
 				ProcessVariableModel pvm = ProcessDataUtil
-						.createProcessVariableModelFromVariable((Variable) variables
+						.createProcessVariableModelFromVariable(variables
 								.get(i));
 
 				// Null conversions are kept, so the result has exactly one entry for each input,
@@ -807,7 +807,7 @@ public class ProcessDataUtil {
 		ArrayList<ProcessParameterModel> pvmList = new ArrayList<ProcessParameterModel>();
 		if (params != null && !params.isEmpty()) {
 			for (int i = 0; i < params.size(); i++) {
-				ProcessParameterModel pvm = createProcessParameterModelFromProcessParameter((ProcessParameter) params
+				ProcessParameterModel pvm = createProcessParameterModelFromProcessParameter(params
 						.get(i));
 
 				// Null conversions are kept, so indexes line up with the input list.
@@ -970,7 +970,7 @@ public class ProcessDataUtil {
 				.getVariableCharacteristics();
 
 		for (int i = 0; i < variables.size(); i++) {
-			Variable v = (Variable) variables.get(i);
+			Variable v = variables.get(i);
 			VariableCharacteristics vvh = ProcessDataUtil
 					.getEQVariableCharactristics(chs, v);
 
@@ -1001,7 +1001,7 @@ public class ProcessDataUtil {
 				.getVariableCharacteristics();
 
 		for (int i = 0; i < variables.size(); i++) {
-			Variable v = (Variable) variables.get(i);
+			Variable v = variables.get(i);
 			VariableCharacteristics vvh = ProcessDataUtil
 					.getEQVariableCharactristics(chs, v);
 
@@ -1032,9 +1032,9 @@ public class ProcessDataUtil {
 				// Names follow the order of the process packages, not of the characteristics map.
 				for (int i = 0; i < packages.size(); i++) {
 
-					Package currentpack = (Package) packages.get(i);
+					Package currentpack = packages.get(i);
 
-					PackageCharacteristics packageCharacteristics = (PackageCharacteristics) pChMap
+					PackageCharacteristics packageCharacteristics = pChMap
 							.get(currentpack);
 					if (packageCharacteristics != null) {
 						if (packageCharacteristics.isVisible()) {

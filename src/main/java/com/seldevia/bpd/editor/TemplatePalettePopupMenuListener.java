@@ -231,7 +231,7 @@ public class TemplatePalettePopupMenuListener implements ItemListener
            m_inspectActTemplateMenuItem.setEnabled(bActTemplateSelected);
 
             // pt is taken in the palette's own coordinates.
-            m_viewerPopupMenu.show(m_viewer, (int) pt.x, (int) pt.y);      
+            m_viewerPopupMenu.show(m_viewer, pt.x, pt.y);      
     }
     
 

@@ -974,7 +974,7 @@ public class ValidationUtil
                 EMailTemplate email_template = (EMailTemplate) iterator.next();
                 // Each template's content is loaded and parsed as a service definition. A variable
                 // counts as used when its mapping rules refer to it.
-                DocumentumReference docRef = (DocumentumReference) ((EMailTemplate) email_template)
+                DocumentumReference docRef = (DocumentumReference) email_template
                         .getEmailTemplate();
                 // Any exception while fetching or parsing one template is swallowed, and the loop
                 // moves on to the next template.
@@ -1023,7 +1023,7 @@ public class ValidationUtil
             while (iterator.hasNext())
             {
                 EMailTemplate email_template = (EMailTemplate) iterator.next();
-                DocumentumReference docRef = (DocumentumReference) ((EMailTemplate) email_template)
+                DocumentumReference docRef = (DocumentumReference) email_template
                         .getEmailTemplate();
                 // As above, a failure on one template moves the loop on to the next.
                 try

@@ -21,9 +21,7 @@ public class CorrelationSetException extends Exception {
 	 * setNames null.
 	 */
 	public String getMessage() {
-		String commaSeparatedList = 
-			EditorUtil.createCommaSeparatedListFromStringCollection(setNames);
-		return commaSeparatedList;
+		return EditorUtil.createCommaSeparatedListFromStringCollection(setNames);
 	}
 
 }

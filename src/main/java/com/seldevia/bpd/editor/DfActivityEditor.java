@@ -768,8 +768,7 @@ public class DfActivityEditor extends DfProcessObjectEditor
      * Returns an empty panel; this inspector shows no status content.
      */
     protected Container buildStatusPanel() {
-        JPanel statusPanel = new JPanel();
-        return statusPanel;
+        return new JPanel();
     }
     
     protected Container buildDisplayPanel(int tabIndex) {

@@ -236,8 +236,7 @@ public class DfActivityTemplateUIManager {
 	Object tmpObj = objectIdToGraphicalTable.get(objectId);
 	// Process nodes are plain ImageNodeGroup, so a process id returns null here.
 	if ((tmpObj != null) && (tmpObj instanceof ActivityTemplateUI)) {
-	    ActivityTemplateUI ui = (ActivityTemplateUI) tmpObj;
-	    return ui;
+	    return (ActivityTemplateUI) tmpObj;
 	}
 	return null;
 

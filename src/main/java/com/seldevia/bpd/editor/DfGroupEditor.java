@@ -597,8 +597,7 @@ public class DfGroupEditor extends DfProcessObjectEditor
      * @return  the property panel.
      */
     protected Container buildStatusPanel() {
-      JPanel cp = new JPanel();
-      return cp;
+      return new JPanel();
     }
 
 

@@ -634,8 +634,7 @@ DfActivityUI getSourceActivityUI(){
 	DfWorkflowObject fromWfObjModel =m_model.getEditorProcess().getWorkflowObjectFromActivity(fromAct);
 	if(fromWfObjModel != null)
 	{
-		DfActivityUI newActUI = (DfActivityUI)fromWfObjModel.getPartner();
-		return newActUI;
+		return (DfActivityUI)fromWfObjModel.getPartner();
 	}
 
 	return null;
@@ -654,8 +653,7 @@ DfActivityUI getDestinationActivityUI(){
 
 	if(destWfObjModel != null)
 	{
-		DfActivityUI newActUI = (DfActivityUI)destWfObjModel.getPartner();
-		return newActUI;
+		return (DfActivityUI)destWfObjModel.getPartner();
 	}
 	return null;
 }

@@ -699,9 +699,8 @@ public class DfProcessPropertyDialog extends BaseDialog implements ActionListene
 					dataItem.getName(), processVariableMgr);
 			String varName = dataItem.getName();
 			int itemAttrType = (procVarModel).getTypeId();
-			CorrelationModel corrModel = new CorrelationModel(context,
+			return new CorrelationModel(context,
 					itemAttrType, varName, attribute);
-			return corrModel;
 		} else if (context == 2) {
 			ProcessVariableModel procVarModel = getProcessVariableByName(
 					dataItem.getName(), processVariableMgr);
@@ -720,9 +719,8 @@ public class DfProcessPropertyDialog extends BaseDialog implements ActionListene
 					attribute = ((SDTAdapter) sdtObj).getSDT().getName() + "/" + attribute;
 				}
 			}
-			CorrelationModel corrModel = new CorrelationModel(context,
+			return new CorrelationModel(context,
 					itemAttrType, varName, attribute);
-			return corrModel;
 		}
 		return null;
 	}
@@ -1350,8 +1348,7 @@ public class DfProcessPropertyDialog extends BaseDialog implements ActionListene
 	}
 
 	private DfWSDLPreviewPanel getWSDLPreviewPanel() {
-		DfWSDLPreviewPanel wsdlPanel = new DfWSDLPreviewPanel(getEditor());
-		return wsdlPanel;
+		return new DfWSDLPreviewPanel(getEditor());
 	}
 	
 	private JPanel getCalendarPanel() {
@@ -1445,8 +1442,7 @@ public class DfProcessPropertyDialog extends BaseDialog implements ActionListene
 	}
 
 	private DfActivityFormPanel getProcessParameterFormPanel() {
-		DfActivityFormPanel pfPanel = new DfActivityFormPanel(getEditor());
-		return pfPanel;
+		return new DfActivityFormPanel(getEditor());
 	}
 
 	private JPanel getACLPanel() {

@@ -46,8 +46,7 @@ public class PBToolTippedLabel extends JLabel implements Serializable
 		 if (isClassVariable(labelText)) 
 		 {
 			 String value = classVariableValue(labelText);
-			 String toolTip = "<html><body>" +labelText +" = " +value+" </body></html>";
-			 return toolTip;
+			 return "<html><body>" +labelText +" = " +value+" </body></html>";
 		 }
 		 else
 		 {

@@ -48,8 +48,7 @@ public class PBToolTippedTextField extends JTextField implements Serializable
 		 if (isClassVariable(labelText)) 
 		 {
 			 String value = classVariableValue(labelText);
-			 String toolTip = "<html><body>" +labelText +" = " +value+" </body></html>";
-			 return toolTip;
+			 return "<html><body>" +labelText +" = " +value+" </body></html>";
 		 }
 		 else
 		 {

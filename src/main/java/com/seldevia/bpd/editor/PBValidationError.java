@@ -321,8 +321,7 @@ public class PBValidationError implements Comparable<PBValidationError>
 			category = PROCESS_NOTIFICATION_ERROR_CATEGORY;
 		}
 		// The severity is passed straight through as the type.
-		PBValidationError pbvErr = new PBValidationError(diag.getSeverity(), processName, activityName, category, null, errMsg);
-		return pbvErr;
+		return new PBValidationError(diag.getSeverity(), processName, activityName, category, null, errMsg);
 	}
 
 

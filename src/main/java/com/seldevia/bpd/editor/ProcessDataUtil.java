@@ -603,12 +603,10 @@ public class ProcessDataUtil {
 		}
 		// Dates are written from the model's value. Any other type, or a date whose serialized
 		// string is null, falls back to the default value string.
-		ProcessParameter pparam = ModelFactory.INSTANCE
+		return ModelFactory.INSTANCE
 				.createProcessParameter(ppm.getName(), ppm.getDescription(),
 						(IDfPrimitiveType) ppm.getType(),
 						(dstr != null) ? dstr : ppm.getDefaultValueString());
-
-		return pparam;
 	}
 
 	/**

@@ -766,8 +766,7 @@ public class ValidationUtil
     public Vector validateAgainstProcessData()
     {
         // The list is created fresh and always returned empty.
-        Vector errorList = new Vector();
-        return errorList;
+        return new Vector();
     }
 
 

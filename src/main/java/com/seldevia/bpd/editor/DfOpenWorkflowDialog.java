@@ -38,6 +38,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
@@ -114,7 +115,7 @@ public class DfOpenWorkflowDialog extends BaseDialog implements ActionListener, 
         setSize(size);
         DfWorkflowEditor.centerDialogBox(frame, this);
         // 1 is HIDE_ON_CLOSE; closing the window leaves m_state false, as Cancel does.
-        setDefaultCloseOperation(1);
+        setDefaultCloseOperation(HIDE_ON_CLOSE);
     }
 
     public DfOpenWorkflowDialog(JFrame frame, DfWorkflowEditor editor, String title, boolean hideCheckOutView) {
@@ -150,9 +151,9 @@ public class DfOpenWorkflowDialog extends BaseDialog implements ActionListener, 
         c.gridheight = 1;
         c.weightx = 0.0D;
         c.weighty = 1.0D;
-        c.fill = 0;
-        c.anchor = 17;
-        JLabel label = new JLabel(DfWorkflowEditor.getResourceString("DF_WF_NAME_LABEL"), 2);
+        c.fill = GridBagConstraints.NONE;
+        c.anchor = GridBagConstraints.WEST;
+        JLabel label = new JLabel(DfWorkflowEditor.getResourceString("DF_WF_NAME_LABEL"), JLabel.LEFT);
         layout.setConstraints(label, c);
         panel3.add(label);
         this.m_pathTextF = new JTextField();
@@ -164,18 +165,18 @@ public class DfOpenWorkflowDialog extends BaseDialog implements ActionListener, 
         c.gridheight = 1;
         c.weightx = 1.0D;
         c.weighty = 1.0D;
-        c.fill = 2;
+        c.fill = GridBagConstraints.HORIZONTAL;
         layout.setConstraints(this.m_pathTextF, c);
         panel3.add(this.m_pathTextF);
-        label = new JLabel(DfWorkflowEditor.getResourceString("DF_WF_VIEW_LABEL"), 2);
+        label = new JLabel(DfWorkflowEditor.getResourceString("DF_WF_VIEW_LABEL"), JLabel.LEFT);
         c.gridx = 0;
         c.gridy = 1;
         c.gridwidth = 1;
         c.gridheight = 1;
         c.weightx = 0.0D;
         c.weighty = 1.0D;
-        c.fill = 0;
-        c.anchor = 17;
+        c.fill = GridBagConstraints.NONE;
+        c.anchor = GridBagConstraints.WEST;
         layout.setConstraints(label, c);
         panel3.add(label);
         this.m_versionCombo = new JComboBox();
@@ -190,13 +191,13 @@ public class DfOpenWorkflowDialog extends BaseDialog implements ActionListener, 
         c.weightx = 1.0D;
         c.weighty = 1.0D;
         c.weighty = 1.0D;
-        c.fill = 2;
+        c.fill = GridBagConstraints.HORIZONTAL;
         layout.setConstraints(this.m_versionCombo, c);
         panel3.add(this.m_versionCombo);
         panel.add("North", panel3);
         JPanel panel4 = new JPanel(new BorderLayout());
         panel4.setBorder(new EmptyBorder(20, 0, 0, 0));
-        label = new JLabel(DfWorkflowEditor.getResourceString("DF_WF_SELECT_WORKFLOW_TEMPLATE_LABEL"), 2);
+        label = new JLabel(DfWorkflowEditor.getResourceString("DF_WF_SELECT_WORKFLOW_TEMPLATE_LABEL"), JLabel.LEFT);
         label.setBorder(new EmptyBorder(0, 0, 5, 0));
         panel4.add("North", label);
         GridBagLayout layout2 = new GridBagLayout();
@@ -209,8 +210,8 @@ public class DfOpenWorkflowDialog extends BaseDialog implements ActionListener, 
         c2.gridheight = 2;
         c2.weightx = 1.0D;
         c2.weighty = 1.0D;
-        c2.fill = 2;
-        c2.anchor = 17;
+        c2.fill = GridBagConstraints.HORIZONTAL;
+        c2.anchor = GridBagConstraints.WEST;
         this.m_descriptionLabel = new JTextArea(DESCRIPTION_TEMPLATE, 2, 1);
         this.m_descriptionLabel.setLineWrap(true);
         this.m_descriptionLabel.setEditable(false);
@@ -262,15 +263,14 @@ public class DfOpenWorkflowDialog extends BaseDialog implements ActionListener, 
             }
         };
         this.m_cabFolderList.setVisibleRowCount(8);
-        this.m_cabFolderList.setSelectionMode(0);
+        this.m_cabFolderList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         this.m_cabFolderList.setCellRenderer(new DfOpenWorkflowDialog.FolderCellRenderer());
         // Setting any tooltip text registers the list with the tooltip manager, which is what
         // makes the override above get called.
         this.m_cabFolderList.setToolTipText("");
         this.m_cabFolderList.addKeyListener(new KeyAdapter() {
             public void keyReleased(KeyEvent e) {
-                // Key code 10 is Enter.
-                if ((e.getKeyCode() == 10) && !handleSelection())
+                if ((e.getKeyCode() == KeyEvent.VK_ENTER) && !handleSelection())
                     drillDown(m_cabFolderList.getSelectedIndex());
             }
         });
@@ -327,12 +327,12 @@ public class DfOpenWorkflowDialog extends BaseDialog implements ActionListener, 
     }
 
     /**
-     * 1 is ItemEvent.SELECTED, so switching the version view reloads the current folder once
+     * Only ItemEvent.SELECTED counts, so switching the version view reloads the current folder once
      * rather than also for the deselected entry.
      */
     public void itemStateChanged(ItemEvent e) {
         if (e.getSource().equals(this.m_versionCombo)) {
-            if (e.getStateChange() == 1) {
+            if (e.getStateChange() == ItemEvent.SELECTED) {
                 refreshWFTemplates(this.m_currentPath);
             }
         }
@@ -412,7 +412,7 @@ public class DfOpenWorkflowDialog extends BaseDialog implements ActionListener, 
      */
     public boolean invoke(boolean enableValidation) {
         this.m_selectedTemplateIndex = -1;
-        setCursor(Cursor.getPredefinedCursor(3));
+        setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         this.m_editor.startWaitCursor();
         this.m_cabinetNames = getFolders(null);
         this.m_cabinetNames = EditorUtil.sortStringUtil(this.m_cabinetNames, false);
@@ -446,7 +446,7 @@ public class DfOpenWorkflowDialog extends BaseDialog implements ActionListener, 
         this.m_checkoutCheckBox.setSelected(false);
         this.m_viewOnlyCheckBox.setSelected(false);
         populateDescriptionControl(-1);
-        setCursor(Cursor.getPredefinedCursor(0));
+        setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         this.m_editor.stopWaitCursor();
         DfWorkflowEditor.centerDialogBox(this.m_frame, this);
         getRootPane().setDefaultButton(this.m_okBtn);
@@ -500,7 +500,7 @@ public class DfOpenWorkflowDialog extends BaseDialog implements ActionListener, 
     }
 
     private void refreshWFTemplates(String folderName) {
-        setCursor(Cursor.getPredefinedCursor(3));
+        setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         // setListData clears the selection, which would fire valueChanged and rewrite the path
         // field while the list is half rebuilt. The listener is detached for the whole rebuild and
         // reattached at the end.
@@ -515,7 +515,7 @@ public class DfOpenWorkflowDialog extends BaseDialog implements ActionListener, 
         }
         this.m_cabFolderList.setListData(this.m_currentListElements);
         this.m_cabFolderList.addListSelectionListener(this);
-        setCursor(Cursor.getPredefinedCursor(0));
+        setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
     }
 
     /**

@@ -792,13 +792,13 @@ public class DfActivityUI extends ImageNodeGroup implements Hilitable,
 		ImageIcon newImage = s_activeImage;
 		// State 2 is finished, 3 halted, 4 failed, 0 dormant, and any other state shows the active
 		// image.
-		if (((DfActivityModel) getModel()).getState() == 2)
+		if (((DfActivityModel) getModel()).getState() == DfActivityModel.FINISHED)
 			newImage = s_finishedImage;
-		else if (((DfActivityModel) getModel()).getState() == 3)
+		else if (((DfActivityModel) getModel()).getState() == DfActivityModel.HALTED)
 			newImage = s_haltedImage;
-		else if (((DfActivityModel) getModel()).getState() == 4)
+		else if (((DfActivityModel) getModel()).getState() == DfActivityModel.FAILED)
 			newImage = s_failedImage;
-		else if (((DfActivityModel) getModel()).getState() == 0)
+		else if (((DfActivityModel) getModel()).getState() == DfActivityModel.DORMANT)
 			newImage = s_dormantImage;
 		m_modeStatusImage.setImage(newImage.getImage());
 		m_modeStatusImage.setVisible(true);

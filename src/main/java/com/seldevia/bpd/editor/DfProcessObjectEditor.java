@@ -787,7 +787,7 @@ public abstract class DfProcessObjectEditor
    {
       // Only batches of type 4 suppress per-item processing, and only an end of type 5 clears the
       // flag and reloads.
-      if (event.getBatchType() == 4)
+      if (event.getBatchType() == GraphicalBatchEvent.START_SELECTION_CHANGES)
       {
          m_inBatchSelection = true;
       }
@@ -795,7 +795,7 @@ public abstract class DfProcessObjectEditor
 
    public void graphicalEndBatch (GraphicalBatchEvent event)
    {
-      if (event.getBatchType() == 5)
+      if (event.getBatchType() == GraphicalBatchEvent.END_SELECTION_CHANGES)
       {
          // process batch selection as single change
          m_inBatchSelection = false;

@@ -1504,7 +1504,7 @@ public class DfTemplatePalette extends EditViewer
             // rejectInput follows the type of the destination port.
             boolean rejectInput = false;
             DfPortModel port = followActModel.getPortByName(toPortName);
-            if ( port != null && port.getType() == 2 ) {
+            if ( port != null && port.getType() == DfPortModel.REVERT ) {
             	rejectInput = true;
             }
 				

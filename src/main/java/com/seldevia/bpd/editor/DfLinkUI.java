@@ -9,6 +9,7 @@ import com.seldevia.bpd.model.DfActivityModel;
 import com.seldevia.bpd.model.DfLinkModelEvent;
 import com.seldevia.bpd.model.DfLinkModelListener;
 import com.seldevia.bpd.model.DfWorkflowObject;
+import com.seldevia.bpd.model.UIHelper;
 import com.seldevia.bpm.model.activity.Activity;
 import com.seldevia.bpm.model.activity.ConditionalTransition;
 import com.seldevia.bpm.model.activity.Transition;
@@ -138,7 +139,7 @@ public DfLinkUI(DfWorkflowObject model,
 		setLineThickness(FORWARD_LINE_THICKNESS);
 	}
 
-		if(uidata.linkStyle==2)
+		if(uidata.linkStyle==UIHelper.LINK_STYLE_SEGMENTED)
 			setLinkType((short)2);
 		
 	addItemListener(this);

@@ -228,7 +228,7 @@ public class CorrelationSetCellEditor implements ActionListener,TreeSelectionLis
 		    	return null;
 		    int objType  = -1;
 		    // 0 = mapper object, 1 = process variable, 2 = SDT attribute
-		    int objKind = -1;
+		    int objKind = CorrelationModel.CORRELATIONMODEL_CONTEXT_UNKNOWN;
 		    String objInternalName = null;		 
 			String objFullName = null;
 		    Object obj = lastNode.getUserObject();
@@ -256,7 +256,7 @@ public class CorrelationSetCellEditor implements ActionListener,TreeSelectionLis
 		    if(vParam != null) {
 		    	// The internal name comes from the parent node, so a selected MappingParam must
 		    	// sit under a node that also holds a MappingParam.
-		    	objKind = 0;
+		    	objKind = CorrelationModel.CORRELATIONMODEL_PACKAGE_TYPE;
 		    	DefaultMutableTreeNode dm = (DefaultMutableTreeNode)
 		    		((DefaultMutableTreeNode)path.getLastPathComponent()).getParent();
 		    	objInternalName = ((MappingParam)dm.getUserObject()).getFullName();    
@@ -265,7 +265,7 @@ public class CorrelationSetCellEditor implements ActionListener,TreeSelectionLis
 		    }
 		    else if(aNode !=  null) {
 		    	IDfStructuredDataTypeAttribute sdtAttr = aNode.getSDTAttribute();
-		    	objKind = 2;
+		    	objKind = CorrelationModel.CORRELATIONMODEL_PDM_COMPLEX_TYPE;
 		    	DefaultMutableTreeNode dm = lastNode;
 		    	Object dObj = null;
 		    	// Walks up to the nearest ProcessVariableNode ancestor. Every attribute node needs
@@ -298,12 +298,12 @@ public class CorrelationSetCellEditor implements ActionListener,TreeSelectionLis
 		    			// and the full name stays null.
 		    			objType = ((IDfPrimitiveType)pmodel.getType()).getId();
 			    		objInternalName = pmodel.getName();	
-			    		objKind = 1;
+			    		objKind = CorrelationModel.CORRELATIONMODEL_PDM_SIMPLE_TYPE;
 		    	}
 		    }
 		    
 		    // objKind is still -1 only if none of the branches above matched.
-		    if(objKind != -1) {
+		    if(objKind != CorrelationModel.CORRELATIONMODEL_CONTEXT_UNKNOWN) {
 		    	return new CorrelationModel(objKind, objType, objInternalName, objFullName);
 		    }
 		    else

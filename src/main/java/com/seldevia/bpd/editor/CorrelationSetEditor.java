@@ -223,7 +223,7 @@ public class CorrelationSetEditor implements ActionListener,TreeSelectionListene
 		    	return null;
 		    int objType  = -1;
 		    // 0 = mapper object, 1 = process variable, 2 = SDT attribute
-		    int objKind = -1;
+		    int objKind = CorrelationModel.CORRELATIONMODEL_CONTEXT_UNKNOWN;
 		    String objInternalName = null;		 
 			String objFullName = null;
 		    Object obj = lastNode.getUserObject();
@@ -249,7 +249,7 @@ public class CorrelationSetEditor implements ActionListener,TreeSelectionListene
 		    	
 		    //CREATE MODEL
 		    if(vParam != null) {
-		    	objKind = 0;
+		    	objKind = CorrelationModel.CORRELATIONMODEL_PACKAGE_TYPE;
 		    	// The internal name is taken from the parent node, which must also hold a
 		    	// MappingParam.
 		    	DefaultMutableTreeNode dm = (DefaultMutableTreeNode)
@@ -260,7 +260,7 @@ public class CorrelationSetEditor implements ActionListener,TreeSelectionListene
 		    }
 		    else if(aNode !=  null) {
 		    	IDfStructuredDataTypeAttribute sdtAttr = aNode.getSDTAttribute();
-		    	objKind = 2;
+		    	objKind = CorrelationModel.CORRELATIONMODEL_PDM_COMPLEX_TYPE;
 		    	DefaultMutableTreeNode dm = lastNode;
 		    	Object dObj = null;
 		    	// Climbs to the nearest ProcessVariableNode, which every attribute node must have
@@ -290,11 +290,11 @@ public class CorrelationSetEditor implements ActionListener,TreeSelectionListene
 		    			ProcessVariableModel pmodel = varNode.getProcessVarmodel();
 		    			objType = ((IDfPrimitiveType)pmodel.getType()).getId();
 			    		objInternalName = pmodel.getName();	
-			    		objKind = 1;
+			    		objKind = CorrelationModel.CORRELATIONMODEL_PDM_SIMPLE_TYPE;
 		    	}
 		    }
 		    
-		    if(objKind != -1) {
+		    if(objKind != CorrelationModel.CORRELATIONMODEL_CONTEXT_UNKNOWN) {
 		    	return new CorrelationModel(objKind, objType, objInternalName, objFullName);
 		    }
 		    else

@@ -161,7 +161,7 @@ public class CorrelationSetManager implements TreeSelectionListener {
               // A context of -1 is the value new correlations get in addCorrelationToSet, and it
               // stays until the model editor sets one. The offending set is selected before
               // throwing so the user can see which set failed.
-              if (cModel.getContext() == -1) {
+              if (cModel.getContext() == CorrelationModel.CORRELATIONMODEL_CONTEXT_UNKNOWN) {
                 csTree.getSelectionModel().setSelectionPath(new TreePath(child.getPath()));
                 String message = DfWorkflowEditor.getResourceString("DF_WF_UNKNOWN_CORRELATION_CONTEXT_ERROR_MSG");
                 throw new EditorException(message + " " + errMsgName);
@@ -267,7 +267,7 @@ public class CorrelationSetManager implements TreeSelectionListener {
     CorrelationSetModel csModel = findCorrelationSetByName(correlationSetName);
     // Both numeric fields start at -1. getCorrelationSetsFromTree refuses to save while the
     // context is still -1.
-    CorrelationModel correlation = new CorrelationModel(-1, -1, correlationName, correlationName);
+    CorrelationModel correlation = new CorrelationModel(CorrelationModel.CORRELATIONMODEL_CONTEXT_UNKNOWN, -1, correlationName, correlationName);
     if (csModel instanceof CorrelationSetModel) {
       List corrs = csModel.getCorrelations();
       if (corrs == null) {

@@ -685,14 +685,14 @@ public class DfProcessPropertyDialog extends BaseDialog implements ActionListene
 				.getProcessDataItem(dataNode.getDataItem());
 		String attribute = dataNode.getAttribute();
 		// context: 0 = package, 1 = process variable, 2 = complex variable attribute
-		int context = 1;
+		int context = CorrelationModel.CORRELATIONMODEL_PDM_SIMPLE_TYPE;
 		if (dataItem instanceof com.seldevia.bpm.model.process.Package) {
-			context = 0;
+			context = CorrelationModel.CORRELATIONMODEL_PACKAGE_TYPE;
 		} else if (dataItem instanceof ComplexVariable) {
-			context = 2;
+			context = CorrelationModel.CORRELATIONMODEL_PDM_COMPLEX_TYPE;
 		}
 
-		if (context == 1) {
+		if (context == CorrelationModel.CORRELATIONMODEL_PDM_SIMPLE_TYPE) {
 			// The variable must be present in processVariableMgr, because its type id is read from
 			// the result without a null check.
 			ProcessVariableModel procVarModel = getProcessVariableByName(
@@ -701,7 +701,7 @@ public class DfProcessPropertyDialog extends BaseDialog implements ActionListene
 			int itemAttrType = (procVarModel).getTypeId();
 			return new CorrelationModel(context,
 					itemAttrType, varName, attribute);
-		} else if (context == 2) {
+		} else if (context == CorrelationModel.CORRELATIONMODEL_PDM_COMPLEX_TYPE) {
 			ProcessVariableModel procVarModel = getProcessVariableByName(
 					dataItem.getName(), processVariableMgr);
 			String varName = dataItem.getName();
@@ -1725,7 +1725,7 @@ public class DfProcessPropertyDialog extends BaseDialog implements ActionListene
 				int context = corr.getContext();
 
 				// 1 and 2 are process variable contexts, 0 is the package context
-				if(context == 2 ||context == 1){
+				if(context == CorrelationModel.CORRELATIONMODEL_PDM_COMPLEX_TYPE ||context == CorrelationModel.CORRELATIONMODEL_PDM_SIMPLE_TYPE){
 					boolean isPVName = isAliasNameValidProcessVariableName(aliasName);
 					if(!isPVName){
 						throw new Exception(aliasName + " is not found in the process variables for this process.\n"

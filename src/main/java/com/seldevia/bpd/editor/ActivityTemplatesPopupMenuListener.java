@@ -185,7 +185,7 @@ public class ActivityTemplatesPopupMenuListener   extends MouseAdapter {
 	}
 	int mode = m_editor.getMode();
 	// Any mode other than 0 or 3 disables every item, except Inspect on a template node.
-	boolean installerMode = (mode != 0 && mode != 3);
+	boolean installerMode = (mode != DfWorkflowEditor.EDIT_MODE && mode != DfWorkflowEditor.VIEW_MODE);
 	m_inspectActTemplateMenuItem.setEnabled( !installerMode);
 	m_newMenuItem.setEnabled( !installerMode);
 	m_addMenuItem.setEnabled( !installerMode);

@@ -783,7 +783,7 @@ public class DfActivityUI extends ImageNodeGroup implements Hilitable,
 	public void setState(int nState, boolean bAnimate) {
 		// Status images appear only in editor mode 1, and never on start or end nodes. Otherwise
 		// the status image is hidden.
-		if (m_workflowViewer.getEditor().getMode() != 1
+		if (m_workflowViewer.getEditor().getMode() != DfWorkflowEditor.RUNTIME_MODE
 				|| this instanceof DfStartActivityUI
 				|| this instanceof DfEndActivityUI) {
 			m_modeStatusImage.setVisible(false);

@@ -190,8 +190,8 @@ public class TemplatePalettePopupMenuListener implements ItemListener
          // Only modes 0 and 3 leave the items enabled; for example mode 3 gives bDisable false,
          // mode 1 gives true.
          int nMode = m_viewer.getEditor().getMode();
-         boolean bDisable = (nMode != 0) && 
-               (nMode != 3);
+         boolean bDisable = (nMode != DfWorkflowEditor.EDIT_MODE) && 
+               (nMode != DfWorkflowEditor.VIEW_MODE);
            
         m_inspectActTemplateMenuItem.setEnabled(!bDisable);
         m_newMenuItem.setEnabled(!bDisable);

@@ -9,6 +9,7 @@ import com.seldevia.bpd.model.DfActivityModel;
 import com.seldevia.bpd.model.DfActivityModelEvent;
 import com.seldevia.bpd.model.DfActivityModelListener;
 import com.seldevia.bpd.model.DfWorkflowObject;
+import com.seldevia.bpd.model.DfWorkflowPersistentObject;
 import com.seldevia.bpm.model.activity.ActivityTemplate;
 import com.loox.jloox.LxAbstractImage;
 import com.loox.jloox.LxImage;
@@ -56,7 +57,7 @@ public class ActivityTemplateUI extends ImageNodeGroup implements PropertyChange
      * Values used by updateStateIcon: 1 shows the validated icon, 2 shows the installed icon, and
      * any other value shows no icon.
      */
-    protected int                  m_definitionState = 0;          // These mirror the DEFINITION_STATE_* variables...only faster.
+    protected int                  m_definitionState = DfWorkflowPersistentObject.DRAFT;          // These mirror the DEFINITION_STATE_* variables...only faster.
     protected String               m_id = null;
     protected LxAbstractImage      m_stateImage = null;
     static final String            INSTALLED_IMAGE = "act_installed.gif";
@@ -172,13 +173,13 @@ public class ActivityTemplateUI extends ImageNodeGroup implements PropertyChange
         // Each branch fires a "state" event with the state as a string ("0", "1" or "2") and a
         // null old value.
         switch (m_definitionState) {
-        case 1:
+        case DfWorkflowPersistentObject.VALIDATED:
 
             ii = m_editor.loadImage(VALIDATED_IMAGE).getImage();
             this.fireActivityTemplateUIEvent("state", null, "1");
             break;
 
-        case 2:
+        case DfWorkflowPersistentObject.INSTALLED:
 
             ii = m_editor.loadImage(INSTALLED_IMAGE).getImage();
             this.fireActivityTemplateUIEvent("state", null, "2");
@@ -316,21 +317,21 @@ public class ActivityTemplateUI extends ImageNodeGroup implements PropertyChange
     public void activitySaved(DfActivityModelEvent e) {
         // If a template is loaded, updateStateIcon replaces this value with the template's own
         // state. It also fires "state" and refreshes the panel a second time.
-        m_definitionState = 0;
+        m_definitionState = DfWorkflowPersistentObject.DRAFT;
         fireActivityTemplateUIEvent("state", null, "0");
         m_editor.updateActivityTemplatePanel();
         updateStateIcon();
     }
 
     public void activityValidated(DfActivityModelEvent e) {
-        m_definitionState = 1;
+        m_definitionState = DfWorkflowPersistentObject.VALIDATED;
         fireActivityTemplateUIEvent("state", null, "1");
         m_editor.updateActivityTemplatePanel();
         updateStateIcon();
     }
 
     public void activityInstalled(DfActivityModelEvent e) {
-        m_definitionState = 2;
+        m_definitionState = DfWorkflowPersistentObject.INSTALLED;
         fireActivityTemplateUIEvent("state", null, "2");
         m_editor.updateActivityTemplatePanel();
         updateStateIcon();
@@ -338,7 +339,7 @@ public class ActivityTemplateUI extends ImageNodeGroup implements PropertyChange
 
     public void activityUninstalled(DfActivityModelEvent e) {
         // Uninstalling falls back to the validated state, not to 0.
-        m_definitionState = 1;
+        m_definitionState = DfWorkflowPersistentObject.VALIDATED;
         fireActivityTemplateUIEvent("state", null, "1");
         m_editor.updateActivityTemplatePanel();
         updateStateIcon();

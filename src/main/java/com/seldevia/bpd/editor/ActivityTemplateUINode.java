@@ -9,6 +9,7 @@ import com.seldevia.bpd.model.DfActivityModel;
 import com.seldevia.bpd.model.DfActivityModelEvent;
 import com.seldevia.bpd.model.DfActivityModelListener;
 import com.seldevia.bpd.model.DfWorkflowObject;
+import com.seldevia.bpd.model.DfWorkflowPersistentObject;
 import com.loox.jloox.LxAbstractImage;
 import com.loox.jloox.LxImage;
 import com.loox.jloox.LxMouseEvent;
@@ -44,7 +45,7 @@ public class ActivityTemplateUINode extends ImageNodeGroup implements PropertyCh
 
     protected DfTemplatePalette   m_palette                   = null;
 
-    protected int             m_definitionState           = 0;                            // These mirror the DEFINITION_STATE_*
+    protected int             m_definitionState           = DfWorkflowPersistentObject.DRAFT;                            // These mirror the DEFINITION_STATE_*
     // variables...only faster.
     protected String          m_id                        = null;
     protected LxAbstractImage m_stateImage                = null;
@@ -143,13 +144,13 @@ public class ActivityTemplateUINode extends ImageNodeGroup implements PropertyCh
         Image ii = null;
         // Unlike ActivityTemplateUI, this version fires no "state" events.
         switch (m_definitionState) {
-        case 1:
+        case DfWorkflowPersistentObject.VALIDATED:
 
             // State images are loaded through the palette's editor, so this node needs a palette.
             ii = m_palette.getEditor().loadImage(VALIDATED_IMAGE).getImage();
             break;
 
-        case 2:
+        case DfWorkflowPersistentObject.INSTALLED:
 
             ii = m_palette.getEditor().loadImage(INSTALLED_IMAGE).getImage();
             break;
@@ -234,23 +235,23 @@ public class ActivityTemplateUINode extends ImageNodeGroup implements PropertyCh
     public void activitySaved(DfActivityModelEvent e) {
         // updateStateIcon reads the model's state, which replaces the value set here when the two
         // differ.
-        m_definitionState = 0;
+        m_definitionState = DfWorkflowPersistentObject.DRAFT;
         updateStateIcon();
     }
 
     public void activityValidated(DfActivityModelEvent e) {
-        m_definitionState = 1;
+        m_definitionState = DfWorkflowPersistentObject.VALIDATED;
         updateStateIcon();
     }
 
     public void activityInstalled(DfActivityModelEvent e) {
-        m_definitionState = 2;
+        m_definitionState = DfWorkflowPersistentObject.INSTALLED;
         updateStateIcon();
     }
 
     public void activityUninstalled(DfActivityModelEvent e) {
         // Uninstalling falls back to the validated state, not to 0.
-        m_definitionState = 1;
+        m_definitionState = DfWorkflowPersistentObject.VALIDATED;
         updateStateIcon();
     }
 

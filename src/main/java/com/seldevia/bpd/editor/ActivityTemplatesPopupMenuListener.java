@@ -1,5 +1,6 @@
 package com.seldevia.bpd.editor;
 
+import com.seldevia.bpd.model.DfWorkflowPersistentObject;
 import com.seldevia.bpd.model.TemplateNode;
 
 import java.awt.Point;
@@ -220,9 +221,9 @@ public class ActivityTemplatesPopupMenuListener   extends MouseAdapter {
 					// and 2 respectively. Any other state disables all three. In installer mode
 					// defState is never read and is reported as 0.
 					defState = ((TemplateNode) nodeObj).getDefinitionState();
-					m_validateMenuItem.setEnabled( (defState == 0));
-					m_installMenuItem.setEnabled(  (defState == 1));
-					m_uninstallMenuItem.setEnabled((defState == 2));
+					m_validateMenuItem.setEnabled( (defState == DfWorkflowPersistentObject.DRAFT));
+					m_installMenuItem.setEnabled(  (defState == DfWorkflowPersistentObject.VALIDATED));
+					m_uninstallMenuItem.setEnabled((defState == DfWorkflowPersistentObject.INSTALLED));
 					m_removeMenuItem.setEnabled( true);
 				}
 			} else {

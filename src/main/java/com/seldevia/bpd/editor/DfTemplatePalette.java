@@ -20,6 +20,7 @@ import com.seldevia.bpd.model.DfTemplateGroup;
 import com.seldevia.bpd.model.DfTemplateLink;
 import com.seldevia.bpd.model.DfTemplateNote;
 import com.seldevia.bpd.model.DfTemplateProcess;
+import com.seldevia.bpd.model.DfWorkflowPersistentObject;
 import com.seldevia.bpd.model.DfWorkflowProcessModel;
 import com.seldevia.bpd.model.WorkflowUIData;
 import com.seldevia.bpm.model.activity.Activity;
@@ -347,7 +348,7 @@ public class DfTemplatePalette extends EditViewer
 					{
 		                ActivityTemplateUI actTemplate = (ActivityTemplateUI)m_viewer.m_anchorObject;
 	
-		                if (actTemplate.getDefinitionState() != 2) {
+		                if (actTemplate.getDefinitionState() != DfWorkflowPersistentObject.INSTALLED) {
 		                    // only installed activity templates may be
 		                    // dragged to the diagram
 		    	            DfWorkflowMessageDialog.showMessage

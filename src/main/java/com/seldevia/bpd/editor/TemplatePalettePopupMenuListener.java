@@ -1,6 +1,7 @@
 package com.seldevia.bpd.editor;
 
 import com.loox.jloox.LxComponent;
+import com.seldevia.bpd.model.DfWorkflowPersistentObject;
 
 import java.awt.ItemSelectable;
 import java.awt.Point;
@@ -215,9 +216,9 @@ public class TemplatePalettePopupMenuListener implements ItemListener
                    // other state disables all three.
                    int state = ((ActivityTemplateUI)m_selectedObject).getDefinitionState();
                    //enable only the proper set of menu item based on selection
-                   m_validateMenuItem.setEnabled(state==0);
-                   m_installMenuItem.setEnabled(state==1);
-                   m_uninstallMenuItem.setEnabled(state==2);                    
+                   m_validateMenuItem.setEnabled(state==DfWorkflowPersistentObject.DRAFT);
+                   m_installMenuItem.setEnabled(state==DfWorkflowPersistentObject.VALIDATED);
+                   m_uninstallMenuItem.setEnabled(state==DfWorkflowPersistentObject.INSTALLED);                    
                }
                else{
                    m_validateMenuItem.setEnabled(false);

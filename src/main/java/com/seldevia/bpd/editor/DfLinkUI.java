@@ -8,6 +8,7 @@ import com.seldevia.bpd.graphics.NodeGroup;
 import com.seldevia.bpd.model.DfActivityModel;
 import com.seldevia.bpd.model.DfLinkModelEvent;
 import com.seldevia.bpd.model.DfLinkModelListener;
+import com.seldevia.bpd.model.DfPortModel;
 import com.seldevia.bpd.model.DfWorkflowObject;
 import com.seldevia.bpd.model.UIHelper;
 import com.seldevia.bpm.model.activity.Activity;
@@ -317,14 +318,14 @@ public boolean changeEndPoint(NodeGroup activity,int endPoint,int idx){
 	
 	// An end activity can become the destination only if this link already ends at an end activity
 	// and does not start at a start activity.
-	if ((activity instanceof DfEndActivityUI)&& endPoint==2){
+	if ((activity instanceof DfEndActivityUI)&& endPoint==Link.DESTINATION){
 			if((m_src instanceof DfStartActivityUI)||
 				!(this.m_dest instanceof DfEndActivityUI))
 				return false;
 	}
 	
 	// A start activity is never accepted as a destination.
-	if (activity instanceof DfStartActivityUI && endPoint == 2)
+	if (activity instanceof DfStartActivityUI && endPoint == Link.DESTINATION)
 		return false;
 	
 	if(!changeEndPointLink(activity,endPoint,idx)){
@@ -339,15 +340,15 @@ public boolean changeEndPoint(NodeGroup activity,int endPoint,int idx){
 				
 	DfUIData uidata;
     
- 	uidata=new DfUIData((endPoint==1)?idx:-1,
-						(endPoint==1)?-1:idx,0);
+ 	uidata=new DfUIData((endPoint==Link.SOURCE)?idx:-1,
+						(endPoint==Link.SOURCE)?-1:idx,0);
  	Object id=((DfActivityModel)
 			((DfUIObject)activity).getModel()).getAvailablePort(
-				(endPoint==1)?1:0);	
+				(endPoint==Link.SOURCE)?DfPortModel.OUTPUT:DfPortModel.INPUT);	
 
 	// If the previous source was a start activity, set the destination's
 	// activity type unless it is already linked to a start activity.
-	if (endPoint == 1 && FsrcNodeGrp instanceof DfStartActivityUI &&
+	if (endPoint == Link.SOURCE && FsrcNodeGrp instanceof DfStartActivityUI &&
 			this.getDest() != null)
 	{
 		ComponentIterator ci = this.getDest().getIncidentLinks().
@@ -397,7 +398,7 @@ public void linkModelChangeActivity(DfLinkModelEvent e){
 	if(e.getHint()!=null && e.getHint() instanceof DfUIData){
 		idx=(isSrc)?(((DfUIData)e.getHint()).srcIdx):(((DfUIData)e.getHint()).destIdx);
 	}    
-    changeEndPoint((NodeGroup)newActivity.getPartner(),(isSrc==true)?1:2,idx);
+    changeEndPoint((NodeGroup)newActivity.getPartner(),(isSrc==true)?Link.SOURCE:Link.DESTINATION,idx);
 }
 
 

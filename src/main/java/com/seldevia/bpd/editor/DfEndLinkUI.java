@@ -1,5 +1,6 @@
 package com.seldevia.bpd.editor;
 
+import com.seldevia.bpd.graphics.Link;
 import com.seldevia.bpd.model.DfLinkModel;
 import com.seldevia.bpd.model.DfWorkflowObject;
 import com.seldevia.workflow.editor.DfUIData;
@@ -27,10 +28,10 @@ public class DfEndLinkUI extends DfLinkUI{
     
     public boolean changeEndPoint(DfActivityUI activityUI, int src_or_dest, int option){
 	//an end point may only be re-attached to the activity it already belongs to
-	if(src_or_dest == 2){
+	if(src_or_dest == Link.DESTINATION){
 	    if(activityUI == getDest())
 		return super.changeEndPoint(activityUI, src_or_dest, option);
-	}else if(src_or_dest == 1){
+	}else if(src_or_dest == Link.SOURCE){
 		if(activityUI == getSrc())
 			return super.changeEndPoint(activityUI, src_or_dest, option);
 	}

@@ -111,11 +111,11 @@ class DfWorkflowInstallWizard extends BaseDialog implements ActionListener
 
       // load an icon image and put it in the left column
       JLabel iconLabel = null;
-      if (messageType == 0)
+      if (messageType == DfWorkflowMessageDialog.INFO_MESSAGE)
       {
          iconLabel = new JLabel(editor.loadImage(s_infoIconName));
       }
-      else if (messageType == 1)
+      else if (messageType == DfWorkflowMessageDialog.WARN_MESSAGE)
       {
          iconLabel = new JLabel(editor.loadImage(s_warnIconName));
       }

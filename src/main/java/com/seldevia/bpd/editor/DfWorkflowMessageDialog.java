@@ -6,6 +6,8 @@ import com.seldevia.bpd.common.EditorUtil;
 import java.awt.Window;
 import java.util.ResourceBundle;
 
+import javax.swing.JOptionPane;
+
 public class DfWorkflowMessageDialog {
 
     /**
@@ -110,12 +112,12 @@ public class DfWorkflowMessageDialog {
                 detailsStr, resPattern1, param1, param2);
         }
 
-        // The 0 after the title is the option type. The button array, OK then details, decides the
+        // The value after the title is the option type. The button array, OK then details, decides the
         // returned index.
         int n = OptionPane.showOptionDialog(s_editor, parentWindow,
                 detailsStr,
                 title1,
-                0,
+                JOptionPane.YES_NO_OPTION,
                 messageType,
                 null,
                 new String[] { OptionPane.OK_VALUE, 
@@ -164,14 +166,14 @@ public class DfWorkflowMessageDialog {
         String title1 = bundle.getString(title);
         if (title1 == null)
             title1 = title;
-        int messageType = 3;
+        int messageType = JOptionPane.QUESTION_MESSAGE;
         if (resPattern1 != null) {
             message1 = EditorUtil.substStringParams(
                 message1, resPattern1, param1, param2);
         }
         return (OptionPane.showConfirmDialog (
             s_editor, parentWindow, message1, title1,
-            2, messageType) == 0);
+            JOptionPane.OK_CANCEL_OPTION, messageType) == 0);
     }
 
     /*
@@ -265,7 +267,7 @@ public class DfWorkflowMessageDialog {
         return OptionPane.showOptionDialog(s_editor, parentWindow,
                 messageString,
                 titleString,
-                0,
+                JOptionPane.YES_NO_OPTION,
                 messageType,
                 null,
                 OptionPane.YES_NO_BUTTON_SET, OptionPane.YES_VALUE);            
@@ -283,8 +285,8 @@ public class DfWorkflowMessageDialog {
         return OptionPane.showOptionDialog(s_editor, parentWindow,
                 message1,
                 title1,
-                1,
-                3,
+                JOptionPane.YES_NO_CANCEL_OPTION,
+                JOptionPane.QUESTION_MESSAGE,
                 null,
                 optionalFields,
                 defaultFieldName,
@@ -332,7 +334,7 @@ public class DfWorkflowMessageDialog {
         return OptionPane.showOptionDialog(s_editor, parentWindow,
                                      messageString,
                                      titleString,
-                                     1,
+                                     JOptionPane.YES_NO_CANCEL_OPTION,
                                      messageType,
                                      null,
                                      OptionPane.YES_NO_CANCEL_BUTTON_SET, 
@@ -396,7 +398,7 @@ public class DfWorkflowMessageDialog {
         if (OptionPane.showOptionDialog(s_editor, parentWindow,
                 message1,
                 title1,
-                0,
+                JOptionPane.YES_NO_OPTION,
                 messageType,
                 null,
                 OptionPane.YES_NO_BUTTON_SET, OptionPane.YES_VALUE) == 0)
@@ -425,7 +427,7 @@ public class DfWorkflowMessageDialog {
         if (OptionPane.showOptionDialog(s_editor, parentWindow,
                 message1,
                 title1,
-                2,
+                JOptionPane.OK_CANCEL_OPTION,
                 messageType,
                 null,
                 OptionPane.OK_CANCEL_BUTTON_SET, OptionPane.OK_VALUE) == 0)

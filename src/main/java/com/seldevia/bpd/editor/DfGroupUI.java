@@ -773,16 +773,16 @@ public class DfGroupUI extends DfGroup
 	/*
 	 * Sets inner notes visible or invisible
 	 * 
-	 * @param i_visagrs The visibility of inner notes
+	 * @param visible The visibility of inner notes
 	 */
-	private void setInnerNotesVisible(boolean i_visagrs) {
+	private void setInnerNotesVisible(boolean visible) {
 
 		if(m_innerNotes == null || m_innerNotes.isEmpty())
 			return;
 			
 		for(DfNoteUI noteUI : m_innerNotes)
 		{
-			noteUI.setVisible(i_visagrs);
+			noteUI.setVisible(visible);
 		}
 	}
 	

@@ -271,9 +271,9 @@ public class OptionPane extends BaseDialog implements ActionListener
 		gbc.insets.bottom = 0;
 		gbc.fill = gbc.NONE;
 
-		JLabel yawp = new JLabel(this.m_icon);
-		gb.setConstraints(yawp, gbc);
-		messagePane.add(yawp);
+		JLabel iconLabel = new JLabel(this.m_icon);
+		gb.setConstraints(iconLabel, gbc);
+		messagePane.add(iconLabel);
 
 		// gridy starts at -1 and is incremented before each line, so the first line lands in row
 		// 0. For "a\nb", "a" is in row 0, "b" in row 1 and the checkbox in row 2.

@@ -458,7 +458,7 @@ public abstract class AbstractActivityPanel extends DfObjectEditorPanel implemen
             SchemaConfig[] schemaConfigList = inputSchemaConfigList;
             if (!initialRun && this.m_inputPanel != null) {
                 // get it from current in-memory m_inputPanel
-                schemaConfigList = (SchemaConfig[]) convertSchemaConfigListToSchemaConfigArray(getSchemaConfigsFromPanel(m_inputPanel));
+                schemaConfigList = convertSchemaConfigListToSchemaConfigArray(getSchemaConfigsFromPanel(m_inputPanel));
             }
             inputTree = addUserAssignedSchemaToTree(inputTree, schemaConfigList);
             // Conditional nodes are always derived from the stored rules and the stored schema
@@ -521,7 +521,7 @@ public abstract class AbstractActivityPanel extends DfObjectEditorPanel implemen
                 SchemaConfig[] schemaConfigList = inputSchemaConfigList;
                 if (!initialRun && this.m_inputPanel != null) {
                     // get it from current in-memory m_inputPanel
-                    schemaConfigList = (SchemaConfig[]) convertSchemaConfigListToSchemaConfigArray(getSchemaConfigsFromPanel(m_inputPanel));
+                    schemaConfigList = convertSchemaConfigListToSchemaConfigArray(getSchemaConfigsFromPanel(m_inputPanel));
                 }
                 inputTree2 = addUserAssignedSchemaToTree(inputTree2, schemaConfigList);
                 inputTree2 = addConditiionalNodes(inputTree2, serviceDefinition.getInputMsgCopyRules(),
@@ -773,7 +773,7 @@ public abstract class AbstractActivityPanel extends DfObjectEditorPanel implemen
             SchemaConfig[] schemaConfigList = outputSchemaConfigList;
             if (!initialRun && this.m_outputPanel != null) {
                 // get it from current in-memory m_outputPanel
-                schemaConfigList = (SchemaConfig[]) convertSchemaConfigListToSchemaConfigArray(getSchemaConfigsFromPanel(m_outputPanel));
+                schemaConfigList = convertSchemaConfigListToSchemaConfigArray(getSchemaConfigsFromPanel(m_outputPanel));
             }
             outputTree = addUserAssignedSchemaToTree(outputTree, schemaConfigList);
             // getFroms is true for inbound, where this tree is on the left.
@@ -829,7 +829,7 @@ public abstract class AbstractActivityPanel extends DfObjectEditorPanel implemen
                 SchemaConfig[] schemaConfigList = outputSchemaConfigList;
                 if (!initialRun && this.m_outputPanel != null) {
                     // get it from current in-memory m_outputPanel
-                    schemaConfigList = (SchemaConfig[]) convertSchemaConfigListToSchemaConfigArray(getSchemaConfigsFromPanel(m_outputPanel));
+                    schemaConfigList = convertSchemaConfigListToSchemaConfigArray(getSchemaConfigsFromPanel(m_outputPanel));
                 }
                 outputTree2 = addUserAssignedSchemaToTree(outputTree2, schemaConfigList);
                 outputTree2 = addConditiionalNodes(outputTree2, serviceDefinition.getOutputMsgCopyRules(),
@@ -2512,7 +2512,7 @@ public abstract class AbstractActivityPanel extends DfObjectEditorPanel implemen
             Set keys = tableMap.keySet();
             for (Iterator itr = keys.iterator(); itr.hasNext();) {
                 Object key = itr.next();
-                String origV = (String) loadedSCMap.get(key);
+                String origV = loadedSCMap.get(key);
                 String newV = (String) tableMap.get(key);
 
                 if ((origV == null && newV == null))
@@ -2549,7 +2549,7 @@ public abstract class AbstractActivityPanel extends DfObjectEditorPanel implemen
             return newMap;
         Set keys = paramMap.keySet();
         for (Object key : keys) {
-            String vObj = (String) paramMap.get(key);
+            String vObj = paramMap.get(key);
             if (vObj == null) {
                 vObj = "";
             }

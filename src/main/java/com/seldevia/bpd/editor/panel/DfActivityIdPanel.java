@@ -330,8 +330,7 @@ public class DfActivityIdPanel extends DfObjectEditorPanel implements ItemListen
                     m_activityIdTextF.setText(EditorUtil.substStringParams(
                         DfWorkflowEditor.getResourceString("DF_WF_SUBJECT_LABEL_TEMPLATE"),
                         activityName,
-                        (String)
-                        (DfWorkflowPersistentObject.getDefinitionStates()[definitionState]),
+                        DfWorkflowPersistentObject.getDefinitionStates()[definitionState],
                         null));
                 }
                 else

@@ -396,7 +396,7 @@ public class DfGroupDisplayPanel extends DfObjectEditorPanel implements ActionLi
         // untouched.
         if (modelObj instanceof ActivityGroup) {
 
-            ActivityGroup group = (ActivityGroup) modelObj;
+            ActivityGroup group = modelObj;
             DfGroupUI groupPiece = (DfGroupUI) aModelObj.getPartner();
 
             // Set the color directly

@@ -133,7 +133,7 @@ public class DfMultUserGroupPanel extends DfMultPerformerPanel
 
             for (int ii = 0; ii < subjCnt; ii++)
             {
-               String subj = (String)subjects.get(ii);
+               String subj = subjects.get(ii);
                if (subj.equals("dm_world"))
                {
                   s_selectedValues.addElement(UserGroupInfoMgr.ALL_USERS_LABEL);

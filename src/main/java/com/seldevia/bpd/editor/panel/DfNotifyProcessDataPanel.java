@@ -68,7 +68,7 @@ public class DfNotifyProcessDataPanel extends DfMultPerformerPanel
 
 	        for ( int ii = 0; ii < valuesCnt; ii++)
                 {   String elem = (String)values.elementAt(0);
-		    if (ExpressionBuilderUtil.isProcessDataStr((String)elem))
+		    if (ExpressionBuilderUtil.isProcessDataStr(elem))
                     {}
                 }
 

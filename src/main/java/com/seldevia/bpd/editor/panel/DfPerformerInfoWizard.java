@@ -2774,7 +2774,7 @@ public class DfPerformerInfoWizard implements ActionListener, ItemListener, Prop
     int size = processPackageVector.size();
     for ( int i = 0 ; i < size ; i++ )
     {
-      String packageName = (String)processPackageVector.elementAt(i);
+      String packageName = processPackageVector.elementAt(i);
       m_packageNameCB.addItem(packageName);
     }
 
@@ -3015,7 +3015,7 @@ public class DfPerformerInfoWizard implements ActionListener, ItemListener, Prop
       }
       for (int i = 0; i < performerNames.size(); i++)
       {
-          if (DfPerformerModel.isProcessDataExpression((String)m_performerPanel.
+          if (DfPerformerModel.isProcessDataExpression(m_performerPanel.
                   m_performerNames.get(i)) == true)
           {
               m_processDataPerfRadio.setSelected(true);

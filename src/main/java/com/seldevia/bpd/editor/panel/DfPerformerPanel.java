@@ -477,7 +477,7 @@ public class DfPerformerPanel extends DfObjectEditorPanel implements ActionListe
         String processAliasSetId = null;
         if ( m_currentProcess != null )
         {
-        	ExternalReference er = (ExternalReference)m_currentProcess.getDefaultSettings().getDefaultAliasSet();
+        	ExternalReference er = m_currentProcess.getDefaultSettings().getDefaultAliasSet();
         	if ( er != null )
         	{
         	    processAliasSetId= ((DocumentumReference)er).getObjectId();

@@ -1988,7 +1988,7 @@ public class DfTransitionConditionWizard implements ActionListener, ItemListener
                 else if (m_processParamNameToAttrDetailsTable.containsKey(aliasName))
                 {
                     IDfPrimitiveType attrTypeObj;
-                    attrTypeObj = (IDfPrimitiveType) m_processParamNameToAttrDetailsTable
+                    attrTypeObj = m_processParamNameToAttrDetailsTable
                             .get(aliasName);
                     curCondStatement.setAttrType(attrTypeObj.getId());
                     curCondStatement
@@ -3599,7 +3599,7 @@ public class DfTransitionConditionWizard implements ActionListener, ItemListener
 
             } else if (m_processParamNameToAttrDetailsTable.containsKey(identifier)) {
 
-                IDfPrimitiveType type = (IDfPrimitiveType) m_processParamNameToAttrDetailsTable
+                IDfPrimitiveType type = m_processParamNameToAttrDetailsTable
                         .get(identifier);
                 attrType = type.getName();
                 modifiedAttrString = identifier;
@@ -5043,7 +5043,7 @@ public class DfTransitionConditionWizard implements ActionListener, ItemListener
                    // correctExprForXPaThExpression, then the clause at the same position in the
                    // saved holder, then a lookup by attribute name.
                    if (predicates != null && !predicates.isEmpty()) {
-				       attrTypeName = (String)predicates.get(attr);
+				       attrTypeName = predicates.get(attr);
 				       if(attrTypeName != null) attri.setAttrTypeName(attrTypeName);
 				       else {
 				       	 attrTypeName = getAttrTypeFromClause(alias, attr, count);
@@ -5143,7 +5143,7 @@ public class DfTransitionConditionWizard implements ActionListener, ItemListener
             // Builds alias.path symbol "value". For example, alias "po", path "/a/b" and value
             // "10" give po./a/b <symbol> "10". The value is always double-quoted, even when it is
             // numeric.
-            stBuilder.append(tmpVarName).append(".").append(tmpXpathExpr).append(" ").append(RelationalOperator.getRelationalOperator((int)tmpRelOperator).getSymbol()).append(" ").append("\"").append(tmpValue).append("\"");
+            stBuilder.append(tmpVarName).append(".").append(tmpXpathExpr).append(" ").append(RelationalOperator.getRelationalOperator(tmpRelOperator).getSymbol()).append(" ").append("\"").append(tmpValue).append("\"");
             repl.add(stBuilder.toString());
         }
         String fixedExpr = this.replaceOldStyleXPathString(argExpr, repl);

@@ -425,12 +425,12 @@ public class InsertParameterDialog
       {
           // The old "Process Data" and "Process Parameters" nodes are removed first, so repeated
           // refreshes do not add them twice under root.
-          DefaultMutableTreeNode node = (DefaultMutableTreeNode)DataMapperPanel.getNodeForName(m_tree.getModel(), "Process Data");
+          DefaultMutableTreeNode node = DataMapperPanel.getNodeForName(m_tree.getModel(), "Process Data");
           if (node != null) 
           {
               ((DefaultTreeModel)m_tree.getModel()).removeNodeFromParent(node);
           }
-          DefaultMutableTreeNode node1 = (DefaultMutableTreeNode)DataMapperPanel.getNodeForName(m_tree.getModel(), "Process Parameters");
+          DefaultMutableTreeNode node1 = DataMapperPanel.getNodeForName(m_tree.getModel(), "Process Parameters");
           if (node1 != null) 
           {
               ((DefaultTreeModel)m_tree.getModel()).removeNodeFromParent(node1);

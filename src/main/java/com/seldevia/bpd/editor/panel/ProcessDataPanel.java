@@ -1873,7 +1873,7 @@ public class ProcessDataPanel extends DfObjectEditorPanel implements ActionListe
 			DefaultMutableTreeNode parent = (DefaultMutableTreeNode) selectedNode.getParent();
 			// The previous sibling is read before removal, so selection can move to it, or to the
 			// parent when the first child was deleted.
-			DefaultMutableTreeNode previousNode= (DefaultMutableTreeNode)selectedNode.getPreviousSibling();
+			DefaultMutableTreeNode previousNode= selectedNode.getPreviousSibling();
 			
             if(selectedObjModel instanceof ProcessVariableNode)
             {	
@@ -2293,7 +2293,7 @@ public class ProcessDataPanel extends DfObjectEditorPanel implements ActionListe
      * other primitive type gives the raw text.
      */
     private Object getProcessParameterValueObjectFromValuePanels(Object type)throws Throwable {
-        JTextField txtField = (JTextField)((BPMFormCreator)formCreator).getComponent("ppstrvaluetf");
+        JTextField txtField = (JTextField)formCreator.getComponent("ppstrvaluetf");
 
         if(!(type instanceof IDfPrimitiveType))
           return null;
@@ -2302,14 +2302,14 @@ public class ProcessDataPanel extends DfObjectEditorPanel implements ActionListe
 
           // Types are matched on their string form, ignoring case, so the names compared here must
           // equal what IDfPrimitiveType.toString returns.
-          if(((String)type.toString()).equalsIgnoreCase("BOOLEAN")) {
+          if(type.toString().equalsIgnoreCase("BOOLEAN")) {
             JRadioButton trueRB = (JRadioButton) formCreator.getComponent("pparamTrueRB");
             return trueRB.isSelected()?Boolean.TRUE:Boolean.FALSE;
-          } else if(((String)type.toString()).equalsIgnoreCase("DATE")) {
-            JTextField selectedDateTF = (JTextField)((BPMFormCreator)formCreator).getComponent("selectedDateTF2");
-            JSpinner hhSpiner = (JSpinner)((BPMFormCreator)formCreator).getComponent("hhSpiner2");
-            JSpinner minSpiner = (JSpinner)((BPMFormCreator)formCreator).getComponent("minSpiner2");
-            JSpinner secondSpiner = (JSpinner)((BPMFormCreator)formCreator).getComponent("secondSpiner2");
+          } else if(type.toString().equalsIgnoreCase("DATE")) {
+            JTextField selectedDateTF = (JTextField)formCreator.getComponent("selectedDateTF2");
+            JSpinner hhSpiner = (JSpinner)formCreator.getComponent("hhSpiner2");
+            JSpinner minSpiner = (JSpinner)formCreator.getComponent("minSpiner2");
+            JSpinner secondSpiner = (JSpinner)formCreator.getComponent("secondSpiner2");
             // commitEdit moves any text typed into the spinners into their values before they are
             // read. Text that does not parse throws here and ends in the bad-input dialog.
             hhSpiner.commitEdit();
@@ -2328,12 +2328,12 @@ public class ProcessDataPanel extends DfObjectEditorPanel implements ActionListe
                }
                return dateValue;
             }
-          } else if(((String)type.toString()).equalsIgnoreCase("INT")) {
+          } else if(type.toString().equalsIgnoreCase("INT")) {
               String strValue= txtField.getText();
              if(strValue == null || strValue.trim().length() == 0)
                 return "";
             return LocaleFormatUtil.getintValueFromString(strValue.trim());
-          } else if(((String)type.toString()).equalsIgnoreCase("FLOAT")) {
+          } else if(type.toString().equalsIgnoreCase("FLOAT")) {
               String strValue= txtField.getText();
              if(strValue == null || strValue.trim().length() == 0)
                 return "";
@@ -2366,21 +2366,21 @@ public class ProcessDataPanel extends DfObjectEditorPanel implements ActionListe
       */
      private Object getValueObjectFromValuePanels(ProcessVariableModel variableModel)throws Throwable {
         Object type = variableModel.getType();
-        JTextField txtField = (JTextField)((BPMFormCreator)formCreator).getComponent("valueTF");
+        JTextField txtField = (JTextField)formCreator.getComponent("valueTF");
 
         if(!(type instanceof IDfPrimitiveType))
           return null;
         try {
 
 
-          if(((String)type.toString()).equalsIgnoreCase("BOOLEAN")) {
+          if(type.toString().equalsIgnoreCase("BOOLEAN")) {
             JRadioButton trueRB = (JRadioButton) formCreator.getComponent("trueRB");
             return trueRB.isSelected()?Boolean.TRUE:Boolean.FALSE;
-          } else if(((String)type.toString()).equalsIgnoreCase("DATE")) {
-            JTextField selectedDateTF = (JTextField)((BPMFormCreator)formCreator).getComponent("selectedDateTF");
-            JSpinner hhSpiner = (JSpinner)((BPMFormCreator)formCreator).getComponent("hhSpiner");
-            JSpinner minSpiner = (JSpinner)((BPMFormCreator)formCreator).getComponent("minSpiner");
-            JSpinner secondSpiner = (JSpinner)((BPMFormCreator)formCreator).getComponent("secondSpiner");
+          } else if(type.toString().equalsIgnoreCase("DATE")) {
+            JTextField selectedDateTF = (JTextField)formCreator.getComponent("selectedDateTF");
+            JSpinner hhSpiner = (JSpinner)formCreator.getComponent("hhSpiner");
+            JSpinner minSpiner = (JSpinner)formCreator.getComponent("minSpiner");
+            JSpinner secondSpiner = (JSpinner)formCreator.getComponent("secondSpiner");
             hhSpiner.commitEdit();
             minSpiner.commitEdit();
             secondSpiner.commitEdit();
@@ -2397,12 +2397,12 @@ public class ProcessDataPanel extends DfObjectEditorPanel implements ActionListe
                }
                return dateValue;
             }
-          } else if(((String)type.toString()).equalsIgnoreCase("INT")) {
+          } else if(type.toString().equalsIgnoreCase("INT")) {
               String strValue= txtField.getText();
              if(strValue == null || strValue.trim().length() == 0)
                 return "";
             return LocaleFormatUtil.getintValueFromString(strValue.trim());
-          } else if(((String)type.toString()).equalsIgnoreCase("FLOAT")) {
+          } else if(type.toString().equalsIgnoreCase("FLOAT")) {
               String strValue= txtField.getText();
              if(strValue == null || strValue.trim().length() == 0)
                 return "";
@@ -4360,7 +4360,7 @@ public class ProcessDataPanel extends DfObjectEditorPanel implements ActionListe
 
 		// m_mixedPackages is dereferenced without a null check. It is only created once a mismatch
 		// has been recorded, so callers need a completed scan that found one.
-		PackageMixedState pks = (PackageMixedState) m_mixedPackages.get(pkgName);
+		PackageMixedState pks = m_mixedPackages.get(pkgName);
 		if (pks == null) {
 			return false;
 		}
@@ -4505,7 +4505,7 @@ public class ProcessDataPanel extends DfObjectEditorPanel implements ActionListe
 			return;
 		}
 
-		PackageMixedState pks = (PackageMixedState) m_mixedPackages.get(pkgName);
+		PackageMixedState pks = m_mixedPackages.get(pkgName);
 		if (pks == null) {
 			resetComponentState();
 			return;
@@ -5823,7 +5823,7 @@ public class ProcessDataPanel extends DfObjectEditorPanel implements ActionListe
 			}
 			if(errorVector != null && !errorVector.isEmpty()){
 			final PBValidationError[] errorArray = (PBValidationError[]) 
-		    (PBValidationError[]) errorVector.toArray
+		    errorVector.toArray
 		    (new PBValidationError[errorVector.size()]);
 			// Sort the errors based on the category column (2) in ascending order.
 			Comparator sortComparator = new PBValidationComparator(2);

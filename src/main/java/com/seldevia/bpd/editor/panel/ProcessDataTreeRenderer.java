@@ -350,13 +350,13 @@ public class ProcessDataTreeRenderer extends CustomCellRenderer implements
 		if (nodeInfo == null) {
 			return;
 		}
-		if ((((MappingParam) nodeInfo).getType() == -3)
-				|| (((MappingParam) nodeInfo).getFullName().equals("Packages"))
-				|| (((MappingParam) nodeInfo).getFullName().equals(
+		if ((nodeInfo.getType() == -3)
+				|| (nodeInfo.getFullName().equals("Packages"))
+				|| (nodeInfo.getFullName().equals(
 						"Process Parameters"))
-				|| (((MappingParam) nodeInfo).getFullName().equals(
+				|| (nodeInfo.getFullName().equals(
 						"Process Data"))
-				|| (((MappingParam) nodeInfo).getFullName()
+				|| (nodeInfo.getFullName()
 						.equals("Variables"))) {
 
 			setIcon(this.m_packageImage);
@@ -389,12 +389,12 @@ public class ProcessDataTreeRenderer extends CustomCellRenderer implements
 		// This depends on the value saved by the latest getTreeCellRendererComponent call.
 		DefaultMutableTreeNode dmtNode = (DefaultMutableTreeNode) value;
 		MappingParam nodeInfo = dmtNode.getUserObject() instanceof MappingParam ? (MappingParam) dmtNode.getUserObject() : null;
-		if (!dmtNode.isLeaf() && nodeInfo != null && !((MappingParam) nodeInfo).isWritableNode()) {
+		if (!dmtNode.isLeaf() && nodeInfo != null && !nodeInfo.isWritableNode()) {
 			bColor = Color.white;
 			fColor = Color.black;
 			this.setForeground(fColor);
 		} else if (dmtNode.isLeaf()
-				|| (!dmtNode.isLeaf() && (nodeInfo == null || ((MappingParam) nodeInfo)
+				|| (!dmtNode.isLeaf() && (nodeInfo == null || nodeInfo
 						.isWritableNode()))) {
 			this.setForeground(fColor);
 			this.setBackground(bColor);

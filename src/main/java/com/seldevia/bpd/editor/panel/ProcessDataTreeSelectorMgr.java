@@ -301,7 +301,7 @@ public class ProcessDataTreeSelectorMgr implements TreeSelectionListener {
 		}
 		DefaultMutableTreeNode aNode = (DefaultMutableTreeNode) path[3];
 		MappingParam nodeInfo = (MappingParam) aNode.getUserObject();
-		String parentName = ((MappingParam) nodeInfo).getFullName();
+		String parentName = nodeInfo.getFullName();
 		DefaultMutableTreeNode currNode = currentNode;
 		MappingParam currNodeInfo = (MappingParam) currNode.getUserObject();
 		Object currNodeUserObj = currNodeInfo.getUserObject();

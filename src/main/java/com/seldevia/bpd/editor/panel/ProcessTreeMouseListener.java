@@ -280,7 +280,7 @@ public class ProcessTreeMouseListener implements MouseListener
         // take precedence over repeating ones.
         if( e.getClickCount() == 2 )
         {
-            int rindex = ((MappingParam)mappingParam).getRepeatingIndex();
+            int rindex = mappingParam.getRepeatingIndex();
             if(mappingParam.isEditable())
             {
                 this.launchProcessDataEditDialog(mappingParam,node);

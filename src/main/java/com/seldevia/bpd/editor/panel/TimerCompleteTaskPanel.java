@@ -1132,7 +1132,7 @@ public class TimerCompleteTaskPanel extends TimerActionPanel implements ActionLi
 		if(attrNames != null){
 			Iterator<String> iter = attrNames.iterator();
 			while (iter.hasNext()) {
-				String element = (String) iter.next();
+				String element = iter.next();
 				combo.addItem(element);
 			}
 		}
@@ -1214,7 +1214,7 @@ public class TimerCompleteTaskPanel extends TimerActionPanel implements ActionLi
 		}
 		for(int i=0;i<DM_EXPR_REPEAT_INDEX_STRINGS.length;i++)
 		{
-			String repeatingIndexString = (String)DM_EXPR_REPEAT_INDEX_STRINGS[i];
+			String repeatingIndexString = DM_EXPR_REPEAT_INDEX_STRINGS[i];
 			m_attributeIndexCombo.addItem( repeatingIndexString );
 		}
 		m_attributeIndexCombo.setEditable(true);

@@ -621,7 +621,7 @@ public class TimersPanel extends DfObjectEditorPanel
 		if(calNameToIdMap != null && calNameToIdMap.size()>0){//load all calendars
 			Vector calNames = new Vector();
 			calNames.addAll(calNameToIdMap.keySet());
-			calNames = (Vector) EditorUtil.sortStringUtil(calNames,false); 
+			calNames = EditorUtil.sortStringUtil(calNames,false); 
 			Enumeration calNameEnum = calNames.elements();
 			while(calNameEnum.hasMoreElements()){
 				String calName = (String)calNameEnum.nextElement();
@@ -1710,7 +1710,7 @@ public class TimersPanel extends DfObjectEditorPanel
 	{
 		// Shallow clone: the array is new, while the cell values are the shared immutable template
 		// values.
-		Object[] obj = (Object[])((Object[])emptyData[0]).clone();
+		Object[] obj = emptyData[0].clone();
 		return obj;
 	}
 	
@@ -3286,7 +3286,7 @@ public class TimersPanel extends DfObjectEditorPanel
 				// Reflect changes...
 				loadActionComboReflected(info,
 					fieldName, 
-					(Object)fieldValue);
+					fieldValue);
 			}
 		}
 		}

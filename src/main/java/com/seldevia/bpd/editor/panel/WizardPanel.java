@@ -214,7 +214,7 @@ public class WizardPanel extends JPanel implements ActionListener
             //add a titledBorder to each panel except the first.
             if (idx != 0)
             {
-                String title = (String) m_titles[idx];
+                String title = m_titles[idx];
                 ((JPanel) c).setBorder(new CompoundBorder(
                   new EmptyBorder(0, 0, 0, 0),
                   new TitledBorder(title)));

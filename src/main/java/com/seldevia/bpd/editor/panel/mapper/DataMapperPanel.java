@@ -4271,8 +4271,8 @@ public final class DataMapperPanel extends JPanel implements LxMouseListener, Pr
         {
             // Both maps are deep-copied, and the result must be a Hashtable, so the diff works on
             // its own copies of the event values.
-            Hashtable oldData = (Hashtable) m_editor.deepCopyHash((Map) pce.getOldValue());
-            Hashtable newData = (Hashtable) m_editor.deepCopyHash((Map) pce.getNewValue());
+            Hashtable oldData = m_editor.deepCopyHash((Map) pce.getOldValue());
+            Hashtable newData = m_editor.deepCopyHash((Map) pce.getNewValue());
 
             // Only trees that PackageJTreeHelper recognises as process data trees are updated.
             if (PackageJTreeHelper.isProcessDataTree(srcTRee))
@@ -4923,7 +4923,7 @@ public final class DataMapperPanel extends JPanel implements LxMouseListener, Pr
      */
     private void adjustNegativeCoords()
     {
-        LxComponent[] comps = (LxComponent[]) m_graph.getSelectedObjects();
+        LxComponent[] comps = m_graph.getSelectedObjects();
         for (int i = 0; i < comps.length; i++)
         {
             LxComponent comp = comps[i];
@@ -4947,7 +4947,7 @@ public final class DataMapperPanel extends JPanel implements LxMouseListener, Pr
      */
     private void adjustOverCoords()
     {
-        LxComponent[] comps = (LxComponent[]) m_graph.getSelectedObjects();
+        LxComponent[] comps = m_graph.getSelectedObjects();
         double width = view.getWidth();
         double height = view.getHeight();
 

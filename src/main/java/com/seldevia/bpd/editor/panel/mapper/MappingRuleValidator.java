@@ -109,14 +109,14 @@ public class MappingRuleValidator
     // ignored; only a thrown exception fails the rule.
     List dummyList = new ArrayList();
     for (int i = 0; i < usedTypes.length; i++) {
-      FunctionType[] ft = (FunctionType[])(FunctionType[])dummyList.toArray(new FunctionType[dummyList.size()]);
+      FunctionType[] ft = (FunctionType[])dummyList.toArray(new FunctionType[dummyList.size()]);
       canAcceptNewLinkAsInput(inputContext, valueFunction, ft,
     		  usedTypes[i]);
       dummyList.add(usedTypes[i]);
     }
     if (destType == null)
     {
-      throw new MappingRuleValidationException(MappingRuleValidationException.ERR_NO_OUTPUT, false, ((int)(-1)));
+      throw new MappingRuleValidationException(MappingRuleValidationException.ERR_NO_OUTPUT, false, -1);
     }
 
     FunctionType[] listTypes = null;
@@ -133,11 +133,11 @@ public class MappingRuleValidator
     }
     if (!valueFunction.hasMinInputLinks(listTypes))
     {
-      throw new MappingRuleValidationException(MappingRuleValidationException.ERR_NO_MIN_INPUTS, true, (int)(-1));
+      throw new MappingRuleValidationException(MappingRuleValidationException.ERR_NO_MIN_INPUTS, true, -1);
     }
     if ((destType.isSingleValued()) && (!canOutputNodeBeSingleValued(inputContext, valueFunction, usedTypes)))
     {
-      throw new MappingRuleValidationException(MappingRuleValidationException.ERR_MULTI_VALUE_OUTPUT_REQUIRED, true, (int)(-1));
+      throw new MappingRuleValidationException(MappingRuleValidationException.ERR_MULTI_VALUE_OUTPUT_REQUIRED, true, -1);
     }
 
     // allSingleValued becomes true as soon as any input is multi-valued, so the error is raised
@@ -151,7 +151,7 @@ public class MappingRuleValidator
       if (!allSingleValued)
       {
         throw new MappingRuleValidationException(
-            MappingRuleValidationException.ERR_ATLEAST_ONE_MULTI_VALUE_INPUT_REQUIRED, true, (int)(-1));
+            MappingRuleValidationException.ERR_ATLEAST_ONE_MULTI_VALUE_INPUT_REQUIRED, true, -1);
       }
     }
 

@@ -137,7 +137,7 @@ public class AddSingleCategory
                 "com/seldevia/bpd/editor/panel/pdm/NewSingleCategoryDialog.jfd",
                 this.getClass().getClassLoader());
 
-            catDialog = (JDialog) catCreator.createDialog(mainFrame);
+            catDialog = catCreator.createDialog(mainFrame);
             
             catDialog.setModal(true);
             

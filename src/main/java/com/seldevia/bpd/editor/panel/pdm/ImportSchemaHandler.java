@@ -701,7 +701,7 @@ public class ImportSchemaHandler implements ActionListener, TreeSelectionListene
                     (IDfPrimitiveType) typeCB.getSelectedItem(), valueObj, reportCB.isSelected(), searchCB.isSelected(), repeatCB.isSelected());
 
             if (sdtAttr.getType().getName().equals(IDfPrimitiveType.STRING.getName())) {
-                ((DfStructuredDataTypeAttribute) sdtAttr).setMaxLength(Integer.parseInt(lengthTF.getText()));
+                sdtAttr.setMaxLength(Integer.parseInt(lengthTF.getText()));
             }
             attrNode.setAttribute(sdtAttr);
         } catch (final InvalidPrimitiveTypeValueException e) {

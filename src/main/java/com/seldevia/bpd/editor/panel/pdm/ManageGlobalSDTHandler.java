@@ -307,7 +307,7 @@ public class ManageGlobalSDTHandler implements PropertyChangeListener,
       IDfSession session = null;
       try
       {
-        session = (IDfSession)sessionMgr.getSession(docbaseName);
+        session = sessionMgr.getSession(docbaseName);
         processNames = SDTUtils.findProcessNamesUsingSDT(session, sdtName);
       }
       catch (final DfException e)
@@ -355,7 +355,7 @@ public class ManageGlobalSDTHandler implements PropertyChangeListener,
 
       IDfStructuredDataTypeDAOEx dao = null;
       final Object sdtObj = null;
-      final IDfSession session = (IDfSession)this.sessionMgr
+      final IDfSession session = this.sessionMgr
           .getSession(docbaseName);
       try
       {
@@ -574,7 +574,7 @@ public class ManageGlobalSDTHandler implements PropertyChangeListener,
     IDfSession session = null;
     try
     {
-      session = (IDfSession)sessionMgr.getSession(docbaseName);
+      session = sessionMgr.getSession(docbaseName);
       final IDfStructuredDataTypeDAOEx dao = DfStructuredDataTypeDAOImplEx
           .getInstance();
       final List sdts = dao.getAllStructuredDataTypeDescriptions(session);

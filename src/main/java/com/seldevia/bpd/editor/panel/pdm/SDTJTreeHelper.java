@@ -396,7 +396,7 @@ public class SDTJTreeHelper {
         }
       }
       if(isFolderNameAlreadyExisted == false){
-        PDMCategoryNode emptyFolder = new PDMCategoryNode((String)currentFolderName);
+        PDMCategoryNode emptyFolder = new PDMCategoryNode(currentFolderName);
         root.add(new DefaultMutableTreeNode(emptyFolder));
       }
     }

@@ -1548,8 +1548,7 @@ public abstract class AbstractActivityPanel extends DfObjectEditorPanel implemen
                 // Only top-level element declarations of complex type match, by exact name; the
                 // first match is returned.
                 if (eltDecl.getType() instanceof ComplexType && eltDecl.getName().equals(name)) {
-                    ElementDecl newElelmentDecl = eltDecl;
-                    return newElelmentDecl;
+                    return eltDecl;
                 }
             }
         }
@@ -1671,8 +1670,7 @@ public abstract class AbstractActivityPanel extends DfObjectEditorPanel implemen
         }
         String t = tokens.nextToken();
         if (t != null && t.trim().length() != 0 && t.equals("Correlation Sets")) {
-            String packageName = tokens.nextToken();
-            return packageName;
+            return tokens.nextToken();
         }
         return null;
     }

@@ -756,8 +756,7 @@ public class CustomParameterPanel extends DfObjectEditorPanel {
 	 */
 	private float getFloat(String strFloat) throws ParseException {
 		NumberFormat nFormatter = NumberFormat.getInstance(Locale.getDefault());
-		float parse = nFormatter.parse(strFloat).floatValue();
-		return parse;
+		return nFormatter.parse(strFloat).floatValue();
 	}
 	
 	protected boolean isReadOnly() {
@@ -778,9 +777,8 @@ public class CustomParameterPanel extends DfObjectEditorPanel {
 		if (isEmpty) {
 			if (isMandatory && !isActivityTemplate()) {
 				// Report that parameter "displayName" is missing a value
-				String message = EditorUtil.substStringParams(DfWorkflowEditor.getResourceString("DF_WF_ACT_PARAMETER_MISSING_VALUE"), displayName, null,
+				return EditorUtil.substStringParams(DfWorkflowEditor.getResourceString("DF_WF_ACT_PARAMETER_MISSING_VALUE"), displayName, null,
 						null);
-				return message;
 			} else {
 				// the field is blank and that's ok; no need to validate the rest.
 				return null;
@@ -797,43 +795,38 @@ public class CustomParameterPanel extends DfObjectEditorPanel {
 				int i = Integer.parseInt(value);
 			} catch (NumberFormatException e) {
 				// Report that the value of parameter "displayName" is not valid
-				String message = EditorUtil.substStringParams(DfWorkflowEditor.getResourceString("DF_WF_ACT_PARAMETER_INVALID_VALUE"), value,
+				return EditorUtil.substStringParams(DfWorkflowEditor.getResourceString("DF_WF_ACT_PARAMETER_INVALID_VALUE"), value,
 						displayName, paramType);
-				return message;
 			}
 		} else if ("float".equals(paramType)) {
 			try {
 				float i = getFloat(value);
 			} catch (ParseException e) {
 				// Report that the value of parameter "displayName" is not valid
-				String message = EditorUtil.substStringParams(DfWorkflowEditor.getResourceString("DF_WF_ACT_PARAMETER_INVALID_VALUE"), value,
+				return EditorUtil.substStringParams(DfWorkflowEditor.getResourceString("DF_WF_ACT_PARAMETER_INVALID_VALUE"), value,
 						displayName, paramType);
-				return message;
 			}
 		} else if ("boolean".equals(paramType)) {
 			// Only "true" or "false", ignoring case, are accepted.
 			boolean bval = (value.equalsIgnoreCase("true") || value.equalsIgnoreCase("false"));
 			if (!bval) {
 				// Report that the value of parameter "displayName" is not valid
-				String message = EditorUtil.substStringParams(DfWorkflowEditor.getResourceString("DF_WF_ACT_PARAMETER_INVALID_VALUE"), value,
+				return EditorUtil.substStringParams(DfWorkflowEditor.getResourceString("DF_WF_ACT_PARAMETER_INVALID_VALUE"), value,
 						displayName, paramType);
-				return message;
 			}
 		} else if ("id".equals(paramType)) {
 			// Ids are checked only for a length of exactly 16 characters.
 			if (value.length() != 16) {
 				// Report that the value of parameter "displayName" is not valid
-				String message = EditorUtil.substStringParams(DfWorkflowEditor.getResourceString("DF_WF_ACT_PARAMETER_INVALID_VALUE"), value,
+				return EditorUtil.substStringParams(DfWorkflowEditor.getResourceString("DF_WF_ACT_PARAMETER_INVALID_VALUE"), value,
 						displayName, paramType);
-				return message;
 			}
 		} else if ("time".equals(paramType)) {
 			boolean isSimpleDateValid = m_xmlDefinition.validateParameterValue(paramInd, value);
 			if (!isSimpleDateValid) {
 				// Report that the value of parameter "displayName" has an invalid time format
-				String message = EditorUtil.substStringParams(DfWorkflowEditor.getResourceString("DF_WF_ACT_PARAMETER_INVALID_TIME_FORMAT"), value,
+				return EditorUtil.substStringParams(DfWorkflowEditor.getResourceString("DF_WF_ACT_PARAMETER_INVALID_TIME_FORMAT"), value,
 						displayName, paramType);
-				return message;
 			}
 		}
 
@@ -850,9 +843,8 @@ public class CustomParameterPanel extends DfObjectEditorPanel {
 				int maxLength = Integer.parseInt(paramMaxLength.toString());
 				if ((length < minLength) || (length > maxLength)) {
 					// "Parameter displayName is of length2; it should be between minLength and maxLength for the parameter to be valid."
-					String message = EditorUtil.substStringParams(DfWorkflowEditor.getResourceString("DF_WF_ACT_PARAMETER_LENGTH_OUT_OF_RANGE"),
+					return EditorUtil.substStringParams(DfWorkflowEditor.getResourceString("DF_WF_ACT_PARAMETER_LENGTH_OUT_OF_RANGE"),
 							displayName, paramMinLength.toString(), paramMaxLength.toString());
-					return message;
 				}
 			}
 		}
@@ -870,15 +862,13 @@ public class CustomParameterPanel extends DfObjectEditorPanel {
 					float maxVal = getFloat(paramMaxString.toString());
 					if (val < minVal || val > maxVal) {
 						// 		"Parameter displayName is of value2; it should be between minVal and maxVal for the parameter to be valid."
-						String message = EditorUtil.substStringParams(DfWorkflowEditor.getResourceString("DF_WF_ACT_PARAMETER_OUT_OF_RANGE"),
+						return EditorUtil.substStringParams(DfWorkflowEditor.getResourceString("DF_WF_ACT_PARAMETER_OUT_OF_RANGE"),
 								displayName, paramMinString.toString(), paramMaxString.toString());
-						return message;
 					}
 				} catch (ParseException e) {
 					// 		"Parameter displayName is of value2; it should be between minVal and maxVal for the parameter to be valid."
-					String message = EditorUtil.substStringParams(DfWorkflowEditor.getResourceString("DF_WF_ACT_PARAMETER_OUT_OF_RANGE"),
+					return EditorUtil.substStringParams(DfWorkflowEditor.getResourceString("DF_WF_ACT_PARAMETER_OUT_OF_RANGE"),
 							displayName, paramMinString.toString(), paramMaxString.toString());
-					return message;
 				}
 			}
 		}

@@ -77,9 +77,8 @@ public class DfActivityFormPanel extends DfObjectEditorPanel {
 	 * text recorded at load.
 	 */
 	public boolean isDirty() {
-		boolean b = formsCombo.getSelectedItem() != null 
+		return formsCombo.getSelectedItem() != null 
 					&& !loadedValue.equals(formsCombo.getSelectedItem().toString());
-		return b;
 	}
     
     /**

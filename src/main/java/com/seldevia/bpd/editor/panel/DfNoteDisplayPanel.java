@@ -641,8 +641,7 @@ public class DfNoteDisplayPanel extends DfObjectEditorPanel
     */
    protected Color getPreviewBackground()
    {
-      Color c = this.getBackground();
-      return c;
+      return this.getBackground();
    }
 
    /**

@@ -630,8 +630,7 @@ public class DfTransitionConditionWizard implements ActionListener, ItemListener
      if(formId != null && formSchemaName != null)
      {
          
-         PackageSchemaIdHolder currentObjSchemaIDHolders = new PackageSchemaIdHolder(formSchemaName, formId);
-         return currentObjSchemaIDHolders;
+         return new PackageSchemaIdHolder(formSchemaName, formId);
      }
 
      return null;
@@ -1397,8 +1396,7 @@ public class DfTransitionConditionWizard implements ActionListener, ItemListener
 				return (String)m_packageToTypeNameTable.get(queryOn);
 		}
 		else if (selStr.equals(s_processParams)) {
-			String queryOn = (String)(m_aliasItemCombo.getSelectedItem());
-			return queryOn;
+			return (String)(m_aliasItemCombo.getSelectedItem());
 		}
 		
 		return null;	
@@ -4488,9 +4486,7 @@ public class DfTransitionConditionWizard implements ActionListener, ItemListener
             return null;
         }
 
-        String strPath = SchemaUtility.getXPathType(xpath, currentSchema);
-
-        return (strPath);
+        return (SchemaUtility.getXPathType(xpath, currentSchema));
     }
 
 
@@ -5146,8 +5142,7 @@ public class DfTransitionConditionWizard implements ActionListener, ItemListener
             stBuilder.append(tmpVarName).append(".").append(tmpXpathExpr).append(" ").append(RelationalOperator.getRelationalOperator(tmpRelOperator).getSymbol()).append(" ").append("\"").append(tmpValue).append("\"");
             repl.add(stBuilder.toString());
         }
-        String fixedExpr = this.replaceOldStyleXPathString(argExpr, repl);
-        return fixedExpr;
+        return this.replaceOldStyleXPathString(argExpr, repl);
     }
 
     private String replaceOldStyleXPathString(String argDoneStr, List<String> argReplacements) {

@@ -525,9 +525,7 @@ public class ExpressionBuilderUtil
 
         String sdtName = structType.getName();
         // variable_Name.SDTName/attribute Name
-        String value = aliasName + "." + sdtName + "/" + attributeNameSDT;
-
-        return value;
+        return aliasName + "." + sdtName + "/" + attributeNameSDT;
     }
 
     /**

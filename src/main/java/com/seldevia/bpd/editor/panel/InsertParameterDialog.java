@@ -682,8 +682,7 @@ public class InsertParameterDialog
           {
               return null;
           }
-          String varName = pathNodes[3].toString();
-          return varName;
+          return pathNodes[3].toString();
       }
       /**
       * Helper method to get the attribute name given the attribute label.
@@ -712,8 +711,7 @@ public class InsertParameterDialog
       }
       String nodePath = node.getPath().toString();
       MappingParam mapParam = (MappingParam)node.getUserObject();
-      String fullName = mapParam.getFullName();
-      return fullName;
+      return mapParam.getFullName();
   }
   /*
   * Helper method to close the dialog.

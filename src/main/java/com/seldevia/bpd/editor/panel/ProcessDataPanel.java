@@ -2339,8 +2339,7 @@ public class ProcessDataPanel extends DfObjectEditorPanel implements ActionListe
                 return "";
             return LocaleFormatUtil.getdoubleValueFromString(strValue.trim());
           } else {
-            String strValue = txtField.getText();
-            return strValue;
+            return txtField.getText();
           }
 
         } catch(Throwable e) {
@@ -2408,8 +2407,7 @@ public class ProcessDataPanel extends DfObjectEditorPanel implements ActionListe
                 return "";
             return LocaleFormatUtil.getdoubleValueFromString(strValue.trim());
           } else {
-            String strValue = txtField.getText();
-            return strValue;
+            return txtField.getText();
           }
 
         } catch(Throwable e) {
@@ -5092,12 +5090,11 @@ public class ProcessDataPanel extends DfObjectEditorPanel implements ActionListe
 		// Outside process editor mode all checks are skipped. Because && short-circuits, checks
 		// run in this order and the first failure stops the rest, so only one error dialog
 		// appears.
-		boolean everythingIsFine = !m_processEditorMode || (validatePackages(  )
+		return !m_processEditorMode || (validatePackages(  )
 															  && validateVariables(  )
 															  && validateProcessParameters(  )
 															  && validateCorrelations(  )
 															  && checkForProcessDataInconsistancies());
-		return everythingIsFine;
 	}
 
     private boolean checkForProcessDataInconsistancies() {
@@ -5982,14 +5979,13 @@ public class ProcessDataPanel extends DfObjectEditorPanel implements ActionListe
         }//end of parameters
         if(validationResult != null && !validationResult.isEmpty())
         {
-            boolean confirmOK = DfWorkflowMessageDialog.showConfirmMessage(
+            return DfWorkflowMessageDialog.showConfirmMessage(
                 m_parentWindow,
                 DfWorkflowEditor.getResourceBundle(),
                 "DF_WF_PKG_IN_USE_IN_PROCESS_STR",
                 "DF_WF_EDITMODE_DIALOG_TITLE",
                 EditorUtil.createCommaSeparatedListFromStringCollection(validationResult),
                 null,null);
-            return confirmOK;
 
         }
         return true;

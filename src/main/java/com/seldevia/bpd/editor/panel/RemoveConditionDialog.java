@@ -64,14 +64,12 @@ class RemoveConditionDialog extends BaseDialog implements ActionListener
 
        	public boolean isRemoveFirstClause()
        	{
-          	boolean retValue = m_removeFirstCluaseRB.isSelected();
-          	return(retValue);
+          	return(m_removeFirstCluaseRB.isSelected());
        	}
 
        	public boolean isRemoveEntireStatement()
        	{
-          	boolean retValue = m_removeEntireStmtRB.isSelected();
-          	return(retValue);
+          	return(m_removeEntireStmtRB.isSelected());
        	}
 
        	public int getUserAction()

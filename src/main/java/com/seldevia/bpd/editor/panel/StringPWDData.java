@@ -27,9 +27,7 @@ class StringPWDData
 			// getPassword returns the characters as an array, which becomes an ordinary String
 			// here.
 			char password[] = m_pwdControl.getPassword();
-			String passwordStr = new String(password);
-			
-            return passwordStr;        
+			return new String(password);
         }
 
         return null;

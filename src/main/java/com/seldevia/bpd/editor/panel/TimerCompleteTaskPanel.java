@@ -1169,8 +1169,7 @@ public class TimerCompleteTaskPanel extends TimerActionPanel implements ActionLi
 	}
 
 	private Vector getDmTypeAttributes(String selectedPackageType) {   
-		Vector attributeNames = m_typeInfoMgr.getTypeAttributes(selectedPackageType);    
-		return attributeNames;
+		return m_typeInfoMgr.getTypeAttributes(selectedPackageType);    
 	}
 
 	/**

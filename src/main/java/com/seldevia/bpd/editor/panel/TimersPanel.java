@@ -549,8 +549,7 @@ public class TimersPanel extends DfObjectEditorPanel
 					this.getClass().getClassLoader());
 			formCreator.createPanel();
 			calendarCombo = (JComboBox) formCreator.getComponent("calendarCombo");
-			JPanel innerPanel =(JPanel) formCreator.getComponent("innerPanel");
-			return innerPanel;
+			return (JPanel) formCreator.getComponent("innerPanel");
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -1710,8 +1709,7 @@ public class TimersPanel extends DfObjectEditorPanel
 	{
 		// Shallow clone: the array is new, while the cell values are the shared immutable template
 		// values.
-		Object[] obj = emptyData[0].clone();
-		return obj;
+		return emptyData[0].clone();
 	}
 	
 	protected TimerModuleConfigModel getTimerModuleConfigModelAtIndex(int row)

@@ -20,8 +20,7 @@ public class Utils {
         SessionConfigMgr scm = EditorClassFactory.getSessionConfigMgr();
         String loginUser = scm.getLoginUserOSName();
         String ticket = scm.getLoginTicket();
-        IDfSessionManager sessMgr = DocbaseUtils.createIDfSessionManager(scm.getDocbaseName(), loginUser, ticket);
-        return sessMgr;
+        return DocbaseUtils.createIDfSessionManager(scm.getDocbaseName(), loginUser, ticket);
     }
 
     /**

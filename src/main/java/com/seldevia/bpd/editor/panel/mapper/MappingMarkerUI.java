@@ -151,8 +151,7 @@ public class MappingMarkerUI extends LxAbstractMarker implements
 		String cond = param.getConditionString();
 		int len1 = cond != null ? cond.length() : 0;
 		int new_val2 = len1 * 13 + static_value;
-		int new_val = sum + new_val1 + new_val2;
-		return new_val;
+		return sum + new_val1 + new_val2;
 	}
 
 	public void adjustmentValueChanged(AdjustmentEvent event) {
@@ -218,8 +217,7 @@ public class MappingMarkerUI extends LxAbstractMarker implements
 
 	public FunctionType getFunctionType() {
 		boolean accepts = !this.isRepeatingOrDescendentOfRepeatingNode();
-		FunctionType ft = new FunctionType(accepts, this.getMappingParam()
+		return new FunctionType(accepts, this.getMappingParam()
 				.getType());
-		return ft;
 	}
 }

@@ -453,8 +453,7 @@ public class MappingParam implements Serializable, Cloneable  {
 	public FunctionType getFunctionType() {
 		// Repeating params are marked as not accepting in the function type.
 		boolean accepts = !this.isRepeating();		
-		FunctionType ft = new FunctionType(accepts, this.getType());
-		return ft;
+		return new FunctionType(accepts, this.getType());
 	}
 	
 	/**
@@ -657,8 +656,7 @@ public class MappingParam implements Serializable, Cloneable  {
 			return condString;
 		// +2 skips "[$", and -1 drops the character before "$]" (the space the setter adds).
 		// "/workitem[$ act_name= 'QQQ' $]" yields "act_name= 'QQQ'".
-		String oldcond = condString.substring(startindex+2, endindex-1).trim();		
-		return oldcond;
+		return condString.substring(startindex+2, endindex-1).trim();		
 	}
 
 	public void setRequired(boolean required)

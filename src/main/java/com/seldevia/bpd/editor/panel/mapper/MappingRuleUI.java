@@ -310,9 +310,8 @@ public class MappingRuleUI
   {
     String[] srcPaths = createSourceStrings();
     String destPath = createDestString();
-    MappingRule rule = new MappingRule(m_functoid.getPartner(), srcPaths, destPath, m_functoid.getCenter(), 
+    return new MappingRule(m_functoid.getPartner(), srcPaths, destPath, m_functoid.getCenter(), 
        m_rule.getRuleType(), m_rule.getTargetWriteOption());
-    return rule;
   }
 
   private String createDestString()

@@ -1280,15 +1280,13 @@ public class PackageJTreeHelper {
     private static DefaultMutableTreeNode getPackagesNode(JTree jtree) {
         DefaultMutableTreeNode pd_nl = (DefaultMutableTreeNode) ((DefaultMutableTreeNode) ((DefaultTreeModel) jtree
                 .getModel()).getRoot()).getChildAt(0);
-        DefaultMutableTreeNode pkgs_nl = findNodeByDisplayName(pd_nl, "Packages");
-        return pkgs_nl;
+        return findNodeByDisplayName(pd_nl, "Packages");
     }
 
     private static DefaultMutableTreeNode getProcessVariablesNode(JTree jtree) {
         DefaultMutableTreeNode pd_nl = (DefaultMutableTreeNode) ((DefaultMutableTreeNode) ((DefaultTreeModel) jtree
                 .getModel()).getRoot()).getChildAt(0);
-        DefaultMutableTreeNode pvs_nl = findNodeByDisplayName(pd_nl, "Variables");
-        return pvs_nl;
+        return findNodeByDisplayName(pd_nl, "Variables");
     }
 
     public static DefaultMutableTreeNode getProcessParametersNode(JTree jtree) {
@@ -1298,8 +1296,7 @@ public class PackageJTreeHelper {
             return null;
         // Index 1 is taken without checking its name. It is the Process Parameters node only
         // because nothing else is ever added to the hidden root.
-        DefaultMutableTreeNode pps_nl = (DefaultMutableTreeNode) root_nd.getChildAt(1);
-        return pps_nl;
+        return (DefaultMutableTreeNode) root_nd.getChildAt(1);
     }
 
     public static void removePackagesFromProcessDataTree(JTree targetTree, Vector removePkgs) {

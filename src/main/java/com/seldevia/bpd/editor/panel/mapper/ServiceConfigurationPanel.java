@@ -38,8 +38,7 @@ public abstract class ServiceConfigurationPanel extends JPanel
 	 */
 	public Map getServiceConfigurationTypes()
 	{
-		Map m = new HashMap();
-		return m;
+		return new HashMap();
 	}
 	
 	public boolean hasAllRequiredFields()

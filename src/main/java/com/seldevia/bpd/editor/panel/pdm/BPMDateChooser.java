@@ -212,9 +212,7 @@ public class BPMDateChooser extends JDialog implements ItemListener, MouseListen
 			return -1;
 		
 		try {
-			int retval = Integer.parseInt(day.getText());
-			
-			return retval;
+			return Integer.parseInt(day.getText());
 		} catch (NumberFormatException e) {
 			return -1;
 		}

@@ -213,8 +213,7 @@ public class ChooseSDTDialog implements TreeSelectionListener
         IDfStructuredDataTypeDAOEx sdtMgr = DfStructuredDataTypeDAOImplEx.getInstance();
         IDfSession session = sessionMgr.getSession(docbaseName);
         try {
-            IDfStructuredDataType sdt = sdtMgr.lookupStructuredDataType(session, sdtName);
-            return sdt;
+            return sdtMgr.lookupStructuredDataType(session, sdtName);
         } finally {
             sessionMgr.release(session);
         }

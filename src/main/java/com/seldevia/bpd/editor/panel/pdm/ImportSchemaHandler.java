@@ -1676,8 +1676,7 @@ public class ImportSchemaHandler implements ActionListener, TreeSelectionListene
             if (!pathname.endsWith(separator)) {
                 pathname = pathname + separator;
             }
-            final String absoluteName = selectFile.getAbsolutePath();
-            return absoluteName;
+            return selectFile.getAbsolutePath();
         }
     }
 

@@ -583,9 +583,8 @@ public class ManageGlobalSDTHandler implements PropertyChangeListener,
       Collections.sort(sdts, new SDTDescComparator(0));
       final List pathes = dao.getFoldersPath(session);
       Collections.sort(pathes);
-      final JTree sdtTree= SDTJTreeHelper.createSDTTreeFromSDTDescription(sdts,
+      return SDTJTreeHelper.createSDTTreeFromSDTDescription(sdts,
               false, pathes);
-      return sdtTree;
      }
     catch (final Throwable t)
     {

@@ -670,8 +670,7 @@ public class NewPDMAction implements TreeSelectionListener {
   					
   		}	catch (Throwable th) {th.printStackTrace();}
 
-         SDTNode root = new SDTNode(defaultSDT);
-         return root;
+         return new SDTNode(defaultSDT);
      }
 
      /**

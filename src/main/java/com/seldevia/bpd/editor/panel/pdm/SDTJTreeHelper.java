@@ -179,8 +179,7 @@ public class SDTJTreeHelper {
       attNode.setAllowsChildren(false);
       tempNode.add(attNode);
     }
-    JTree jtree = new JTree(rootNode);
-    return jtree;
+    return new JTree(rootNode);
   }
 
   /**

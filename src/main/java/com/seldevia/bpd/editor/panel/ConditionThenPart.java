@@ -95,7 +95,7 @@ public class ConditionThenPart
         // Only -30 (QUERY) returns the query; every other type formats the user names.
         switch (type)
         {
-            case -30:
+            case QUERY:
                 returnStr = dqlQuery;
                 break;
             default:

@@ -823,7 +823,7 @@ public class DfConditionalPerformerPanel implements ActionListener, PropertyChan
 		    	}
 		    	else {
 		    		// validate selection data
-		    		if (performer.getType() == -20) {
+		    		if (performer.getType() == ConditionThenPart.USERS) {
 		    			// A null name list passes; only an empty one is rejected.
 		    			if (performer.getUserNames() == null || !performer.getUserNames().isEmpty()) {
 		    				// everything is fine. move to the next step

@@ -1790,7 +1790,7 @@ public abstract class AbstractActivityPanel extends DfObjectEditorPanel implemen
         }
         int childNum = foundNode.getChildCount();
         ComponentOrientation cOri = tree.getComponentOrientation();
-        if ((cOri.isLeftToRight() && param.getRepeatingIndex() == -3)
+        if ((cOri.isLeftToRight() && param.getRepeatingIndex() == MappingParam.ALL)
                 || (!cOri.isLeftToRight() && param.getRepeatingIndex() == 0)) {
             return;
         }
@@ -1799,7 +1799,7 @@ public abstract class AbstractActivityPanel extends DfObjectEditorPanel implemen
             MappingParam anotherParam = (MappingParam) aTNode.getUserObject();
             if (anotherParam.isRepeating()) {
                 if (anotherParam.getBaseName().equals(param.getBaseName())) {
-                    if (cOri.isLeftToRight() && anotherParam.getRepeatingIndex() == -3) {
+                    if (cOri.isLeftToRight() && anotherParam.getRepeatingIndex() == MappingParam.ALL) {
                         return;
                     }
                     if (!cOri.isLeftToRight() && anotherParam.getRepeatingIndex() == 0) {

@@ -213,13 +213,13 @@ public class ProcessDataTreeRenderer extends CustomCellRenderer implements
 			// Links and the all marker go only on non-root nodes that have no condition text.
 			if (!node.isRoot() && !(conditionString != null && conditionString.trim().length() != 0)) {
 				// A repeating index of -3 is the one the selector shows as EditorUtil.ALL_LABEL.
-				if (((MappingParam) nodeInfo).isRepeating() && bAddRepeatingLink && !isPreRepeatAttrSupport && (((MappingParam) nodeInfo).getRepeatingIndex() == -3)) {
+				if (((MappingParam) nodeInfo).isRepeating() && bAddRepeatingLink && !isPreRepeatAttrSupport && (((MappingParam) nodeInfo).getRepeatingIndex() == MappingParam.ALL)) {
 					label.append("[" + allLabel + "]");	
 				}
 				// The add link appears for index -3, or for index 0 when the tree is
 				// right-to-left. Each link closes the body and html tags itself.
 				label.append(((MappingParam) nodeInfo).isRepeating() && bAddRepeatingLink && !isPreRepeatAttrSupport && !noAddLabel &&
-						 (((MappingParam) nodeInfo).getRepeatingIndex() == -3 || (((MappingParam) nodeInfo).getRepeatingIndex() == 0 && isRTL))?
+						 (((MappingParam) nodeInfo).getRepeatingIndex() == MappingParam.ALL || (((MappingParam) nodeInfo).getRepeatingIndex() == 0 && isRTL))?
 						 " <a href=\"\">" + addLabel + "</a></body></html>"
 						: "");
 				label.append(  showEditLabel && ((MappingParam) nodeInfo).isEditable()?" <a href=\"\">" + editLabel + "</a></body></html>":"");

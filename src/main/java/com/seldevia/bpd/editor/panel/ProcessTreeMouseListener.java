@@ -287,7 +287,7 @@ public class ProcessTreeMouseListener implements MouseListener
                 return;
             }
             // Nodes with repeating index -1 or -3 never open the index dialog.
-            if(mappingParam.isRepeating() && (rindex!=-3) && (rindex!=-1))
+            if(mappingParam.isRepeating() && (rindex!=MappingParam.ALL) && (rindex!=MappingParam.Repeating_Index_Unset))
             {
                 // don't do anything for the 'parent' repeating item if in right-to-left mode
                 if(!(mappingParam.isRepeating() && !orient.isLeftToRight() && (rindex==0)))
@@ -390,7 +390,7 @@ public class ProcessTreeMouseListener implements MouseListener
                 DefaultMutableTreeNode theChild = (DefaultMutableTreeNode)parentNode.getChildAt(index);
                 MappingParam childMappingParam = (MappingParam)theChild.getUserObject();
                 int currentIndex = childMappingParam.getRepeatingIndex();
-                if ((currentIndex != -1) && (displayName.equals(childMappingParam.getDisplayName())))
+                if ((currentIndex != MappingParam.Repeating_Index_Unset) && (displayName.equals(childMappingParam.getDisplayName())))
                 {
                     retVector.add(Integer.valueOf("" + currentIndex));
                 }

@@ -381,7 +381,7 @@ public class AddPropertyCellRenderer extends CustomCellRenderer
 	          if ( ((MappingParam)obj).isRepeating() == true && isPreRepeatAttrSupport == false) {
 	             
 	             // -3 is the index that stands for all values
-	             if (((MappingParam)obj).getRepeatingIndex() == -3) {
+	             if (((MappingParam)obj).getRepeatingIndex() == MappingParam.ALL) {
 	                buffLabel.append("[" + allLabel + "]");
 	             }
 	          }
@@ -392,7 +392,7 @@ public class AddPropertyCellRenderer extends CustomCellRenderer
 				 buffLabel.append(
 					((( (MappingParam)obj).isRepeating() == true && 
 					isPreRepeatAttrSupport == false && noAddLabel == false) &&
-					( ((MappingParam)obj).getRepeatingIndex() == -3 || 
+					( ((MappingParam)obj).getRepeatingIndex() == MappingParam.ALL || 
 					(((MappingParam)obj).getRepeatingIndex() == 0 && isRtToLtOrient == true) )? 
 					" <a href=\"\">" + addLabel + "</a></body></html>" : ""));
 

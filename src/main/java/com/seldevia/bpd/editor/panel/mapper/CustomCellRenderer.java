@@ -450,7 +450,7 @@ public class CustomCellRenderer extends JLabel implements TreeCellRenderer {
 				// sepcified
 				addMsg = "";
 			} else {
-				if (((MappingParam) o).isRepeating() && (!isPreRepeatAttrSupport) && (((MappingParam) o).getRepeatingIndex() == -3)) {
+				if (((MappingParam) o).isRepeating() && (!isPreRepeatAttrSupport) && (((MappingParam) o).getRepeatingIndex() == MappingParam.ALL)) {
 
 					label.append("[" + allLabel + "]");
 				}
@@ -458,7 +458,7 @@ public class CustomCellRenderer extends JLabel implements TreeCellRenderer {
 				// The Add link appears only for a repeating parameter when there is no pre-repeat
 				// support and noAddLabel is false. The index must also be -3, or 0 in a
 				// right-to-left tree.
-				if (!((MappingParam) o).isRepeating() || isPreRepeatAttrSupport || noAddLabel || (((MappingParam) o).getRepeatingIndex() != -3 && !(((MappingParam) o).getRepeatingIndex() == 0 && rtL))) {
+				if (!((MappingParam) o).isRepeating() || isPreRepeatAttrSupport || noAddLabel || (((MappingParam) o).getRepeatingIndex() != MappingParam.ALL && !(((MappingParam) o).getRepeatingIndex() == 0 && rtL))) {
 					addMsg = "";
 				} else {
 					addMsg = " <a href=\"\">" + addLabel + "</a></body></html>";

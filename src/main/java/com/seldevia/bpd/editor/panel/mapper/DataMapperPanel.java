@@ -488,7 +488,7 @@ public final class DataMapperPanel extends JPanel implements LxMouseListener, Pr
             MappingParam param = (MappingParam) childNode.getUserObject();
             // Only repeating nodes whose index is -3 are collapsed into the index-0 occurrence
             // with the same base name; every other node is left as is and only recursed into.
-            if (param.isRepeating() && param.getRepeatingIndex() == -3)
+            if (param.isRepeating() && param.getRepeatingIndex() == MappingParam.ALL)
             {
                 DefaultMutableTreeNode indexZeroNode = checkIfNodeWithIndexZeroExists(currentNode, param);
                 if (indexZeroNode != null)
@@ -529,7 +529,7 @@ public final class DataMapperPanel extends JPanel implements LxMouseListener, Pr
         {
             DefaultMutableTreeNode childNode = ((DefaultMutableTreeNode) currentNode.getChildAt(i));
             MappingParam param = (MappingParam) childNode.getUserObject();
-            if (param.isRepeating() && param.getRepeatingIndex() == -3)
+            if (param.isRepeating() && param.getRepeatingIndex() == MappingParam.ALL)
             {
                 DefaultMutableTreeNode indexZeroNode = checkIfNodeWithIndexZeroExists(currentNode, param);
                 if (indexZeroNode != null)
@@ -5291,7 +5291,7 @@ public final class DataMapperPanel extends JPanel implements LxMouseListener, Pr
             {
                 MappingParam param = (MappingParam) userObj;
                 // Destination nodes with repeating index -3 never get a marker.
-                if (componentAlignment == ComponentOrientation.RIGHT_TO_LEFT && param.getRepeatingIndex() == -3)
+                if (componentAlignment == ComponentOrientation.RIGHT_TO_LEFT && param.getRepeatingIndex() == MappingParam.ALL)
                 {
                     return;
                 }
@@ -5389,7 +5389,7 @@ public final class DataMapperPanel extends JPanel implements LxMouseListener, Pr
                 int repeatingIndex = param.getRepeatingIndex();
                 // Only repeating nodes with a real index open the index dialog; -3 and -1 are
                 // excluded.
-                if (!param.isRepeating() || repeatingIndex == -3 || repeatingIndex == -1)
+                if (!param.isRepeating() || repeatingIndex == MappingParam.ALL || repeatingIndex == MappingParam.Repeating_Index_Unset)
                 {
                     return;
                 }
@@ -5433,7 +5433,7 @@ public final class DataMapperPanel extends JPanel implements LxMouseListener, Pr
             {
                 MappingParam childParam = (MappingParam) ((DefaultMutableTreeNode) node.getChildAt(i)).getUserObject();
                 int repeatingIndex = childParam.getRepeatingIndex();
-                if (repeatingIndex != -1 && displayName.equals(childParam.getDisplayName()))
+                if (repeatingIndex != MappingParam.Repeating_Index_Unset && displayName.equals(childParam.getDisplayName()))
                 {
                     // Collects the indexes of same-named siblings, except -1. This is null when
                     // the parent has no children or holds no MappingParam.

@@ -772,7 +772,7 @@ public class FunctionEditor	extends BaseDialog implements ActionListener,
                     // A marker counts as repeating if its parameter repeats or has a repeating
                     // index other than -1. A constant counts only if it repeats.
                     if (mappingParam.isRepeating() || 
-        		        mappingParam.getRepeatingIndex() != -1
+        		        mappingParam.getRepeatingIndex() != MappingParam.Repeating_Index_Unset
         		      )
         		    {
         		       foundRepeatingSrc = true;
@@ -1241,7 +1241,7 @@ public class FunctionEditor	extends BaseDialog implements ActionListener,
                         name,name,2, false,true);
                   
                     param[i] = new FunctionType(
-                    		!(mi.isRepeating() && mi.getRepeatingIndex() == -3),
+                    		!(mi.isRepeating() && mi.getRepeatingIndex() == MappingParam.ALL),
                     		mi.getType());
                 }
             }// for each row

@@ -58,7 +58,7 @@ public class MapperTreeMouseMotionListener implements MouseMotionListener{
         
 		//if the item is not editable or if it is not repeating then return
         if ( ! mp.isEditable() && ( ! mp.isRepeating()
-                || (component.getComponentOrientation() == ComponentOrientation.LEFT_TO_RIGHT && mp.getRepeatingIndex() != -3) 
+                || (component.getComponentOrientation() == ComponentOrientation.LEFT_TO_RIGHT && mp.getRepeatingIndex() != MappingParam.ALL) 
                 || (component.getComponentOrientation() == ComponentOrientation.RIGHT_TO_LEFT && mp.getRepeatingIndex() != 0)))
             return;
         

@@ -162,7 +162,7 @@ public class MappingRuleUI
         MappingParam param = (MappingParam)borj;
         int type = param.getType();
         fts[i] = new FunctionType(
-            !param.isRepeating() || (param.getRepeatingIndex() != -3), 
+            !param.isRepeating() || (param.getRepeatingIndex() != MappingParam.ALL), 
             type);
       }
       else if (borj instanceof MappingMarkerUI) {

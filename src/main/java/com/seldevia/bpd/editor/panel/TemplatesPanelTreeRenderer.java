@@ -1,6 +1,7 @@
 package com.seldevia.bpd.editor.panel;
 
 import com.seldevia.bpd.editor.DfWorkflowEditor;
+import com.seldevia.bpd.model.DfWorkflowPersistentObject;
 import com.seldevia.bpd.model.TemplateNode;
 
 import java.awt.Color;
@@ -109,11 +110,11 @@ extends DefaultTreeCellRenderer
 			TemplateNode tempInfo = (TemplateNode)obj;
 			setText(tempInfo.getTemplateName());
 			// 1 = validated, 2 = installed
-			if ( tempInfo.getDefinitionState() == 1 )
+			if ( tempInfo.getDefinitionState() == DfWorkflowPersistentObject.VALIDATED )
 			{
 				setIcon(m_actTempValidated);
 			}
-			else if ( tempInfo.getDefinitionState() == 2 )
+			else if ( tempInfo.getDefinitionState() == DfWorkflowPersistentObject.INSTALLED )
 			{
 				setIcon(m_actTempInstalled);
 			}

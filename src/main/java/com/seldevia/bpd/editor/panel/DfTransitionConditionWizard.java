@@ -1810,16 +1810,16 @@ public class DfTransitionConditionWizard implements ActionListener, ItemListener
         String indexStr;
         switch (index)
         {
-        case -3:
+        case DM_EXPR_REPEAT_INDEX_ALL:
             indexStr = DF_WF_EXPR_STRING_ALL;
             break;
-        case -2:
+        case DM_EXPR_REPEAT_INDEX_ANY:
             indexStr = DF_WF_EXPR_STRING_ANY;
             break;
-        case -4:
+        case DM_EXPR_REPEAT_INDEX_FIRST:
             indexStr = DF_WF_EXPR_STRING_FIRST;
             break;
-        case -5:
+        case DM_EXPR_REPEAT_INDEX_LAST:
             indexStr = DF_WF_EXPR_STRING_LAST;
             break;
         default:
@@ -2107,7 +2107,7 @@ public class DfTransitionConditionWizard implements ActionListener, ItemListener
 					m_repeatAttrIndexCombo.setSelectedItem(value);
 					conditionStatement.setRepeatAttrIndex(getRepeatingIndexIntFromString(conditionStatement, value));
 				}
-				else if (repeatAttrIndex == -1)
+				else if (repeatAttrIndex == DM_EXPR_REPEAT_INDEX_NONE)
 				{
 					String value=(String) m_repeatAttrIndexCombo.getSelectedItem();
 					m_repeatAttrIndexCombo.setSelectedItem(value);
@@ -3290,7 +3290,7 @@ public class DfTransitionConditionWizard implements ActionListener, ItemListener
             return;
         }
         // A repeating flag without an index (-1) is dropped before the attribute is resolved.
-        if (stmt.isAttrIsRepeating() && stmt.getRepeatAttrIndex() == -1) {
+        if (stmt.isAttrIsRepeating() && stmt.getRepeatAttrIndex() == DM_EXPR_REPEAT_INDEX_NONE) {
             stmt.setAttrIsRepeating(false);
         }
 
@@ -3436,7 +3436,7 @@ public class DfTransitionConditionWizard implements ActionListener, ItemListener
                         stmt.setAttrIsRepeating(attrPair.isRepeating());
                         // A repeating attribute without an index takes the combo's current
                         // selection as its index.
-                        if (stmt.isAttrIsRepeating() && stmt.getRepeatAttrIndex() == -1) {
+                        if (stmt.isAttrIsRepeating() && stmt.getRepeatAttrIndex() == DM_EXPR_REPEAT_INDEX_NONE) {
                             // default index in that case since the value is not
                             // set
                             String attrIndex = (String) m_repeatAttrIndexCombo.getSelectedItem();
@@ -5212,23 +5212,23 @@ public class DfTransitionConditionWizard implements ActionListener, ItemListener
     int getRepeatingIndexIntFromString(DfTransitionConditionStatement argCondStatement, String argVal) {
         int index = argCondStatement.getRepeatAttrIndex();
         if (argVal.equals(DF_WF_EXPR_STRING_LAST)) {
-            return -5;
+            return DM_EXPR_REPEAT_INDEX_LAST;
         }
         if (argVal.equals(DF_WF_EXPR_STRING_FIRST)) {
-            return -4;
+            return DM_EXPR_REPEAT_INDEX_FIRST;
         }
         if (argVal.equals(DF_WF_EXPR_STRING_ANY)) {
-            return -2;
+            return DM_EXPR_REPEAT_INDEX_ANY;
         }
         if (argVal.equals(DF_WF_EXPR_STRING_ALL)) {
-            return -3;
+            return DM_EXPR_REPEAT_INDEX_ALL;
         }
         try {
             return Integer.parseInt(argVal);
         }
         catch (NumberFormatException nfe) {
-            if (-1 == index) {
-                return -5;
+            if (DM_EXPR_REPEAT_INDEX_NONE == index) {
+                return DM_EXPR_REPEAT_INDEX_LAST;
             }
             return index;
         }
@@ -5239,16 +5239,16 @@ public class DfTransitionConditionWizard implements ActionListener, ItemListener
      */
     int getRepeatingIndexIntFromEnglishString(String argVal) {
         if (argVal.equals("LAST")) {
-            return -5;
+            return DM_EXPR_REPEAT_INDEX_LAST;
         }
         if (argVal.equals("FIRST")) {
-            return -4;
+            return DM_EXPR_REPEAT_INDEX_FIRST;
         }
         if (argVal.equals("ANY")) {
-            return -2;
+            return DM_EXPR_REPEAT_INDEX_ANY;
         }
         if (argVal.equals("ALL")) {
-            return -3;
+            return DM_EXPR_REPEAT_INDEX_ALL;
         }
         return Integer.parseInt(argVal);
     }

@@ -66,7 +66,7 @@ public class MergeDataMapperTree
 			String strippedToken = stripIndex(tokens[i]);
 			int index = getIndex(tokens[i]);
 			
-			if(index == -1)
+			if(index == MappingParam.Repeating_Index_Unset)
 				parent = getNodeFromTree(model, parent, strippedToken, orientation);
 			else
 			{
@@ -259,24 +259,24 @@ public class MergeDataMapperTree
 	public static int getIndex(String fullName)
 	{
 		if(fullName == null || fullName.trim().length() == 0)
-			return -1;
+			return MappingParam.Repeating_Index_Unset;
 		if(fullName.endsWith("$]"))
-			return -1;
+			return MappingParam.Repeating_Index_Unset;
 		if(!fullName.endsWith("]"))
-			return -1;
+			return MappingParam.Repeating_Index_Unset;
 		int bsi = fullName.lastIndexOf("[");
 		if(bsi < 0)
-			return -1;
+			return MappingParam.Repeating_Index_Unset;
 		if(fullName.lastIndexOf("[]") >= 0)
 		{
-			return -1;
+			return MappingParam.Repeating_Index_Unset;
 		} else
 		{
 			String middle = fullName.substring(bsi + 1, fullName.lastIndexOf("]"));
 			if(middle.equals(EditorUtil.ALL_LABEL) || middle.equals("ALL"))
-				return -3;
+				return MappingParam.ALL;
 			if(middle.equals(EditorUtil.LAST_LABEL)|| middle.equals("LAST"))
-				return -5;
+				return MappingParam.LAST;
 			else
 				return Integer.parseInt(middle);
 		}

@@ -776,20 +776,20 @@ public class PackageJTreeHelper {
     // Returns -1 without an index, -3 for ALL and -5 for LAST.
     public static int findRepeatingIndex(String attrName) {
         if (attrName == null || attrName.trim().length() == 0)
-            return -1;
+            return MappingParam.Repeating_Index_Unset;
         if (!attrName.endsWith("]"))
-            return -1;
+            return MappingParam.Repeating_Index_Unset;
         int start = attrName.lastIndexOf("[");
         if (start < 0)
-            return -1;
+            return MappingParam.Repeating_Index_Unset;
         // The index text lies between the last '[' and the last ']'. Any other non-numeric text,
         // including empty brackets, makes parseInt throw NumberFormatException. A literal [-3] or
         // [-5] cannot be told apart from ALL or LAST.
         String indexStr = attrName.substring(start + 1, attrName.lastIndexOf("]"));
         if (indexStr.equals(EditorUtil.ALL_LABEL) || indexStr.equals("ALL"))
-            return -3;
+            return MappingParam.ALL;
         if (indexStr.equals(EditorUtil.LAST_LABEL) || indexStr.equals("LAST"))
-            return -5;
+            return MappingParam.LAST;
         else
             return Integer.parseInt(indexStr);
     }

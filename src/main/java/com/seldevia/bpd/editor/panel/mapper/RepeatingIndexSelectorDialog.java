@@ -113,12 +113,12 @@ public class RepeatingIndexSelectorDialog {
 		   indexCB.addItem(EditorUtil.FIRST_LABEL);  
 		   indexCB.addItem(EditorUtil.LAST_LABEL);  
 
-			if(indexIn == -1) {
+			if(indexIn == MappingParam.Repeating_Index_Unset) {
 				// nothing preselected
-			} else if(indexIn == -5){
+			} else if(indexIn == MappingParam.LAST){
 				indexCB.setSelectedItem(EditorUtil.LAST_LABEL);
 		    
-			} else if(indexIn ==0){
+			} else if(indexIn ==MappingParam.FIRST){
 				indexCB.setSelectedItem(EditorUtil.FIRST_LABEL);
 		    } else {
 		    	indexCB.addItem(indexIn+"");
@@ -143,9 +143,9 @@ public class RepeatingIndexSelectorDialog {
 									// dialog open.
 									selectedIndexStr=  (String)indexCB.getEditor().getItem();
 									if(selectedIndexStr.equals(EditorUtil.FIRST_LABEL)) {
-										selectedInt=0;
+										selectedInt=MappingParam.FIRST;
 									} else if(selectedIndexStr.equals(EditorUtil.LAST_LABEL)) {
-										selectedInt = -5;
+										selectedInt = MappingParam.LAST;
 									} else {
 										selectedInt=  Integer.parseInt(selectedIndexStr);
 									}
@@ -161,7 +161,7 @@ public class RepeatingIndexSelectorDialog {
 								boolean indexInUse =  selectIndexAlreadyUsed(selectedInt, usedIndexes); 
 								if(indexInUse) {
 									String selectedIndexString = selectedInt+"";
-									if(selectedInt == -5) {
+									if(selectedInt == MappingParam.LAST) {
 										selectedIndexString = EditorUtil.LAST_LABEL;
 									}
 									String errStr = DfWorkflowEditor.getResourceString("DF_WF_MAPPER_SELECTED_INDEX_INUSE_ERROR");
@@ -204,7 +204,7 @@ public class RepeatingIndexSelectorDialog {
 	private boolean selectIndexAlreadyUsed(int selectedIndex, Vector usedIndexes2)
 	{
 		if(usedIndexes2 == null || usedIndexes2.isEmpty()) { return false;}
-		if(selectedIndex == -5) { return false; }
+		if(selectedIndex == MappingParam.LAST) { return false; }
 		boolean indexAlreadyUsed = false;
 		Integer interObj = Integer.valueOf(selectedIndex + "");
 		indexAlreadyUsed = usedIndexes2.contains(interObj);

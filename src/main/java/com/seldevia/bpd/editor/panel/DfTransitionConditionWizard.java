@@ -94,6 +94,7 @@ import com.seldevia.bpm.expression.operator.RelationalOperator;
 import com.seldevia.bpm.expression.utils.ExpressionUtils;
 import com.seldevia.bpm.expression.wrapper.XPathCondition;
 import com.seldevia.fc.common.DfException;
+import com.seldevia.fc.common.IDfDataType;
 import javax.swing.event.ListSelectionEvent;
 
 
@@ -4006,7 +4007,7 @@ public class DfTransitionConditionWizard implements ActionListener, ItemListener
 
             // Type 4 values are edited with the date chooser below, so the label also shows the
             // server date format.
-            if (attrType == 4) {
+            if (attrType == IDfDataType.DF_TIME) {
                 tstr = tstr + " " + SERVER_DATE_FORMAT_LABEL;
             }
 
@@ -4037,7 +4038,7 @@ public class DfTransitionConditionWizard implements ActionListener, ItemListener
                     tstr = EditorUtil.substStringParams(DfWorkflowEditor.getResourceString("DF_WF_ATTR_TYPE_NAME"),
                                                         incomng_condStmt.getAttrName(), DM_ATTR_NAMES[attrType], null);
 
-                    if (attrType == 4) {
+                    if (attrType == IDfDataType.DF_TIME) {
                         tstr = tstr + " " + SERVER_DATE_FORMAT_LABEL;
                     }
                 } else {
@@ -4066,14 +4067,14 @@ public class DfTransitionConditionWizard implements ActionListener, ItemListener
         // back from there.
         incomng_condStmt.setAttrType(attrType);
 
-        if ((attrType == 0) ||
+        if ((attrType == IDfDataType.DF_BOOLEAN) ||
             (typeName.equals("boolean"))) {
             // Matching uses the upper-cased stored value, so "true" and "TRUE" select the same
             // combo entry.
             m_boolCombo.setSelectedItem(incomng_condStmt.getValue().toUpperCase());
             valuePanelCardLayout.show(valuePanel, "boolComboPanel");
-        } else if ((incomng_condStmt.getAttrType() == 1) ||
-                   (incomng_condStmt.getAttrType() == 5)) {
+        } else if ((incomng_condStmt.getAttrType() == IDfDataType.DF_INTEGER) ||
+                   (incomng_condStmt.getAttrType() == IDfDataType.DF_DOUBLE)) {
             valuePanelCardLayout.show(valuePanel, "valueTFPanel");
             // Types 1 and 5 are shown in locale number format rather than as the raw stored
             // string.
@@ -4081,7 +4082,7 @@ public class DfTransitionConditionWizard implements ActionListener, ItemListener
                                                                                   incomng_condStmt.getAttrType());
 
             m_valueTextF.setText(formattedNumberStr);
-        } else if (incomng_condStmt.getAttrType() == 4) {
+        } else if (incomng_condStmt.getAttrType() == IDfDataType.DF_TIME) {
             valuePanelCardLayout.show(valuePanel, "dateChooserPanel");
 
             setTimeFields(incomng_condStmt.getValue());

@@ -23,6 +23,7 @@ import com.seldevia.bpm.sdt.IDfPrimitiveType;
 import com.seldevia.bpm.sdt.IDfStructuredDataTypeAttribute;
 import com.seldevia.bpm.utils.ProcessVariableUtils;
 import com.seldevia.fc.common.DfId;
+import com.seldevia.fc.common.IDfDataType;
 
 import java.awt.CardLayout;
 import java.awt.Component;
@@ -601,7 +602,7 @@ public class TimerCompleteTaskPanel extends TimerActionPanel implements ActionLi
 				}
 				// Type id 0 is boolean. A boolean value is held by m_boolCombo, and every other
 				// type is held by the text field, so only one of the two is visible.
-				if(attrType == 0){ //boolean
+				if(attrType == IDfDataType.DF_BOOLEAN){ //boolean
 					m_boolCombo.setSelectedItem( m_valueStr);
 					m_boolCombo.setVisible(true);
 					setBoolComponentEnabled(true);
@@ -708,9 +709,9 @@ public class TimerCompleteTaskPanel extends TimerActionPanel implements ActionLi
 			}
 		}
 		// type ids: 0 boolean, 1 integer, 2 string, 3 id, 4 time, 5 double
-		if(attributeType==2){
+		if(attributeType==IDfDataType.DF_STRING){
 			return true;
-		}else if(attributeType==5){
+		}else if(attributeType==IDfDataType.DF_DOUBLE){
 			try{
 				Double.parseDouble(valueStr);
 			}catch(NumberFormatException e){
@@ -718,7 +719,7 @@ public class TimerCompleteTaskPanel extends TimerActionPanel implements ActionLi
 				DfWorkflowMessageDialog.showMessage(DfWorkflowEditor.s_mainFrame, errMsg, ERROR_TITLE, JOptionPane.ERROR_MESSAGE, null, null, null);
 				return false;
 			}
-		}else if(attributeType==1){
+		}else if(attributeType==IDfDataType.DF_INTEGER){
 			try{
 				Integer.parseInt(valueStr);
 			}catch(NumberFormatException e){
@@ -726,7 +727,7 @@ public class TimerCompleteTaskPanel extends TimerActionPanel implements ActionLi
 				DfWorkflowMessageDialog.showMessage(DfWorkflowEditor.s_mainFrame, errMsg, ERROR_TITLE, JOptionPane.ERROR_MESSAGE, null, null, null);
 				return false;
 			}
-		}else if(attributeType==0){
+		}else if(attributeType==IDfDataType.DF_BOOLEAN){
 			if(boolSelectedItem == null)
 			{
 				return false;
@@ -739,7 +740,7 @@ public class TimerCompleteTaskPanel extends TimerActionPanel implements ActionLi
 				DfWorkflowMessageDialog.showMessage(DfWorkflowEditor.s_mainFrame, "The value you enter can only be true or false", ERROR_TITLE, JOptionPane.ERROR_MESSAGE, null, null, null);
 				return false;
 			}
-		}else if(attributeType==3){
+		}else if(attributeType==IDfDataType.DF_ID){
 			if(!DfId.isObjectId(valueStr))
 			{
 				String errMsg =  DfWorkflowEditor.getResourceString("DF_WF_INVALID_OBJECTID_TYPE");
@@ -748,7 +749,7 @@ public class TimerCompleteTaskPanel extends TimerActionPanel implements ActionLi
 			}
 		}else{
 			try{
-				if(attributeType==4){
+				if(attributeType==IDfDataType.DF_TIME){
 					// A time must parse with DATE_FORMAT, as in "dd MMM yyyy HH:mm:ss", and must
 					// not be the null date. Otherwise it is reported as an invalid time.
 					if(DfcUtil.getTime(valueStr,DATE_FORMAT).isNullDate()){
@@ -867,7 +868,7 @@ public class TimerCompleteTaskPanel extends TimerActionPanel implements ActionLi
 					String valueText = m_valueTextF.getText().trim();
 					int attrType = getAttributeType(packageNameStr, attributeStr);
 					// Boolean attributes take their value from the combo, not the text field.
-					if(attrType == 0) //boolean
+					if(attrType == IDfDataType.DF_BOOLEAN) //boolean
 					{
 						valueText = (String)m_boolCombo.getSelectedItem();
 					}
@@ -1014,7 +1015,7 @@ public class TimerCompleteTaskPanel extends TimerActionPanel implements ActionLi
 			return;
 		}
 		int attributeType = getAttributeType(selectedProcessData, attrName);
-		if(attributeType == 4){ //time
+		if(attributeType == IDfDataType.DF_TIME){ //time
 			m_datePickerButton.setVisible(true);
 		}else{
 			m_datePickerButton.setVisible(false);
@@ -1363,7 +1364,7 @@ public class TimerCompleteTaskPanel extends TimerActionPanel implements ActionLi
 
 	private void showOrHideBooleanCombo() {
 		int attributeType = getAttributeType((String)m_processDataCombo.getSelectedItem(), (String)m_attributesCombo.getSelectedItem());
-		if(attributeType == 0){ //boolean
+		if(attributeType == IDfDataType.DF_BOOLEAN){ //boolean
 			//display boolCombo
 			m_valueTextF.setVisible(false);
 			m_boolCombo.setVisible(true);

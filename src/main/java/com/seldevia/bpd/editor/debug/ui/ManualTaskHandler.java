@@ -170,7 +170,7 @@ public class ManualTaskHandler
     creator = FormFactory.getInstance().getFormCreator("jfd",
                     "com/seldevia/bpd/editor/debug/ManualTaskHandler.jfd", getClass().getClassLoader());
 
-    manualActPanel = (JPanel) creator.createPanel();
+    manualActPanel = creator.createPanel();
     finishManualTaskButton = (JButton) creator.getComponent("finishBtn");
     finishManualTaskBtnActionListener = new FinishManualTaskActionListener(this);
     finishManualTaskButton.addActionListener(finishManualTaskBtnActionListener);
@@ -220,7 +220,7 @@ public class ManualTaskHandler
       final BPMFormCreator creator = FormFactory.getInstance().getFormCreator("jfd",
                       "com/seldevia/bpd/editor/debug/ManualTransitionPanel.jfd", getClass().getClassLoader());
 
-      final JPanel panel = (JPanel) creator.createPanel();
+      final JPanel panel = creator.createPanel();
       final DebugEventContext context = contexts.get(0);
 
       final JLabel nextActivityCountLabel = (JLabel) creator.getComponent("nextActivityCountLabel");

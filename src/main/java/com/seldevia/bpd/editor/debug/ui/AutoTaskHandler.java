@@ -314,7 +314,7 @@ public class AutoTaskHandler
             formFactory.getFormCreator("jfd", jfdFilePath, this.getClass().getClassLoader());
 
         //root panel
-        autoActPanel = (JPanel) formCreator.createPanel();
+        autoActPanel = formCreator.createPanel();
         autoActPanel.setName(TASK_MANAGER_TAB_LABEL);
         
         //text areas

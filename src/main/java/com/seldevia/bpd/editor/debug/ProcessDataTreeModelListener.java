@@ -324,7 +324,7 @@ public class ProcessDataTreeModelListener implements TreeModelListener
 			splits.add(tokens.nextToken().trim());
 		}
 
-		return (String[]) splits.toArray(new String[splits.size()]);
+		return splits.toArray(new String[splits.size()]);
 	}
 
 	private boolean isTransactionActive()

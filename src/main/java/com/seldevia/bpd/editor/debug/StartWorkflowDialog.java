@@ -317,7 +317,7 @@ public class StartWorkflowDialog implements java.awt.event.ActionListener {
 			// iterate over the attributes of SDT to add default value
 			for (Iterator attrIt = assocMap.keySet().iterator(); attrIt.hasNext();) {
 				String attrName = (String) attrIt.next();
-				Object value = (Object) assocMap.get(attrName);
+				Object value = assocMap.get(attrName);
 				try {
 					// Each default is set as a one-element array. An SDT with no defaulted
 					// attributes gets no values set.
@@ -342,7 +342,7 @@ public class StartWorkflowDialog implements java.awt.event.ActionListener {
 			IDfPrimitiveType type = this.primitiveProcessVarToTypeMap.get(name);
 			// Variables without an initial value have no entry in the value map, so they are
 			// created with a null value.
-			Object value = (Object) this.primitiveProcessVarToValueMap.get(name);
+			Object value = this.primitiveProcessVarToValueMap.get(name);
 
 			ProcessVariable processVariable = new ProcessVariable(name, type, value);
 
@@ -390,7 +390,7 @@ public class StartWorkflowDialog implements java.awt.event.ActionListener {
 			for (Iterator it = processParamList.iterator(); it.hasNext();) {
 				ProcessParameterModel paramModel = (ProcessParameterModel) it.next();
 				if (paramModel.isStructuredDataType()) {
-					IDfStructuredDataType sdt = (IDfStructuredDataType) paramModel.getStructuredType();
+					IDfStructuredDataType sdt = paramModel.getStructuredType();
 					IDfStructuredDataTypeAttribute[] attributes = sdt.getAttributes();
 					for (IDfStructuredDataTypeAttribute attr : attributes) {
 						// SDT parameters are flattened to one entry per attribute. Parameter
@@ -423,7 +423,7 @@ public class StartWorkflowDialog implements java.awt.event.ActionListener {
 			for (Iterator it = processVariableList.iterator(); it.hasNext();) {
 				ProcessVariableModel variableModel = (ProcessVariableModel) it.next();
 				if (variableModel.isStructuredDataType()) {
-					IDfStructuredDataType sdt = (IDfStructuredDataType) variableModel.getStructuredType();
+					IDfStructuredDataType sdt = variableModel.getStructuredType();
 					IDfStructuredDataTypeAttribute[] attributes = sdt.getAttributes();
 					Map<String, Object> assocMap = new LinkedHashMap();
 
@@ -439,7 +439,7 @@ public class StartWorkflowDialog implements java.awt.event.ActionListener {
 																		// are
 																		// kept
 						if (defaultValue != null)
-							assocMap.put(attrName, (Object) defaultValue);
+							assocMap.put(attrName, defaultValue);
 					}
 
 					this.sdtProcessVarToTypeMap.put(variableModel.getName(), sdt);

@@ -41,7 +41,7 @@ public class TaskSkillDetailsHelper {
 	      // This uses the same form as the workitem details dialog, but here the title comes from
 	      // the resource bundle.
 	      formCreator = FormFactory.getInstance().getFormCreator("jfd", "com/seldevia/bpd/editor/debug/NameValueDetailsDialog.jfd", cl);
-	      final JDialog dialog = (JDialog) formCreator.createDialog(DfWorkflowEditor.s_mainFrame);
+	      final JDialog dialog = formCreator.createDialog(DfWorkflowEditor.s_mainFrame);
 	      JButton okButton = (JButton)formCreator.getComponent("okButton");
 	      dialog.setTitle(DfWorkflowEditor.getResourceString("DF_WF_DEBUG_WORKITEM_SKILLS_DIALOG_TITLE"));
 	      okButton.addActionListener(new ActionListener() {
@@ -110,7 +110,7 @@ public class TaskSkillDetailsHelper {
 			ClassLoader cl = TaskSkillDetailsHelper.class.getClassLoader();
 			formCreator = FormFactory.getInstance().getFormCreator("jfd", "com/seldevia/bpd/editor/debug/WorkQueueUserChooser.jfd",
 					cl);
-			final JDialog dialog = (JDialog) formCreator
+			final JDialog dialog = formCreator
 					.createDialog(DfWorkflowEditor.s_mainFrame);
 			JButton okButton = (JButton) formCreator.getComponent("okButton");
 			okButton.addActionListener(new ActionListener() {

@@ -29,7 +29,7 @@ public class MultipleWorkitemDetailsHelper {
 	      // The form's components are looked up by the names "okButton" and "detailsTable", so
 	      // renaming them in the form breaks the casts below.
 	      formCreator = FormFactory.getInstance().getFormCreator("jfd", "com/seldevia/bpd/editor/debug/NameValueDetailsDialog.jfd", cl);
-	      final JDialog dialog = (JDialog) formCreator.createDialog(DfWorkflowEditor.s_mainFrame);
+	      final JDialog dialog = formCreator.createDialog(DfWorkflowEditor.s_mainFrame);
 	      JButton okButton = (JButton)formCreator.getComponent("okButton");
 	      // OK both hides and disposes, so the dialog releases its native resources and is not
 	      // reused.

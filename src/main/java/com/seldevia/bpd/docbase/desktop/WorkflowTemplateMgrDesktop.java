@@ -920,7 +920,7 @@ public class  WorkflowTemplateMgrDesktop extends WorkflowTemplateMgr
 		while (itr.hasNext())
 		{
 			String objectId = (String) itr.next();
-			byte[] content = (byte[]) groupContents.get(objectId);
+			byte[] content = groupContents.get(objectId);
 			if (content != null)
 			{
 				IDfId id = DfcUtil.getId(objectId);

@@ -195,7 +195,7 @@ public class NotificationTemplateUtil {
     	// yields false. At least write permission is required.
     	IDfFolder tempFolder = null;
 		try {
-			tempFolder = ((IDfSession) session).getFolderByPath(NotificationTemplateUtil.ACT_EMAIL_TEMPLATE_FOLDER);
+			tempFolder = session.getFolderByPath(NotificationTemplateUtil.ACT_EMAIL_TEMPLATE_FOLDER);
 		}
 		catch (DfException e) {
 			e.printStackTrace();

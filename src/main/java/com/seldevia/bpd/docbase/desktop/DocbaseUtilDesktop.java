@@ -112,7 +112,7 @@ public class DocbaseUtilDesktop extends DocbaseUtil
 
         // A cache hit returns without needing a session. Only names that were actually found are
         // cached, so an id with no object is looked up again on every call.
-        sMethodName = (String)methodIdToMethodNameHash.get(sMethodId);
+        sMethodName = methodIdToMethodNameHash.get(sMethodId);
 
         if (sMethodName == null)
         {

@@ -70,7 +70,7 @@ public class ExternalReferenceCache {
 		Iterator<String> iterator = objectIdToModuleNameMap.keySet().iterator();
 		
 		while(iterator.hasNext()) {
-			String id = (String) iterator.next();
+			String id = iterator.next();
 			if(objectIdToModuleNameMap.get(id).equals(modName)) {
 				retval = id;
 				break;

@@ -72,7 +72,7 @@ public class EMailTemplateUtil {
 
 		while (iter.hasNext()) {
 			EventType key = (EventType) iter.next();
-			EMailTemplate val = (EMailTemplate) emailTemplates.get(key);
+			EMailTemplate val = emailTemplates.get(key);
 			// Every template's getEmailTemplate() must be a DocumentumReference, or the cast
 			// throws.
 			String objectID = ((DocumentumReference) val.getEmailTemplate()).getObjectId();

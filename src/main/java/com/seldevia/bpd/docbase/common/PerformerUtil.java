@@ -1100,7 +1100,7 @@ public class PerformerUtil {
     private static ConditionThenPart getConditionThenPartFromReturnValues(
             final List<DataResolutionConfig> returnValues) {
         final DataResolutionConfig dFirst =
-                (DataResolutionConfig) returnValues.get(0);
+                returnValues.get(0);
 
         if (dFirst instanceof ExternalReferenceResolutionConfig) {
 
@@ -1273,7 +1273,7 @@ public class PerformerUtil {
         String aliasPerformer = null;
 
         if (performerCount < performerList.size()) {
-            aliasPerformer = (String) performerList.get(performerCount);
+            aliasPerformer = performerList.get(performerCount);
         }
 
         final String aliasName =
@@ -1351,7 +1351,7 @@ public class PerformerUtil {
         String aliasPerformer = null;
 
         if (performerCount < performerList.size()) {
-            aliasPerformer = (String) performerList.get(performerCount);
+            aliasPerformer = performerList.get(performerCount);
         }
 
         final String aliasSetName = getAliasSetName(aliasPerformer);
@@ -1466,7 +1466,7 @@ public class PerformerUtil {
 
         final StringBuffer expnBuffer = new StringBuffer();
         for (int i = 0; i < performerList.size(); ++i) {
-            final String perf = (String) performerList.get(i);
+            final String perf = performerList.get(i);
             if (isProcessDataExpression(perf)) {
                 expnBuffer.append(perf);
             }

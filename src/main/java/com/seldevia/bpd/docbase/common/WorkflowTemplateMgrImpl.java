@@ -558,7 +558,7 @@ public class WorkflowTemplateMgrImpl
         {
             // Reads page 0 in the "crtext" format. A DfException here means there are no
             // instructions, and the title is used instead below.
-            bais = (ByteArrayInputStream)persistentObject.getContentEx("crtext",0);
+            bais = persistentObject.getContentEx("crtext",0);
         }
         catch (DfException ex)
         {
@@ -3925,7 +3925,7 @@ public class WorkflowTemplateMgrImpl
           // primitive data stays as it is
         } else { //Complex
           try {
-            content = convertStorageAttrToSDTAttr(content, (IDfProcessEx)process,
+            content = convertStorageAttrToSDTAttr(content, process,
                 activityModel.getProcess().getProcessVariables(), caseSensitive);
           } catch (IllegalArgumentException e) {
             PBLogger.error(WorkflowTemplateMgrImpl.class,
@@ -3979,7 +3979,7 @@ public class WorkflowTemplateMgrImpl
           if ( isPrimitiveData(process, activityModel.getProcess().getProcessVariables(), content) ) {
             content = TransitionConditionUtil.getVariableNameFromConditionExpressionToken(content);
           } else {
-            content = convertStorageAttrToSDTAttr(content, (IDfProcessEx)process,
+            content = convertStorageAttrToSDTAttr(content, process,
                 activityModel.getProcess().getProcessVariables(), caseSensitive);
           }
         } catch (IllegalArgumentException e) {
@@ -4631,7 +4631,7 @@ public class WorkflowTemplateMgrImpl
                             PBLogger.debug(WorkflowTemplateMgrImpl.class,
                             "loadPortsAndPackages: Process: {0}, Activity: {1} Port: {2} Package Name: {3} Package Type: {4} Package Version: {5} Package Operation: {6} Package Flag: {7}",
                             new String[] { (activityModel.getProcess() == null)?("Not set"):(activityModel.getProcess().getName()),
-                                           activityModel.getActivityName(), ((DfPortModel)port).getName(),(String)packageName, (String)packageType, (String)packageVersion,  (String)packageOp, String.valueOf(packageFlag)}, 
+                                           activityModel.getActivityName(), ((DfPortModel)port).getName(),(String)packageName, (String)packageType, (String)packageVersion,  packageOp, String.valueOf(packageFlag)}, 
                             null);
                         }
                         else {                           
@@ -4640,7 +4640,7 @@ public class WorkflowTemplateMgrImpl
                                 (String)packageType, (String)packageVersion, packageOp, packageFlag, packageReportable);
                             PBLogger.debug(WorkflowTemplateMgrImpl.class,
                                 "loadPortsAndPackages: Process: {0}, Activity: {1} Port: {2} Package Name: {3} Package Type: {4} Package Version: {5} Package Operation: {6} Package Flag: {7} Package Reportable: {8}",
-                                new String[] {(activityModel.getProcess() == null)?("Not set"):(activityModel.getProcess().getName()), activityModel.getActivityName(), ((DfPortModel)port).getName(), (String)packageName, (String)packageType, (String)packageVersion,  (String)packageOp, String.valueOf(packageFlag), String.valueOf(packageReportable)}, 
+                                new String[] {(activityModel.getProcess() == null)?("Not set"):(activityModel.getProcess().getName()), activityModel.getActivityName(), ((DfPortModel)port).getName(), (String)packageName, (String)packageType, (String)packageVersion,  packageOp, String.valueOf(packageFlag), String.valueOf(packageReportable)}, 
                                 null);                                     
                         }       
                     }
@@ -4649,7 +4649,7 @@ public class WorkflowTemplateMgrImpl
                         PBLogger.debug(WorkflowTemplateMgrImpl.class,
                             "loadPortsAndPackages: Server Not Global Package: Process: {0}, Activity: {1} Port: {2} Package Name: {3} Package Type: {4} Package Version: {5} Package Operation: {6}",
                             new String[] { (activityModel.getProcess() == null)?("Not set"):(activityModel.getProcess().getName()),
-                                          activityModel.getActivityName(), ((DfPortModel)port).getName(),(String)packageName, (String)packageType, (String)packageVersion,  (String)packageOp}, 
+                                          activityModel.getActivityName(), ((DfPortModel)port).getName(),(String)packageName, (String)packageType, (String)packageVersion,  packageOp}, 
                             null);    
                     }
                 }
@@ -5073,7 +5073,7 @@ public class WorkflowTemplateMgrImpl
             int inPropOrder = getOrderNo(packageFormInfo.isFormForProperties());
             PBLogger.debug(WorkflowTemplateMgrImpl.class,
                  "savePackageRelations for activity name: {0} ({1}) PackageForm: {2}",
-                  new String[] { (String)containerObject.getObjectName(), (String)containerObject.getObjectId().toString(), packageFormInfo.toStringDetail()}, 
+                  new String[] { containerObject.getObjectName(), containerObject.getObjectId().toString(), packageFormInfo.toStringDetail()}, 
                   null);                        
             savePackageRelation(session, relationId, packageFormId, nextKey, containerId,  
                 inPropOrder);
@@ -5282,8 +5282,8 @@ public class WorkflowTemplateMgrImpl
                                                     // Only grouped conditions map a process-variable
                                                     // attribute from its storage name to its SDT name.
                                                     // Single conditions keep the stored attribute name.
-                                                    if(PDMTransitionConditionUtils.isAliasNameProcessVariable(dfActModel.getProcess().getProcessVariables(), ((IDfTransitionCondition)objcond).getObjectAlias()))
-                                                        attributeName = PDMTransitionConditionUtils.getSDTAttrFromStorageAttr((IDfProcessEx)iProcess, ((IDfTransitionCondition)objcond).getObjectAlias(), attributeName);
+                                                    if(PDMTransitionConditionUtils.isAliasNameProcessVariable(dfActModel.getProcess().getProcessVariables(), objcond.getObjectAlias()))
+                                                        attributeName = PDMTransitionConditionUtils.getSDTAttrFromStorageAttr((IDfProcessEx)iProcess, objcond.getObjectAlias(), attributeName);
                                                 }
 
                                                 value = ((IDfAttributeValueCondition)objcond).getValue();
@@ -5306,8 +5306,8 @@ public class WorkflowTemplateMgrImpl
                                             // types. Any other type leaves objcond null, and the
                                             // resulting exception is caught below, which keeps
                                             // only the route cases stored so far.
-                                            String objAlias = ((IDfTransitionCondition)objcond).getObjectAlias();
-                                            int relOperator = ((IDfTransitionCondition)objcond).getRelationalOperator();
+                                            String objAlias = objcond.getObjectAlias();
+                                            int relOperator = objcond.getRelationalOperator();
 
                                             DfTransitionConditionStatement condStatement = new DfTransitionConditionStatement();
 
@@ -5391,8 +5391,8 @@ public class WorkflowTemplateMgrImpl
                                         datatype = value.getDataType();
                                     }
 
-                                    String objAlias = ((IDfTransitionCondition)objcond).getObjectAlias();
-                                    int relOperator = ((IDfTransitionCondition)objcond).getRelationalOperator();
+                                    String objAlias = objcond.getObjectAlias();
+                                    int relOperator = objcond.getRelationalOperator();
 
                                     DfTransitionConditionStatement condStatement = new DfTransitionConditionStatement();
 
@@ -5510,7 +5510,7 @@ public class WorkflowTemplateMgrImpl
                     if (condId == null || condId.isNull())
                         return;
 
-                    IDfPersistentObject activityObj = (IDfPersistentObject)iSession.getObject(condId);
+                    IDfPersistentObject activityObj = iSession.getObject(condId);
                     if (activityObj == null)
                         return;
 
@@ -5625,7 +5625,7 @@ public class WorkflowTemplateMgrImpl
     {
         String expr = null;
         // The expression object is expected to exist. A null result would throw here.
-        IDfPersistentObject activityObj = (IDfPersistentObject)iSession.getObject(idExpr);
+        IDfPersistentObject activityObj = iSession.getObject(idExpr);
         int exprTxtCnt = activityObj.getValueCount("expression_text");
         if (exprTxtCnt < 1)
         {
@@ -6322,7 +6322,7 @@ public class WorkflowTemplateMgrImpl
                 // A new module configuration is saved for every timer. Its id must exist before
                 // addPreTimerAction below.
                 moduleId = WorkflowTemplateMgrImpl.saveNewModuleConfig(
-                    session, (TimerModuleConfigModel) module, actModel);
+                    session, module, actModel);
             }
             catch (DfException e) {
               String excep_msg = e.getMessage();
@@ -6378,7 +6378,7 @@ public class WorkflowTemplateMgrImpl
                 // rethrown with an empty activity name in its message.
                 actName = definition.getObjectName();
                 moduleId = WorkflowTemplateMgrImpl.saveNewModuleConfig(
-                    session, (TimerModuleConfigModel) module, actModel);
+                    session, module, actModel);
             }
             catch (DfException e) {
               String excep_msg = e.getMessage();
@@ -6460,7 +6460,7 @@ public class WorkflowTemplateMgrImpl
             return null;
         }
 
-        TimerModuleConfigModel model = (TimerModuleConfigModel) TimerModuleConfigModelFactory
+        TimerModuleConfigModel model = TimerModuleConfigModelFactory
                 .creatModel(((IDfPersistentObject) config).getString("r_aspect_name"));
         IDfProperties idParameters = config.getIdParameters();
         IDfProperties stringParameters = config.getStringParameters();
@@ -8360,8 +8360,8 @@ public class WorkflowTemplateMgrImpl
          // written. The second fetch then reloads the object so the save below works on its
          // current state.
          activity.fetch(null);
-         if (((IDfActivity)activity).getInt("r_definition_state") == 1) {
-            ((IDfActivity)activity).invalidate();
+         if (activity.getInt("r_definition_state") == 1) {
+            activity.invalidate();
          }
          activity.fetch(null);
          // Only save the part of the activity that is part of its definition

@@ -176,9 +176,8 @@ public class NotificationTemplateUtil {
 				"and parent_id = '" + parentId.getId() + "' " +
 				"and description = '" + eventName + "'";
 		
-		IDfRelation ret = (IDfRelation)session.getObjectByQualification(GET_EXISTING_WF_REL_QUERY);
+		return (IDfRelation)session.getObjectByQualification(GET_EXISTING_WF_REL_QUERY);
 		
-		return ret;
     }
     
     /**

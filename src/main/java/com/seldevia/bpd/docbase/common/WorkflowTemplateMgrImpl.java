@@ -2785,8 +2785,7 @@ public class WorkflowTemplateMgrImpl
         PBLogger.debug(WorkflowTemplateMgrImpl.class, "createACLModelFromServerACL name = {0}, id = {1},  description = {2} and domain = {3}", new Object[] {
             aclName, aclID, description, domain
         }, null);
-        ACLModel aclModel = new ACLModel(aclName, aclID, description, domain, permitModelList);
-        return aclModel;
+        return new ACLModel(aclName, aclID, description, domain, permitModelList);
     }
 
     /**
@@ -2808,8 +2807,7 @@ public class WorkflowTemplateMgrImpl
         // and empty defaults are left as they are.
         if (type == IDfPrimitiveType.FLOAT && defaultValue != null && !defaultValue.equals(""))
             defaultValue = Double.valueOf(defaultValue.toString());
-        ProcessVariableModel varModel = new ProcessVariableModel(varName, type, defaultValue, true, false);
-        return varModel;
+        return new ProcessVariableModel(varName, type, defaultValue, true, false);
     }
 
     public static ProcessParameterModel createProcessParameterModelFromMetaData(IDfProcessParameterMetaData data)
@@ -2820,8 +2818,7 @@ public class WorkflowTemplateMgrImpl
         String paramDesc = data.getDescription();
         IDfPrimitiveType type = data.getPrimitiveType();
         Object paramVal = data.getValue();
-        ProcessParameterModel paramModel = new ProcessParameterModel(paramName, paramDesc, type, paramVal);
-        return paramModel;
+        return new ProcessParameterModel(paramName, paramDesc, type, paramVal);
     }
 
     /**

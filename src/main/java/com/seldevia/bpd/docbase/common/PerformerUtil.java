@@ -446,10 +446,8 @@ public class PerformerUtil {
         final String moduleId =
                 ExternalReferenceCache
                         .getModuleIdForModuleName(selectedModule);
-        final DocumentumReference taskPriorityRef =
-                ModelFactory.INSTANCE.createDocumentumReference(
+        return ModelFactory.INSTANCE.createDocumentumReference(
                         "dmc_module", moduleId);
-        return taskPriorityRef;
     }
 
     /**
@@ -1138,15 +1136,11 @@ public class PerformerUtil {
                     nameStrings.add(n);
                 }
             }
-            final ConditionThenPart thenPart =
-                    new ConditionThenPart(nameStrings);
-            return thenPart;
+            return new ConditionThenPart(nameStrings);
         } else if (dFirst instanceof DQLResolutionConfig) {
             final String dqlQuery =
                     ((DQLResolutionConfig) dFirst).getQuery();
-            final ConditionThenPart thenPart =
-                    new ConditionThenPart(dqlQuery);
-            return thenPart;
+            return new ConditionThenPart(dqlQuery);
         } else if (dFirst instanceof ProcessDataResolutionConfig) {
             final List nameStrings = new ArrayList();
             final Iterator iter = returnValues.iterator();
@@ -1164,9 +1158,7 @@ public class PerformerUtil {
                                 .decorateWithMarkers(unresolvedExpr);
                 nameStrings.add(processExpr);
             }
-            final ConditionThenPart thenPart =
-                    new ConditionThenPart(nameStrings);
-            return thenPart;
+            return new ConditionThenPart(nameStrings);
         }
         return null;
 
@@ -1276,9 +1268,7 @@ public class PerformerUtil {
             aliasPerformer = performerList.get(performerCount);
         }
 
-        final String aliasName =
-                PerformerUtil.getAliasName(aliasPerformer);
-        return aliasName;
+        return PerformerUtil.getAliasName(aliasPerformer);
     }
 
     /**
@@ -1339,10 +1329,8 @@ public class PerformerUtil {
         if (performer == null) {
             return false;
         }
-        final boolean isAliasingPerformer =
-                performer
+        return performer
                         .startsWith("%");
-        return isAliasingPerformer;
     }
 
     public static String getAliasSetName(
@@ -1354,8 +1342,7 @@ public class PerformerUtil {
             aliasPerformer = performerList.get(performerCount);
         }
 
-        final String aliasSetName = getAliasSetName(aliasPerformer);
-        return aliasSetName;
+        return getAliasSetName(aliasPerformer);
     }
 
     /**
@@ -1772,8 +1759,7 @@ public class PerformerUtil {
                             .getPerformerConfig());
             final PerformerList performerList = config.getPerformerList();
 
-            final List performers = performerList.getPerformers();
-            return performers;
+            return performerList.getPerformers();
         }
         return null;
 

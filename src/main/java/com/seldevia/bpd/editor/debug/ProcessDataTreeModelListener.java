@@ -346,8 +346,7 @@ public class ProcessDataTreeModelListener implements TreeModelListener
 		//append the current level node
 		sb.append(nodeItem.getName());
 
-        String name = sb.toString();
-		return name;
+        return sb.toString();
 	}
 
 	private void	setPersistentObjectValue (IDfId attachmentId, ProcessDataTreeItem nodeItem, String name, String value)

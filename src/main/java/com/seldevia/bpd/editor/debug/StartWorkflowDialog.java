@@ -173,8 +173,7 @@ public class StartWorkflowDialog implements java.awt.event.ActionListener {
 		varList.addAll(getPrimitiveProcessVariablesList());
 		varList.addAll(getSDTProcessVariablesList());
 
-		ProcessData data = new ProcessData(processPackageList, varList);
-		return data;
+		return new ProcessData(processPackageList, varList);
 
 	}
 

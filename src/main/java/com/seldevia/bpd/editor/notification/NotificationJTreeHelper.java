@@ -115,9 +115,8 @@ public class NotificationJTreeHelper {
 			boolean isLeaf) {
 		MappingParam paramObject = new MappingParam(name, id,
 				type, isMultiValued, isLeaf);
-		DefaultMutableTreeNode treeNode = new DefaultMutableTreeNode(
+		return new DefaultMutableTreeNode(
 				paramObject);
-		return treeNode;
 	}
 
 	/**

@@ -80,8 +80,7 @@ public class PackageOperationsMgr
             // table that exists but lacks qualCompClass gives null instead.
             return qualCompClass;
         }
-        String labelName = (String) compClassTable.get(qualCompClass);
-        return labelName;
+        return (String) compClassTable.get(qualCompClass);
     }
 
     /**

@@ -152,7 +152,7 @@ public class NotificationRootPanel extends JPanel implements
 						remainingRules[(count++)] = inputRules[i];
 					}
 				}
-				ServiceDefinition result = new ServiceDefinition(
+				return new ServiceDefinition(
 						definition.getName(),
 						definition.getRuntimeModuleName(),
 						definition.getDesignModuleName(),
@@ -161,7 +161,6 @@ public class NotificationRootPanel extends JPanel implements
 						remainingRules,
 						definition.getOutputMsgCopyRules(), null,
 						null, null, null, null);
-				return result;
 			}
 		}
 		return definition;
@@ -184,11 +183,10 @@ public class NotificationRootPanel extends JPanel implements
 				this.notificationBuilderPanel.getOutputJTree(),
 				rules, ComponentOrientation.LEFT_TO_RIGHT));
 
-		DataMapperPanel dataMapperPanel = new DataMapperPanel(
+		return new DataMapperPanel(
 				this.currentProcess, emailTree, packageTree,
 				rules, false, this.warningLabel, null, false,
 				null, true);
-		return dataMapperPanel;
 	}
 
 	private DataMapperPanel createInputPanel(MappingRule[] rules)
@@ -206,11 +204,10 @@ public class NotificationRootPanel extends JPanel implements
 		emailTree = decorateTree(MergeDataMapperTree.mergeTree(emailTree,
 				rules, ComponentOrientation.RIGHT_TO_LEFT));
 
-		DataMapperPanel dataMapperPanel = new DataMapperPanel(
+		return new DataMapperPanel(
 				this.currentProcess, packageTree, emailTree,
 				rules, false, this.warningLabel, null, false,
 				null, true);
-		return dataMapperPanel;
 	}
 
 	private JTree modifyProcessDataTreeForSubProcess(boolean isSubProcess,

@@ -291,10 +291,10 @@ public class DebuggerProcessDataTreeHelper
         String result;
         // Type 4 values are read as time and formatted with DateFormatter. Type 0 values are read
         // as boolean, giving "true" or "false". All others use asString.
-        if(dataType == 4)
+        if(dataType == IDfValue.DF_TIME)
             result = DateFormatter.getStringFromDate(idfvalue.asTime().getDate());
         else
-        if(dataType == 0)
+        if(dataType == IDfValue.DF_BOOLEAN)
             result = String.valueOf(idfvalue.asBoolean());
         else
             result = idfvalue.asString();

@@ -5970,35 +5970,35 @@ public class WorkflowTemplateMgrImpl
             if (cond instanceof AttributeValueCondition) {
                 // attribute types: 0 boolean, 1 int, 2 string, 3 id, 4 time, 5 double
                 switch (type) {
-                case 0:
+                case IDfValue.DF_BOOLEAN:
                     ((AttributeValueCondition) cond)
                             .setBooleanValue(Boolean.valueOf(criteria
                                     .getValue()));
                     break;
 
-                case 1:
+                case IDfValue.DF_INTEGER:
                     ((AttributeValueCondition) cond)
                             .setIntValue(Integer.valueOf(criteria.getValue()));
                     break;
 
-                case 2:
+                case IDfValue.DF_STRING:
                     ((AttributeValueCondition) cond)
                             .setStringValue(criteria.getValue());
                     break;
 
-                case 3:
+                case IDfValue.DF_ID:
                     ((AttributeValueCondition) cond)
                             .setIdValue(DfcUtil
                                     .getId(criteria.getValue()));
                     break;
 
-                case 4:
+                case IDfValue.DF_TIME:
                     ((AttributeValueCondition) cond)
                             .setTimeValue(DfcUtil.getTime(criteria
                                     .getValue()));
                     break;
 
-                case 5:
+                case IDfValue.DF_DOUBLE:
                     ((AttributeValueCondition) cond)
                             .setDoubleValue(Double.valueOf(criteria
                                     .getValue()));

@@ -5182,7 +5182,7 @@ public class WorkflowTemplateMgrImpl
                             port = dfActModel.getPortByName(conditionPortName);
                             // Only ports found in the model with type 1 are accepted. Rows naming
                             // any other port are skipped.
-                            if (port == null || port.getType() != 1)
+                            if (port == null || port.getType() != DfPortModel.OUTPUT)
                             {
                                 // invalid port name
                                 continue;
@@ -5471,7 +5471,7 @@ public class WorkflowTemplateMgrImpl
                         }
 
                         port = dfActModel.getPortByName(portName);
-                        if (port == null || port.getType() != 1)
+                        if (port == null || port.getType() != DfPortModel.OUTPUT)
                         {
                             // invalid port name
                             continue;
@@ -8457,7 +8457,7 @@ public class WorkflowTemplateMgrImpl
          boolean processToPrevSeqLink = false;
          DfPortModel destPort = destActivity.getPortByName( dest_act_port_name );
          // A destination port of type 2 marks the link as process-to-previous-sequential.
-         if ( destPort != null && destPort.getType() == 2 ) {
+         if ( destPort != null && destPort.getType() == DfPortModel.REVERT ) {
             processToPrevSeqLink = true;
          }
 

@@ -6891,7 +6891,7 @@ public class WorkflowTemplateMgrImpl
                 }
             }
             // Transition type 2 is the only type whose conditions are loaded here.
-            if(model.getTransitionType() == 2)
+            if(model.getTransitionType() == DfActivityModel.TRANSITION_AUTO)
                 loadTransitionConditions(session, model, dfActObject);
         }
         catch(DfException e)
@@ -7711,7 +7711,7 @@ public class WorkflowTemplateMgrImpl
 			// the port count and written back to the model. Example: 3 ports and a threshold of 5
 			// give 3.
 			int trigger_threshold = numberOfInputPorts;
-			if (activityModel.getTriggerType() == 0)
+			if (activityModel.getTriggerType() == DfActivityModel.ALL_LINKS)
 			{
 				trigger_threshold = numberOfInputPorts;
 			}
@@ -8121,7 +8121,7 @@ public class WorkflowTemplateMgrImpl
          // Exec subtype 3 replaces the model with a DfStartActivityModel that wraps it and
          // registers it as the process start model. Callers must use the returned object, not the
          // one added to the process first.
-         if ( activityModel.getExecSubType() == 3 ) {
+         if ( activityModel.getExecSubType() == DfActivityModel.EXEC_SUBTYPE_MANUAL_INITIATE ) {
            activityModel = new DfStartActivityModel(workflowProcessModel,activityModel);
            workflowProcessModel.replaceStartActivityModel(activityModel);
          }
@@ -8290,7 +8290,7 @@ public class WorkflowTemplateMgrImpl
          activity.setObjectName(activityModel.getName());
          // With transition type 2, a newly saved activity is always flagged as having a changed
          // routing condition, even if it was never edited.
-         if(!activityModel.isRoutingConditionChanged() && activityModel.getTransitionType() == 2)
+         if(!activityModel.isRoutingConditionChanged() && activityModel.getTransitionType() == DfActivityModel.TRANSITION_AUTO)
             activityModel.setRoutingConditionChanged(true);
          if(activityModel.isGroup()) {
            ((IDfActivityEx)activity).setActivityGroupFlag(((DfGroupModel) activityModel).getGroupType());
@@ -8338,7 +8338,7 @@ public class WorkflowTemplateMgrImpl
       }
       // Returns without saving and without resetting the definition state when exec subtype is 3
       // and the server is not PDM capable.
-      if(!isServerPDMCapable()&& (activityModel.getExecSubType() == 3)) {
+      if(!isServerPDMCapable()&& (activityModel.getExecSubType() == DfActivityModel.EXEC_SUBTYPE_MANUAL_INITIATE)) {
          return;
       }
       IDfActivity activity = null;

@@ -2991,7 +2991,7 @@ public class WorkflowTemplateMgrImpl
 			dfWorkflowPersistentObject.setDefinitionState(definitionStateValue.asInteger());
 			dfWorkflowPersistentObject.setCreatorName(sysObj.getCreatorName());
 			dfWorkflowPersistentObject.setValid
-				(dfWorkflowPersistentObject.getDefinitionState() != 0);
+				(dfWorkflowPersistentObject.getDefinitionState() != DfWorkflowPersistentObject.DRAFT);
 
 			// put email template to workflow
 			WorkflowTemplateMgrImpl.loadEmailTemplates(session, sysObj,
@@ -3482,7 +3482,7 @@ public class WorkflowTemplateMgrImpl
 			saveFormDefinitions(session, dfWorkflowPersistentObject, sysObj);
 
 			// Loading maps state 0 to not valid, so the model reads as not valid after every save.
-			dfWorkflowPersistentObject.setDefinitionState(0);
+			dfWorkflowPersistentObject.setDefinitionState(DfWorkflowPersistentObject.DRAFT);
 		}
 		catch (DfException e)
 		{
@@ -8307,7 +8307,7 @@ public class WorkflowTemplateMgrImpl
            m_groupNameId.put(activityModel.getActivityName(), activity.getObjectId().toString());
          }
          // Reset to 0 before saveActivity, which refuses a model in state 2.
-         activityModel.setDefinitionState(0);
+         activityModel.setDefinitionState(DfWorkflowPersistentObject.DRAFT);
      }
      catch(DfException dfe) {
          throw new EditorException (dfe.getMessage());
@@ -8331,7 +8331,7 @@ public class WorkflowTemplateMgrImpl
 
       // A model whose definition state is 2 is never written, and the caller gets error 4612
       // naming the activity.
-      if (activityModel.getDefinitionState() == 2) {
+      if (activityModel.getDefinitionState() == DfWorkflowPersistentObject.INSTALLED) {
         throw new EditorException(DfWorkflowObject.getResourceBundle(),
             4612, activityModel
                 .getActivityName(), null, null);
@@ -8386,7 +8386,7 @@ public class WorkflowTemplateMgrImpl
      }
      // The definition state is reset to 0 only after a successful save. After a DfException it
      // keeps its earlier value.
-     activityModel.setDefinitionState(0);
+     activityModel.setDefinitionState(DfWorkflowPersistentObject.DRAFT);
    }
 
    private static Vector splitActivityKeywords(String activityNameKeyword, int maximumActivityNameLength) {

@@ -21,6 +21,7 @@ import com.seldevia.fc.common.DfException;
 import com.seldevia.fc.common.DfTime;
 import com.seldevia.fc.common.DfValue;
 import com.seldevia.fc.common.IDfId;
+import com.seldevia.fc.common.IDfValue;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -390,7 +391,7 @@ public class ProcessDataTreeModelListener implements TreeModelListener
 		{
 			// Type 4 values are parsed as dates. If parsing fails nothing is set, but the object
 			// is still saved.
-			if(nodeItem.getType() == 4)
+			if(nodeItem.getType() == IDfValue.DF_TIME)
 			{
 				try
 				{

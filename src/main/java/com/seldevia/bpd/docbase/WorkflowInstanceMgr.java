@@ -346,8 +346,8 @@ public abstract class WorkflowInstanceMgr
     else
     {
       // Get activity for specified seq no.
-      Integer portml = new Integer(seqNo);
-      DfActivityModel actModel = (DfActivityModel) m_seqNoToActivityTable.get(portml);
+      Integer seqNoKey = new Integer(seqNo);
+      DfActivityModel actModel = (DfActivityModel) m_seqNoToActivityTable.get(seqNoKey);
       if (actModel == null)
         return (false);
 
@@ -381,8 +381,8 @@ public abstract class WorkflowInstanceMgr
     }
     else
     {
-      Integer portml = new Integer(seqNo);
-      DfActivityModel actModel = (DfActivityModel)m_seqNoToActivityTable.get(portml);
+      Integer seqNoKey = new Integer(seqNo);
+      DfActivityModel actModel = (DfActivityModel)m_seqNoToActivityTable.get(seqNoKey);
       if (actModel != null)
         updateActivityState(seqNo);
     }
@@ -413,8 +413,8 @@ public abstract class WorkflowInstanceMgr
     else if (seqNo >= 0)
     {
       // Get activity for specified seq no.
-      Integer portml = new Integer(seqNo);
-      DfActivityModel actModel = (DfActivityModel) m_seqNoToActivityTable.get(portml);
+      Integer seqNoKey = new Integer(seqNo);
+      DfActivityModel actModel = (DfActivityModel) m_seqNoToActivityTable.get(seqNoKey);
       if (actModel == null)
         return (false);
 
@@ -447,8 +447,8 @@ public abstract class WorkflowInstanceMgr
     }
     else
     {
-      Integer portml = new Integer(seqNo);
-      DfActivityModel actModel = (DfActivityModel) m_seqNoToActivityTable.get(portml);
+      Integer seqNoKey = new Integer(seqNo);
+      DfActivityModel actModel = (DfActivityModel) m_seqNoToActivityTable.get(seqNoKey);
       if (actModel != null)
         updateActivityState(seqNo);
     }

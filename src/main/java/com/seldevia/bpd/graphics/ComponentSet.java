@@ -39,7 +39,7 @@ public class ComponentSet extends Vector {
 		// example, [a,b,c] is inserted as c, b, a and ends up as a,b,c in front of the old items.
 		ComponentReverseIterator iter = gs.getReverseIterator();
 		while (iter.hasMoreElements()) {
-			add((LxComponent) iter.nextElement());
+			add(iter.nextElement());
 		}
 		return (size());
 	}
@@ -106,7 +106,7 @@ public class ComponentSet extends Vector {
 		int idx = 0;
         LxComponent[] comps = new LxComponent[gs.size()];
         while (iter.hasMoreElements()) {
-        	comps[idx++] = ((LxComponent) iter.nextElement());
+        	comps[idx++] = iter.nextElement();
         }
 
         return comps;

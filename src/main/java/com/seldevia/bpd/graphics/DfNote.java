@@ -166,8 +166,7 @@ public class DfNote extends LxAbstractTextArea
 
     public Color getfgColor()
     {
-        // Throws ClassCastException if the text color is not a Color.
-        return (Color) getTextColor();
+        return getTextColor();
     }
 
     public Color getbgColor()
@@ -210,12 +209,12 @@ public class DfNote extends LxAbstractTextArea
         	 // and bottom ticks are a fifth of the width, and the vertical line is the full
         	 // height. For a 100x50 note: the ticks are 20 long at y=-25 and y=25, and the line is
         	 // at x=-50.
-        	 Line2D.Double topBHandle = new Line2D.Double(0.0D, 0.0D, (double)getWidth() / 5D, 0.0D);
+        	 Line2D.Double topBHandle = new Line2D.Double(0.0D, 0.0D, getWidth() / 5D, 0.0D);
              Line2D.Double midVHandle = new Line2D.Double(0.0D, 0.0D, 0.0D, getHeight());
-             Line2D.Double bottomBHandle = new Line2D.Double(0.0D, getHeight(), (double)getWidth() / 5D, getHeight());
+             Line2D.Double bottomBHandle = new Line2D.Double(0.0D, getHeight(), getWidth() / 5D, getHeight());
              AffineTransform at = new AffineTransform();
              // Shifts by half the size so the lines are placed relative to the note's centre.
-             at.translate(-((double)getWidth() / 2D), -((double)getHeight() / 2D));
+             at.translate(-(getWidth() / 2D), -(getHeight() / 2D));
              java.awt.Stroke oldStroke = g2d.getStroke();
              g2d.setColor(getTextColor());
              g2d.setStroke(new BasicStroke(2.0F));

@@ -291,7 +291,7 @@ public class EditViewer extends LxAbstractView implements ComponentListener, Ite
 		}
 		ItemEvent e = new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, gobj, state);
 		for (int i = 0; i < clone.size(); i++) {
-			ItemListener listener = (ItemListener) clone.elementAt(i);
+			ItemListener listener = clone.elementAt(i);
 			listener.itemStateChanged(e);
 		}
 	}
@@ -324,7 +324,7 @@ public class EditViewer extends LxAbstractView implements ComponentListener, Ite
 		}
 		GraphicalBatchEvent e = new GraphicalBatchEvent(this, type);
 		for (int i = 0; i < clone.size(); i++) {
-			GraphicalBatchListener listener = (GraphicalBatchListener) clone.elementAt(i);
+			GraphicalBatchListener listener = clone.elementAt(i);
 			if (start) {
 				listener.graphicalStartBatch(e);
 			} else {

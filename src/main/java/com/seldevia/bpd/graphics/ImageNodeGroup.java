@@ -118,7 +118,7 @@ public class ImageNodeGroup extends LabeledNodeGroup implements ItemListener {
 	
 	public int getImageSize() {
 		// The scale is reported as a rounded percent: 1.0 gives 100 and 0.29 gives 29.
-		return ((int) Math.round(((double) m_imageNode.getScaleX()) * 100.0));
+		return ((int) Math.round(m_imageNode.getScaleX() * 100.0));
 	}
 	
 	public void setImageSize(int imgSize, boolean repaint) {

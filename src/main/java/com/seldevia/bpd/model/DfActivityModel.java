@@ -1279,7 +1279,7 @@ public class DfActivityModel extends DfWorkflowPersistentObject implements Seria
         if(index >= m_preTimerNames.size() || index < 0)
             return null;
         else
-            return (String)m_preTimerNames.elementAt(index);
+            return m_preTimerNames.elementAt(index);
     }
 
     public String getPostTimerName(int index)
@@ -1289,7 +1289,7 @@ public class DfActivityModel extends DfWorkflowPersistentObject implements Seria
         if(index >= m_postTimerNames.size() || index < 0)
             return null;
         else
-            return (String)m_postTimerNames.elementAt(index);
+            return m_postTimerNames.elementAt(index);
     }
 
     /**

@@ -1052,7 +1052,7 @@ public class DfPerformerModel extends DfWorkflowObject implements Serializable
         if (PERFORMER_NAMES != null)
         {
             // Returns a copy so callers cannot change the shared table. Index it by type value.
-            return (String[]) PERFORMER_NAMES.clone();
+            return PERFORMER_NAMES.clone();
         } else
         {
             return null;
@@ -1062,7 +1062,7 @@ public class DfPerformerModel extends DfWorkflowObject implements Serializable
     public static String[] getPerformerTypeNames()
     {
         // A copy, ordered by the *_INDEX constants.
-        return (String[]) s_performerTypeNames.clone();
+        return s_performerTypeNames.clone();
     }
 
 }

@@ -743,7 +743,7 @@ public class DfPortModel extends DfWorkflowObject implements Serializable
     {
         // TYPE_NAMES is indexed by the type constants, so TYPE_NAMES[OUTPUT] is "OUTPUT". A copy
         // is returned so callers cannot alter the shared array.
-        return (String[])TYPE_NAMES.clone();
+        return TYPE_NAMES.clone();
     }
 
 }

@@ -632,7 +632,7 @@ public abstract class DfWorkflowPersistentObject extends DfWorkflowObject implem
 	public static String[] getDefinitionStates()
 	{
 		// A copy is returned so callers cannot alter the shared labels.
-		return DEFINITION_STATES != null ? (String[]) DEFINITION_STATES.clone() : null;
+		return DEFINITION_STATES != null ? DEFINITION_STATES.clone() : null;
 	}
 
 } // end of class

@@ -2360,7 +2360,7 @@ public class DfWorkflowProcessModel extends DfWorkflowPersistentObject
         	ProcessVariableModel theClone;
         	while (iter.hasNext()) {
         		ProcessVariableModel var = (ProcessVariableModel)iter.next();
-        		theClone = (ProcessVariableModel)var.clone();
+        		theClone = var.clone();
         		loadedVars.add(theClone);
         	}
         }
@@ -2420,7 +2420,7 @@ public class DfWorkflowProcessModel extends DfWorkflowPersistentObject
         	ProcessParameterModel theClone;
         	while (iter.hasNext()) {
         		ProcessParameterModel var = (ProcessParameterModel)iter.next();
-        		theClone = (ProcessParameterModel)var.clone();
+        		theClone = var.clone();
         		loadedParams.add(theClone);
         	}
         }
@@ -2506,7 +2506,7 @@ public class DfWorkflowProcessModel extends DfWorkflowPersistentObject
                     .get(aliasName);
             String type = holder.getType();
             TypeInfoMgr obj = EditorClassFactory.getTypeInfoMgr();
-            List keysList = Arrays.asList((String[]) PackageJTreeHelper.mandatoryAttributes);
+            List keysList = Arrays.asList(PackageJTreeHelper.mandatoryAttributes);
             isValid = (obj.getTypeAttributes(type).contains(attrName) || keysList
                     .contains(attrName));
 
@@ -2704,7 +2704,7 @@ public class DfWorkflowProcessModel extends DfWorkflowPersistentObject
 		
 		for(int i=0; i<m_correlationSets.size(); i++)
 		{
-			CorrelationSetModel corrSet = (CorrelationSetModel) m_correlationSets.get(i);
+			CorrelationSetModel corrSet = m_correlationSets.get(i);
 			if(corrSet.getName().equals(correlationSetName))
 				return corrSet;
 		}

@@ -45,7 +45,7 @@ public class ProcessExporterUtils {
 	            // A key without a dot gives -1, so the entry is appended at the end. A suffix that
 	            // is not a number throws, which stops loading at that key.
 	            int menuOrder = getMenuOrder(key);
-	            String value = (String) bundle.getString(key);
+	            String value = bundle.getString(key);
 	            int index = value.indexOf(",");
 	            String menuCaption = index >= 0 ? value.substring(0,index).trim() : value.trim();
 	            String className = index >= 0 ? value.substring(index+1).trim() : "";

@@ -314,7 +314,7 @@ public class ModelProcessExporter implements ProcessExporter {
             //to remove destFlows which are not present in activityDesc
             for(Object destFlow : destFlows) {
                 SequenceFlow flow = (SequenceFlow) destFlow;
-                Activity flowAct = (Activity) flow.getTo();
+                Activity flowAct = flow.getTo();
                 if(!linkToActivities.contains(flowAct))
                     deleteLinks.add(flow);
             }
@@ -421,7 +421,7 @@ public class ModelProcessExporter implements ProcessExporter {
         List nextActivities = new ArrayList();
         for(Object seqFlow2 : seqFlows) {
             SequenceFlow seqFlow = (SequenceFlow) seqFlow2;
-            Activity anAct = (Activity) seqFlow.getTo();
+            Activity anAct = seqFlow.getTo();
             nextActivities.add(anAct);
         }
 
@@ -488,7 +488,7 @@ public class ModelProcessExporter implements ProcessExporter {
         List linkedFlows = srcActivity.getDestFlows();
         for(Object linkedFlow : linkedFlows) {
              SequenceFlow flow = (SequenceFlow) linkedFlow;
-             if(((Activity)flow.getTo()).equals(checkActivity))
+             if(flow.getTo().equals(checkActivity))
                 return true;
         }
         return false;

@@ -80,7 +80,7 @@ public class ActivityUIBuilder{
 		// (200,100), offset (-30,10), size 40x20, bounds at (120,80) gives (30,20).
 		if(parent != null && parent.getPrevLocations() != null)
 		{
-			Point2D loc = (Point2D)parent.getPrevLocations().get(act.getModel().getActivityAdapter().getName());
+			Point2D loc = parent.getPrevLocations().get(act.getModel().getActivityAdapter().getName());
 			if(loc != null)
 			{
 				double centerX = parent.getCenter().getX();
@@ -133,7 +133,7 @@ public class ActivityUIBuilder{
 		
 		if(parent != null && parent.getPrevLocations() != null)
 		{
-			Point2D loc = (Point2D)parent.getPrevLocations().get(act.getModel().getActivityAdapter().getName());
+			Point2D loc = parent.getPrevLocations().get(act.getModel().getActivityAdapter().getName());
 			if(loc != null)
 			{
 				double centerX = parent.getCenter().getX();

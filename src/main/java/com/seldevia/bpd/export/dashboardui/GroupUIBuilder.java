@@ -130,7 +130,7 @@ public class GroupUIBuilder{
 				if(actNameToIdMap.containsKey(from.getName()) && actNameToIdMap.containsKey(toName))
 				{
 				Element linkNode = LinkUIBuilder.createUIElement(document,
-						linkUI, (String)actNameToIdMap.get(fromName), (String)actNameToIdMap.get(toName), group_ui, 0, 0);
+						linkUI, actNameToIdMap.get(fromName), actNameToIdMap.get(toName), group_ui, 0, 0);
 				transitionElements.add(linkNode);
 				}
 			}

@@ -223,8 +223,8 @@ public class DocbaseProcessBuilder implements BPMProcessBuilder
                 // Link ends are resolved by the same rule createActivityDescription uses: the long
                 // name when non-empty, otherwise the short name. Both ends must resolve to names
                 // already in allActivityMap.
-                ActivityDescription a1 = (ActivityDescription)allActivityMap.get(sourceActName);
-                ActivityDescription a2 = (ActivityDescription)allActivityMap.get(descActName);
+                ActivityDescription a1 = allActivityMap.get(sourceActName);
+                ActivityDescription a2 = allActivityMap.get(descActName);
 
                 a1.addNextActivityDescription(sourcePortName, a2);
 
@@ -254,9 +254,9 @@ public class DocbaseProcessBuilder implements BPMProcessBuilder
             // Arrays are built from the corrected maps. Until parse completes, the getters below
             // return null.
             startActivityDescs = new ActivityDescription[ startActivityMap.values().size()];
-            startActivityDescs = (ActivityDescription[])startActivityMap.values().toArray(startActivityDescs);
+            startActivityDescs = startActivityMap.values().toArray(startActivityDescs);
             allActivitiesDescs = new ActivityDescription[ allActivityMap.values().size()];
-            allActivitiesDescs = (ActivityDescription[])allActivityMap.values().toArray(allActivitiesDescs);
+            allActivitiesDescs = allActivityMap.values().toArray(allActivitiesDescs);
 
             processDescription = createProcessDescription(process.getObjectName(), processId, process.getVersionLabels().getImplicitVersionLabel());
             processDescription.setInstructions(dfwpm.getInstructions());
@@ -499,7 +499,7 @@ public class DocbaseProcessBuilder implements BPMProcessBuilder
         // each later visit adds one, so three predecessors leave 3.
         if(observationPtsIncomingActivities.containsKey(act))
         {
-            Integer actCount = (Integer)observationPtsIncomingActivities.get(act);
+            Integer actCount = observationPtsIncomingActivities.get(act);
             Integer currCount = null;
             if(actCount != null)
                 currCount = new Integer(actCount.intValue() + 1);
@@ -1086,7 +1086,7 @@ public class DocbaseProcessBuilder implements BPMProcessBuilder
         {
             for(int j = 0; j < performer.getPerformerNameCount(); j++)
             {
-                String perName = (String) performer.getPerformerName(j);
+                String perName = performer.getPerformerName(j);
 
                 // A name starting with "%" is a dynamic performer. It adds the placeholder name
                 // and records the choose-by value. A "%__" prefix also appends "." and the value

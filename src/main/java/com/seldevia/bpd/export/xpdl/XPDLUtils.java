@@ -161,13 +161,13 @@ public class XPDLUtils
       // variable is therefore appended once, in list order. Passing false leaves out the attribute
       // list and the isReportable child.
       for (Iterator iterator = sdtVariables.iterator(); iterator.hasNext(); element.appendChild(createSDTVarElement(document, sdtvardescription, false)))
-        sdtvardescription = (SDTVarDescription) (SDTVarDescription) iterator.next();
+        sdtvardescription = (SDTVarDescription) iterator.next();
     }
     if (primitiveVariables != null)
     {
       PrimitiveVarDescription primitivevardescription;
       for (Iterator iterator1 = primitiveVariables.iterator(); iterator1.hasNext(); element.appendChild(createPrimitiveVarElement(document, primitivevardescription, false)))
-        primitivevardescription = (PrimitiveVarDescription) (PrimitiveVarDescription) iterator1.next();
+        primitivevardescription = (PrimitiveVarDescription) iterator1.next();
     }
 
     return new ExtendedAttribute(extendedAttributeName, "", element);
@@ -365,7 +365,7 @@ public class XPDLUtils
       packageSet.add(packageDesc);
     }
 
-    return (PackageDescription[]) (PackageDescription[]) packageSet.toArray(new PackageDescription[packageSet.size()]);
+    return (PackageDescription[]) packageSet.toArray(new PackageDescription[packageSet.size()]);
   }
 
   public static Document createXPDLDocument(ProcessDescription processDescription, Set activities, List transitions)
@@ -415,7 +415,7 @@ public class XPDLUtils
     // Same loop shape as in createIncomingProcessVariablesEA: the update clause appends each
     // activity's XML. Activities appear in the iteration order of the given Set.
     for (Iterator iterator = activities.iterator(); iterator.hasNext(); activitiesElement.appendChild(xpdlactivity.toXML(document)))
-      xpdlactivity = (XPDLActivity) (XPDLActivity) iterator.next();
+      xpdlactivity = (XPDLActivity) iterator.next();
 
     workflowProcessElement.appendChild(activitiesElement);
     Element transitionsElement = document.createElementNS(XPDLConstants.XPDL_NAMESPACE, "Transitions");

@@ -1186,6 +1186,6 @@ public class SchemaUtility {
    * Returns a clone so callers cannot alter the shared type list.
    */
   public static String[] getXSDDataTypes() {
-    return (String[]) s_XSD_DataTypes.clone();
+    return s_XSD_DataTypes.clone();
   }
 }

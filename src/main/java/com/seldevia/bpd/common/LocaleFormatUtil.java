@@ -240,15 +240,13 @@ public class LocaleFormatUtil
 				// fraction digits than the default maximum of 3. For example, 1.2345 is caught
 				// below and comes back as "1.2345".
 				nf.setRoundingMode(RoundingMode.UNNECESSARY);
-				String formatNumber_str = nf.format(((Float)obj).floatValue());
-			 return formatNumber_str;
+				return nf.format(((Float)obj).floatValue());
 			}
 			else if(obj instanceof Double)
 			{
 				NumberFormat nf = getNumberFormat();
 				nf.setRoundingMode(RoundingMode.UNNECESSARY);
-				String formatNumber_str = nf.format(((Double)obj).doubleValue());
-			 return formatNumber_str;
+				return nf.format(((Double)obj).doubleValue());
 			}
 		} catch (ArithmeticException ex)
 		{
@@ -260,8 +258,7 @@ public class LocaleFormatUtil
 		if (obj instanceof Integer)
 		{
 			NumberFormat nf = getNumberFormat();
-			String formatNumber_str = nf.format(((Integer)obj).intValue());
-		 return formatNumber_str;
+			return nf.format(((Integer)obj).intValue());
 		}
 		else
 		{
@@ -294,14 +291,12 @@ public class LocaleFormatUtil
 				NumberFormat nf = getNumberFormat();
 				// parseInt rejects grouping marks, so an already formatted "1,234" is returned
 				// unchanged.
-				String formatNumber_str = nf.format(Integer.parseInt(str));
-			 return formatNumber_str;
+				return nf.format(Integer.parseInt(str));
 			}
 			else if (typeId == IDFCConstants.IDfType_DF_DOUBLE)
 			{
 				NumberFormat nf = getNumberFormat();
-				String formatNumber_str = nf.format(Double.parseDouble(str));
-			 return formatNumber_str;
+				return nf.format(Double.parseDouble(str));
 			}	
 		}
 		catch (NumberFormatException ex)

@@ -1889,8 +1889,7 @@ public class EditorUtil
      */
     private static Vector getAttributes(String typeName)
     {
-    	Vector attrs = EditorClassFactory.getTypeInfoMgr().getTypeAttributes(typeName);
-    	return attrs;
+    	return EditorClassFactory.getTypeInfoMgr().getTypeAttributes(typeName);
     }
 
     /**
@@ -2676,8 +2675,7 @@ public class EditorUtil
 			// For example, 10:15:30.750 becomes 10:15:30.000 in the same time zone.
 			SimpleDateFormat dateFormat = new SimpleDateFormat(DCTM_DATE_TIME_FORMAT);
 			String serverDateStr = dateFormat.format(clientDate);
-			Date serverDate = dateFormat.parse(serverDateStr);
-			return serverDate;
+			return dateFormat.parse(serverDateStr);
 		}
 		return null;
 	}

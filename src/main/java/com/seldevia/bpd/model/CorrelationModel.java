@@ -194,8 +194,7 @@ public class CorrelationModel implements Serializable, Cloneable {
    */
   public Object clone() throws CloneNotSupportedException {
     try {
-      CorrelationModel copy = (CorrelationModel) super.clone();
-      return copy;
+      return (CorrelationModel) super.clone();
     }
     catch (CloneNotSupportedException e) {
       e.printStackTrace();

@@ -70,8 +70,7 @@ public class CorrelationSetModel implements Serializable, Cloneable {
    */
   public Object clone() throws CloneNotSupportedException {
     try {
-      CorrelationSetModel copy = (CorrelationSetModel) super.clone();
-      return copy;
+      return (CorrelationSetModel) super.clone();
     }
     catch (CloneNotSupportedException e) {
       e.printStackTrace();

@@ -58,8 +58,7 @@ public class DfAliasSetModel extends DfWorkflowObject implements PropertyChangeL
    * Creates a model for the given process.
    */
   public static DfAliasSetModel getInstance(Process in_process) {
-    DfAliasSetModel mdl = new DfAliasSetModel(in_process);
-    return mdl;
+    return new DfAliasSetModel(in_process);
   }
 
   /**

@@ -91,8 +91,7 @@ public class DfRoutingCondition {
 			return new DfPerformerConditionStatement(predicate, conditionStatement.trim());
 		}
 		
-		DfPerformerConditionStatement pcs = new DfPerformerConditionStatement("", newPartString.trim());
-		return pcs;
+		return new DfPerformerConditionStatement("", newPartString.trim());
 	}
 
 	/**
@@ -109,8 +108,7 @@ public class DfRoutingCondition {
 		// The check ignores case, and "from" may appear anywhere after the start. "SELECT name
 		// FROM t" qualifies, while "select name" does not.
 		String lowerCaseQueryString = queryString.toLowerCase();
-		boolean result = lowerCaseQueryString.startsWith("select") && lowerCaseQueryString.indexOf("from") != -1;
-		return result;
+		return lowerCaseQueryString.startsWith("select") && lowerCaseQueryString.indexOf("from") != -1;
 	}
 
 	/**

@@ -1634,8 +1634,7 @@ public class DfWorkflowProcessModel extends DfWorkflowPersistentObject
         if(actChooseFor==null || actChooseFor.length()==0)
             return null;
         
-        ActChooseForEntry entry = (ActChooseForEntry)m_actChooseForHash.get(actChooseFor);
-        return entry;
+        return (ActChooseForEntry)m_actChooseForHash.get(actChooseFor);
     }
     
     public String getActChooseNameUsingActChooseFor(String actChooseFor)

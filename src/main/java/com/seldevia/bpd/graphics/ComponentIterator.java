@@ -27,8 +27,7 @@ public class ComponentIterator  {
 	public LxComponent nextElement() {
 		synchronized(m_gs) {
 			if (m_count < m_gs.size()) {
-				LxComponent comp = (LxComponent) m_gs.elementAt(m_count++);
-				return comp;
+				return (LxComponent) m_gs.elementAt(m_count++);
 			} else {
 				throw new NoSuchElementException("DfComponentIterator");
 			}

@@ -24,8 +24,7 @@ public class ComponentReverseIterator  {
 			// Both checks are needed because the index can still be within range after the set has
 			// been cleared.
 			if ((m_count >= 0) && (m_gs.size() > 0)) {
-				LxComponent comp = (LxComponent) m_gs.elementAt(m_count--);
-				return comp;
+				return (LxComponent) m_gs.elementAt(m_count--);
 			} else {
 				throw new NoSuchElementException("DfComponentReverseIterator");
 			}

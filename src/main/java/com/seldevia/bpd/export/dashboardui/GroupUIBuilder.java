@@ -139,8 +139,7 @@ public class GroupUIBuilder{
 		Rectangle size = group_ui.getPrevBound();
 		if(size == null)
 			size = group_ui.getBounds();
-		Document subProcessDocument = UIExporterUtils.createUIDocument(document, ((ActivityGroup)group_ui.getModel().getModelObject()).getName(), activityElements, null, transitionElements, null, size.getSize());
-		return subProcessDocument;
+		return UIExporterUtils.createUIDocument(document, ((ActivityGroup)group_ui.getModel().getModelObject()).getName(), activityElements, null, transitionElements, null, size.getSize());
 	}
 	
 	/**

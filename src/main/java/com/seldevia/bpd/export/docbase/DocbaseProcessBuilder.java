@@ -647,9 +647,7 @@ public class DocbaseProcessBuilder implements BPMProcessBuilder
             primitiveVarDescs.add(primitiveVarNameToDescriptionMap.get(primitiveVarEnumerator.nextElement()));
         }
 
-        ProcessDescription processDescription =
-                new ProcessDescription(name, objectId, versionLabel, packageDescs, sdtVarDescs, primitiveVarDescs);
-        return processDescription;
+        return new ProcessDescription(name, objectId, versionLabel, packageDescs, sdtVarDescs, primitiveVarDescs);
     }
 
     /**

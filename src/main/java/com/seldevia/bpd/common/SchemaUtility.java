@@ -804,9 +804,7 @@ public class SchemaUtility {
   public static Schema getSchema(InputStream in) throws IOException {
     // The stream is read through Castor's SchemaReader and is not closed here.
     SchemaReader reader = new SchemaReader(new InputSource(in));
-    Schema schema = reader.read();
-
-    return schema;
+    return reader.read();
   }
 
   /**

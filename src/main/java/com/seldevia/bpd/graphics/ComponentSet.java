@@ -80,13 +80,11 @@ public class ComponentSet extends Vector {
 	}
 
 	public synchronized ComponentIterator getIterator() {
-		ComponentIterator    iter = new ComponentIterator(this);
-		return (iter);
+		return new ComponentIterator(this);
 	}
 
 	public synchronized ComponentReverseIterator  getReverseIterator() {
-		ComponentReverseIterator    iter = new ComponentReverseIterator(this);
-		return (iter);
+		return new ComponentReverseIterator(this);
 	}
 
 	public LxComponent[] toLxComponentArray() {

@@ -42,9 +42,7 @@ public class Request implements IRequest, Serializable
             urlStr += ";jsessionid=" + sessionId;
         }
 
-        URL url = new URL(urlStr);
-
-        return url;
+        return new URL(urlStr);
     }
 
     /**

@@ -298,9 +298,7 @@ public class XPDLExporter implements ProcessExporter
 			XPDLUtils.setOutgoingPkgsExtendedAttr(fromActivityDesc, activityDesc, xpdlTransition);
 		}
 
-		XPDLTransition[] xpdlTransitions = getXPDLTransitionArray(xpdlTransitionList);
-			
-		return xpdlTransitions;
+		return getXPDLTransitionArray(xpdlTransitionList);
 	}
 	
 	/**

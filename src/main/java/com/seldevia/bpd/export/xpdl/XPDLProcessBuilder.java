@@ -95,10 +95,8 @@ public class XPDLProcessBuilder implements BPMProcessBuilder
 					
 					if (name.equals("objectId"))
 					{
-						String value = XMLUtils.getAttributeValue(
+						return XMLUtils.getAttributeValue(
 								elt2, XPDLConstants.XPDL_NAMESPACE, "Value");
-						
-						return value;
 					}
 				}
 			}
@@ -139,10 +137,8 @@ public class XPDLProcessBuilder implements BPMProcessBuilder
 										
 					if (name.equals("ProcessVersion"))
 					{
-						String value = XMLUtils.getAttributeValue(
+						return XMLUtils.getAttributeValue(
 								elt2, XPDLConstants.XPDL_NAMESPACE, "Value");
-						
-						return value;
 					}
 				}
 			}

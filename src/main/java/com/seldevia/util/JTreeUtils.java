@@ -27,8 +27,6 @@ public class JTreeUtils
     {
         MappingParam param = new MappingParam(mapId, name, type, selected, isExpand);
 
-        DefaultMutableTreeNode mapTreeNode = new DefaultMutableTreeNode(param);
-
-        return mapTreeNode;
+        return new DefaultMutableTreeNode(param);
     }
 }

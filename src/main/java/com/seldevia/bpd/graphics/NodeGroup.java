@@ -43,9 +43,9 @@ public class NodeGroup extends LxAbstractGroup
 
 	// ----------DRAWING METHODS -----------
 
-	public void paintHandles( Graphics2D graphics, double param2, double param3, double param4, double param5 )
+	public void paintHandles( Graphics2D graphics, double x, double y, double w, double h )
 	{
-		paintStandardHandles(graphics, param2, param3, param4, param5);
+		paintStandardHandles(graphics, x, y, w, h);
 	}
 
 	public int getType()

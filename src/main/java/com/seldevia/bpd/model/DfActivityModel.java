@@ -787,7 +787,7 @@ public class DfActivityModel extends DfWorkflowPersistentObject implements Seria
     {
         if(m_exceptionPort == null)
             return NOT_ASSIGNED_LABEL;
-        if(m_exceptionPort.getType() != 3)
+        if(m_exceptionPort.getType() != DfPortModel.EXCEPTION)
             return NOT_ASSIGNED_LABEL;
         DfLinkModel faultLink = m_exceptionPort.getLink();
         DfActivityModel fhAct = faultLink.getDestinationActivity();
@@ -801,13 +801,13 @@ public class DfActivityModel extends DfWorkflowPersistentObject implements Seria
 
     public String getExecSubTypeString()
     {
-        if(m_execSubtype == 1)
+        if(m_execSubtype == EXEC_SUBTYPE_INBOUND)
             return "EXEC_SUBTYPE_INBOUND";
-        if(m_execSubtype == 0)
+        if(m_execSubtype == EXEC_SUBTYPE_DEFAULT)
             return "EXEC_SUBTYPE_DEFAULT";
-        if(m_execSubtype == 2)
+        if(m_execSubtype == EXEC_SUBTYPE_INBOUND_INITIATE)
             return "EXEC_SUBTYPE_INBOUND_INITIATE";
-        if(m_execSubtype == 3)
+        if(m_execSubtype == EXEC_SUBTYPE_MANUAL_INITIATE)
             return "EXEC_SUBTYPE_MANUAL_INITIATE";
         else
             return "UNKNOWN";
@@ -1109,8 +1109,8 @@ public class DfActivityModel extends DfWorkflowPersistentObject implements Seria
         if(m_allowRejectPrevSequential)
         {
             setExtendable(false);
-            if(getTransitionType() == 0)
-                setTransitionType(1);
+            if(getTransitionType() == TRANSITION_ALL)
+                setTransitionType(TRANSITION_MANUAL);
         }
     }
 
@@ -1139,7 +1139,7 @@ public class DfActivityModel extends DfWorkflowPersistentObject implements Seria
      */
     public void setTriggerType(int newType)
     {
-        if(newType == m_triggerType || newType < 0 || newType > 1)
+        if(newType == m_triggerType || newType < TRIGGER_TYPE_FIRST || newType > TRIGGER_TYPE_LAST)
         {
             return;
         } else
@@ -1450,7 +1450,7 @@ public class DfActivityModel extends DfWorkflowPersistentObject implements Seria
      */
     public void setTransitionMaxOutputCount(int rangelimit)
     {
-        if(getTransitionType() != 1)
+        if(getTransitionType() != TRANSITION_MANUAL)
         {
             return;
         } else
@@ -1473,9 +1473,9 @@ public class DfActivityModel extends DfWorkflowPersistentObject implements Seria
      */
     public void setTransitionEvalCount(int count)
     {
-        if(getTransitionType() == 2)
+        if(getTransitionType() == TRANSITION_AUTO)
             return;
-        if(getPerformerType() != 4 && getPerformerType() != 8)
+        if(getPerformerType() != DfPerformerModel.ALL_IN_GROUP && getPerformerType() != DfPerformerModel.SOME_IN_GROUP)
             return;
         if(count < 0)
         {
@@ -1500,9 +1500,9 @@ public class DfActivityModel extends DfWorkflowPersistentObject implements Seria
      */
     public void setTransitionFlag(int flag)
     {
-        if(flag < 0 || flag > 4)
+        if(flag < TRANSITION_FLAG_FIRST || flag > TRANSITION_FLAG_LAST)
             return;
-        if(getTransitionType() != 1)
+        if(getTransitionType() != TRANSITION_MANUAL)
         {
             return;
         } else
@@ -1590,13 +1590,13 @@ public class DfActivityModel extends DfWorkflowPersistentObject implements Seria
      */
     public void setTransitionType(int newType)
     {
-        if(newType == m_transitionType || newType < 0 || newType > 2)
+        if(newType == m_transitionType || newType < TRANSITION_TYPE_FIRST || newType > TRANSITION_TYPE_LAST)
         {
             return;
         } else
         {
             Integer oldType = new Integer(m_transitionType);
-            for(m_transitionType = newType; m_transitionType == 0;)
+            for(m_transitionType = newType; m_transitionType == TRANSITION_ALL;)
             {
                 updateAllOutputLinks(false);
                 break;
@@ -1652,7 +1652,7 @@ public class DfActivityModel extends DfWorkflowPersistentObject implements Seria
      */
     public void setState(int state)
     {
-        if(state > 4 || state < 0)
+        if(state > RT_STATE_LAST || state < RT_STATE_FIRST)
             return;
         if(state == m_state)
         {
@@ -1674,7 +1674,7 @@ public class DfActivityModel extends DfWorkflowPersistentObject implements Seria
     public String generateNewPortName(int type)
     {
         String portName;
-        if(type == 1)
+        if(type == DfPortModel.OUTPUT)
             portName = DfWorkflowObject.getResourceString("DF_WF_UNTITLED_OUTPUT_PORT");
         else
             portName = DfWorkflowObject.getResourceString("DF_WF_UNTITLED_INPUT_PORT");
@@ -1692,7 +1692,7 @@ public class DfActivityModel extends DfWorkflowPersistentObject implements Seria
      */
     public DfPortModel getPortByName(String portName)
     {
-        if(portName != null && portName.equals(DfPortModel.getTypeNames()[3]))
+        if(portName != null && portName.equals(DfPortModel.getTypeNames()[DfPortModel.EXCEPTION]))
             return m_exceptionPort;
         if(portName == null || m_inputPorts == null && m_outputPorts == null)
             return null;
@@ -1716,13 +1716,13 @@ public class DfActivityModel extends DfWorkflowPersistentObject implements Seria
     {
         if(getPortByName(portName) != null)
             throw new EditorException(DfWorkflowObject.getResourceBundle(), 4611, portName, null, null);
-        if(type == 0 && m_inputPorts == null)
+        if(type == DfPortModel.INPUT && m_inputPorts == null)
             m_inputPorts = new Hashtable();
         else
-        if(type == 2 && m_inputPorts == null)
+        if(type == DfPortModel.REVERT && m_inputPorts == null)
             m_inputPorts = new Hashtable();
         else
-        if(type == 1 && m_outputPorts == null)
+        if(type == DfPortModel.OUTPUT && m_outputPorts == null)
             m_outputPorts = new Hashtable();
         DfPortModel newPort = new DfPortModel(portName, this, type);
         if(m_packages != null && !m_packages.isEmpty())
@@ -1742,16 +1742,16 @@ public class DfActivityModel extends DfWorkflowPersistentObject implements Seria
             }
 
         }
-        if(type == 1)
+        if(type == DfPortModel.OUTPUT)
             m_outputPorts.put(portName, newPort);
         else
-        if(type == 0)
+        if(type == DfPortModel.INPUT)
             m_inputPorts.put(portName, newPort);
         else
-        if(type == 2)
+        if(type == DfPortModel.REVERT)
             m_inputPorts.put(portName, newPort);
         else
-        if(type == 3)
+        if(type == DfPortModel.EXCEPTION)
             m_exceptionPort = newPort;
         fireActivityPortEvent(true, newPort);
         setDirty(true);
@@ -1771,7 +1771,7 @@ public class DfActivityModel extends DfWorkflowPersistentObject implements Seria
     {
         if(port == null)
             return;
-        if(port.getType() == 0 || port.getType() == 2)
+        if(port.getType() == DfPortModel.INPUT || port.getType() == DfPortModel.REVERT)
         {
             if(m_inputPorts != null && m_inputPorts.get(port.getName()) != null)
             {
@@ -1867,7 +1867,7 @@ public class DfActivityModel extends DfWorkflowPersistentObject implements Seria
             if(!inputPPorts.hasMoreElements())
                 break;
             DfPortModel port = (DfPortModel)inputPPorts.nextElement();
-            if(port.getType() != 2 || includeRevert)
+            if(port.getType() != DfPortModel.REVERT || includeRevert)
                 result.addElement(port);
         } while(true);
         return result;
@@ -1905,7 +1905,7 @@ public class DfActivityModel extends DfWorkflowPersistentObject implements Seria
         for(int i = 0; i < m_incidentLinks.size(); i++)
         {
             DfLinkModel link = (DfLinkModel)m_incidentLinks.elementAt(i);
-            if(type == 0)
+            if(type == INCOMING_EXCEPTION_LINKS)
             {
                 if(link.getDestinationActivity() == this && link.isExceptionLink())
                     result.addElement(link);
@@ -2170,12 +2170,12 @@ public class DfActivityModel extends DfWorkflowPersistentObject implements Seria
     public DfPortModel getAvailablePort(int type)
     {
         DfPortModel port = null;
-        if(type == 3)
+        if(type == DfPortModel.EXCEPTION)
             return getExceptionPort();
-        if(type == 0 && m_inputPorts != null || type == 2 && m_inputPorts != null || type == 1 && m_outputPorts != null)
+        if(type == DfPortModel.INPUT && m_inputPorts != null || type == DfPortModel.REVERT && m_inputPorts != null || type == DfPortModel.OUTPUT && m_outputPorts != null)
         {
             Enumeration compPorts;
-            if(type == 1)
+            if(type == DfPortModel.OUTPUT)
                 compPorts = m_outputPorts.elements();
             else
                 compPorts = m_inputPorts.elements();
@@ -2312,7 +2312,7 @@ public class DfActivityModel extends DfWorkflowPersistentObject implements Seria
 
     public boolean isManualInitiate()
     {
-        if(getExecSubType() == 3)
+        if(getExecSubType() == EXEC_SUBTYPE_MANUAL_INITIATE)
             return true;
         else
             return false;
@@ -2325,12 +2325,12 @@ public class DfActivityModel extends DfWorkflowPersistentObject implements Seria
     public void setExecSubtype(int type)
     {
 
-        if(type != 1 && type != 0 && type != 2 && type != 3)
+        if(type != EXEC_SUBTYPE_INBOUND && type != EXEC_SUBTYPE_DEFAULT && type != EXEC_SUBTYPE_INBOUND_INITIATE && type != EXEC_SUBTYPE_MANUAL_INITIATE)
             return;
-        if(type == 2)
+        if(type == EXEC_SUBTYPE_INBOUND_INITIATE)
             setActivityType("INITIATE");
         else
-        if(type == 3)
+        if(type == EXEC_SUBTYPE_MANUAL_INITIATE)
             setActivityType("INITIATE");
         m_execSubtype = type;
     }
@@ -2345,7 +2345,7 @@ public class DfActivityModel extends DfWorkflowPersistentObject implements Seria
         if(m_performer == null)
             return false;
         else
-            return m_performer.getExecutionType() == 1;
+            return m_performer.getExecutionType() == DfPerformerModel.AUTOMATIC;
     }
 
     /**
@@ -2500,7 +2500,7 @@ public class DfActivityModel extends DfWorkflowPersistentObject implements Seria
      */
     public boolean isDelegateable()
     {
-        return m_performer.getPerformerFlag() == 1 || m_performer.getPerformerFlag() == 3;
+        return m_performer.getPerformerFlag() == DfPerformerModel.ALLOW_DELEGATION || m_performer.getPerformerFlag() == DfPerformerModel.ALLOW_BOTH;
     }
 
     /**
@@ -2512,25 +2512,25 @@ public class DfActivityModel extends DfWorkflowPersistentObject implements Seria
     {
         if(set)
         {
-            if(m_performer.getPerformerFlag() == 2)
-                m_performer.setPerformerFlag(3);
+            if(m_performer.getPerformerFlag() == DfPerformerModel.ALLOW_EXTENSION)
+                m_performer.setPerformerFlag(DfPerformerModel.ALLOW_BOTH);
             else
-                m_performer.setPerformerFlag(1);
+                m_performer.setPerformerFlag(DfPerformerModel.ALLOW_DELEGATION);
         } else
-        if(m_performer.getPerformerFlag() == 3)
+        if(m_performer.getPerformerFlag() == DfPerformerModel.ALLOW_BOTH)
         {
-            m_performer.setPerformerFlag(2);
+            m_performer.setPerformerFlag(DfPerformerModel.ALLOW_EXTENSION);
         } else
         {
-            if(m_performer.getPerformerFlag() == 1)
-                m_performer.setPerformerFlag(0);
+            if(m_performer.getPerformerFlag() == DfPerformerModel.ALLOW_DELEGATION)
+                m_performer.setPerformerFlag(DfPerformerModel.ALLOW_NONE);
             return;
         }
     }
 
     public boolean isExtendable()
     {
-        return m_performer.getPerformerFlag() == 2 || m_performer.getPerformerFlag() == 3;
+        return m_performer.getPerformerFlag() == DfPerformerModel.ALLOW_EXTENSION || m_performer.getPerformerFlag() == DfPerformerModel.ALLOW_BOTH;
     }
 
     /**
@@ -2541,18 +2541,18 @@ public class DfActivityModel extends DfWorkflowPersistentObject implements Seria
     {
         if(set)
         {
-            if(m_performer.getPerformerFlag() == 1)
-                m_performer.setPerformerFlag(3);
+            if(m_performer.getPerformerFlag() == DfPerformerModel.ALLOW_DELEGATION)
+                m_performer.setPerformerFlag(DfPerformerModel.ALLOW_BOTH);
             else
-                m_performer.setPerformerFlag(2);
+                m_performer.setPerformerFlag(DfPerformerModel.ALLOW_EXTENSION);
         } else
-        if(m_performer.getPerformerFlag() == 3)
+        if(m_performer.getPerformerFlag() == DfPerformerModel.ALLOW_BOTH)
         {
-            m_performer.setPerformerFlag(1);
+            m_performer.setPerformerFlag(DfPerformerModel.ALLOW_DELEGATION);
         } else
         {
-            if(m_performer.getPerformerFlag() == 2)
-                m_performer.setPerformerFlag(0);
+            if(m_performer.getPerformerFlag() == DfPerformerModel.ALLOW_EXTENSION)
+                m_performer.setPerformerFlag(DfPerformerModel.ALLOW_NONE);
             return;
         }
     }
@@ -2572,12 +2572,12 @@ public class DfActivityModel extends DfWorkflowPersistentObject implements Seria
      */
     public boolean isDelegateFailToSupervisor()
     {
-        return m_performer.getControlFlag() == 0;
+        return m_performer.getControlFlag() == DfPerformerModel.AUTO_DELEGATE_FAIL_TO_SUPERVISOR;
     }
 
     public void setDelegateFailToSupervisor(boolean delegateFailToSupervisor)
     {
-        int flag = delegateFailToSupervisor ? 0 : 1;
+        int flag = delegateFailToSupervisor ? DfPerformerModel.AUTO_DELEGATE_FAIL_TO_SUPERVISOR : DfPerformerModel.AUTO_DELEGATE_FAIL_TO_ORIG_PERF;
         m_performer.setControlFlag(flag);
     }
 
@@ -3334,7 +3334,7 @@ public class DfActivityModel extends DfWorkflowPersistentObject implements Seria
      */
     public boolean isProcessDataUsedInWQSkillsMapping(String varName)
     {
-        if(getPerformer().getPerformerType() == 10)
+        if(getPerformer().getPerformerType() == DfPerformerModel.WORK_QUEUE)
         {
             List allMappedData = getUsedProcessDataInMappingRules(serviceDefinition);
             if(allMappedData.contains(varName))

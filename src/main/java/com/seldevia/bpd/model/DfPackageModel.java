@@ -307,9 +307,9 @@ public class DfPackageModel extends DfWorkflowObject implements Serializable, Cl
 		// m_report is null.
 		if (m_report.booleanValue())
 		{
-			return 1;
+			return DF_WF_REPORT_FLAG;
 		}
-		return 0;
+		return DF_WF_NO_REPORT_FLAG;
 	}
 
 	/**
@@ -319,11 +319,11 @@ public class DfPackageModel extends DfWorkflowObject implements Serializable, Cl
 	{
 		if (m_report.booleanValue())
 		{
-			this.m_packageReportFlag = 1;
+			this.m_packageReportFlag = DF_WF_REPORT_FLAG;
 		}
 		else
 		{
-			m_packageReportFlag = 0;
+			m_packageReportFlag = DF_WF_NO_REPORT_FLAG;
 		}
 	}
 
@@ -337,12 +337,12 @@ public class DfPackageModel extends DfWorkflowObject implements Serializable, Cl
 	public void setPackageReportFlag(int reportFlag)
 	{
 		// Values other than 0 and 1 are silently ignored and change nothing.
-		if ((reportFlag != 1) && (reportFlag != 0))
+		if ((reportFlag != DF_WF_REPORT_FLAG) && (reportFlag != DF_WF_NO_REPORT_FLAG))
 		{
 			return;
 		}
 		m_packageReportFlag = reportFlag;
-		if (m_packageReportFlag == 1)
+		if (m_packageReportFlag == DF_WF_REPORT_FLAG)
 		{
 			m_report = Boolean.valueOf(true);
 		}
@@ -364,19 +364,19 @@ public class DfPackageModel extends DfWorkflowObject implements Serializable, Cl
 		boolean mandatory = (m_mandatory).booleanValue();
 		if ((visible) && (mandatory))
 		{
-			m_packageFlag = 1;
+			m_packageFlag = DF_WF_VISIBLE_MANDATORY;
 		}
 		if ((!visible) && (mandatory))
 		{
-			m_packageFlag = 0;
+			m_packageFlag = DF_WF_NOT_VISIBLE_BUT_MANDATORY;
 		}
 		if ((visible) && (!mandatory))
 		{
-			m_packageFlag = 3;
+			m_packageFlag = DF_WF_VISIBLE_NOT_MANDATORY;
 		}
 		if ((!visible) && (!mandatory))
 		{
-			m_packageFlag = 2;
+			m_packageFlag = DF_WF_NOT_VISIBLE_NOT_MANDATORY;
 		}
 	}
 
@@ -420,14 +420,14 @@ public class DfPackageModel extends DfWorkflowObject implements Serializable, Cl
 	private void setVisibilityByPackageFlag(int flag)
 	{
 		// Odd flags (1 and 3) are visible.
-		boolean visible = (flag == 1) || (flag == 3);
+		boolean visible = (flag == DF_WF_VISIBLE_MANDATORY) || (flag == DF_WF_VISIBLE_NOT_MANDATORY);
 		setVisibility(Boolean.valueOf(visible));
 	}
 
 	private void setMandateByPackageFlag(int flag)
 	{
 		// Flags below 2 (0 and 1) are mandatory.
-		boolean mandatory = (flag == 1) || (flag == 0);
+		boolean mandatory = (flag == DF_WF_VISIBLE_MANDATORY) || (flag == DF_WF_NOT_VISIBLE_BUT_MANDATORY);
 		setMandatory(Boolean.valueOf(mandatory));
 	}
 
@@ -437,21 +437,21 @@ public class DfPackageModel extends DfWorkflowObject implements Serializable, Cl
 		boolean mandatory = m_mandatory.booleanValue();
 		if ((visible) && (mandatory))
 		{
-			return 1;
+			return DF_WF_VISIBLE_MANDATORY;
 		}
 		if ((!visible) && (mandatory))
 		{
-			return 0;
+			return DF_WF_NOT_VISIBLE_BUT_MANDATORY;
 		}
 		if ((visible) && (!mandatory))
 		{
-			return 3;
+			return DF_WF_VISIBLE_NOT_MANDATORY;
 		}
 		if ((!visible) && (!mandatory))
 		{
-			return 2;
+			return DF_WF_NOT_VISIBLE_NOT_MANDATORY;
 		}
-		return 1;
+		return DF_WF_VISIBLE_MANDATORY;
 	}
 
 	/**

@@ -95,12 +95,12 @@ public class DfLinkModel extends DfWorkflowObject
             if (sourcePortName != null) {
             	// port type 3 for exception links, 1 for normal output
             	m_sourcePort = m_sourceActivity.addPort(sourcePortName,
-					isException ? 3 : 1);
+					isException ? DfPortModel.EXCEPTION : DfPortModel.OUTPUT);
 
             } else { // connect to an available existing port
                 // Even exception links look for a free type 1 port here. The type check below is
                 // skipped for them and line 141 retypes the port to 3.
-                m_sourcePort = m_sourceActivity.getAvailablePort(1);
+                m_sourcePort = m_sourceActivity.getAvailablePort(DfPortModel.OUTPUT);
             }
         }
 
@@ -110,12 +110,12 @@ public class DfLinkModel extends DfWorkflowObject
             // port type 2 for revert input, 0 for normal input
             if (destPortName != null) {
                 m_destPort =
-                    isRevert ? m_destActivity.addPort(destPortName, 2) :
-                    m_destActivity.addPort(destPortName, 0);
+                    isRevert ? m_destActivity.addPort(destPortName, DfPortModel.REVERT) :
+                    m_destActivity.addPort(destPortName, DfPortModel.INPUT);
             } else { // connect to an available existing port
                 m_destPort =
-                    isRevert ? m_destActivity.getAvailablePort(2) :
-                    m_destActivity.getAvailablePort(0);
+                    isRevert ? m_destActivity.getAvailablePort(DfPortModel.REVERT) :
+                    m_destActivity.getAvailablePort(DfPortModel.INPUT);
             }
         }
 
@@ -136,7 +136,7 @@ public class DfLinkModel extends DfWorkflowObject
 
         // An exception link may start from a port of any type, because it is converted to type 3
         // below.
-        if (!isException && m_sourcePort.getType() != 1) {
+        if (!isException && m_sourcePort.getType() != DfPortModel.OUTPUT) {
             throw new EditorException(getResourceBundle(),
                                       4624,
                                       m_sourcePort.getName(), null, null);
@@ -144,8 +144,8 @@ public class DfLinkModel extends DfWorkflowObject
 
         // The destination must be a normal (0) or revert (2) input whatever isRevert says. A
         // non-revert link reaching a type 2 port keeps that type, so isRevert() then returns true.
-        if (m_destPort.getType() != 0 &&
-            m_destPort.getType() != 2) {
+        if (m_destPort.getType() != DfPortModel.INPUT &&
+            m_destPort.getType() != DfPortModel.REVERT) {
 
             throw new EditorException(getResourceBundle(),
                                       4625,
@@ -156,11 +156,11 @@ public class DfLinkModel extends DfWorkflowObject
         if (isRevert) {
             // The port types, not m_linkType, are what isRevert() and isException() read, so they
             // are set only after every check has passed.
-            m_destPort.setType(2);
+            m_destPort.setType(DfPortModel.REVERT);
         }
 
         if (isException) {
-            m_sourcePort.setType(3);
+            m_sourcePort.setType(DfPortModel.EXCEPTION);
         }
 
         // set this link's name
@@ -377,7 +377,7 @@ public class DfLinkModel extends DfWorkflowObject
     public boolean isRevert() {
 
         // This reads the port type, not m_linkType, so it can differ from getLinkType().
-        return m_destPort.getType() == 2;
+        return m_destPort.getType() == DfPortModel.REVERT;
     }
 
     /**
@@ -390,7 +390,7 @@ public class DfLinkModel extends DfWorkflowObject
     public void setRevert(boolean flag) {
 
         if (flag) {
-            m_destPort.setType(2);
+            m_destPort.setType(DfPortModel.REVERT);
         }
     }
 
@@ -404,7 +404,7 @@ public class DfLinkModel extends DfWorkflowObject
 
         // This is based on the port type. isExceptionLink() reads the type fixed at construction
         // instead.
-        return m_sourcePort.getType() == 3;
+        return m_sourcePort.getType() == DfPortModel.EXCEPTION;
     }
 
     /**
@@ -417,7 +417,7 @@ public class DfLinkModel extends DfWorkflowObject
     public void setException(boolean flag) {
 
         if (flag) {
-            m_sourcePort.setType(3);
+            m_sourcePort.setType(DfPortModel.EXCEPTION);
         }
     }
 
@@ -478,12 +478,12 @@ public class DfLinkModel extends DfWorkflowObject
 
                     // create a new port
                     newPort = newActivity.
-                        addPort(newPortName, 1);
+                        addPort(newPortName, DfPortModel.OUTPUT);
                 } else {
 
                     // connect to an existing port.
                     newPort = newActivity
-                        .getAvailablePort(1);
+                        .getAvailablePort(DfPortModel.OUTPUT);
                 }
             }
 
@@ -494,7 +494,7 @@ public class DfLinkModel extends DfWorkflowObject
                                           newActivity.getActivityName(), null);
             }
 
-            if (newPort.getType() != 1) {
+            if (newPort.getType() != DfPortModel.OUTPUT) {
                 throw new EditorException(getResourceBundle(),
                                           4628,
                                           newPort.getName(), null, null);
@@ -540,8 +540,8 @@ public class DfLinkModel extends DfWorkflowObject
                                           newActivity.getActivityName(), null);
             }
 
-            if (newPort.getType() != 0 &&
-                newPort.getType() != 2) {
+            if (newPort.getType() != DfPortModel.INPUT &&
+                newPort.getType() != DfPortModel.REVERT) {
 
                 throw new EditorException(getResourceBundle(),
                                           4629,

@@ -1054,7 +1054,7 @@ public class DfWorkflowProcessModel extends DfWorkflowPersistentObject
         // Special links always leave from port type name index 3, overriding the sourcePort passed
         // in.
         if (isSpecial)
-            sourcePort = DfPortModel.getTypeNames()[3];
+            sourcePort = DfPortModel.getTypeNames()[DfPortModel.EXCEPTION];
 
         //create live link between activity models
         DfLinkModel newLink =
@@ -1068,7 +1068,7 @@ public class DfWorkflowProcessModel extends DfWorkflowPersistentObject
 
             // The port type is set to the same index 3 that selected the port name above.
             if (isSpecial)
-                newLink.getSourcePort().setType(3); //rejection or exception
+                newLink.getSourcePort().setType(DfPortModel.EXCEPTION); //rejection or exception
 
             // A rejected identifier is replaced by a generated one. If that one also throws, the
             // exception leaves this method and the link is not stored in m_links, although it was

@@ -558,7 +558,7 @@ public class DocbaseProcessBuilder implements BPMProcessBuilder
         // Criteria types here use the exported numbering from setTransitionCriteria: 2 is
         // conditional and 3 is the OR-style selection. Type 1 needs nothing beyond the type
         // itself.
-        if (transitionType == 2)
+        if (transitionType == TransitionCriteria.ACTIVITIES_BASED_ON_CONDITIONS)
         {
             TransitionCondition[] conditions = transitionCriteria.getConditions();
             for(int j=0; j<conditions.length; j++)
@@ -578,7 +578,7 @@ public class DocbaseProcessBuilder implements BPMProcessBuilder
                 nextTransitionCriteria.addCondition(nextCondition);
             }
         }
-        else if (transitionType == 3)
+        else if (transitionType == TransitionCriteria.ACTIVITY_PERFORMER_SELECTS_NEXT_ACTIVITIES)
         {
             // Only the resolution flag is carried over from the observation point.
             nextTransitionCriteria.setTransitionResolutionFlag(
@@ -989,10 +989,10 @@ public class DocbaseProcessBuilder implements BPMProcessBuilder
         // Model type 0 (AND) becomes criteria type 1, 1 (OR) becomes 3 and 2 (conditional) becomes
         // 2. Any other model type leaves the criteria null.
         if (transitionType == TRANSITION_AND)
-            transitionCriteria = new TransitionCriteria(1);
+            transitionCriteria = new TransitionCriteria(TransitionCriteria.ALL_CONNECTED_ACTIVITIES);
         else if (transitionType == TRANSITION_OR)
         {
-            transitionCriteria = new TransitionCriteria(3);
+            transitionCriteria = new TransitionCriteria(TransitionCriteria.ACTIVITY_PERFORMER_SELECTS_NEXT_ACTIVITIES);
             transitionCriteria.setTransitionResolutionFlag(
                     TransitionFlag.get(model.getTransitionFlag()));
             transitionCriteria.setMaxNumberOfSelectedTransitions(
@@ -1000,7 +1000,7 @@ public class DocbaseProcessBuilder implements BPMProcessBuilder
         }
         else if (transitionType == TRANSITION_CONDITIONAL)
         {
-            transitionCriteria = new TransitionCriteria(2);
+            transitionCriteria = new TransitionCriteria(TransitionCriteria.ACTIVITIES_BASED_ON_CONDITIONS);
 
             Vector conditions = model.getAllRoutingConditions();
             if(conditions != null)

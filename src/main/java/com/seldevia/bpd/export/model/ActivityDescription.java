@@ -245,7 +245,7 @@ public class ActivityDescription
         // Only transition type 2 passes the link to every condition; other types, or no criteria
         // yet, skip this. Criteria set after this call never see earlier links.
         if (transitionCriteria != null
-                && transitionCriteria.getTransitionType() == 2)
+                && transitionCriteria.getTransitionType() == TransitionCriteria.ACTIVITIES_BASED_ON_CONDITIONS)
         {
             TransitionCondition[] conditions = transitionCriteria
                     .getConditions();

@@ -180,14 +180,14 @@ public class XPDLExporter implements ProcessExporter
 		
 		TransitionCriteria transitionCriteria = activityDesc.getTransitionCriteria();
 		
-		if (transitionCriteria.getTransitionType() == 1)
+		if (transitionCriteria.getTransitionType() == TransitionCriteria.ALL_CONNECTED_ACTIVITIES)
 		{
 			/* All outgoing transitions are outbound, hence they are never combined */
 			XPDLTransition[] splitTransitions = createXPDLTransitions(activity, activityDesc, activityDesc.getNextActivities());
 			 
 			activity.setsplitTransitionRestriction(TransitionRestrictionType.AND_TRANSITION_RESTRICTION, splitTransitions);
 		}
-		else if (transitionCriteria.getTransitionType() == 2)
+		else if (transitionCriteria.getTransitionType() == TransitionCriteria.ACTIVITIES_BASED_ON_CONDITIONS)
 		{
 			TransitionCondition[] transitionConditions = transitionCriteria.getConditions();
 			
@@ -244,7 +244,7 @@ public class XPDLExporter implements ProcessExporter
 			XPDLTransition[] splitTransitions = createXPDLTransitions(splitActivity, activityDesc, activityDesc.getNextActivities()); 
 			splitActivity.setsplitTransitionRestriction(TransitionRestrictionType.AND_TRANSITION_RESTRICTION, splitTransitions);
 			
-			if (transitionCriteria.getTransitionType() == 3)
+			if (transitionCriteria.getTransitionType() == TransitionCriteria.ACTIVITY_PERFORMER_SELECTS_NEXT_ACTIVITIES)
 			{
 				XPDLUtils.setExtendedAttribute(splitActivity, "transition.type", "manual", null);
 				XPDLUtils.setExtendedAttribute(splitActivity, "transition.maxSelectedActivities", Integer.toString(transitionCriteria.getMaxNumberOfSelectedTransitions()), null);

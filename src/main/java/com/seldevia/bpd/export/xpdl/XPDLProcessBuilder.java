@@ -399,16 +399,16 @@ public class XPDLProcessBuilder implements BPMProcessBuilder
 
 		if (currentXPDLActivity.getSplitTransitionRestrictionType() == TransitionRestrictionType.AND_TRANSITION_RESTRICTION)
 		{
-			transitionCriteria = new TransitionCriteria(1);
+			transitionCriteria = new TransitionCriteria(TransitionCriteria.ALL_CONNECTED_ACTIVITIES);
 		}
 		else if (currentXPDLActivity.getSplitTransitionRestrictionType() == TransitionRestrictionType.XOR_TRANSITION_RESTRICTION)
 		{
-			transitionCriteria = new TransitionCriteria(2);
+			transitionCriteria = new TransitionCriteria(TransitionCriteria.ACTIVITIES_BASED_ON_CONDITIONS);
 		}
 		else
 		{
 			// By default, consider all transitions.
-			transitionCriteria = new TransitionCriteria(1);
+			transitionCriteria = new TransitionCriteria(TransitionCriteria.ALL_CONNECTED_ACTIVITIES);
 		}
 
 		String[] splitTransitionRefs = currentXPDLActivity.getSplitTransitionRefs();
@@ -549,7 +549,7 @@ public class XPDLProcessBuilder implements BPMProcessBuilder
 
 			if (transitionType != null && transitionType.equals("manual"))
 			{
-				TransitionCriteria manualTransCriteria = new TransitionCriteria(3);
+				TransitionCriteria manualTransCriteria = new TransitionCriteria(TransitionCriteria.ACTIVITY_PERFORMER_SELECTS_NEXT_ACTIVITIES);
 
 				ExtendedAttribute transitionFlag = nextXPDLActivity.getExtendedAttribute("transition.nextActivitiesResolution");
 				if (transitionFlag != null)

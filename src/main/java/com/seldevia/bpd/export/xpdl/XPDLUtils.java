@@ -272,7 +272,7 @@ public class XPDLUtils
     TransitionCriteria transitioncriteria = activityDescription.getTransitionCriteria();
     // Only transition type 3 gets these attributes, recorded as "manual"; every other type yields
     // a plain route activity.
-    if (transitioncriteria.getTransitionType() == 3)
+    if (transitioncriteria.getTransitionType() == TransitionCriteria.ACTIVITY_PERFORMER_SELECTS_NEXT_ACTIVITIES)
     {
       setExtendedAttribute(xpdlactivity, "transition.type", "manual", null);
       setExtendedAttribute(xpdlactivity, "transition.maxSelectedActivities", Integer.toString(transitioncriteria.getMaxNumberOfSelectedTransitions()), null);

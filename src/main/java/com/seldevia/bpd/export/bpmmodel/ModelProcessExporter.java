@@ -601,7 +601,7 @@ public class ModelProcessExporter implements ProcessExporter {
             return;
         }
         int type = transitionCriteria.getTransitionType();
-        if(type == 2) {
+        if(type == TransitionCriteria.ACTIVITIES_BASED_ON_CONDITIONS) {
                 // use ConditionalTransition object
                 ConditionalTransition conditionalTransition = ModelFactory.INSTANCE.createConditionalTransition();
                 activity.setTransition(conditionalTransition);
@@ -626,7 +626,7 @@ public class ModelProcessExporter implements ProcessExporter {
                         returnList.add(resRefConf);
                     }
                 }
-        } else if(type == 3) {
+        } else if(type == TransitionCriteria.ACTIVITY_PERFORMER_SELECTS_NEXT_ACTIVITIES) {
                 // use ManualTransition object
                 PerformerChoosenTransition perTransition = ModelFactory.INSTANCE.createManualTransition();
                 // Caps how many outgoing activities the performer may pick.

@@ -832,7 +832,7 @@ public class DocbaseProcessBuilder implements BPMProcessBuilder
                     packageNameToDescriptionMap.put(packageName, packageDesc);
                 }
                 // port type 1 is an outgoing port
-                if(portType != 1)
+                if(portType != DfPortModel.OUTPUT)
                     activityDescription.addIncomingPackage(packageDesc);
                 else
                     activityDescription.addOutgoingPackage(portName, packageDesc);
@@ -1119,16 +1119,16 @@ public class DocbaseProcessBuilder implements BPMProcessBuilder
 
             // Flag 1 allows delegation, 2 allows someone else to repeat and 3 allows both. Any
             // value outside 0 to 3 leaves both false.
-            if (performerFlag == 0) { // NEITHER
+            if (performerFlag == DfPerformerModel.ALLOW_NONE) { // NEITHER
                 delegationAllowed = false;
                 someoneElseToRepeat = false;
-            } else if (performerFlag == 1) { // DELEGATION
+            } else if (performerFlag == DfPerformerModel.ALLOW_DELEGATION) { // DELEGATION
                 delegationAllowed = true;
                 someoneElseToRepeat = false;
-            } else if (performerFlag == 2) { // WORK SOMEONE ELSE TO REPEAT
+            } else if (performerFlag == DfPerformerModel.ALLOW_EXTENSION) { // WORK SOMEONE ELSE TO REPEAT
                 delegationAllowed = false;
                 someoneElseToRepeat = true;
-            } else if (performerFlag == 3) { // BOTH
+            } else if (performerFlag == DfPerformerModel.ALLOW_BOTH) { // BOTH
                 delegationAllowed = true;
                 someoneElseToRepeat = true;
             }

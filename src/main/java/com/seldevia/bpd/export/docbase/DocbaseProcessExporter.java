@@ -561,7 +561,7 @@ public class DocbaseProcessExporter implements ProcessExporter {
 	private boolean isLinkedActivity(DfActivityModel fromModel,
 			DfActivityModel toModel) {
 		Vector rLinks = fromModel.getOutputLinks();
-		Vector eLinks = fromModel.getExceptionLinks(1);
+		Vector eLinks = fromModel.getExceptionLinks(DfActivityModel.OUTGOING_EXCEPTION_LINKS);
 		if (rLinks != null) {
 			rLinks.addAll(eLinks);
 			for (int i = 0; i < rLinks.size(); i++) {
@@ -707,9 +707,9 @@ public class DocbaseProcessExporter implements ProcessExporter {
 		// Modes map as follows: 2 gives routing conditions (type 2), 3 gives a bounded selection
 		// (type 1 with a maximum output count), anything else gives all output ports (type 0).
 		int transitionMode = criteria.getTransitionType();
-		if (transitionMode == 2) {
+		if (transitionMode == TransitionCriteria.ACTIVITIES_BASED_ON_CONDITIONS) {
 			dfActivityModel
-					.setTransitionType(2);
+					.setTransitionType(DfActivityModel.TRANSITION_AUTO);
 			TransitionCondition[] conditions = criteria.getConditions();
 			for (int i = 0; i < conditions.length; i++) {
 				TransitionCondition transitionCondition = conditions[i];
@@ -726,14 +726,14 @@ public class DocbaseProcessExporter implements ProcessExporter {
 						.getName(), transitionCondition.getExpression(),
 						outputPorts);
 			}
-		} else if (transitionMode == 3) {
+		} else if (transitionMode == TransitionCriteria.ACTIVITY_PERFORMER_SELECTS_NEXT_ACTIVITIES) {
 			dfActivityModel
-					.setTransitionType(1);
+					.setTransitionType(DfActivityModel.TRANSITION_MANUAL);
 			dfActivityModel.setTransitionMaxOutputCount(criteria
 					.getMaxNumberOfSelectedTransitions());
 		} else { // all output ports
 			dfActivityModel
-					.setTransitionType(0);
+					.setTransitionType(DfActivityModel.TRANSITION_ALL);
 		}
 	}
 

@@ -212,14 +212,14 @@ public class ImageNodeGroup extends LabeledNodeGroup implements ItemListener {
 	 */
 	public void setLabelPosition(int position, boolean repaint) {
         this.m_labelPosition = position;
-        if (this.m_labelPosition == 0) {
+        if (this.m_labelPosition == RIGHT) {
             //sets 7 pixels away from the right side of the image
             double x = m_imageNode.getX() + m_imageNode.getWidth() + 7.0;
             m_labelObject.setX(x);
             //anchored on center_y of image
             double y = m_imageNode.getCenterY();
             m_labelObject.setCenterY(y);
-        } else if (this.m_labelPosition == 3) {
+        } else if (this.m_labelPosition == BOTTOM) {
             //placed directly below the image
             //anchored on center_x of image
             double x = m_imageNode.getCenterX();

@@ -2,7 +2,6 @@
 package com.seldevia.bpm.utils;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.Vector;
 
@@ -36,7 +35,7 @@ public class SchemaInspector {
     private void collect(Schema schema, String ns, String name, List<ComplexType> result, List<Schema> seen) {
         if (schema == null || seen.contains(schema)) return;
         seen.add(schema);
-        for (ComplexType ct : (Collection<ComplexType>) schema.getComplexTypes()) {
+        for (ComplexType ct : schema.getComplexTypes()) {
             XMLType base = ct.getBaseType();
             while (base != null) {
                 if (name.equals(base.getName()) && same(ns, base.getSchema() == null ? null : base.getSchema().getTargetNamespace())) {
@@ -46,7 +45,7 @@ public class SchemaInspector {
                 base = base.getBaseType();
             }
         }
-        for (Schema imported : (Collection<Schema>) schema.getImportedSchema()) collect(imported, ns, name, result, seen);
+        for (Schema imported : schema.getImportedSchema()) collect(imported, ns, name, result, seen);
     }
 
     private static boolean same(String a, String b) {

@@ -105,7 +105,7 @@ public class DfActivityEditorPanelsTest
             RunningEditor.find(inspector.getWindow(), AbstractButton.class, DfWorkflowEditor.getResourceString("DF_WF_OK_LABEL")).doClick();
         });
 
-        Activity activity = (Activity) acts[0].getNewModel();
+        Activity activity = acts[0].getNewModel();
         assertEquals(Arrays.asList("demo"), PerformerUtil.getUserNames(activity.getPerformerConfig()));
         assertEquals(1, activity.getTrigger().getNumOfInputFlows());
         assertEquals("evt1", activity.getTrigger().getExpectedEventName());

@@ -87,7 +87,7 @@ public class TimersPanelTest
         });
         SwingUtilities.invokeAndWait(() -> RunningEditor.find(inspector.getWindow(), AbstractButton.class, DfWorkflowEditor.getResourceString("DF_WF_OK_LABEL")).doClick());
 
-        Activity activity = (Activity) act[0].getNewModel();
+        Activity activity = act[0].getNewModel();
         assertEquals(1, activity.getTimers().size());
         TimerEvent timer = activity.getTimers().get(0);
         assertEquals(TimerType.POST_TIMER, timer.getTimerType());

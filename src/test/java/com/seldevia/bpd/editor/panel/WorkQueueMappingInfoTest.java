@@ -57,7 +57,7 @@ public class WorkQueueMappingInfoTest
         assertEquals(expected, rules(mapper.getMappingRules()));
         SwingUtilities.invokeAndWait(() -> wizard.m_nextBtn.doClick());  // Finish
         closeInspector(editor);
-        Activity activity = (Activity) act[0].getNewModel();
+        Activity activity = act[0].getNewModel();
         assertEquals(expected, rules(PerformerUtil.getWQServiceDefinition(activity.getPerformerConfig()).getInputMsgCopyRules()));
 
         // the inspector again: the mapper shows the rule

@@ -7,7 +7,7 @@ import java.util.ResourceBundle;
 
 import org.junit.Test;
 
-/** Job 2: the version tool prints the editor's title with its version. */
+/** The version tool prints the editor's title with its version. */
 public class DfShowWFVersionTest
 {
     @Test

@@ -78,7 +78,7 @@ public class ActivityTemplateTest
         }
     }
 
-    /** Issue 25: a real right click on the palette tree opens its popup menu. */
+    /** A real right click on the palette tree opens its popup menu. */
     @Test
     public void rightClickOnThePaletteTreeOpensItsPopup() throws Exception
     {

@@ -26,9 +26,9 @@ import com.seldevia.bpm.model.process.DataLeafNode;
 import com.seldevia.bpm.sdt.IDfPrimitiveType;
 
 /**
- * Issue 14: a correlation set made on the Advance tab of the process properties (Add on the
+ * A correlation set made on the Advance tab of the process properties (Add on the
  * tree's root makes a set, Add on the set a correlation, the popup picks its variable) reaches
- * the process model. Issue 25: the popup opens on a real right click.
+ * the process model. The popup opens on a real right click.
  */
 public class CorrelationSetManagerTest
 {
@@ -62,7 +62,7 @@ public class CorrelationSetManagerTest
             for (int r = 0; r < sets.getRowCount(); r++)
                 sets.expandRow(r);
         });
-        // a real right click on the new correlation (issue 25: the trigger comes with the press on Linux)
+        // a real right click on the new correlation (the trigger comes with the press on Linux)
         JTree sets = named(dialog, JTree.class, null);
         Rectangle row = sets.getRowBounds(sets.getRowCount() - 1);
         RunningEditor.rightClick(sets, row.x + 5, row.y + 5);

@@ -15,7 +15,7 @@ import org.junit.Test;
 import com.seldevia.workflow.editor.DfUIData;
 
 /**
- * Job 13: after Step Into and Stop, the panel's Rerun starts a clean run that stops only at the
+ * After Step Into and Stop, the panel's Rerun starts a clean run that stops only at the
  * breakpoint, not at the manual activity before it.
  */
 public class DebugRerunTest

@@ -21,7 +21,7 @@ import com.seldevia.bpm.model.ui.Alignment;
 import com.seldevia.bpm.model.ui.Color;
 
 /**
- * Issue 13: a note drawn with the note tool's defaults is left-aligned, on the canvas and in the
+ * A note drawn with the note tool's defaults is left-aligned, on the canvas and in the
  * model the note inspector reads.
  */
 public class DfNoteUITest

@@ -11,7 +11,7 @@ import java.util.Hashtable;
 import org.junit.Test;
 
 /**
- * Issue 21: a preference set in the Preferences dialog is saved and read back when the program
+ * A preference set in the Preferences dialog is saved and read back when the program
  * starts again.
  */
 public class DfUserPrefsTest

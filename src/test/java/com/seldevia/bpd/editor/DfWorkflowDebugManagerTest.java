@@ -47,11 +47,11 @@ import com.seldevia.fc.client.IDfSession;
 import com.seldevia.workflow.editor.DfUIData;
 
 /**
- * Issue 20: Debug > Start Debug on start -> manual task -> automatic task -> a fork on a process
+ * Debug > Start Debug on start -> manual task -> automatic task -> a fork on a process
  * variable -> two branches to the end, run by the debugger's own manager on the process engine.
- * Issue 29: the last activity is an inbound step; the message that ends the workflow gets its reply.
- * Issue 34: a work-item event of another workflow leaves the run's work items as they were.
- * Job 13: a manual task of the work queue review_queue gets the skills its mapping copies from a
+ * The last activity is an inbound step; the message that ends the workflow gets its reply.
+ * A work-item event of another workflow leaves the run's work items as they were.
+ * A manual task of the work queue review_queue gets the skills its mapping copies from a
  * process variable and a constant, and its Force Complete button moves the run on.
  */
 public class DfWorkflowDebugManagerTest
@@ -104,7 +104,7 @@ public class DfWorkflowDebugManagerTest
         assertTrue("force complete shown", force != null && force.isShowing());
         DebugEventContext waiting = manager.getContextForActivity("DbgQueue").get(0);
         String queueItem = waiting.getWorkitemId();
-        // issue 34: a work item of a second, refused workflow leaves the run's work items alone
+        // a work item of a second, refused workflow leaves the run's work items alone
         manager.workItemCreated(new DebugEventContext(waiting.getProcessId(), "4d0000018000ffff", waiting.getActivityId(), "4a0000018000ffff"));
         assertEquals(1, manager.getContextForActivity("DbgQueue").size());
         assertEquals("{Language=English, Level=3}", manager.getTaskSkills(queueItem).toString());

@@ -29,7 +29,7 @@ import com.seldevia.bpm.model.process.SequenceFlow;
 import com.seldevia.workflow.editor.DfUIData;
 
 /**
- * Issue 12: a process drawn through the editor's own classes (File > New > Process, the activity
+ * A process drawn through the editor's own classes (File > New > Process, the activity
  * tools, the link tool, group selection, Delete) and the process model it leaves; a right click
  * leaving the note tool; the sub-process drawn again after save and open.
  */

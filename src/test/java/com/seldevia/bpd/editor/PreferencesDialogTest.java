@@ -21,7 +21,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * Issue 26: OK in File > Preferences with a refused value (the same folder for both shared
+ * OK in File > Preferences with a refused value (the same folder for both shared
  * folders) shows the refusal and leaves the dialog open with what was typed.
  */
 public class PreferencesDialogTest

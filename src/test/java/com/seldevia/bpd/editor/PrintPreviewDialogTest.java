@@ -18,7 +18,7 @@ import org.junit.Test;
 import com.seldevia.workflow.editor.DfUIData;
 
 /**
- * Issue 19: File > Print Preview tiles a process larger than a page into as many pages as the page
+ * File > Print Preview tiles a process larger than a page into as many pages as the page
  * format asks for, and hands the counts on to Print.
  */
 public class PrintPreviewDialogTest

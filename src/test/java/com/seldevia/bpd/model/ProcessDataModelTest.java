@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 
 /**
- * Issue 39: conditions of a process as the repository save writes them.
+ * Conditions of a process as the repository save writes them.
  */
 public class ProcessDataModelTest
 {

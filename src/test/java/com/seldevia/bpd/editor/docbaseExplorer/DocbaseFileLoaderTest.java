@@ -24,7 +24,7 @@ import com.seldevia.fc.client.IDfSession;
 import com.seldevia.fc.client.IDfSysObject;
 
 /**
- * Issue 21: the repository explorer's search finds objects by name in the repository, with the
+ * The repository explorer's search finds objects by name in the repository, with the
  * folder each is in, and finds nothing for a name no object has. The search panel, started as the
  * README says, searches all objects by default.
  */

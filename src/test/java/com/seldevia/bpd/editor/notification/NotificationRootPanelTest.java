@@ -27,7 +27,7 @@ import com.seldevia.bpm.sdt.IDfPrimitiveType;
 import com.seldevia.bps.functions.Function;
 
 /**
- * Issue 30: in a new e-mail template, ToUpper given an integer process variable shows the
+ * In a new e-mail template, ToUpper given an integer process variable shows the
  * mapper's warning on the input mapper page.
  */
 public class NotificationRootPanelTest

@@ -32,7 +32,7 @@ import com.seldevia.bpm.model.process.SequenceFlow;
 import com.seldevia.workflow.editor.DfUIData;
 
 /**
- * Issue 13: the activity inspector's performer, trigger and transition panels write what the user
+ * The activity inspector's performer, trigger and transition panels write what the user
  * picks into the activity model; the display tab's label and the flow inspector's label are shown
  * again, and the activity has its repository id, once the process is saved and opened again.
  * Runs the editor as started from the command line, logged in to the seeded repository.

@@ -39,7 +39,7 @@ import com.seldevia.bpm.sdt.IDfStructuredDataType;
 import com.seldevia.bpm.sdt.docbase.DfStructuredDataTypeDAOImplEx;
 
 /**
- * Issue 14: packages, process variables and a variable of a structured data type made with
+ * Packages, process variables and a variable of a structured data type made with
  * File > New > Structured Data Type, added on the Data tab of the process properties, reach the
  * process model. Runs the editor as started from the command line, logged in to the seeded
  * repository.

@@ -34,7 +34,7 @@ import com.seldevia.bpm.model.process.Process;
 import com.seldevia.workflow.editor.DfUIData;
 
 /**
- * Issue 13: a timer added on the activity inspector's Timers tab, moved to another event, whose
+ * A timer added on the activity inspector's Timers tab, moved to another event, whose
  * notification recipient is picked from a group of the seeded repository, reaches the activity and
  * is shown again.
  */

@@ -36,7 +36,7 @@ import com.seldevia.bps.MappingRule;
 import com.seldevia.workflow.editor.DfUIData;
 
 /**
- * Issue 7: a mapping rule made in the data mapper (the work queue skills mapping of the performer
+ * A mapping rule made in the data mapper (the work queue skills mapping of the performer
  * wizard) between a process variable and a field of the queue's skills message is saved with the
  * activity, shown again when the inspector is reopened, and kept by the saved process.
  */

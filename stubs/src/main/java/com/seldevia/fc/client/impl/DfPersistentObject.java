@@ -71,13 +71,13 @@ public class DfPersistentObject extends TypedValues implements IDfSysObject, IDf
     }
 
     protected void changing(String attr) throws DfException {
-        if (isSys() && !isNew && DfValue_isTrue(rec.first("r_immutable_flag")) && !attr.startsWith("r_") && !attr.startsWith("i_")
+        if (isSys() && !isNew && isTrue(rec.first("r_immutable_flag")) && !attr.startsWith("r_") && !attr.startsWith("i_")
             && !attr.startsWith("a_")) {
             throw new DfException("The object " + rec.id + " is an immutable version and cannot be changed");
         }
     }
 
-    private static boolean DfValue_isTrue(String s) {
+    private static boolean isTrue(String s) {
         return com.seldevia.fc.common.DfValue.parseBoolean(s);
     }
 
@@ -552,7 +552,7 @@ public class DfPersistentObject extends TypedValues implements IDfSysObject, IDf
     }
 
     public boolean isImmutable() {
-        return DfValue_isTrue(rec.first("r_immutable_flag"));
+        return isTrue(rec.first("r_immutable_flag"));
     }
 
     public IDfId saveAsNew(boolean shareContent, boolean copyRelations, boolean keepLabels, IDfSession s) throws DfException {

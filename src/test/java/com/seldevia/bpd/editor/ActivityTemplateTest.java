@@ -40,7 +40,7 @@ public class ActivityTemplateTest
             Thread.sleep(100);
         SwingUtilities.invokeAndWait(() -> { });
         WorkflowTemplateMgr mgr = (WorkflowTemplateMgr) EditorClassFactory.getWorkflowTemplateMgr();
-        String name = "J4 check order " + System.nanoTime();
+        String name = "check order " + System.nanoTime();
 
         // Activity Template > New in the Custom palette, then edited and saved as its inspector does
         ActivityTemplate source = mgr.createActivityTemplate(null, name, "Custom");

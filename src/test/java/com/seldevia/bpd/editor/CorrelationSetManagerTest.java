@@ -36,7 +36,7 @@ public class CorrelationSetManagerTest
     public void correlationSetOfAVariableReachesTheModel() throws Exception
     {
         DfWorkflowEditor editor = RunningEditor.start();
-        String var = "J9Key" + (System.currentTimeMillis() % 100000);
+        String var = "Key" + (System.currentTimeMillis() % 100000);
         SwingUtilities.invokeLater(() -> editor.getProcessPropertyDialog().showProperties(editor.getCurrentProcessModel(), null));
         Window dialog = waitFor(null, "auditSlider");
         JTabbedPane tabs = RunningEditor.all(dialog, JTabbedPane.class).get(0);

@@ -117,7 +117,7 @@ public class DfWorkflowViewerTest
 
         // Saved and opened again, the sub-process is drawn on the same box
         java.awt.geom.Rectangle2D box = acts[0].getGroup().getBounds2D();
-        SwingUtilities.invokeAndWait(() -> editor.saveAs("/dmadmin", "J5 " + System.nanoTime() % 100000, false, false));
+        SwingUtilities.invokeAndWait(() -> editor.saveAs("/dmadmin", "Drawing " + System.nanoTime() % 100000, false, false));
         for (int i = 0; i < 100 && (model.getStorageId() == null || process.isModified()); i++)
             Thread.sleep(100);
         SwingUtilities.invokeAndWait(() -> {

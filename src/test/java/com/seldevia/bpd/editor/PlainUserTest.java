@@ -30,7 +30,7 @@ public class PlainUserTest
             // a process of dmadmin's, drawn and saved in the editor
             SwingUtilities.invokeAndWait(() -> {
                 editor.newProcess();
-                editor.saveAs("/dmadmin", "J8 " + System.nanoTime() % 100000, false, false);
+                editor.saveAs("/dmadmin", "Shared " + System.nanoTime() % 100000, false, false);
             });
             DfEditorWorkflowProcess drawn = editor.getCurrentProcessModel();
             Process p = drawn.getNewProcess();
@@ -62,7 +62,7 @@ public class PlainUserTest
             SwingUtilities.invokeAndWait(() -> editor.open(original, false, false, false, true));
             DfEditorWorkflowProcess process = editor.getCurrentProcessModel();
             assertEquals(3, process.getPermitLevel());
-            SwingUtilities.invokeAndWait(() -> editor.saveAs("/demo", "J8 copy " + System.nanoTime() % 100000, false, false));
+            SwingUtilities.invokeAndWait(() -> editor.saveAs("/demo", "copy " + System.nanoTime() % 100000, false, false));
             for (int i = 0; i < 100 && (original.equals(process.getNewProcess().getStorageId()) || process.isModified()); i++)
                 Thread.sleep(100);
             Thread.sleep(500);

@@ -165,7 +165,7 @@ public class SavedDrawingTest
     {
         DfEditorWorkflowProcess process = editor.getCurrentProcessModel();
         Process model = process.getNewProcess();
-        SwingUtilities.invokeAndWait(() -> editor.saveAs("/dmadmin", "J5S " + System.nanoTime() % 100000, false, false));
+        SwingUtilities.invokeAndWait(() -> editor.saveAs("/dmadmin", "Comma " + System.nanoTime() % 100000, false, false));
         for (int i = 0; i < 100 && (model.getStorageId() == null || process.isModified()); i++)
             Thread.sleep(100);
         SwingUtilities.invokeAndWait(() -> {

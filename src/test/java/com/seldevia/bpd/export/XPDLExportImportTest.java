@@ -42,7 +42,7 @@ public class XPDLExportImportTest
         // as drawn in the editor: the start, three activities, a conditional transition on the first
         ModelFactory f = ModelFactory.INSTANCE;
         Process p = f.createProcess();
-        p.setName("J10 xpdl " + System.nanoTime());
+        p.setName("xpdl " + System.nanoTime());
         Activity start = f.createDefaultInitiateActivity(p, DfWorkflowEditor.getResourceString("DF_WF_START_ACTIVITY_NAME"));
         Activity review = f.createManualActivity(p, "Review");
         Activity approve = f.createManualActivity(p, "Approve");
@@ -69,7 +69,7 @@ public class XPDLExportImportTest
         }
         mgr.saveProcessAs(p, "/dmadmin", false);
 
-        File file = File.createTempFile("j10-", ".xml");
+        File file = File.createTempFile("xpdl-", ".xml");
         file.deleteOnExit();
         // what File > Export > XPDL and File > Import > XPDL call
         DocbaseUtil du = (DocbaseUtil) EditorClassFactory.getDocbaseUtil();

@@ -70,7 +70,7 @@ public class WorkflowTemplateMgrDesktopTest
     @Test
     public void savedProcessLoadsBackEqual() throws Exception
     {
-        Process saved = newProcess("J3 save " + System.nanoTime());
+        Process saved = newProcess("save " + System.nanoTime());
         assertNotNull(saved.getStorageId());
 
         Process loaded = mgr.getProcessModel(saved.getStorageId());
@@ -83,7 +83,7 @@ public class WorkflowTemplateMgrDesktopTest
     @Test
     public void openListShowsTheDescription() throws Exception
     {
-        Process p = newProcess("J8 open " + System.nanoTime());
+        Process p = newProcess("open " + System.nanoTime());
         Vector<String> names = new Vector<>(), ids = new Vector<>(), owners = new Vector<>(), subjects = new Vector<>();
         DocbaseUtil.getInstance().queryProcessesInFolder("/dmadmin", names, ids, owners, subjects);
         assertEquals("three steps", subjects.get(ids.indexOf(p.getStorageId())));
@@ -92,7 +92,7 @@ public class WorkflowTemplateMgrDesktopTest
     @Test
     public void checkOutCheckInAndCancel() throws Throwable
     {
-        Process p = newProcess("J3 versions " + System.nanoTime());
+        Process p = newProcess("check out " + System.nanoTime());
         String original = p.getStorageId();
         DocbaseUtil du = DocbaseUtil.getInstance();
 
@@ -126,7 +126,7 @@ public class WorkflowTemplateMgrDesktopTest
     @Test
     public void deletingTheCurrentVersionLeavesTheOlderOneCurrent() throws Throwable
     {
-        Process p = newProcess("J8 versions " + System.nanoTime());
+        Process p = newProcess("versions " + System.nanoTime());
         String first = p.getStorageId();
         mgr.checkout(p);
         mgr.checkin(p, VersionScheme.MINOR_VERSION, null);
@@ -139,7 +139,7 @@ public class WorkflowTemplateMgrDesktopTest
     @Test
     public void deletedProcessTakesItsActivities() throws Exception
     {
-        Process p = newProcess("J8 delete " + System.nanoTime());
+        Process p = newProcess("delete " + System.nanoTime());
         IDfProcess stored = (IDfProcess) SessionConfigMgrDesktop.getSession().getObject(new DfId(p.getStorageId()));
         String activity = stored.getActivityDefId(0).getId();
 

@@ -52,7 +52,7 @@ public class WorkflowTemplateMgrLifecycleTest
     @Test
     public void validatingAnActivityWithoutIncomingFlowReportsIt() throws Exception
     {
-        Process p = saved("J3 faulty", false);
+        Process p = saved("faulty", false);
         try {
             mgr.validateProcess(p);
             fail("a process with an unreachable activity validated");
@@ -65,7 +65,7 @@ public class WorkflowTemplateMgrLifecycleTest
     @Test
     public void installAndUninstall() throws Exception
     {
-        Process p = saved("J3 lifecycle", true);
+        Process p = saved("lifecycle", true);
         assertTrue(mgr.validateProcess(p));
         assertEquals(DefinitionState.VALIDATED, p.getDefinitionState());
 
@@ -82,7 +82,7 @@ public class WorkflowTemplateMgrLifecycleTest
     @Test
     public void checkedInVersionIsValidatedAndInstalled() throws Throwable
     {
-        Process p = saved("J8 checkin", true);
+        Process p = saved("checkin", true);
         assertTrue(mgr.validateProcess(p));
         assertTrue(mgr.installProcess(p, false, true));
         mgr.checkout(p);
@@ -96,7 +96,7 @@ public class WorkflowTemplateMgrLifecycleTest
     @Test
     public void installResumesOrAbortsHaltedWorkflows() throws Exception
     {
-        Process p = saved("J28 halted", true);
+        Process p = saved("halted", true);
         assertTrue(mgr.validateProcess(p));
         assertTrue(mgr.installProcess(p, false, true));
         IDfWorkflow workflow = (IDfWorkflow) SessionConfigMgrDesktop.getSession().newObject("dm_workflow");

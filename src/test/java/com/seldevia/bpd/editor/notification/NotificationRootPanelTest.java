@@ -38,7 +38,7 @@ public class NotificationRootPanelTest
         DfWorkflowEditor editor = RunningEditor.start();
         DfEditorWorkflowProcess process = editor.getCurrentProcessModel();
         SwingUtilities.invokeAndWait(() -> process.getNewProcess().getProcessData().getVariables()
-                .add(ModelFactory.INSTANCE.createSimpleVariable("j30amount", IDfPrimitiveType.INT)));
+                .add(ModelFactory.INSTANCE.createSimpleVariable("amount", IDfPrimitiveType.INT)));
         // what Notification > Select > Create a new e-mail template opens
         SwingUtilities.invokeLater(() -> {
             try {
@@ -57,7 +57,7 @@ public class NotificationRootPanelTest
         // the configuration page: name and subject, then Next to the input mapper
         SwingUtilities.invokeAndWait(() -> {
             List<JTextField> fields = RunningEditor.all(panel, JTextField.class);
-            fields.get(0).setText("J30 order notice");
+            fields.get(0).setText("order notice");
             fields.get(1).setText("Order $who of $qty");
             RunningEditor.find(panel, AbstractButton.class, DfWorkflowEditor.getResourceString("DF_WF_NEXT_LABEL")).doClick();
         });
@@ -73,7 +73,7 @@ public class NotificationRootPanelTest
                     for (int r = 0; r < source.getRowCount(); r++)
                         source.expandRow(r);
                     for (int r = 0; r < source.getRowCount(); r++)
-                        if ("j30amount".equals(String.valueOf(source.getPathForRow(r).getLastPathComponent()))) {
+                        if ("amount".equals(String.valueOf(source.getPathForRow(r).getLastPathComponent()))) {
                             // a press on the variable, as a user clicks it
                             Rectangle b = source.getRowBounds(r);
                             source.dispatchEvent(new MouseEvent(source, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),

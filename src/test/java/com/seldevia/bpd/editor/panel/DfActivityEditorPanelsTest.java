@@ -54,9 +54,9 @@ public class DfActivityEditorPanelsTest
         DfLinkUI[] flow = new DfLinkUI[1];
         SwingUtilities.invokeAndWait(() -> {
             DfEditorWorkflowProcess process = editor.getProcessModel();
-            acts[0] = addActivity(process, "J2Review", 300, 200);
-            acts[1] = addActivity(process, "J2Approve", 550, 100);
-            acts[2] = addActivity(process, "J2Reject", 550, 300);
+            acts[0] = addActivity(process, "Review", 300, 200);
+            acts[1] = addActivity(process, "Approve", 550, 100);
+            acts[2] = addActivity(process, "Reject", 550, 300);
             flow[0] = link(process, acts[0], acts[1]);
             link(process, acts[0], acts[2]);
             link(process, process.getStartActivityUI(), acts[0]);
@@ -112,7 +112,7 @@ public class DfActivityEditorPanelsTest
         assertTrue(activity.getTransition() instanceof PerformerChoosenTransition);
         assertEquals(2, ((PerformerChoosenTransition) activity.getTransition()).getMaxNumOfSelectableActivities());
 
-        // Display: the performer's name as label; the flow inspector: the flow to J2Approve labelled
+        // Display: the performer's name as label; the flow inspector: the flow to Approve labelled
         SwingUtilities.invokeAndWait(() -> {
             editor.getCurrentViewer().selectOnlyObject(acts[0], null);
             inspector.showObjectEditor();
@@ -123,13 +123,13 @@ public class DfActivityEditorPanelsTest
             flowInspector.showObjectEditor();
             DfLinkShowLabelPanel label = (DfLinkShowLabelPanel) flowInspector.getPanelByClassName(DfLinkShowLabelPanel.class.getName());
             label.m_showLabelCheck.doClick();
-            label.m_labelTF.setText("J2Label");
+            label.m_labelTF.setText("Label");
             RunningEditor.find(flowInspector.getWindow(), AbstractButton.class, DfWorkflowEditor.getResourceString("DF_WF_OK_LABEL")).doClick();
         });
 
         // saved, then opened again: the activity has its repository id, both labels show
         DfEditorWorkflowProcess process = editor.getCurrentProcessModel();
-        SwingUtilities.invokeAndWait(() -> editor.saveAs("/dmadmin", "J2 " + System.nanoTime() % 100000, false, false));
+        SwingUtilities.invokeAndWait(() -> editor.saveAs("/dmadmin", "Inspector " + System.nanoTime() % 100000, false, false));
         for (int i = 0; i < 100 && (process.getNewProcess().getStorageId() == null || process.isModified()); i++)
             Thread.sleep(100);
         String id = process.getNewProcess().getStorageId();
@@ -138,16 +138,16 @@ public class DfActivityEditorPanelsTest
             editor.open(id, false, false, false, true);
         });
         DfEditorWorkflowProcess opened = editor.getCurrentProcessModel();
-        Activity review = opened.getNewProcess().getActivity("J2Review");
+        Activity review = opened.getNewProcess().getActivity("Review");
         assertNotNull(review.getStorageId());
         assertTrue(((DfActivityUI) opened.getWorkflowObjectFromActivity(review).getPartner()).getShowPerformerLabel());
         SequenceFlow toApprove = null;
         for (SequenceFlow f : review.getDestFlows())
-            if (f.getTo().getName().equals("J2Approve"))
+            if (f.getTo().getName().equals("Approve"))
                 toApprove = f;
         DfLinkUI shown = (DfLinkUI) opened.getWorkflowObjectFromFlow(toApprove).getPartner();
         assertTrue(shown.getShowLabel());
-        assertEquals("J2Label", shown.getLabel());
+        assertEquals("Label", shown.getLabel());
     }
 
     private static DfActivityUI addActivity(DfEditorWorkflowProcess process, String name, int x, int y)

@@ -58,7 +58,7 @@ public class ProcessDataPanelTest
     public void packagesVariablesAndSdtVariableReachTheModel() throws Exception
     {
         // File > New > Structured Data Type: a type with two attributes
-        String sdtName = "J2Order" + (System.currentTimeMillis() % 100000);
+        String sdtName = "Order" + (System.currentTimeMillis() % 100000);
         SwingUtilities.invokeLater(() -> editor.actionPerformed(new ActionEvent(editor, 0, "NEW_PDM")));
         Window sdtDialog = waitForDialog("addAttrBtn");
         SwingUtilities.invokeAndWait(() -> {
@@ -131,7 +131,7 @@ public class ProcessDataPanelTest
     @Test
     public void booleanAttributeWithoutChosenDefaultHasNone() throws Exception
     {
-        String sdtName = "J2Flag" + (System.currentTimeMillis() % 100000);
+        String sdtName = "Flag" + (System.currentTimeMillis() % 100000);
         SwingUtilities.invokeLater(() -> editor.actionPerformed(new ActionEvent(editor, 0, "NEW_PDM")));
         Window sdtDialog = waitForDialog("addAttrBtn");
         SwingUtilities.invokeAndWait(() -> {

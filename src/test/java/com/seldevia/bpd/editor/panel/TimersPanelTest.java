@@ -47,7 +47,7 @@ public class TimersPanelTest
         DfActivityUI[] act = new DfActivityUI[1];
         SwingUtilities.invokeAndWait(() -> {
             DfUIData data = new DfUIData(new Point(300, 450), editor.loadImage("palette/activity.gif").getImage(), "palette/activity.gif");
-            act[0] = editor.getProcessModel().addNewActivity("J8Remind", true, data, ActPerformerType.MANUAL);
+            act[0] = editor.getProcessModel().addNewActivity("Remind", true, data, ActPerformerType.MANUAL);
             editor.getCurrentViewer().selectOnlyObject(act[0], null);
             editor.getActivityEditor().showObjectEditor();
         });
@@ -111,7 +111,7 @@ public class TimersPanelTest
     {
         ModelFactory f = ModelFactory.INSTANCE;
         Process p = f.createProcess();
-        Activity a = f.createManualActivity(p, "J8Late");
+        Activity a = f.createManualActivity(p, "Late");
         TimerEvent timer = f.createTimerEvent("late", 60, TimerType.POST_TIMER);
         timer.getAction().add(f.createEventAction(new TimerCompleteTaskModuleConfigModel().getModuleName()));
         for (String item : new String[] { "order.status", "order.owner" }) {
@@ -142,7 +142,7 @@ public class TimersPanelTest
         Object[] cfg = new Object[2];
         SwingUtilities.invokeAndWait(() -> {
             DfUIData data = new DfUIData(new Point(350, 450), editor.loadImage("palette/activity.gif").getImage(), "palette/activity.gif");
-            act[0] = editor.getProcessModel().addNewActivity("J8Move", true, data, ActPerformerType.MANUAL);
+            act[0] = editor.getProcessModel().addNewActivity("Move", true, data, ActPerformerType.MANUAL);
             editor.getCurrentViewer().selectOnlyObject(act[0], null);
             editor.getActivityEditor().showObjectEditor();
             TimersPanel timers = (TimersPanel) editor.getActivityEditor().getPanelByClassName(TimersPanel.class.getName());

@@ -42,13 +42,13 @@ import com.seldevia.workflow.editor.DfUIData;
  */
 public class WorkQueueMappingInfoTest
 {
-    private static final String VAR = "j7lang";
+    private static final String VAR = "language";
 
     @Test
     public void mappingRuleIsSavedWithTheActivityAndShownAgain() throws Exception
     {
         DfWorkflowEditor editor = RunningEditor.start();
-        String name = "J7Skills" + System.nanoTime() % 100000;
+        String name = "Skills" + System.nanoTime() % 100000;
         DfActivityUI[] act = new DfActivityUI[1];
         DfPerformerInfoWizard wizard = wizardAtSkillsMapper(editor, name, act);
         DataMapperPanel mapper = mapper(SwingUtilities.getWindowAncestor(wizard.m_nextBtn));
@@ -71,7 +71,7 @@ public class WorkQueueMappingInfoTest
 
         // saved to the repository and read back
         DfEditorWorkflowProcess process = editor.getCurrentProcessModel();
-        SwingUtilities.invokeAndWait(() -> editor.saveAs("/dmadmin", "J7 " + name, false, false));
+        SwingUtilities.invokeAndWait(() -> editor.saveAs("/dmadmin", "mapping " + name, false, false));
         for (int i = 0; i < 100 && (process.getNewProcess().getStorageId() == null || process.isModified()); i++)
             Thread.sleep(100);
         assertNotNull("saved", process.getNewProcess().getStorageId());
@@ -84,7 +84,7 @@ public class WorkQueueMappingInfoTest
     public void ruleCanBeMadeAgainAfterItsFunctionIsDeleted() throws Exception
     {
         DfWorkflowEditor editor = RunningEditor.start();
-        DfPerformerInfoWizard wizard = wizardAtSkillsMapper(editor, "J39Del" + System.nanoTime() % 100000, new DfActivityUI[1]);
+        DfPerformerInfoWizard wizard = wizardAtSkillsMapper(editor, "Deleted" + System.nanoTime() % 100000, new DfActivityUI[1]);
         DataMapperPanel mapper = mapper(SwingUtilities.getWindowAncestor(wizard.m_nextBtn));
         copyVariableToLanguage(mapper);
         SwingUtilities.invokeAndWait(() -> {

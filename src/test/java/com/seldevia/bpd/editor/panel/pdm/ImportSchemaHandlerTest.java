@@ -40,7 +40,7 @@ public class ImportSchemaHandlerTest
         IDfSessionManager sessionMgr = SessionConfigMgrImpl.getSessionManager();
         String docbase = "bpd";
         IDfStructuredDataTypeDAOEx dao = DfStructuredDataTypeDAOImplEx.getInstance();
-        String name = "J2Customer" + (System.currentTimeMillis() % 100000);
+        String name = "Customer" + (System.currentTimeMillis() % 100000);
         dao.createNewStructuredDataType(sessionMgr.getSession(docbase),
                 DfStructuredDataTypeFactory.getInstance().createStructuredDataType(name, name, ""));
         // two elements whose names differ only in case: the repository refuses the new type
@@ -59,7 +59,7 @@ public class ImportSchemaHandlerTest
     {
         DfWorkflowEditor editor = RunningEditor.start();
         IDfSessionManager sessionMgr = SessionConfigMgrImpl.getSessionManager();
-        String name = "J2Approval" + (System.currentTimeMillis() % 100000);
+        String name = "Approval" + (System.currentTimeMillis() % 100000);
         Window dialog = fetched(editor, name, "<xs:element name=\"approved\" type=\"xs:boolean\"/>");
         SwingUtilities.invokeAndWait(() -> {
             JTree tree = RunningEditor.all(dialog, JTree.class).get(0);

@@ -4923,7 +4923,7 @@ public final class DataMapperPanel extends JPanel implements LxMouseListener, Pr
      */
     private void adjustNegativeCoords()
     {
-        LxComponent[] comps = m_graph.getSelectedObjects();
+        LxComponent[] comps = (LxComponent[]) m_graph.getSelectedObjects();
         for (int i = 0; i < comps.length; i++)
         {
             LxComponent comp = comps[i];
@@ -4947,7 +4947,7 @@ public final class DataMapperPanel extends JPanel implements LxMouseListener, Pr
      */
     private void adjustOverCoords()
     {
-        LxComponent[] comps = m_graph.getSelectedObjects();
+        LxComponent[] comps = (LxComponent[]) m_graph.getSelectedObjects();
         double width = view.getWidth();
         double height = view.getHeight();
 

@@ -62,6 +62,7 @@ import com.seldevia.bpd.common.EditorUtil;
 import com.seldevia.bpd.graphics.NodeGroup;
 import com.seldevia.bpd.model.DfPackageModel;
 import com.seldevia.bpd.model.DfPortModel;
+import com.seldevia.bpd.model.DfWorkflowPersistentObject;
 import com.seldevia.bpd.model.UIHelper;
 import com.seldevia.bpm.model.activity.ActivityType;
 import com.seldevia.bpm.model.ui.LineStyle;
@@ -394,7 +395,7 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
             // if the activity is not an initiate, do not add a form to our list
             // if we are looking for initiate forms.
             if (!activityModel.getActivityType().equals("INITIATE")
-                    && (formType == 2)) {
+                    && (formType == DfActivityModel.INITIATE_FORM)) {
                 continue;
             }
 
@@ -1903,8 +1904,8 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
             int execSubType =
                 linkModel.getSourceActivity().getExecSubType();
             // A start activity is valid when at least one input link comes from a source whose
-            // exec subtype is 2 or 3. With no input links, or a null model, it is not valid.
-            if (execSubType == 3 || execSubType == 2) {
+            // exec subtype is a manual or inbound initiate. With no input links, or a null model, it is not valid.
+            if (execSubType == DfActivityModel.EXEC_SUBTYPE_MANUAL_INITIATE || execSubType == DfActivityModel.EXEC_SUBTYPE_INBOUND_INITIATE) {
                 return true;
             }
         }
@@ -2077,7 +2078,7 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
 			DfLinkModel flowLink = (DfLinkModel) exceptionLinks.elementAt(i);
 			DfPortModel sourcePort = flowLink.getSourcePort();
 
-			if (sourcePort.getType() == 3) {
+			if (sourcePort.getType() == DfPortModel.EXCEPTION) {
 				return true;
 			}
 		}
@@ -2231,9 +2232,9 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
 		UIHelper.populateSFUIInfoFromDfUIData(newFlow.getName(),newFlow.getUiinfo(), linkData);
 
 		SequenceFlowUIInfo uiinfo = newFlow.getUiinfo();
-		// Only link style 2 gives a multi-segment line; rejected and fault links are forced back
-		// to one segment.
-		uiinfo.getLine().setMultiSegment(linkData.linkStyle == 2);
+		// Only the segmented link style gives a multi-segment line; rejected and fault links are
+		// forced back to one segment.
+		uiinfo.getLine().setMultiSegment(linkData.linkStyle == UIHelper.LINK_STYLE_SEGMENTED);
 
 		if (linkTypeEnum == FlowType.REJECTED) {
 			uiinfo.setSrcActivityLocIndex(linkData.srcIdx);
@@ -3233,9 +3234,9 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
             }
         }
 
-        // A process in definition state 2 must be uninstalled first and stays if that fails. Any
+        // An installed process must be uninstalled first and stays if that fails. Any
         // other state just needs the user's confirmation.
-        if (getNewProcess().getDefinitionState().getValue() == 2) {
+        if (getNewProcess().getDefinitionState().getValue() == DfWorkflowPersistentObject.INSTALLED) {
             if (uninstallForDelete() == false) {
                 return false;
             }
@@ -3966,8 +3967,8 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
   {
     DfUIData lineData = new DfUIData(linkUI.getSourceConnector(), linkUI.getDestinationConnector(), linkUI.getLineStyle());
 
-    // Only link style 2 copies the polyline points.
-    if (lineData.linkStyle == 2)
+    // Only the segmented link style copies the polyline points.
+    if (lineData.linkStyle == UIHelper.LINK_STYLE_SEGMENTED)
       lineData.points = linkUI.getPolyLinePoints();
     // The link model object must be a SequenceFlow, or this cast throws.
     lineData.identifier = ((SequenceFlow)linkUI.getModel().getModelObject()).getName();

@@ -13,6 +13,7 @@ import com.seldevia.bpd.graphics.InputBehavior;
 import com.seldevia.bpd.graphics.Navigator;
 import com.seldevia.bpd.graphics.NodeGroup;
 import com.seldevia.bpd.model.DfActivityModel;
+import com.seldevia.bpd.model.UIHelper;
 import com.seldevia.bpd.model.DfGroupModel;
 import com.seldevia.bpd.model.DfLinkModel;
 import com.seldevia.bpd.model.DfWorkflowObject;
@@ -2354,9 +2355,9 @@ public class DfWorkflowViewer
                 } else {
                     m_tempDrawLink.setLineThickness(1.0F);
                 }
-                // Style 2 draws a segmented path. m_points holds at most 6 points filled by
+                // The segmented style draws a segmented path. m_points holds at most 6 points filled by
                 // DfLineLayout, and the temporary link is switched to link type 1.
-                if (m_linkStyle == 2) {
+                if (m_linkStyle == UIHelper.LINK_STYLE_SEGMENTED) {
                     m_points = new Point[6];
                     m_numPoints = 0;
                     m_tempDrawLink.setLinkType((short) 1);
@@ -2406,9 +2407,9 @@ public class DfWorkflowViewer
                     m_connectingNode2.setSelected(false);
                 m_connectingNode2 = null;
             }
-            // In style 2 the whole path is recomputed from the source connector to the current end
+            // In the segmented style the whole path is recomputed from the source connector to the current end
             // on every motion event; otherwise only path point 1 moves.
-            if (m_linkStyle == 2) {
+            if (m_linkStyle == UIHelper.LINK_STYLE_SEGMENTED) {
                 m_tempDrawLink.removeAllPathPoints();
                 m_numPoints = DfLineLayout.computeLineSegments(m_srcPoint, m_srcIdx, m_lastPoint, m_destIdx, m_points);
                 Point tmpPt = new Point();
@@ -2486,7 +2487,7 @@ public class DfWorkflowViewer
                             // during the drag. The model's first and last points are kept as end
                             // anchors, and the first and last drag points are skipped because
                             // those anchors take their place.
-                            if (uiLink != null && uiData.linkStyle == 2) {
+                            if (uiLink != null && uiData.linkStyle == UIHelper.LINK_STYLE_SEGMENTED) {
                                 int numOrigPoints = uiLink.getPathPointCount();
                                 Point2D ptBegin = uiLink.getPathPoint(0);
                                 Point2D ptEnd = uiLink.getPathPoint(numOrigPoints - 1);

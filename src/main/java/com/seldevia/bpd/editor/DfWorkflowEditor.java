@@ -7053,8 +7053,8 @@ private void doImport(String fileName)
                 Object userObj = ((DefaultMutableTreeNode) obj).getUserObject();
                 if (userObj instanceof TemplateNode) {
 
-                    // templates in definition state 2 cannot be renamed
-                    return (((TemplateNode) userObj).getDefinitionState() == 2) ? false : true;
+                    // installed templates cannot be renamed
+                    return (((TemplateNode) userObj).getDefinitionState() == DfWorkflowPersistentObject.INSTALLED) ? false : true;
                 }
             }
             // Events not coming from the tree never start editing.

@@ -11,6 +11,7 @@ import com.seldevia.bpd.editor.DfWorkflowViewer;
 import com.seldevia.bpd.editor.panel.mapper.DataMapperPanel;
 import com.seldevia.bpd.editor.panel.mapper.MappingParam;
 import com.seldevia.bpd.model.DfTemplateActivity;
+import com.seldevia.bpd.model.DfWorkflowPersistentObject;
 import com.seldevia.bpd.model.TemplateNode;
 import com.seldevia.bpd.model.UIHelper;
 import com.seldevia.bpm.model.activity.Activity;
@@ -194,7 +195,7 @@ public class TreeDropTarget implements DropTargetListener {
 						if (obj instanceof TemplateNode) {
 							TemplateNode templateNode = (TemplateNode)obj;
 							// only installed templates may be added
-							if (templateNode.getDefinitionState() != 2) {
+							if (templateNode.getDefinitionState() != DfWorkflowPersistentObject.INSTALLED) {
 								DfWorkflowMessageDialog.showMessage(this.viewer.getEditor().getMainFrame(), DfWorkflowEditor.getResourceBundle(), "DF_WF_CAN_ONLY_ADD_INSTALLED_ACT_TEMPLATE", "DF_WF_EDITMODE_DIALOG_TITLE", 2, null, null, null);
 								dtde.dropComplete(true);
 								return;

@@ -26,6 +26,7 @@ import com.seldevia.bpd.model.DfActivityModel;
 import com.seldevia.bpd.model.DfLinkModel;
 import com.seldevia.bpd.model.DfPackageModel;
 import com.seldevia.bpd.model.DfPortModel;
+import com.seldevia.bpd.model.DfWorkflowPersistentObject;
 import com.seldevia.bpd.model.DfWorkflowProcessModel;
 import com.seldevia.bpd.model.WorkflowUIData;
 import com.seldevia.fc.client.IDfSession;
@@ -121,7 +122,7 @@ public class DocbaseProcessExporter implements ProcessExporter {
 					WorkflowUIData wfUIData = WorkflowTemplateMgrImpl
 							.loadUIData(session, objectId);
 					processModel.setUIData(wfUIData);
-					processModel.setDefinitionState(0);// Defn not validated
+					processModel.setDefinitionState(DfWorkflowPersistentObject.DRAFT);// Defn not validated
 				} catch (EditorException ex) {
 					DfWorkflowMessageDialog
 							.showMessage(

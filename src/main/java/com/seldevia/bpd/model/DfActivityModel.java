@@ -3142,7 +3142,7 @@ public class DfActivityModel extends DfWorkflowPersistentObject implements Seria
             return false;
         if(condThenPart == null)
             return false;
-        if(condThenPart.getType() == -20)
+        if(condThenPart.getType() == ConditionThenPart.USERS)
         {
             List names = condThenPart.getUserNames();
             if(names == null)

@@ -8,6 +8,7 @@ import com.seldevia.bpd.docbase.EditorClassFactory;
 import com.seldevia.bpd.docbase.desktop.SessionConfigMgrDesktop;
 import com.seldevia.bpd.editor.DfEditorWorkflowProcess;
 import com.seldevia.bpd.help.WfHelpMgr;
+import com.seldevia.bpd.model.DfActivityModel;
 import com.seldevia.bpd.model.FormIdNamePair;
 import com.seldevia.bpm.IDfActivityEx;
 import com.seldevia.bpm.IDfProcessEx;
@@ -581,7 +582,7 @@ public class FormsUtilImpl {
                 IDfSysObject form = (IDfSysObject) session.getObject(activity.getFormtemplateId());
                 String formName = form.getObjectName();
                 String version = DfcUtil.getVersionString(form);
-                return new FormIdNamePair(id, formName, activity.getExecSubtype() == 3 ? INITIATE_FORM : TASKMGR_FORM, version);
+                return new FormIdNamePair(id, formName, activity.getExecSubtype() == DfActivityModel.EXEC_SUBTYPE_MANUAL_INITIATE ? INITIATE_FORM : TASKMGR_FORM, version);
             }
             return null;
         }

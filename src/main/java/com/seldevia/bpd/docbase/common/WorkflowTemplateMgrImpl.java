@@ -1141,10 +1141,10 @@ public class WorkflowTemplateMgrImpl
             String strVersion = getVersionString( formObj);
 
             boolean isRouterTask = false;
-            if( activity.getExecSubtype() == 3)
+            if( activity.getExecSubtype() == DfActivityModel.EXEC_SUBTYPE_MANUAL_INITIATE)
                 isRouterTask = true;
             retVal=new FormIdNamePair(stringFormId, formName
-                    , isRouterTask ? 2 : 1
+                    , isRouterTask ? FormsUtilImpl.INITIATE_FORM : FormsUtilImpl.TASKMGR_FORM
                     , strVersion);
         }
         return retVal;
@@ -3695,9 +3695,9 @@ public class WorkflowTemplateMgrImpl
 				}
 
 				IDfList list = activity.getPerformers(conditionName);
-				final int modelMode = -20;
+				final int modelMode = ConditionThenPart.USERS;
 
-				int relationMode = -20;
+				int relationMode = ConditionThenPart.USERS;
 				List performerList = new ArrayList();
 				String performerQuery = "";
 
@@ -3709,7 +3709,7 @@ public class WorkflowTemplateMgrImpl
 					String performer = (String) list.get(j);
 					if(DfRoutingCondition.resemblesQuery(performer))
 					{
-						relationMode = -30; //query mode
+						relationMode = ConditionThenPart.QUERY; //query mode
 						performerQuery = performer;
 					}
 					else
@@ -3726,7 +3726,7 @@ public class WorkflowTemplateMgrImpl
 				condition.setConditionStatement(expressionText);
 
 				ConditionThenPart thenPart;
-				if(relationMode == -30) //query mode
+				if(relationMode == ConditionThenPart.QUERY) //query mode
 				{
 					thenPart = new ConditionThenPart(performerQuery);
 				}
@@ -4498,7 +4498,7 @@ public class WorkflowTemplateMgrImpl
   }
 
   /**
-   * Only type -30 and type -20 fill the list. Any other type, or null performers, gives an empty
+   * Only types QUERY and USERS fill the list. Any other type, or null performers, gives an empty
    * list.
    */
   private static IDfList createPerformerListForPerformerNames(IDfProcessEx process, ConditionThenPart performers)
@@ -4507,11 +4507,11 @@ public class WorkflowTemplateMgrImpl
     IDfList performerNames = DfcUtil.getList();
 
     if(performers != null) {
-      // -30: DQL query, -20: list of user names
-      if (performers.getType() == -30) {
+      // QUERY: DQL query, USERS: list of user names
+      if (performers.getType() == ConditionThenPart.QUERY) {
         // The DQL query is stored unchanged as the single entry.
         performerNames.append(performers.getDqlQuery());
-      } else if (performers.getType() == -20) {
+      } else if (performers.getType() == ConditionThenPart.USERS) {
         List userNames = performers.getUserNames();
         if(userNames != null){
           for(Iterator it = userNames.iterator(); it.hasNext();) {
@@ -4588,18 +4588,18 @@ public class WorkflowTemplateMgrImpl
                 if (port == null) {
                     // map the stored port type onto the index of its type name
                     String portType = activity.getPortType(ix).toUpperCase();         
-                    if (portType.equals(DfPortModel.getTypeNames()[0])) {
-                        portTypeIndex = 0;
+                    if (portType.equals(DfPortModel.getTypeNames()[DfPortModel.INPUT])) {
+                        portTypeIndex = DfPortModel.INPUT;
                     } 
-                    else if (portType.equals(DfPortModel.getTypeNames()[2])){
-                        portTypeIndex = 2;                       
+                    else if (portType.equals(DfPortModel.getTypeNames()[DfPortModel.REVERT])){
+                        portTypeIndex = DfPortModel.REVERT;                       
                     }
-                    else if (portType.equals(DfPortModel.getTypeNames()[1])) {
-                        portTypeIndex = 1;
+                    else if (portType.equals(DfPortModel.getTypeNames()[DfPortModel.OUTPUT])) {
+                        portTypeIndex = DfPortModel.OUTPUT;
                     } 
                     else {
-                        // A type matching none of the three names maps to index 3.
-                        portTypeIndex = 3;
+                        // A type matching none of the three names maps to EXCEPTION.
+                        portTypeIndex = DfPortModel.EXCEPTION;
                     }                                                   
                     port = activityModel.addPort(portName, portTypeIndex); 
                 }       
@@ -4930,16 +4930,16 @@ public class WorkflowTemplateMgrImpl
                 }
             }
             
-            // The reject ports get newly generated names: type index 2 for the exception port and
-            // 1 for the output port. They receive copies of the packages, with a null version,
+            // The reject ports get newly generated names: type REVERT for the exception port and
+            // OUTPUT for the output port. They receive copies of the packages, with a null version,
             // only when the server is not in global-package mode.
             if (activityModel.getAllowRejectPrevSequential()) {
-                String exceptionPortName = activityModel.generateNewPortName(2); 
-                String outputPortName = activityModel.generateNewPortName(1);                
+                String exceptionPortName = activityModel.generateNewPortName(DfPortModel.REVERT); 
+                String outputPortName = activityModel.generateNewPortName(DfPortModel.OUTPUT);                
                 activityModel.setRejectPrevSequentialOnLoad(true, 
                     outputPortName, exceptionPortName);
-                activity.addPort(exceptionPortName, DfPortModel.getTypeNames()[2]);
-                activity.addPort(outputPortName, DfPortModel.getTypeNames()[1]);
+                activity.addPort(exceptionPortName, DfPortModel.getTypeNames()[DfPortModel.REVERT]);
+                activity.addPort(outputPortName, DfPortModel.getTypeNames()[DfPortModel.OUTPUT]);
                 if ((persistentForms != null) && (! persistentForms.isEmpty())) {
                     Enumeration e3 = persistentForms.elements();   
                     while (e3.hasMoreElements()) {
@@ -8462,12 +8462,12 @@ public class WorkflowTemplateMgrImpl
          }
 
          boolean rejectionLink = false;
-         // A source port named like port type index 3 marks a rejection link.
-         if ( destPort != null && src_act_port_name.equals(DfPortModel.getTypeNames()[3])) {
+         // A source port named like port type EXCEPTION marks a rejection link.
+         if ( destPort != null && src_act_port_name.equals(DfPortModel.getTypeNames()[DfPortModel.EXCEPTION])) {
             rejectionLink = true;
          }
 
-         // A link from an activity back to its own type-2 port is not created as a link. It is
+         // A link from an activity back to its own REVERT port is not created as a link. It is
          // recorded on the activity instead, and null is returned.
          if(src_act_id.equals(dest_act_id) && processToPrevSeqLink) {
            srcActivity.setRejectPrevSequentialOnLoad(true,  src_act_port_name,  dest_act_port_name);

@@ -86,13 +86,13 @@ public class MappingRuleUI
       return null;
     String[] ret = null;
     ret = new String[m_srcMarkers.size()];
-    Object borj = null;
+    Object srcMarker = null;
     for (int i = 0; i < m_srcMarkers.size(); i++) {
-      borj = m_srcMarkers.get(i);
-      if (borj instanceof MappingMarkerUI)
-        ret[i] = DataMapperPanel.treePathToString(((MappingMarkerUI)borj).getM_path(), true);
-      else if (borj instanceof MappingParam)
-        ret[i] = ((MappingParam)borj).toString();
+      srcMarker = m_srcMarkers.get(i);
+      if (srcMarker instanceof MappingMarkerUI)
+        ret[i] = DataMapperPanel.treePathToString(((MappingMarkerUI)srcMarker).getM_path(), true);
+      else if (srcMarker instanceof MappingParam)
+        ret[i] = ((MappingParam)srcMarker).toString();
       ret[i] = DataMapperPanel.replaceLoclalizedIndexifAny(ret[i]);
     }
     return ret;
@@ -107,13 +107,13 @@ public class MappingRuleUI
       return null;
     MappingParam[] ret = null;
     ret = new MappingParam[m_srcMarkers.size()];
-    Object borj = null;
+    Object srcMarker = null;
     for (int i = 0; i < m_srcMarkers.size(); i++) {
-      borj = m_srcMarkers.get(i);
-      if (borj instanceof MappingParam)
-        ret[i] = (MappingParam)borj;
+      srcMarker = m_srcMarkers.get(i);
+      if (srcMarker instanceof MappingParam)
+        ret[i] = (MappingParam)srcMarker;
       else
-        ret[i] = ((MappingMarkerUI)borj).getMappingParam();
+        ret[i] = ((MappingMarkerUI)srcMarker).getMappingParam();
     }
     return ret;
   }
@@ -154,19 +154,19 @@ public class MappingRuleUI
       return null;
     }
     FunctionType fts[] = new FunctionType[m_srcMarkers.size()];
-    Object borj = null;
+    Object srcMarker = null;
     for (int i = 0; i < m_srcMarkers.size(); i++)
     {
-      borj = m_srcMarkers.get(i);
-      if (borj instanceof MappingParam) {
-        MappingParam param = (MappingParam)borj;
+      srcMarker = m_srcMarkers.get(i);
+      if (srcMarker instanceof MappingParam) {
+        MappingParam param = (MappingParam)srcMarker;
         int type = param.getType();
         fts[i] = new FunctionType(
             !param.isRepeating() || (param.getRepeatingIndex() != MappingParam.ALL), 
             type);
       }
-      else if (borj instanceof MappingMarkerUI) {
-        MappingMarkerUI marker = (MappingMarkerUI)borj;
+      else if (srcMarker instanceof MappingMarkerUI) {
+        MappingMarkerUI marker = (MappingMarkerUI)srcMarker;
         int type = marker.getMappingParam().getType();
         fts[i] = new FunctionType(
             !marker.isRepeatingOrDescendentOfRepeatingNode(), 
@@ -262,13 +262,13 @@ public class MappingRuleUI
     if (srcMarkers == null || srcMarkers.isEmpty()) {
       m_functoid.computeState();
     } else {
-      Object borj = null;
+      Object srcMarker = null;
       for (int i = 0; i < srcMarkers.size(); i++) {
-        borj =srcMarkers.get(i);
-        if (borj instanceof MappingParam)
-          m_srcMarkers.add(i, (MappingParam)borj);
-        else if (borj instanceof MappingMarkerUI)
-          m_srcMarkers.add(i, (MappingMarkerUI) borj);
+        srcMarker =srcMarkers.get(i);
+        if (srcMarker instanceof MappingParam)
+          m_srcMarkers.add(i, (MappingParam)srcMarker);
+        else if (srcMarker instanceof MappingMarkerUI)
+          m_srcMarkers.add(i, (MappingMarkerUI) srcMarker);
       }
       m_functoid.computeState();
     }
@@ -330,11 +330,11 @@ public class MappingRuleUI
     }
     String[] paths = new String[m_srcMarkers.size()];
     for (int i = 0; i < m_srcMarkers.size(); i++) {
-      Object borj = m_srcMarkers.get(i);
-      if (borj instanceof MappingParam)
-        paths[i] = ((MappingParam)borj).toString();
+      Object srcMarker = m_srcMarkers.get(i);
+      if (srcMarker instanceof MappingParam)
+        paths[i] = ((MappingParam)srcMarker).toString();
       else
-        paths[i] = DataMapperPanel.treePathToString(((MappingMarkerUI)borj).getM_path(), true);
+        paths[i] = DataMapperPanel.treePathToString(((MappingMarkerUI)srcMarker).getM_path(), true);
     }
 
     return paths;
@@ -351,13 +351,13 @@ public class MappingRuleUI
       return null;
     }
     int[] ret = new int[m_srcMarkers.size()];
-    Object borj = null;
+    Object srcMarker = null;
     for (int i = 0; i < m_srcMarkers.size(); i++) {
-      borj = m_srcMarkers.get(i);
-      if (borj instanceof MappingMarkerUI)
-        ret[i] = ((MappingMarkerUI)borj).getMappingParam().getType();
-      else if (borj instanceof MappingParam)
-        ret[i] = ((MappingParam)borj).getType();
+      srcMarker = m_srcMarkers.get(i);
+      if (srcMarker instanceof MappingMarkerUI)
+        ret[i] = ((MappingMarkerUI)srcMarker).getMappingParam().getType();
+      else if (srcMarker instanceof MappingParam)
+        ret[i] = ((MappingParam)srcMarker).getType();
     }
     return ret;
   }
@@ -438,12 +438,12 @@ public class MappingRuleUI
     if (m_srcMarkers == null || m_srcMarkers.isEmpty()) {
       return false;
     }
-    Object borj = null;
+    Object srcMarker = null;
     MappingMarkerUI mmui = null;
     for (int i = 0; i < m_srcMarkers.size(); i++) {
-      borj = m_srcMarkers.get(i);
-      if (borj instanceof MappingMarkerUI) {
-        mmui = (MappingMarkerUI)borj;
+      srcMarker = m_srcMarkers.get(i);
+      if (srcMarker instanceof MappingMarkerUI) {
+        mmui = (MappingMarkerUI)srcMarker;
         DefaultMutableTreeNode parent1 = 
           (DefaultMutableTreeNode)mmui.getNode().getParent();
         DefaultMutableTreeNode parent2 = 
@@ -541,17 +541,17 @@ public class MappingRuleUI
       return new FunctionType[0];
     }
     FunctionType inputTypes[] = new FunctionType[m_srcMarkers.size()];
-    Object borj = null;
+    Object srcMarker = null;
     for (int i = 0; i < m_srcMarkers.size(); i++) {
-      borj = m_srcMarkers.get(i);
-      if (borj instanceof MappingMarkerUI)
-        inputTypes[i] = ((MappingMarkerUI)borj).getFunctionType();
-      else if ( borj instanceof MappingParam){
-        String val = ((MappingParam)borj).getFullName();
+      srcMarker = m_srcMarkers.get(i);
+      if (srcMarker instanceof MappingMarkerUI)
+        inputTypes[i] = ((MappingMarkerUI)srcMarker).getFunctionType();
+      else if ( srcMarker instanceof MappingParam){
+        String val = ((MappingParam)srcMarker).getFullName();
         val = StringUtils.escapeConstantValue(val);
         new MappingParam(val, val, 2, false,
             true);
-        inputTypes[i] = (((MappingParam)borj).getFunctionType());
+        inputTypes[i] = (((MappingParam)srcMarker).getFunctionType());
       }
     }
     return inputTypes;
@@ -568,13 +568,13 @@ public class MappingRuleUI
         return inputTypes;
     }else{
       FunctionType inputTypes[] = new FunctionType[m_srcMarkers.size()+1];
-      Object borj = null;
+      Object srcMarker = null;
       for (int i = 0; i < m_srcMarkers.size(); i++) {
-        borj = m_srcMarkers.get(i);
-        if ( borj instanceof MappingParam){
-          inputTypes[i] = ((MappingParam)borj).getFunctionType();
-        } else if (borj instanceof MappingMarkerUI){
-          inputTypes[i] = ((MappingMarkerUI)borj).getFunctionType();
+        srcMarker = m_srcMarkers.get(i);
+        if ( srcMarker instanceof MappingParam){
+          inputTypes[i] = ((MappingParam)srcMarker).getFunctionType();
+        } else if (srcMarker instanceof MappingMarkerUI){
+          inputTypes[i] = ((MappingMarkerUI)srcMarker).getFunctionType();
         }
       }
       

@@ -134,8 +134,8 @@ public abstract class TimerActionPanel extends JPanel
 		int count = listeners.size();
 		for(int i = 0; i < count; i++)
 		{
-			TimerActionPanelListener imwdpl = (TimerActionPanelListener) listeners.elementAt(i);
-			imwdpl.timerActionChanged(event);
+			TimerActionPanelListener listener = (TimerActionPanelListener) listeners.elementAt(i);
+			listener.timerActionChanged(event);
 		}
 	}
 

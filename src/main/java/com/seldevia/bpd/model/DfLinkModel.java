@@ -630,13 +630,13 @@ public class DfLinkModel extends DfWorkflowObject
             listenersCopy = (Vector)m_linkListeners.clone();
         }
 
-        DfLinkModelEvent jlme = new DfLinkModelEvent(this, newActivity,
+        DfLinkModelEvent linkEvent = new DfLinkModelEvent(this, newActivity,
             isNewEndSource, hint);
 
         for (int i = 0; i < listenersCopy.size(); ++i) {
 
             ((DfLinkModelListener)listenersCopy.elementAt(i)).
-                linkModelChangeActivity(jlme);
+                linkModelChangeActivity(linkEvent);
         }
     }
 

@@ -208,10 +208,10 @@ public class DfConditionalPerformerPanel implements ActionListener, PropertyChan
 	m_transitionTableModel.setRowCount(0);
 
 	for (int i = 0; i < list.size(); i++) {
-	    DfRoutingCondition ddpc = list.get(i);
-	    ArrayList conditions = ddpc.getConditionStatements();
+	    DfRoutingCondition routingCondition = list.get(i);
+	    ArrayList conditions = routingCondition.getConditionStatements();
 	    // Only head rows carry the performer; AND/OR rows of the same condition get an empty cell.
-	    ConditionThenPart performer = ddpc.getThenPart();
+	    ConditionThenPart performer = routingCondition.getThenPart();
 	   
 	    for (int j = 0; j < conditions.size(); j++) {
 		DfPerformerConditionStatement condition = 
@@ -737,27 +737,27 @@ public class DfConditionalPerformerPanel implements ActionListener, PropertyChan
      */
     public ArrayList getAllConditions() {
 	ArrayList ddpcList = new ArrayList();
-	DfRoutingCondition ddpc = null;
+	DfRoutingCondition routingCondition = null;
 
 	for (int i = 0; i < m_tableView.getRowCount(); i++) {
 		// Each level-0 row opens a new routing condition with the performer from column 3. Every
 		// row, heads included, then adds one statement to the open condition. Row 0 is always
-		// level 0, so ddpc is set before its first use.
+		// level 0, so routingCondition is set before its first use.
 		if (((Integer) m_tableView.getModel().getValueAt(i,LEVEL_INDEX)).intValue() == 0) {
-			ddpc = new DfRoutingCondition();
-		    ddpcList.add(ddpc);
+			routingCondition = new DfRoutingCondition();
+		    ddpcList.add(routingCondition);
 		    // The cast expects a ConditionThenPart. A head whose performer cell still holds the
 		    // initial empty string is rejected by validateAllConditions, which should therefore
 		    // run first.
 		    ConditionThenPart performer = (ConditionThenPart)(m_tableView.getModel().getValueAt(i, SELECT_INDEX));
-		    ddpc.setThenPart(performer);
+		    routingCondition.setThenPart(performer);
 		 }
 		String predicate = (String) m_tableView.getModel().getValueAt(i, 0);
 	    // AND and OR labels become the server values; any other label passes through unchanged.
 	    predicate = convertNLSToServerPredicate(predicate);
 	    String condition = (String) m_tableView.getModel().getValueAt(i, 1);
 	    
-	    ddpc.addPerformerConditionStatement(new DfPerformerConditionStatement(predicate, condition));	
+	    routingCondition.addPerformerConditionStatement(new DfPerformerConditionStatement(predicate, condition));	
 	}
 	return ddpcList;
     }

@@ -44,35 +44,35 @@ public class ExpressionBuilderUtil
      * makes it "var1.attr". A package path "/Process Data/Packages/pkg/attr" becomes "pkg.attr".
      * Input matching neither prefix keeps its text.
      */
-    public static String constructPBViewableString(String stmanerAutostring, int fromIndex, boolean ePBImpl)
+    public static String constructPBViewableString(String storedPath, int fromIndex, boolean ePBImpl)
     {
-        if (stmanerAutostring == null || stmanerAutostring.trim().length() == 0)
+        if (storedPath == null || storedPath.trim().length() == 0)
         {
-            return stmanerAutostring;
+            return storedPath;
         }
 
         for (int i = 0; i < prefixStr.length; i++)
         {
             String string1 = prefixStr[i];
-            if (!stmanerAutostring.startsWith(string1))
+            if (!storedPath.startsWith(string1))
             {
                 continue;
             }
             int isVariable = 0;
-            if (stmanerAutostring.startsWith(prefixStr[1]))
+            if (storedPath.startsWith(prefixStr[1]))
             {
                 isVariable = 1;
             }
             // The +1 also drops the separator after the prefix. A string that is only the prefix
             // is left unstripped.
-            if (string1.length() + 1 <= stmanerAutostring.length())
+            if (string1.length() + 1 <= storedPath.length())
             {
-                stmanerAutostring = stmanerAutostring.substring(string1.length() + 1);
-                stmanerAutostring = stmanerAutostring.replaceFirst("/", ".");
+                storedPath = storedPath.substring(string1.length() + 1);
+                storedPath = storedPath.replaceFirst("/", ".");
 
-                if (isVariable != 0 && stmanerAutostring.indexOf(".") > -1)
+                if (isVariable != 0 && storedPath.indexOf(".") > -1)
                 {
-                    stmanerAutostring = removeSDTName(stmanerAutostring);
+                    storedPath = removeSDTName(storedPath);
                 }
                 break;
             }
@@ -82,12 +82,12 @@ public class ExpressionBuilderUtil
         // appended. ePBImpl suppresses the index suffix altogether.
         if (ePBImpl || fromIndex == -1 || fromIndex < -5)
         {
-            return stmanerAutostring;
+            return storedPath;
         }
         else
         {
-            stmanerAutostring = stmanerAutostring + constructEclosedIndexString(fromIndex);
-            return stmanerAutostring;
+            storedPath = storedPath + constructEclosedIndexString(fromIndex);
+            return storedPath;
         }
     }
 

@@ -89,7 +89,7 @@ public class DfNoteUI extends DfNote implements DfUIObject, LxMouseListener {
 		NotesUIInfo nui = m_newNoteModel.getUiinfo();
 		TextStyle newTs= NewModelUtils.getInstance().getModelFactory().createTextStyle();
 		
-		Color bkcs = Color.YELLOW.darker();
+		Color lineColor = Color.YELLOW.darker();
 		newTs.setFontName(data.fontName);
 		newTs.setFontSize(data.fontSize);
 		newTs.setFontStyle(FontStyle.get(data.fontStyle));
@@ -99,7 +99,7 @@ public class DfNoteUI extends DfNote implements DfUIObject, LxMouseListener {
 		setTransparency(data.trans);
 		nui.getRectangle().setWidth(data.width);
 		nui.getRectangle().setHeight(data.height);
-		nui.getRectangle().setLineColor(NewModelUtils.getInstance().getModelFactory().createColor(bkcs));
+		nui.getRectangle().setLineColor(NewModelUtils.getInstance().getModelFactory().createColor(lineColor));
 		nui.setBorderOn((Boolean) m_noteExtras.get("border"));
 		nui.setBpmnStyle((Boolean) m_noteExtras.get("bpmnStyle"));
 		setBorderOn((Boolean) m_noteExtras.get("border"));

@@ -18,10 +18,10 @@ public class TableTreeCellRenderer extends DefaultTableCellRenderer
      * The tree table reports which rows can expand and which are expanded; the three icons are
      * loaded once here.
      */
-    public TableTreeCellRenderer(TreeTableAlternateColor wstt, DfWorkflowEditor editor)
+    public TableTreeCellRenderer(TreeTableAlternateColor treeTableAlternateColor, DfWorkflowEditor editor)
     {
         super();
-        m_treeTableAlternateColor = wstt;
+        m_treeTableAlternateColor = treeTableAlternateColor;
         m_plusImg = editor.loadImage("plus.gif");
         m_minusImg = editor.loadImage("minus.gif");
         m_blankImg = editor.loadImage("blankplus.gif");

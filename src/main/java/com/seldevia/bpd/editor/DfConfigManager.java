@@ -43,15 +43,15 @@ public class DfConfigManager {
   private static final int DEFAULT_MAX_RECENT_FILES = 5;
 
   // constructor //
-  DfConfigManager(ByteArrayInputStream baits) {
+  DfConfigManager(ByteArrayInputStream stream) {
     // A null stream leaves m_configDef and m_fileName null, so the getters fall back to null,
     // false or their defaults.
-    if (baits == null)
+    if (stream == null)
       return;
 
     m_configDef = new ConfigDefinition();
     try {
-      m_configDef.load(baits);
+      m_configDef.load(stream);
     } catch (Exception ex) {
       Trace.traceMsg("Config file: from docbase"
           + " load error. " + ex.getMessage());
@@ -80,10 +80,10 @@ public class DfConfigManager {
   }
 
   // method //
-  private static DfConfigManager getInstance(ByteArrayInputStream baits) {
+  private static DfConfigManager getInstance(ByteArrayInputStream stream) {
     // The argument is used only when no instance is cached; otherwise it is ignored.
     if (s_instance == null) {
-      s_instance = new DfConfigManager(baits);
+      s_instance = new DfConfigManager(stream);
     }
 
     return s_instance;
@@ -104,8 +104,8 @@ public class DfConfigManager {
     }
 
     else {
-      ByteArrayInputStream baits = loadConfigFile(bpmConfigFilePath);
-      return getInstance(baits);
+      ByteArrayInputStream stream = loadConfigFile(bpmConfigFilePath);
+      return getInstance(stream);
     }
   }
 
@@ -135,7 +135,7 @@ public class DfConfigManager {
   }
 
   protected static ByteArrayInputStream loadConfigFile(String bpmConfigFilePath) {
-    ByteArrayInputStream baits = null;
+    ByteArrayInputStream stream = null;
     File configFile = new File(bpmConfigFilePath);
     // A missing path or a directory yields null, which leads to an instance with no config
     // definition.
@@ -144,13 +144,13 @@ public class DfConfigManager {
       try {
         content = EditorUtil.getBytesFromFile(configFile);
         if (content != null) {
-          baits = new ByteArrayInputStream(content);
+          stream = new ByteArrayInputStream(content);
         }
       } catch (IOException e) {
         e.printStackTrace();
       }
     }
-    return baits;
+    return stream;
   }
 
   // accessor/mutator //

@@ -286,10 +286,10 @@ public class TimerStartWFPanel extends TimerActionPanel implements ActionListene
     public boolean validateBeforeSave() {
         // Validate that a start process has been chosen
 
-        String mess = m_processNameTextF.getText();
+        String processName = m_processNameTextF.getText();
 
         // Checks the displayed process name, not m_processId.
-        if ((mess == null) || (mess.trim().length() == 0)) {
+        if ((processName == null) || (processName.trim().length() == 0)) {
             DfWorkflowMessageDialog.showMessage(m_frame,
                     DfWorkflowEditor.getResourceBundle(), "DF_WF_NO_START_PROCESS_ERR_MSG",
                     "DF_WF_INPUT_ERROR_TITLE", 0,

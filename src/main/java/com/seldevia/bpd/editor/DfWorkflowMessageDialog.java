@@ -239,9 +239,9 @@ public class DfWorkflowMessageDialog {
             if (re == null)
                 break;
         }
-        // Type 0 is INFO_MESSAGE. The wrapped text is shown only behind the details button.
+        // The wrapped text is shown only behind the details button.
         showMessageMoreDetails(parentWindow, bundle, message, title,
-                0, 
+                INFO_MESSAGE, 
                 resPattern1, param1, param2, buffer.toString());
     }
 

@@ -582,9 +582,7 @@ public class WorkflowEditor extends JApplet
 		{
 			m_editor.stop();
 		}
-		// Once stopped, the editor reference is gone. A later start() does nothing, and destroy()
-		// skips the editor teardown.
-		m_editor = null;
+		// The editor is kept, so a later start() shows it again and destroy() tears it down.
 	} // end - stop
 
 

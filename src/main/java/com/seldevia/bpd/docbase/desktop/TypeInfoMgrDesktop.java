@@ -41,14 +41,15 @@ public class TypeInfoMgrDesktop
 
 
     /**
-     * The base state is reset first, then the local type, package, attribute and type-id caches
-     * are cleared.
+     * The base state is reset first, then the local type, attribute-label, package, attribute and
+     * type-id caches are cleared.
      */
     public void reset ()
     {
         super.reset () ;
 
         m_typeToTypeObjectTable.clear () ;
+        m_typeNameToAttributeLabelHash.clear () ;
         m_restrictedPackageTypeInfo.clear () ;
         typeNameToAttributeHash.clear();
         typeNameToTypeId.clear();

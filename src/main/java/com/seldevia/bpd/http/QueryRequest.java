@@ -1,6 +1,10 @@
 package com.seldevia.bpd.http;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.net.URL;
 import java.util.Vector;
@@ -409,7 +413,39 @@ public class QueryRequest extends Request implements IQueryRequest, Serializable
     {
         m_action = 29;
         m_arg1 = imageFileName;
-        m_obj1 = imageStream;
+        m_obj1 = new SerializableStream(imageStream);
+    }
+
+    /**
+     * A stream that is written with the request: its bytes are read from the given stream when
+     * the request is written, and the receiver reads them back as a stream.
+     */
+    private static class SerializableStream extends InputStream implements Serializable
+    {
+        private transient InputStream m_stream;
+
+        SerializableStream(InputStream stream)
+        {
+            m_stream = stream;
+        }
+
+        public int read() throws IOException
+        {
+            return m_stream.read();
+        }
+
+        private void writeObject(ObjectOutputStream out) throws IOException
+        {
+            byte[] bytes = m_stream.readAllBytes();
+            // kept readable, so the request can be written again
+            m_stream = new ByteArrayInputStream(bytes);
+            out.writeObject(bytes);
+        }
+
+        private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+        {
+            m_stream = new ByteArrayInputStream((byte[]) in.readObject());
+        }
     }
 
 }

@@ -91,9 +91,9 @@ public class FormsUtilImpl {
             String classpath = "\"" + DfPreferences.access().getDataDirectory() + "/config" + "\"";
             String docbaseconfigPath = classpath;
             String helpURL = WfHelpMgr.getHelpURL();
-            // Drops the last four characters of the help URL and adds the rest as a classpath
-            // entry.
-            classpath = helpURL.substring(0, helpURL.length() - 4);
+            // Drops the last four characters of the help URL (its "/BPM") and adds the rest as a
+            // classpath entry; a shorter URL, such as none given, is added as it is.
+            classpath = helpURL.length() < 4 ? helpURL : helpURL.substring(0, helpURL.length() - 4);
             String helpPath = classpath;
             classpath = "lib/classpath.jar;../dctm.jar;" + docbaseconfigPath + ";" + helpPath + ";" + "OO\\program\\classes\\juh.jar" + ";";
             String classcmd = " -user " + userString + " -password " + passwordString + " -docbase " + docbaseString;

@@ -10,6 +10,7 @@ import java.util.Arrays;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.SwingUtilities;
 
@@ -24,6 +25,7 @@ import com.seldevia.bpd.editor.DfEditorWorkflowProcess;
 import com.seldevia.bpd.editor.DfLinkEditor;
 import com.seldevia.bpd.editor.DfLinkUI;
 import com.seldevia.bpd.editor.DfWorkflowEditor;
+import com.seldevia.bpd.editor.OptionPane;
 import com.seldevia.bpd.editor.RunningEditor;
 import com.seldevia.bpd.model.DfPerformerModel;
 import com.seldevia.bpm.model.activity.Activity;
@@ -34,7 +36,8 @@ import com.seldevia.workflow.editor.DfUIData;
 /**
  * The activity inspector's performer, trigger and transition panels write what the user
  * picks into the activity model; the display tab's label and the flow inspector's label are shown
- * again, and the activity has its repository id, once the process is saved and opened again.
+ * again, and the activity has its repository id, once the process is saved and opened again;
+ * the form panel's Form Designer button says when no forms designer starts.
  * Runs the editor as started from the command line, logged in to the seeded repository.
  */
 public class DfActivityEditorPanelsTest
@@ -148,6 +151,36 @@ public class DfActivityEditorPanelsTest
         DfLinkUI shown = (DfLinkUI) opened.getWorkflowObjectFromFlow(toApprove).getPartner();
         assertTrue(shown.getShowLabel());
         assertEquals("Label", shown.getLabel());
+    }
+
+    /** Form Designer... with no forms designer here, and no help address given, says it could not start one. */
+    @Test
+    public void formDesignerButtonSaysWhenNoDesignerStarts() throws Exception
+    {
+        DfActivityUI[] act = new DfActivityUI[1];
+        SwingUtilities.invokeAndWait(() -> {
+            act[0] = addActivity(editor.getProcessModel(), "Form" + System.nanoTime() % 100000, 300, 450);
+            editor.getCurrentViewer().selectOnlyObject(act[0], null);
+            editor.getActivityEditor().showObjectEditor();
+        });
+        Window inspector = editor.getActivityEditor().getWindow();
+        SwingUtilities.invokeLater(RunningEditor.find(inspector, AbstractButton.class, "Form Designer...")::doClick);
+        String message = DfWorkflowEditor.getResourceString("DF_WF_INVOKE_FORMS_BUILDER_ERR_MSG");
+        Window shown = null;
+        for (int i = 0; i < 50 && shown == null; i++, Thread.sleep(100))
+            for (Window w : Window.getWindows())
+                if (w.isShowing() && w != inspector && RunningEditor.all(w, JLabel.class).stream().anyMatch(l -> message.equals(l.getText())))
+                    shown = w;
+        try {
+            assertNotNull("no message that the form designer could not start", shown);
+        } finally {
+            if (shown != null)
+                SwingUtilities.invokeAndWait(RunningEditor.find(shown, AbstractButton.class, OptionPane.OK_VALUE)::doClick);
+            SwingUtilities.invokeAndWait(() -> {
+                RunningEditor.find(inspector, AbstractButton.class, DfWorkflowEditor.getResourceString("DF_WF_CANCEL_LABEL")).doClick();
+                editor.getProcessModel().removeActivity(act[0].getNewModel());
+            });
+        }
     }
 
     private static DfActivityUI addActivity(DfEditorWorkflowProcess process, String name, int x, int y)

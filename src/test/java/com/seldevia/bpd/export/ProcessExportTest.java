@@ -1,6 +1,7 @@
 package com.seldevia.bpd.export;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -8,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Hashtable;
 import java.util.List;
 
 import org.junit.Test;
@@ -17,12 +19,18 @@ import com.seldevia.bpd.docbase.EditorClassFactory;
 import com.seldevia.bpd.docbase.NewModelUtils;
 import com.seldevia.bpd.docbase.WorkflowTemplateMgr;
 import com.seldevia.bpd.editor.DfWorkflowEditor;
+import com.seldevia.bpd.export.docbase.DocbaseProcessHelper;
+import com.seldevia.bpd.model.DfWorkflowProcessModel;
 import com.seldevia.bpm.model.activity.Activity;
 import com.seldevia.bpm.model.factory.ModelFactory;
 import com.seldevia.bpm.model.process.FlowType;
 import com.seldevia.bpm.model.process.Process;
+import com.seldevia.workflow.editor.DfUIData;
 
-/** File > Export > XPDL of a saved process, then File > Import > XPDL of that file as a new process. */
+/**
+ * File > Export > XPDL of a saved process, then File > Import > XPDL of that file as a new process;
+ * the importer's default entry for an activity of a process that has no UI data yet.
+ */
 public class ProcessExportTest
 {
     @Test
@@ -50,6 +58,15 @@ public class ProcessExportTest
 
         // a file from elsewhere that names two activities alike
         assertEquals("[Review, Review1, Start]", names(exportAndImport(p, "Name=\"Approve\"", "Name=\"Review\"")));
+    }
+
+    @Test
+    public void activityUIEntryKeptInProcessWithoutUIData()
+    {
+        DfWorkflowProcessModel process = new DfWorkflowProcessModel();
+        DocbaseProcessHelper.addDfActivityUI(process, "Review");
+        assertNotNull(process.getUIData());
+        assertTrue(((Hashtable) process.getUIData().m_nodeTable).get("Review") instanceof DfUIData);
     }
 
     private static Process newProcess() throws Exception

@@ -182,6 +182,7 @@ public class DocbaseProcessHelper
         if (wfUIData == null)
         {
             wfUIData = new com.seldevia.bpd.model.WorkflowUIData();
+            process.setUIData(wfUIData);
         }
 
         Object nodeTable = wfUIData.m_nodeTable;

@@ -151,6 +151,7 @@ public class DfGroup extends LxAbstractRectangle
     public DfGroup(LxAbstractGraph graph, int x, int y, int width, int height)
     {
         super(graph);
+        editor = DfWorkflowEditor.getInstance();
         setBounds(x, y, width, height);
         this.x = x;
         this.y = y;

@@ -21,6 +21,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.loox.jloox.LxComponent;
+import com.loox.jloox.LxGraph;
+import com.seldevia.bpd.graphics.DfGroup;
 import com.seldevia.bpd.model.DfWorkflowObject;
 import com.seldevia.bpm.model.activity.Activity;
 import com.seldevia.bpm.model.activity.ActivityGroup;
@@ -31,7 +33,8 @@ import com.seldevia.workflow.editor.DfUIData;
 /**
  * A process drawn through the editor's own classes (File > New > Process, the activity
  * tools, the link tool, group selection, Delete) and the process model it leaves; a right click
- * leaving the note tool; the sub-process drawn again after save and open.
+ * leaving the note tool; the sub-process drawn again after save and open, and one made on a
+ * graph alone.
  */
 public class DfWorkflowViewerTest
 {
@@ -131,6 +134,14 @@ public class DfWorkflowViewerTest
         assertEquals(box.getY(), drawn.getY(), 1);
         assertEquals(box.getWidth(), drawn.getWidth(), 1);
         assertEquals(box.getHeight(), drawn.getHeight(), 1);
+    }
+
+    @Test
+    public void subProcessMadeOnAGraphLoadsItsImages() throws Exception
+    {
+        DfGroup[] group = new DfGroup[1];
+        SwingUtilities.invokeAndWait(() -> group[0] = new DfGroup(new LxGraph(), 100, 100, 75, 53));
+        assertEquals(75, group[0].getWidth(), 0);
     }
 
     static DfActivityUI addActivity(DfEditorWorkflowProcess process, int x, String image, ActPerformerType type)

@@ -4,16 +4,15 @@ import java.io.Serializable;
 import java.util.Vector;
 
 /**
- * Every field is transient, so default serialization writes none of them. A deserialized instance
- * has all fields null.
+ * Default serialization writes the id and the activity, link, note and group templates.
  */
 public class DfTemplateProcess implements Serializable {
     private static final long serialVersionUID = 8447916133696974199L;
-    public transient Vector m_activities; // vector of DfTemplateActivity
-    public transient Vector m_links; // vector of DfTemplateLink
-    public transient Vector m_notes;
-    public transient Vector m_groups;
-    public transient String m_id = null;
+    public Vector m_activities; // vector of DfTemplateActivity
+    public Vector m_links; // vector of DfTemplateLink
+    public Vector m_notes;
+    public Vector m_groups;
+    public String m_id = null;
 
     public DfTemplateProcess(String id) {
         m_id = id;

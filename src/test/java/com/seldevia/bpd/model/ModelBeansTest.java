@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -15,7 +19,8 @@ import com.seldevia.bpd.common.EditorUtil;
 
 /**
  * Process model beans: an ACL with a repository id goes into a set and compares with one not
- * yet chosen, and a flow refused for an occupied input names that input.
+ * yet chosen, a flow refused for an occupied input names that input, and a template process
+ * keeps its content through serialization.
  */
 public class ModelBeansTest
 {
@@ -45,5 +50,18 @@ public class ModelBeansTest
             assertEquals(EditorUtil.getBundleString(DfWorkflowObject.getResourceBundle(), "4623", "IN", "Target", null),
                 e.getMessage());
         }
+    }
+
+    @Test
+    public void templateProcessKeepsItsContentWhenSerialized() throws Exception
+    {
+        DfTemplateProcess template = new DfTemplateProcess("4b00000180000001");
+        template.addActivity(new DfTemplateActivity(null, "Review", null, "palette/activity.gif"));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(template);
+        DfTemplateProcess copy = (DfTemplateProcess) new ObjectInputStream(
+            new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("4b00000180000001", copy.m_id);
+        assertEquals("Review", copy.getActivity(0).m_name);
     }
 }

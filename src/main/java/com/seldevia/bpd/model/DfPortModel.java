@@ -296,12 +296,11 @@ public class DfPortModel extends DfWorkflowObject implements Serializable
 	public DfPackageModel addNewPackage(String packName, String packAlias, String packDescr,
 										String packRepeat, int packOptional, int packageReport) throws EditorException
 	{
-		// The called overload already fires packageAdded and marks the activity dirty. The report
-		// flag is set afterwards, so listeners receive a second packageAdded for the same package.
+		// The called overload already fires packageAdded, once, before the report flag is set
+		// here.
 		DfPackageModel aPackage = addNewPackage(packName, packAlias, packDescr,
 			packRepeat, packOptional);
 		aPackage.setPackageReportFlag(packageReport);
-		firePortEvent(aPackage, true);
 		m_activity.setDirty(true);
 		return aPackage;
 	}

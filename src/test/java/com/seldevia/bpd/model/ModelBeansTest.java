@@ -19,8 +19,8 @@ import com.seldevia.bpd.common.EditorUtil;
 
 /**
  * Process model beans: an ACL with a repository id goes into a set and compares with one not
- * yet chosen, a flow refused for an occupied input names that input, and a template process
- * keeps its content through serialization.
+ * yet chosen, a flow refused for an occupied input names that input, a template process keeps
+ * its content through serialization, and a package added with a report flag is announced once.
  */
 public class ModelBeansTest
 {
@@ -63,5 +63,19 @@ public class ModelBeansTest
             new ByteArrayInputStream(bytes.toByteArray())).readObject();
         assertEquals("4b00000180000001", copy.m_id);
         assertEquals("Review", copy.getActivity(0).m_name);
+    }
+
+    @Test
+    public void packageWithReportFlagIsAnnouncedOnce() throws Exception
+    {
+        DfWorkflowProcessModel process = new DfWorkflowProcessModel();
+        DfPortModel port = process.createNewActivity("First", "First").addPort("OUT", DfPortModel.OUTPUT);
+        int[] added = new int[1];
+        port.addPortListener(new DfPortListener() {
+            public void packageAdded(DfPortEvent e) { added[0]++; }
+            public void packageRemoved(DfPortEvent e) { }
+        });
+        port.addNewPackage("Package0", "dm_document", "CURRENT", "", 0, 1);
+        assertEquals(1, added[0]);
     }
 }

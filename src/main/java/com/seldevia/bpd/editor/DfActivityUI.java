@@ -786,22 +786,30 @@ public class DfActivityUI extends ImageNodeGroup implements Hilitable,
 		if (m_workflowViewer.getEditor().getMode() != DfWorkflowEditor.RUNTIME_MODE
 				|| this instanceof DfStartActivityUI
 				|| this instanceof DfEndActivityUI) {
-			m_modeStatusImage.setVisible(false);
+			if (m_modeStatusImage != null)
+				m_modeStatusImage.setVisible(false);
 			return;
 		}
-		ImageIcon newImage = s_activeImage;
+		// The status images are loaded by name from the editor, as the other overlay images are.
+		String newImage = ACTIVE_ACTIVITY_IMAGE;
 		// State 2 is finished, 3 halted, 4 failed, 0 dormant, and any other state shows the active
 		// image.
 		if (((DfActivityModel) getModel()).getState() == DfActivityModel.FINISHED)
-			newImage = s_finishedImage;
+			newImage = FINISHED_ACTIVITY_IMAGE;
 		else if (((DfActivityModel) getModel()).getState() == DfActivityModel.HALTED)
-			newImage = s_haltedImage;
+			newImage = HALTED_ACTIVITY_IMAGE;
 		else if (((DfActivityModel) getModel()).getState() == DfActivityModel.FAILED)
-			newImage = s_failedImage;
+			newImage = FAILED_ACTIVITY_IMAGE;
 		else if (((DfActivityModel) getModel()).getState() == DfActivityModel.DORMANT)
-			newImage = s_dormantImage;
-		m_modeStatusImage.setImage(newImage.getImage());
+			newImage = DORMANT_ACTIVITY_IMAGE;
+		if (m_modeStatusImage == null) {
+			m_modeStatusImage = new LxImage();
+			this.add(m_modeStatusImage);
+		}
+		m_modeStatusImage.setImage(m_workflowViewer.getEditor().loadImage(newImage).getImage());
 		m_modeStatusImage.setVisible(true);
+		// places the status image below the name label
+		setLabelPosition(getLabelPosition(), false);
 
 	}
 

@@ -74,6 +74,9 @@ public class DfLinkUI extends Link implements UndoableEditListener,Hilitable,
 	/** The line_thickness. */
 	private float line_thickness;
 	
+	/** Whether the link is hilited, so that leaving it with the mouse keeps the hilite. */
+	private boolean m_hilited = false;
+	
 	/** The ui data. */
 	private DfUIData uiData;
 
@@ -1093,8 +1096,15 @@ public void mousePopup(LxMouseEvent e){
 		 * @see com.loox.jloox.LxEnterLeaveListener#mouseExited(com.loox.jloox.LxMouseEvent)
 		 */
 		public void mouseExited(LxMouseEvent e){
-			setLineColor(Color.black);
-			setLineThickness(FORWARD_LINE_THICKNESS);
+			// The link gets back its hilite, or its flow type's colour with the selection or
+			// normal thickness.
+			if(m_hilited){
+				hilite();
+			}
+			else{
+				setLineColor(normal_color);
+				setLineThickness(isSelected() ? focus_line_thichness : line_thickness);
+			}
 		}
 		// FocusListener Members
 	public void focusGained(FocusEvent e){
@@ -1122,6 +1132,7 @@ public void mousePopup(LxMouseEvent e){
 	
 	/** Method to hilite this link */
 	public void hilite(){					   
+		m_hilited = true;
  		setLineColor(Hilitable.hiliteColor);
  		setLineThickness(focus_line_thichness_debug);
 		if(m_diamond!=null){
@@ -1131,6 +1142,7 @@ public void mousePopup(LxMouseEvent e){
 	
 	/** Method to unhilite this link */
 	public void unhilite(){
+		m_hilited = false;
 		try {			  		
 			setLineColor(normal_color);
 			setLineThickness(line_thickness);

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Point;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -142,6 +145,49 @@ public class DfWorkflowViewerTest
         DfGroup[] group = new DfGroup[1];
         SwingUtilities.invokeAndWait(() -> group[0] = new DfGroup(new LxGraph(), 100, 100, 75, 53));
         assertEquals(75, group[0].getWidth(), 0);
+    }
+
+    /** The pointer passing over a link gives it back its rejected, selected or hilited look. */
+    @Test
+    public void linkLeftByThePointerKeepsItsLook() throws Exception
+    {
+        DfLinkUI[] link = new DfLinkUI[1];
+        SwingUtilities.invokeAndWait(() -> {
+            editor.newProcess();
+            DfEditorWorkflowProcess process = editor.getCurrentProcessModel();
+            DfActivityUI from = addActivity(process, 200, "palette/activity.gif", ActPerformerType.MANUAL);
+            DfActivityUI to = addActivity(process, 400, "palette/activity.gif", ActPerformerType.MANUAL);
+            int src = from.getClosestConnector(new Point((int) to.getCenterX(), (int) to.getCenterY()));
+            int dest = to.getClosestConnector(new Point((int) from.getCenterX(), (int) from.getCenterY()));
+            link[0] = process.linkNewActivities(from, to, 3, new DfUIData(src, dest, 0));
+        });
+        DfLinkUI rejected = link[0];
+        assertEquals(Color.red, rejected.getLineColor());
+        pass(rejected);
+        assertEquals(Color.red, rejected.getLineColor());
+        assertEquals(1.0f, rejected.getLineThickness(), 0.01f);
+        SwingUtilities.invokeAndWait(() -> rejected.setSelected(true));
+        pass(rejected);
+        assertEquals(Color.red, rejected.getLineColor());
+        assertEquals(2.0f, rejected.getLineThickness(), 0.01f);
+        SwingUtilities.invokeAndWait(rejected::hilite);
+        pass(rejected);
+        assertEquals(Hilitable.hiliteColor, rejected.getLineColor());
+        SwingUtilities.invokeAndWait(() -> editor.closeTabforEditorProcess(editor.getCurrentProcessModel()));
+    }
+
+    /** Moves the pointer onto the middle of the link's first segment, then off it. */
+    private static void pass(DfLinkUI link) throws Exception
+    {
+        DfWorkflowViewer viewer = editor.getCurrentViewer();
+        SwingUtilities.invokeAndWait(() -> {
+            Point2D a = link.getPathPoint(0), b = link.getPathPoint(1);
+            Point on = new Point();
+            viewer.worldToScreen(new Point((int) ((a.getX() + b.getX()) / 2), (int) ((a.getY() + b.getY()) / 2)), on);
+            viewer.dispatchEvent(new MouseEvent(viewer, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0, on.x, on.y, 0, false));
+            assertEquals("pointer on the link", Color.blue, link.getLineColor());
+            viewer.dispatchEvent(new MouseEvent(viewer, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0, on.x, on.y + 200, 0, false));
+        });
     }
 
     static DfActivityUI addActivity(DfEditorWorkflowProcess process, int x, String image, ActPerformerType type)

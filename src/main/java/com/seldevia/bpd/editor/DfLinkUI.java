@@ -832,8 +832,9 @@ public void componentZoomableChanged(LxComponentEvent e){
  */
 public void ancestorAdded(LxAncestorEvent e){
         // The diamond is kept in the same container as the link, so it appears and disappears with
-        // it.
-        e.getAncestorParent().add(m_diamond);
+        // it. A link made unconditional again has no diamond.
+        if(m_diamond!=null)
+        	e.getAncestorParent().add(m_diamond);
 }
 
 /**

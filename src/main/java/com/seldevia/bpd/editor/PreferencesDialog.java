@@ -489,8 +489,8 @@ public class PreferencesDialog extends BaseDialog
 	    		"DF_BPM_SHARED_LOCATION", bpmShared);
         if (m_resetShowWarningCheckBox.isSelected()) {
             DfUserPrefs.resetShowWarnings();
-            DfUserPrefs.saveSettings();
         }
+        DfUserPrefs.saveSettings();
         
         return true;
     }

@@ -262,7 +262,6 @@ public class DfActivityTemplateUIManager {
 	Map graphicalObjectToDefinitionTable = paletteHolder.getM_graphicalObjToDef();
 	if ((graphicalObjectToDefinitionTable == null) || (graphicalObjectToDefinitionTable.isEmpty()))
 	    return null;
-	// The result is null once the entry has been overwritten by a definition-state string.
 	Object tmpObj = graphicalObjectToDefinitionTable.get(ui);
 	if ((tmpObj != null) && (tmpObj instanceof DfTemplateActivity))
 	    return (DfTemplateActivity) tmpObj;
@@ -323,11 +322,8 @@ public class DfActivityTemplateUIManager {
 	Object tmpObj = objectIdToGraphicalTable.get(objectId);
 	if ((tmpObj != null) && (tmpObj instanceof ActivityTemplateUI)) {
 	    ActivityTemplateUI ui = (ActivityTemplateUI) tmpObj;
-	    // The state is stored as its decimal string (3 becomes "3") in the same table as the
-	    // template objects. This replaces the DfTemplateActivity for this ui, so
-	    // getTemplateActivity returns null for it afterwards.
-	    String stateStr = new String("" + state);
-	    graphicalObjectToDefinitionTable.put(ui, stateStr);
+	    // The state is kept by the ui, so the table keeps the DfTemplateActivity for it.
+	    ui.m_definitionState = state;
 	}
 
     }
@@ -355,10 +351,8 @@ public class DfActivityTemplateUIManager {
 	Object tmpObj = objectIdToGraphicalTable.get(objectId);
 	if ((tmpObj != null) && (tmpObj instanceof ActivityTemplateUI)) {
 	    ActivityTemplateUI ui = (ActivityTemplateUI) tmpObj;
-	    // Expects an entry written by setActivityTemplateDefinitionState. A DfTemplateActivity
-	    // entry fails the cast, and a missing entry makes parseInt throw NumberFormatException.
-	    String stateStr = (String) graphicalObjectToDefinitionTable.get(ui);
-	    return Integer.parseInt(stateStr);
+	    // The state the ui was made with, or the one set by setActivityTemplateDefinitionState.
+	    return ui.getDefinitionState();
 	}
 	return 0;
     }

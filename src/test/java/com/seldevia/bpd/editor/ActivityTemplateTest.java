@@ -10,6 +10,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseListener;
+import java.util.Map;
 
 import javax.swing.JPopupMenu;
 import javax.swing.JTree;
@@ -28,7 +29,10 @@ import com.seldevia.bpm.model.activity.ActivityTemplate;
 import com.seldevia.bpm.model.activity.Priority;
 import com.seldevia.bpm.model.common.DefinitionState;
 
-/** Activity templates: save an activity template as a new one, install it, drop it on a process. */
+/**
+ * Activity templates: save an activity template as a new one, install it, drop it on a process;
+ * the definition state of a palette's template.
+ */
 public class ActivityTemplateTest
 {
     @Test
@@ -126,5 +130,27 @@ public class ActivityTemplateTest
         assertEquals(name, node.getTemplateName());
         WorkflowTemplateMgr mgr = (WorkflowTemplateMgr) EditorClassFactory.getWorkflowTemplateMgr();
         assertEquals(name, mgr.retrieveActivityTemplate(node.getTemplateId()).getName());
+    }
+
+    /** A template of the palette gives its installed state, and keeps its definition once a state is set. */
+    @Test
+    public void paletteTemplateGivesItsDefinitionState() throws Exception
+    {
+        DfWorkflowEditor editor = RunningEditor.start();
+        for (int i = 0; i < 300 && editor.m_actTempMgrUI == null; i++)
+            Thread.sleep(100);
+        DfActivityTemplateUIManager mgr = editor.m_actTempMgrUI;
+        Map<?, ?> ids = null;
+        for (PaletteHolder h : mgr.getPaleteHolderList())
+            if ("Custom".equals(h.getM_paletteName()))
+                ids = h.getM_objIDToGraphicalObj();
+        String id = null;
+        for (Map.Entry<?, ?> e : ids.entrySet())
+            if ("Manual Activity".equals(((ActivityTemplateUI) e.getValue()).getLabel()))
+                id = (String) e.getKey();
+        assertEquals(2, mgr.getActivityTemplateDefinitionState("Custom", id));
+        mgr.setActivityTemplateDefinitionState("Custom", id, 1);
+        assertEquals(1, mgr.getActivityTemplateDefinitionState("Custom", id));
+        assertNotNull(mgr.getTemplateActivity("Custom", id));
     }
 }

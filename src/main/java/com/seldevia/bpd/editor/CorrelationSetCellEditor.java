@@ -49,7 +49,7 @@ public class CorrelationSetCellEditor implements ActionListener,TreeSelectionLis
 		
 		/**
 		 * Only stores the frame and the map. The dialog and the tree are built later, in
-		 * createChooserDialog.
+		 * createChooserDialog, each time getSelectedCorrelation shows the chooser.
 		 */
 		CorrelationSetCellEditor(JFrame frame, Map proceesDataMap){
 			this.processDataMap = proceesDataMap;
@@ -135,8 +135,8 @@ public class CorrelationSetCellEditor implements ActionListener,TreeSelectionLis
 	}
 		
 	/**
-	 * Only replaces the stored map. A tree that is already shown is not rebuilt until
-	 * createChooserDialog runs again.
+	 * Only replaces the stored map. A tree that is already shown is not rebuilt; the next
+	 * getSelectedCorrelation builds its tree from this map.
 	 */
 	public void refreshDataTree(Map proceesDataMap) {
 		this.processDataMap = proceesDataMap;
@@ -311,7 +311,12 @@ public class CorrelationSetCellEditor implements ActionListener,TreeSelectionLis
 		  
 		}
            
+	/**
+	 * Shows the chooser built from the stored map. The dialog is modal, so this returns once OK or
+	 * Cancel hides it.
+	 */
 	  public CorrelationModel getSelectedCorrelation() {
+		  createChooserDialog(processDataMap).setVisible(true);
 		  return cmodel;
 	  }
 	

@@ -9,6 +9,9 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -21,6 +24,8 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
+import com.seldevia.bpd.model.CorrelationModel;
+import com.seldevia.bpd.model.ProcessVariableModel;
 import com.seldevia.bpm.model.process.CorrelationSet;
 import com.seldevia.bpm.model.process.DataLeafNode;
 import com.seldevia.bpm.sdt.IDfPrimitiveType;
@@ -28,7 +33,8 @@ import com.seldevia.bpm.sdt.IDfPrimitiveType;
 /**
  * A correlation set made on the Advance tab of the process properties (Add on the
  * tree's root makes a set, Add on the set a correlation, the popup picks its variable) reaches
- * the process model. The popup opens on a real right click.
+ * the process model. The popup opens on a real right click. The chooser of a correlation's
+ * variable gives the variable picked in it.
  */
 public class CorrelationSetManagerTest
 {
@@ -88,6 +94,22 @@ public class CorrelationSetManagerTest
             for (Object m : set.getMembers())
                 members.add(((DataLeafNode) m).getDataItem());
         assertTrue(members + " holds " + var, members.contains(var));
+    }
+
+    @Test
+    public void cellEditorGivesThePickedVariable() throws Exception
+    {
+        DfWorkflowEditor editor = RunningEditor.start();
+        Map<String, Object> data = Map.of("Variables", List.of(new ProcessVariableModel("Amount", IDfPrimitiveType.INT, null)));
+        CorrelationSetCellEditor cellEditor = new CorrelationSetCellEditor(editor.getMainFrame(), data);
+        CompletableFuture<CorrelationModel> picked = new CompletableFuture<>();
+        SwingUtilities.invokeLater(() -> picked.complete(cellEditor.getSelectedCorrelation()));
+        Window chooser = waitFor(null, "okButton");
+        SwingUtilities.invokeAndWait(() -> {
+            select(RunningEditor.all(chooser, JTree.class).get(0), "Amount");
+            named(chooser, AbstractButton.class, "okButton").doClick();
+        });
+        assertEquals("Amount", picked.get(10, TimeUnit.SECONDS).getVarName());
     }
 
     private static void select(JTree tree, String label)

@@ -191,7 +191,7 @@ public class TimerRunMethodPanel extends TimerActionPanel implements ActionListe
 	public Vector allowableSpecialPerformers() {
 		Vector retval = new Vector();
 		// SUPERVISOR is always first in the list. The other two are added only outside pre-timer
-		// mode and only when m_activity is not an ActivityGroup.
+		// mode and only when the activity is not an ActivityGroup.
 		retval.addElement("SUPERVISOR");
 		// started by workflow supervisor is allowable in
 		// regular and automatic mode
@@ -206,7 +206,7 @@ public class TimerRunMethodPanel extends TimerActionPanel implements ActionListe
 			// all performers and incomplete performers as allowable
 			// performers
 			//
-			if (!(m_activity instanceof ActivityGroup)) {
+			if (!(m_newActivity.getObject() instanceof ActivityGroup)) {
 				retval.addElement("ALL_PERFORMERS");
 				retval.addElement("INCOMPLETE_PERFORMERS");
 			}

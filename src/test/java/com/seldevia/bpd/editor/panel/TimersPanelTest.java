@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Point;
 import java.awt.Window;
+import java.util.Arrays;
 
 import javax.swing.AbstractButton;
 import javax.swing.JList;
@@ -164,5 +165,30 @@ public class TimersPanelTest
                 }
         }
         assertTrue(cfg[0] != null && cfg[0] == cfg[1]);
+    }
+
+    /** A group's timer actions offer no all or incomplete performers, outside pre-timer mode too. */
+    @Test
+    public void groupTimerRecipientsLeaveOutAllAndIncompletePerformers() throws Exception
+    {
+        DfWorkflowEditor editor = RunningEditor.start();
+        TimersPanel[] timers = new TimersPanel[1];
+        SwingUtilities.invokeAndWait(() -> {
+            DfActivityUI[] acts = new DfActivityUI[2];
+            for (int i = 0; i < 2; i++) {
+                DfUIData data = new DfUIData(new Point(300 + 150 * i, 650), editor.loadImage("palette/activity.gif").getImage(), "palette/activity.gif");
+                acts[i] = editor.getProcessModel().addNewActivity("Grouped" + i, true, data, ActPerformerType.MANUAL);
+            }
+            editor.getCurrentViewer().unselectAll();
+            acts[0].setSelected(true);
+            acts[1].setSelected(true);
+            editor.getCurrentViewer().groupSelection();
+            editor.getCurrentViewer().selectOnlyObject(acts[0].getGroup(), null);
+            editor.getGroupEditor().showObjectEditor();
+            timers[0] = (TimersPanel) editor.getGroupEditor().getPanelByClassName(TimersPanel.class.getName());
+        });
+        timers[0].m_runMethodPanel.m_preTimerMode = false;
+        assertEquals(Arrays.asList("SUPERVISOR"), timers[0].m_runMethodPanel.allowableSpecialPerformers());
+        SwingUtilities.invokeAndWait(() -> RunningEditor.find(editor.getGroupEditor().getWindow(), AbstractButton.class, DfWorkflowEditor.getResourceString("DF_WF_CANCEL_LABEL")).doClick());
     }
 }

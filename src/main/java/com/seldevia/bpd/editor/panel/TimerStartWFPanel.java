@@ -197,7 +197,7 @@ public class TimerStartWFPanel extends TimerActionPanel implements ActionListene
         aliases.addElement("SUPERVISOR");
         // ALL_PERFORMERS and INCOMPLETE_PERFORMERS are offered only outside pre-timer mode and
         // when the activity is not an ActivityGroup; SUPERVISOR is always offered.
-        if (!m_preTimerMode && !(m_activity instanceof ActivityGroup)) {
+        if (!m_preTimerMode && !(m_newActivity.getObject() instanceof ActivityGroup)) {
             aliases.addElement("ALL_PERFORMERS");
             aliases.addElement("INCOMPLETE_PERFORMERS");
         }

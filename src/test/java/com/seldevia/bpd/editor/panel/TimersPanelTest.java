@@ -188,7 +188,9 @@ public class TimersPanelTest
             timers[0] = (TimersPanel) editor.getGroupEditor().getPanelByClassName(TimersPanel.class.getName());
         });
         timers[0].m_runMethodPanel.m_preTimerMode = false;
+        timers[0].m_startWFPanel.m_preTimerMode = false;
         assertEquals(Arrays.asList("SUPERVISOR"), timers[0].m_runMethodPanel.allowableSpecialPerformers());
+        assertEquals(Arrays.asList("SUPERVISOR"), timers[0].m_startWFPanel.allowableSpecialPerformers());
         SwingUtilities.invokeAndWait(() -> RunningEditor.find(editor.getGroupEditor().getWindow(), AbstractButton.class, DfWorkflowEditor.getResourceString("DF_WF_CANCEL_LABEL")).doClick());
     }
 }

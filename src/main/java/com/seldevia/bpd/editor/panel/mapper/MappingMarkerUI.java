@@ -139,15 +139,16 @@ public class MappingMarkerUI extends LxAbstractMarker implements
 	 */
 	@Override
 	public int hashCode() {
-		// Only the lengths of the full name and the condition feed in, plus the path hash. For a
-		// full name of length 10, no condition and path hash h: 47+130 + h+37 + 0+47 = h+261.
+		// Only the lengths of the full name and the condition feed in, plus the hash of the path's
+		// string form, which equals compares. For a full name of length 10, no condition and path
+		// string hash h: 47+130 + h+37 + 0+47 = h+261.
 		int static_value = 47;
 		int static_value1 = 37;
 		MappingParam param = getMappingParam();
 
 		int len = param.getFullName().length();
 		int sum = static_value + len * 13;
-		int new_val1 = m_path.hashCode() + static_value1;
+		int new_val1 = m_path.toString().hashCode() + static_value1;
 		String cond = param.getConditionString();
 		int len1 = cond != null ? cond.length() : 0;
 		int new_val2 = len1 * 13 + static_value;

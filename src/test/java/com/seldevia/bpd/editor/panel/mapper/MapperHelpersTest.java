@@ -16,6 +16,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import org.exolab.castor.xml.schema.Schema;
 import org.junit.Test;
@@ -78,6 +79,23 @@ public class MapperHelpersTest
             Thread.sleep(50);
         assertNotNull(dialog[0]);
         assertFalse(dialog[0].isIndexSelected());
+    }
+
+    /** Markers of one parameter on one path, as a rebuilt tree gives them, are equal and hash alike. */
+    @Test
+    public void equalMarkersHashAlike() throws Exception
+    {
+        MappingMarkerUI one = marker(), other = marker();
+        assertEquals(one, other);
+        assertEquals(one.hashCode(), other.hashCode());
+    }
+
+    private static MappingMarkerUI marker()
+    {
+        DefaultMutableTreeNode root = new DefaultMutableTreeNode(new MappingParam("Variables", "Variables", -1, false, false));
+        DefaultMutableTreeNode leaf = new DefaultMutableTreeNode(new MappingParam("amount", "/Process Data/Variables/amount", 2, false, true));
+        root.add(leaf);
+        return new MappingMarkerUI(10, new TreePath(leaf.getPath()));
     }
 
     private static JDialog showing(String title) throws Exception

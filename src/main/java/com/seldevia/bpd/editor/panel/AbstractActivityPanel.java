@@ -2017,6 +2017,7 @@ public abstract class AbstractActivityPanel extends DfObjectEditorPanel implemen
                 int allIndex = fullName.indexOf(allStr);
                 if (allIndex > -1) {
                     trimedFullName = fullName.substring(0, allIndex);
+                    ((MappingParam) obj).setFullName(trimedFullName);
                 }
             }
         }

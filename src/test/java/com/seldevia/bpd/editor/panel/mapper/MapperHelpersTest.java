@@ -14,6 +14,7 @@ import java.util.Vector;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -25,6 +26,7 @@ import com.seldevia.bpd.common.EditorUtil;
 import com.seldevia.bpd.common.SchemaUtility;
 import com.seldevia.bpd.editor.DfWorkflowEditor;
 import com.seldevia.bpd.editor.RunningEditor;
+import com.seldevia.bpd.editor.panel.AbstractActivityPanel;
 import com.seldevia.bpm.utils.SchemaInspector;
 
 /**
@@ -88,6 +90,17 @@ public class MapperHelpersTest
         MappingMarkerUI one = marker(), other = marker();
         assertEquals(one, other);
         assertEquals(one.hashCode(), other.hashCode());
+    }
+
+    /** For a server before repeating-attribute indexes, a tree's flat name loses its ALL index label. */
+    @Test
+    public void allLabelLeavesFlatNames() throws Exception
+    {
+        DefaultMutableTreeNode root = new DefaultMutableTreeNode(new MappingParam("Packages", "Packages", -1, false, false));
+        MappingParam keywords = new MappingParam("keywords", "keywords[" + EditorUtil.ALL_LABEL + "]", 2, false, true);
+        root.add(new DefaultMutableTreeNode(keywords));
+        AbstractActivityPanel.removeLabelAllFromMappingParamsFullName(new JTree(root));
+        assertEquals("keywords", keywords.getFullName());
     }
 
     private static MappingMarkerUI marker()

@@ -6,7 +6,9 @@ import com.seldevia.bpd.editor.DfWorkflowEditor;
 import com.seldevia.bpd.editor.DfWorkflowMessageDialog;
 import com.seldevia.bpd.model.DfWorkflowObject;
 import com.seldevia.bpm.model.activity.ActivityTemplate;
+import com.seldevia.bpm.model.activity.ManualPerformerConfiguration;
 import com.seldevia.bpm.model.activity.OutboundPerformerConfiguration;
+import com.seldevia.bpm.model.activity.PerformerConfiguration;
 import com.seldevia.bpm.rtutil.ActivityDefinition;
 import com.ixrofen.xmlpad.XMLContainer;
 import com.ixrofen.xmlpad.action.ActionModel;
@@ -129,9 +131,10 @@ public class ActivityDefinitionPanel  extends DfObjectEditorPanel
 	public boolean validateBeforeSave()
 	{
 		
-		// Only outbound performer configurations have their XML parsed; every other kind passes
-		// without a check.
-		if(!(getEditor().getCurrentObject().getActivityAdapter().getPerformerConfig() instanceof OutboundPerformerConfiguration))
+		// Only outbound and manual performer configurations, which keep the definition, have their
+		// XML parsed; every other kind passes without a check.
+		PerformerConfiguration pc = getEditor().getCurrentObject().getActivityAdapter().getPerformerConfig();
+		if(!(pc instanceof OutboundPerformerConfiguration) && !(pc instanceof ManualPerformerConfiguration))
 		{
 			return true;
 		}
@@ -184,7 +187,8 @@ public class ActivityDefinitionPanel  extends DfObjectEditorPanel
 		IActivity activityAdapter = dfObj.getActivityAdapter();
 		
 		String xml = m_xmlContainer.getText();
-		// Parse or write failures are only printed; the activity keeps its previous definition.
+		// Text that does not parse was refused by validateBeforeSave for the kinds that keep a
+		// definition; other failures are only printed, and the activity keeps its previous one.
 		try
 		{	
 			ActivityDefinition def = new ActivityDefinition();

@@ -1,12 +1,15 @@
 package com.seldevia.bpd.editor.panel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Point;
 import java.awt.Window;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -181,6 +184,39 @@ public class DfActivityEditorPanelsTest
                 editor.getProcessModel().removeActivity(act[0].getNewModel());
             });
         }
+    }
+
+    /** A manual activity's definition edited into text that does not parse is refused, not dropped on save. */
+    @Test
+    public void brokenDefinitionIsRefused() throws Exception
+    {
+        ActivityDefinitionPanel[] panel = new ActivityDefinitionPanel[1];
+        DfActivityUI[] act = new DfActivityUI[1];
+        SwingUtilities.invokeAndWait(() -> {
+            act[0] = addActivity(editor.getProcessModel(), "Define", 300, 550);
+            editor.getCurrentViewer().selectOnlyObject(act[0], null);
+            editor.getActivityEditor().showObjectEditor();
+            panel[0] = new ActivityDefinitionPanel(editor.getActivityEditor());
+            panel[0].m_xmlContainer.setText("<activity><version>");
+        });
+        boolean[] valid = { true };
+        CountDownLatch done = new CountDownLatch(1);
+        SwingUtilities.invokeLater(() -> {
+            valid[0] = panel[0].validateBeforeSave();
+            done.countDown();
+        });
+        for (int i = 0; i < 50 && done.getCount() > 0; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows())
+                if (w.isShowing() && w instanceof OptionPane)
+                    SwingUtilities.invokeAndWait(RunningEditor.find(w, AbstractButton.class, OptionPane.OK_VALUE)::doClick);
+        }
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertFalse(valid[0]);
+        SwingUtilities.invokeAndWait(() -> {
+            RunningEditor.find(editor.getActivityEditor().getWindow(), AbstractButton.class, DfWorkflowEditor.getResourceString("DF_WF_CANCEL_LABEL")).doClick();
+            editor.getProcessModel().removeActivity(act[0].getNewModel());
+        });
     }
 
     private static DfActivityUI addActivity(DfEditorWorkflowProcess process, String name, int x, int y)

@@ -259,6 +259,17 @@ implements ActionListener, ItemListener,DocumentListener,PropertyChangeListener
    {
       super.loadObject(dfobj);
 
+      // Source flows are tracked for the loaded object only, so the previous one is let go.
+      if (m_activity != null)
+         NewModelUtils.removePropertyChangeListener(m_activity, this);
+      m_activity = null;
+      if (dfobj != null && dfobj.getModelObject() instanceof IActivity)
+      {
+         m_activity = (IActivity)dfobj.getModelObject();
+         NewModelUtils.addPropertyChangeListener(m_activity,
+            this,PropertyChangeConstants.ACTIVITY_SRCFLOWS);
+      }
+
       // With no object, the panel resets to All, no event and a threshold of zero, and it returns
       // before any enable-state handling.
       if (dfobj == null)

@@ -271,7 +271,7 @@ public class NotificationRootPanel extends JPanel implements
 
 	/**
 	 * The sender and recipient rules go back in before the definition is serialized. If storing
-	 * throws DfException, the previous templateId is returned unchanged.
+	 * throws DfException, it is thrown on as ServiceDefinitionConfigError and templateId is unchanged.
 	 */
 	public String save() throws ServiceDefinitionConfigError {
 		MappingRule[] inputRules = this.inputPanel.getMappingRules();
@@ -295,6 +295,7 @@ public class NotificationRootPanel extends JPanel implements
 					.toString();
 		} catch (DfException e) {
 			e.printStackTrace();
+			throw new ServiceDefinitionConfigError(e.getMessage(), e);
 		}
 		return this.templateId;
 	}

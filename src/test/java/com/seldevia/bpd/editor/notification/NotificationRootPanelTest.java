@@ -1,13 +1,18 @@
 package com.seldevia.bpd.editor.notification;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Dialog;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -18,6 +23,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
+import com.seldevia.bpd.docbase.desktop.SessionConfigMgrDesktop;
 import com.seldevia.bpd.editor.DfEditorWorkflowProcess;
 import com.seldevia.bpd.editor.DfWorkflowEditor;
 import com.seldevia.bpd.editor.RunningEditor;
@@ -25,10 +31,12 @@ import com.seldevia.bpd.editor.panel.mapper.DataMapperPanel;
 import com.seldevia.bpm.model.factory.ModelFactory;
 import com.seldevia.bpm.sdt.IDfPrimitiveType;
 import com.seldevia.bps.functions.Function;
+import com.seldevia.fc.common.DfId;
 
 /**
  * In a new e-mail template, ToUpper given an integer process variable shows the
- * mapper's warning on the input mapper page.
+ * mapper's warning on the input mapper page. A template the repository fails to store is
+ * reported, and the dialog stays open instead of passing for saved.
  */
 public class NotificationRootPanelTest
 {
@@ -88,5 +96,69 @@ public class NotificationRootPanelTest
         SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(panel).dispose());
         String warning = DfWorkflowEditor.getResourceString("DF_WF_MAPPER_INPUT_TYPE_MISSMATCH_ERR_MSG");
         assertTrue(shown + " shows " + warning, shown.stream().anyMatch(t -> t != null && t.contains(warning)));
+    }
+
+    @Test
+    public void templateTheRepositoryFailsToStoreIsNotTakenAsSaved() throws Exception
+    {
+        DfEditorWorkflowProcess process = RunningEditor.start().getCurrentProcessModel();
+        // a new template, named and stored with OK
+        NotificationTemplateEditor created = new NotificationTemplateEditor(false);
+        FutureTask<Boolean> first = launch(created, process, null);
+        Dialog shown = shownDialog();
+        SwingUtilities.invokeAndWait(() -> {
+            List<JTextField> fields = RunningEditor.all(shown, JTextField.class);
+            fields.get(0).setText("stored notice " + System.nanoTime());
+            fields.get(1).setText("Order received");
+            okButton(shown).doClick();
+        });
+        assertTrue("stored", first.get());
+        String id = created.getTemplateId();
+        // opened again; meanwhile the template is deleted from the repository
+        NotificationTemplateEditor edited = new NotificationTemplateEditor(false);
+        FutureTask<Boolean> second = launch(edited, process, id);
+        Dialog dialog = shownDialog();
+        SessionConfigMgrDesktop.getSession().getObject(new DfId(id)).destroy();
+        SwingUtilities.invokeLater(() -> okButton(dialog).doClick());
+        List<String> messages = new ArrayList<>();
+        for (int i = 0; i < 50 && messages.isEmpty() && !second.isDone(); i++, Thread.sleep(100))
+            for (Window w : Window.getWindows())
+                if (w.isShowing() && w instanceof Dialog && w != dialog) {
+                    messages.add(((Dialog) w).getTitle());
+                    SwingUtilities.invokeLater(w::dispose);
+                }
+        boolean open = dialog.isShowing();
+        SwingUtilities.invokeAndWait(dialog::dispose);
+        assertEquals(List.of(DfWorkflowEditor.getResourceString("DF_WF_INPUT_ERROR_TITLE")), messages);
+        assertTrue("dialog still open", open);
+        assertFalse("not taken as saved", second.get());
+        assertNull(edited.getTemplateId());
+    }
+
+    /** Launches the template dialog as the editor does, on the event thread. */
+    private static FutureTask<Boolean> launch(NotificationTemplateEditor editor, DfEditorWorkflowProcess process, String id)
+    {
+        FutureTask<Boolean> launched = new FutureTask<>(() -> editor.launch(DfWorkflowEditor.s_mainFrame, process, id, false));
+        SwingUtilities.invokeLater(launched);
+        return launched;
+    }
+
+    /** The showing dialog that holds a template's panel. */
+    private static Dialog shownDialog() throws Exception
+    {
+        for (int i = 0; i < 100; i++, Thread.sleep(100))
+            for (Window w : Window.getWindows())
+                for (NotificationRootPanel p : RunningEditor.all(w, NotificationRootPanel.class))
+                    if (p.isShowing())
+                        return (Dialog) SwingUtilities.getWindowAncestor(p);
+        throw new AssertionError("no template dialog");
+    }
+
+    private static AbstractButton okButton(Dialog dialog)
+    {
+        for (AbstractButton b : RunningEditor.all(dialog, AbstractButton.class))
+            if ("okButton".equals(b.getName()))
+                return b;
+        return null;
     }
 }

@@ -474,7 +474,9 @@ public class ConditionStatementBuilder
    {
       m_queryOnItemCombo = (JComboBox) formCreator.getComponent("queryOnItemCombo");
       m_queryOnItemCombo.addItem(s_runningWF);
-      // Activity templates are offered only the running workflow as the item to query.
+      m_queryOnItemCombo.addItem(s_lastCompleteWI);
+      // Activity templates are offered only the running workflow and the last completed work item
+      // as the item to query.
       if (!isActivityTemplate)
       {
          m_queryOnItemCombo.addItem(s_processData);

@@ -22,6 +22,7 @@ import org.junit.Test;
 
 import com.seldevia.bpd.docbase.common.PerformerUtil;
 import com.seldevia.bpd.editor.ActPerformerType;
+import com.seldevia.bpd.editor.ConditionStatementBuilder;
 import com.seldevia.bpd.editor.DfActivityEditor;
 import com.seldevia.bpd.editor.DfActivityUI;
 import com.seldevia.bpd.editor.DfEditorWorkflowProcess;
@@ -40,7 +41,8 @@ import com.seldevia.workflow.editor.DfUIData;
  * The activity inspector's performer, trigger and transition panels write what the user
  * picks into the activity model; the display tab's label and the flow inspector's label are shown
  * again, and the activity has its repository id, once the process is saved and opened again;
- * the form panel's Form Designer button says when no forms designer starts.
+ * the form panel's Form Designer button says when no forms designer starts; the conditional
+ * performer's condition builder keeps a condition on the last completed work item.
  * Runs the editor as started from the command line, logged in to the seeded repository.
  */
 public class DfActivityEditorPanelsTest
@@ -217,6 +219,20 @@ public class DfActivityEditorPanelsTest
             RunningEditor.find(editor.getActivityEditor().getWindow(), AbstractButton.class, DfWorkflowEditor.getResourceString("DF_WF_CANCEL_LABEL")).doClick();
             editor.getProcessModel().removeActivity(act[0].getNewModel());
         });
+    }
+
+    /** A condition on the last completed work item is loaded as one and built again unchanged, not turned into one on the workflow. */
+    @Test
+    public void conditionOnLastWorkItemIsKept() throws Exception
+    {
+        String condition = "dmi_workitem.r_performer_name = \"demo\"";
+        String[] built = new String[1];
+        SwingUtilities.invokeAndWait(() -> {
+            ConditionStatementBuilder builder = new ConditionStatementBuilder(editor.getActivityEditor());
+            builder.setCondition(condition);
+            built[0] = builder.getQueryStatement();
+        });
+        assertEquals(condition, built[0]);
     }
 
     private static DfActivityUI addActivity(DfEditorWorkflowProcess process, String name, int x, int y)

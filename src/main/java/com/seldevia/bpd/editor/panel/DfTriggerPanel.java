@@ -196,12 +196,21 @@ implements ActionListener, ItemListener,DocumentListener,PropertyChangeListener
    private void correctThreashHoldAccordingtoInputLinks()
    {
    		// This counts normal input flows only, so it can be lower than m_numLinks, which counts
-   		// all source flows. The field text must parse as an integer here. For example, a threshold
-   		// of 3 with 2 links becomes "2", and the trigger is set to 2, or to -1 if All is selected.
+   		// all source flows. Text that is not a number is left as it is, for validateBeforeSave to
+   		// report. For example, a threshold of 3 with 2 links becomes "2", and the trigger is set to
+   		// 2, or to -1 if All is selected.
    		int links=DfEditorWorkflowProcess.getNormalInputFlowCount(
    		m_activity.getSourceFlows());
 
-   		int threash=Integer.parseInt(m_thresholdTextF.getText());
+   		int threash;
+   		try
+   		{
+   			threash=Integer.parseInt(m_thresholdTextF.getText());
+   		}
+   		catch (NumberFormatException e)
+   		{
+   			return;
+   		}
    		if ( threash > links)
    		{
    			// setText fires the document listeners, so the panel is marked changed as well as the

@@ -20,6 +20,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.util.Date;
 
+import javax.swing.DefaultButtonModel;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -99,13 +100,15 @@ public class ProcessDataTreeCellEditor extends DefaultTreeCellEditor implements
 
 				String value1 = item.getValue();
 				// "true" in any case selects true, and any other text selects false. A null value
-				// leaves the selection from the previous edit.
+				// clears the selection left from the previous edit.
 				if (value1 != null) {
 					if (value1.equalsIgnoreCase("true")) {
 						trueButton.setSelected(true);
 					} else {
 						falseButton.setSelected(true);
 					}
+				} else {
+					((DefaultButtonModel) trueButton.getModel()).getGroup().clearSelection();
 				}
 				return booleanEditorPanel;
 			} else if (item.getType() == DfValue.DF_TIME) {
@@ -359,8 +362,11 @@ public class ProcessDataTreeCellEditor extends DefaultTreeCellEditor implements
 		if(item.getType() == DfValue.DF_BOOLEAN && item.isRepeating() == false){
 			if (trueButton.isSelected()) {
 				value = "true";
-			} else {
+			} else if (falseButton.isSelected()) {
 				value = "false";
+			} else {
+				// With neither chosen the item keeps its value.
+				value = null;
 			}
 		}else if(item.getType() == DfValue.DF_TIME){
 			value = dateValueTextF.getText();

@@ -119,11 +119,13 @@ public class NotificationRootPanelTest
         FutureTask<Boolean> second = launch(edited, process, id);
         Dialog dialog = shownDialog();
         SessionConfigMgrDesktop.getSession().getObject(new DfId(id)).destroy();
+        // prompts left open by earlier tests are not counted
+        List<Window> before = new ArrayList<>(List.of(Window.getWindows()));
         SwingUtilities.invokeLater(() -> okButton(dialog).doClick());
         List<String> messages = new ArrayList<>();
         for (int i = 0; i < 50 && messages.isEmpty() && !second.isDone(); i++, Thread.sleep(100))
             for (Window w : Window.getWindows())
-                if (w.isShowing() && w instanceof Dialog && w != dialog) {
+                if (w.isShowing() && w instanceof Dialog && !before.contains(w)) {
                     messages.add(((Dialog) w).getTitle());
                     SwingUtilities.invokeLater(w::dispose);
                 }

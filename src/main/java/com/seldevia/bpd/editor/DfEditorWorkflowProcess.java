@@ -4519,8 +4519,11 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
         headList = objIds.subList(0, 200);
       }
       Vector uninstalledFormNames = new Vector();
+      // The query leaves only the uninstalled ids in the vector it is given, paired by index with
+      // their names.
+      Vector checkedIds = headList == null ? objIds : EditorUtil.createVectorFromList(headList);
       try {
-        util.queryUninstalledForms(headList == null ? objIds : EditorUtil.createVectorFromList(headList), uninstalledFormNames);
+        util.queryUninstalledForms(checkedIds, uninstalledFormNames);
       }
       catch (EditorException e) {
         PBLogger.error(DfEditorWorkflowProcess.class, "checkAllProcessFormsInstalled: Process: {0} , Failed executing util.queryUninstalledForms.", new String[] { processName }, e);
@@ -4528,7 +4531,7 @@ public class DfEditorWorkflowProcess implements DfWorkflowProcessListener, Prope
 
       if (uninstalledFormNames.size() > 0) {
         for (int i = 0; i < uninstalledFormNames.size(); ++i) {
-          String objId = (String)objIds.elementAt(i);
+          String objId = (String)checkedIds.elementAt(i);
           String objName = (String)uninstalledFormNames.get(i);
 
           Activity act = (Activity)table.get(objId);

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.util.Vector;
+
+import javax.swing.SwingUtilities;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -11,12 +15,16 @@ import com.seldevia.bpd.common.EditorException;
 import com.seldevia.bpd.docbase.EditorClassFactory;
 import com.seldevia.bpd.docbase.WorkflowTemplateMgr;
 import com.seldevia.bpd.docbase.common.WorkflowInstanceMgrImpl;
+import com.seldevia.bpd.editor.DfWorkflowEditor;
+import com.seldevia.bpd.editor.PBValidationError;
+import com.seldevia.bpd.editor.RunningEditor;
 import com.seldevia.bpm.model.activity.Activity;
 import com.seldevia.bpm.model.activity.ActivityType;
 import com.seldevia.bpm.model.common.DefinitionState;
 import com.seldevia.bpm.model.dao.VersionScheme;
 import com.seldevia.bpm.model.factory.ModelFactory;
 import com.seldevia.bpm.model.process.Process;
+import com.seldevia.fc.client.IDfSysObject;
 import com.seldevia.fc.client.IDfWorkflow;
 
 /** Validate, install and uninstall a process through the editor's template manager. */
@@ -115,5 +123,26 @@ public class WorkflowTemplateMgrLifecycleTest
         assertTrue(mgr.installProcess(p, false, false));
         workflow.fetch(null);
         assertEquals(IDfWorkflow.DF_WF_STATE_TERMINATED, workflow.getRuntimeState());
+    }
+
+    /** The check before an install, over more than 200 forms, blames the one form not installed and its activity. */
+    @Test
+    public void preInstallCheckNamesTheUninstalledFormAndItsActivity() throws Exception
+    {
+        DfWorkflowEditor editor = RunningEditor.start();
+        SwingUtilities.invokeAndWait(editor::newProcess);
+        Process p = editor.getCurrentProcessModel().getNewProcess();
+        for (int i = 0; i < 201; i++) {
+            IDfSysObject form = (IDfSysObject) SessionConfigMgrDesktop.getSession().newObject("dm_xfm_form");
+            form.setObjectName("Form " + i);
+            form.setInt("definition_state", i == 5 ? 0 : 2);
+            form.save();
+            ModelFactory.INSTANCE.createManualActivity(p, "Step " + i)
+                .setTaskForm(ModelFactory.INSTANCE.createDocumentumReference("dm_xfm_form", form.getObjectId().getId()));
+        }
+        Vector errs = editor.getCurrentProcessModel().preInstallValidation();
+        assertEquals(1, errs.size());
+        assertEquals("Step 5", ((PBValidationError) errs.get(0)).getActivityName());
+        assertTrue(((PBValidationError) errs.get(0)).getMessage(), ((PBValidationError) errs.get(0)).getMessage().contains("Form 5"));
     }
 }

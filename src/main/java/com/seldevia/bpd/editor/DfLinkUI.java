@@ -262,9 +262,12 @@ public void setLinkCustomText(String customText){
 }
 public String getCustomText(){
 	if(m_linkExtras!=null){
-		// While a table exists, the cached text is overwritten from it and may become null.
+		// As in the constructor, only non-blank text under the flow's current name replaces the
+		// cached text, which may have come from the default entry or an earlier name.
 		String sfId = ((SequenceFlow)this.getModel().getModelObject()).getName();
-		m_customText = (String)m_linkExtras.get(sfId);
+		String customText = (String)m_linkExtras.get(sfId);
+		if(customText != null && customText.trim().length() != 0)
+			m_customText = customText;
 	}	
 	return m_customText;
 }
